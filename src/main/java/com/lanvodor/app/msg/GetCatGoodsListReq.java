@@ -1,0 +1,19 @@
+package com.lanvodor.app.msg;
+
+import com.lanvodor.app.annotation.ApiMessage;
+import lombok.Data;
+
+/**
+ * Request for path "702". Its reply type is GetCatGoodsListRes.
+ */
+@ApiMessage(path = "702", type = 1, response = GetCatGoodsListRes.class, flags = 0)
+@Data
+public class GetCatGoodsListReq extends PageReqBase {
+
+  Integer secondcatid;
+  Integer thirdcatid;
+  Integer additioncatid;
+  String sortby;
+  String sortorder;
+
+}

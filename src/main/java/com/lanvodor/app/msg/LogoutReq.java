@@ -1,0 +1,17 @@
+package com.lanvodor.app.msg;
+
+import com.lanvodor.app.annotation.ApiMessage;
+import lombok.Data;
+
+/**
+ * Lombok equality on this request covers only username, not ReqBase fields.
+ */
+@Data
+@ApiMessage(path = "104",
+type = 0,
+response = LogoutRes.class
+, retries = 0
+)
+public class LogoutReq extends ReqBase {
+  String username;
+}

@@ -1,0 +1,342 @@
+package com.lanvodor.app.utils;
+
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.lanvodor.app.App;
+import com.lanvodor.app.annotation.ApiMessage;
+import com.lanvodor.app.annotation.Responses;
+import com.lanvodor.app.msg.LoginReq;
+import com.lanvodor.app.msg.LoginRes;
+import com.lanvodor.app.msg.RegisterReq;
+import com.lanvodor.app.msg.RegisterRes;
+import com.lanvodor.app.msg.ReqBase;
+import com.lanvodor.app.msg.ResBase;
+import com.lanvodor.app.msg.VerifyCodeLoginReq;
+import com.lanvodor.app.msg.VerifyCodeLoginRes;
+import com.lanvodor.app.widgets.MyProgressBar;
+import com.lanvodor.app.widgets.PullListView;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import lombok.Data;
+
+/**
+ * Delivers results from a background request thread back to this handler's looper thread, where
+ * they go to a ResultCallback.
+ */
+public class RequestHandler extends Handler {
+    /**
+     * Held weakly so a pending request does not keep the callback alive; once it is collected,
+     * results are dropped in handleMessage.
+     */
+    private WeakReference<ResultCallback> listener = null;
+
+    public RequestHandler(ResultCallback listener) {
+        this.listener = new WeakReference<ResultCallback>(listener);
+    }
+
+    /**
+     * Runs the request on a new thread and always answers with message what=0 carrying a MsgObj,
+     * except when the login check below throws.
+     */
+    public void send(final ReqBase req, final ApiMessage msgDef, final RequestParams params) {
+        new Thread() {
+            @Override
+            public void run() {
+                Gson gson = App.createGson();
+                if (req == null) {
+                    // retries() selects the credential level. 1 attaches the token if there is
+                    // one, 2 requires a login, and any other value sends no token or user id.
+                    switch (msgDef.retries()) {
+                        case 1:
+                            String token = App.areaManager.getOptionalToken();
+                            App.emptyRequest.setToken(token);
+                            App.emptyRequest.setUserid(App.areaManager.getUserId());
+                            break;
+                        case 2:
+                            if (!App.areaManager.isLogin()) {
+                                // Thrown outside the try, so it ends the worker thread and no
+                                // result message reaches the callback.
+                                throw new RuntimeException("未登录");
+                            }
+                            App.emptyRequest.setToken(App.areaManager.getToken());
+                            App.emptyRequest.setUserid(App.areaManager.getUserId());
+                            break;
+                    }
+                    try {
+                        // With no request object, the shared App.emptyRequest carries the
+                        // credentials set above.
+                        String content = HttpUtils.executeRequest(App.emptyRequest, msgDef);
+                        Message msg = obtainMessage(0, null);
+                        // An empty body and a failed request both arrive as a null res, so callers
+                        // cannot tell the two apart by res alone.
+                        if (!TextUtils.isEmpty(content)) {
+                            ResBase res = gson.fromJson(content, msgDef.response());
+                            res.setContent(content);
+                            msg.obj = new MsgObj(msgDef, null, res, params);
+                        } else {
+                            msg.obj = new MsgObj(msgDef, null, null, params);
+                        }
+                        sendMessage(msg);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        Message msg = obtainMessage(0);
+                        msg.obj = new MsgObj(msgDef, null, null, params);
+                        sendMessage(msg);
+                    }
+                } else {
+                    // Every request takes the device id from App.emptyRequest before any branch
+                    // below.
+                    req.setDeviceid(App.emptyRequest.getDeviceid());
+                    // Login, verify-code login and register go through areaManager instead of
+                    // HttpUtils.
+                    if (req instanceof LoginReq) {
+                        LoginRes res = App.areaManager.login((LoginReq) req);
+                        try {
+                            Message msg = obtainMessage(0, null);
+                            msg.obj = new MsgObj(msgDef, req, res, params);
+                            sendMessage(msg);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            Message msg = obtainMessage(0);
+                            msg.obj = new MsgObj(msgDef, req, null, params);
+                            sendMessage(msg);
+                        }
+                    } else if (req instanceof VerifyCodeLoginReq) {
+                        VerifyCodeLoginRes res = App.areaManager.verifyCodeLogin((VerifyCodeLoginReq) req);
+                        try {
+                            Message msg = obtainMessage(0, null);
+                            msg.obj = new MsgObj(msgDef, req, res, params);
+                            sendMessage(msg);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            Message msg = obtainMessage(0);
+                            msg.obj = new MsgObj(msgDef, req, null, params);
+                            sendMessage(msg);
+                        }
+                    } else if (req instanceof RegisterReq) {
+                        RegisterRes res = App.areaManager.register((RegisterReq) req);
+                        try {
+                            Message msg = obtainMessage(0, null);
+                            msg.obj = new MsgObj(msgDef, req, res, params);
+                            sendMessage(msg);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            Message msg = obtainMessage(0);
+                            msg.obj = new MsgObj(msgDef, req, null, params);
+                            sendMessage(msg);
+                        }
+                    } else {
+                        switch (msgDef.retries()) {
+                            case 1:
+                                String token = App.areaManager.getOptionalToken();
+                                req.setToken(token);
+                                req.setUserid(App.areaManager.getUserId());
+                                break;
+                            case 2:
+                                if (!App.areaManager.isLogin()) {
+                                    throw new RuntimeException("未登录");
+                                }
+                                req.setToken(App.areaManager.getToken());
+                                req.setUserid(App.areaManager.getUserId());
+                                break;
+                        }
+                        try {
+                            String content = HttpUtils.executeAnnotated(req);
+                            Message msg = obtainMessage(0, null);
+                            if (!TextUtils.isEmpty(content)) {
+                                ResBase res = gson.fromJson(content, msgDef.response());
+                                res.setContent(content);
+                                msg.obj = new MsgObj(msgDef, req, res, params);
+                            } else {
+                                msg.obj = new MsgObj(msgDef, req, null, params);
+                            }
+                            sendMessage(msg);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            Message msg = obtainMessage(0);
+                            msg.obj = new MsgObj(msgDef, req, null, params);
+                            sendMessage(msg);
+                        }
+                    }
+                    // Set only after the result message is queued, so the callback may run while
+                    // the flag is still false.
+                    req.setFinish(true);
+                }
+            }
+        }.start();
+    }
+
+    public void dispatch(Object parent, ReqBase req, ResBase res, ApiMessage msgDef, RequestParams params,
+                         ResultFilter filter) {
+        Method[] methods = parent.getClass().getDeclaredMethods();
+        if (methods != null) {
+            boolean fullfilled = false;
+            for (Method method : methods) {
+                Responses responses = method.getAnnotation(Responses.class);
+                if (responses != null) {
+                    Class<?>[] classes = responses.responses();
+                    boolean find = false;
+                    for (Class<?> cls : classes) {
+                        if (cls.equals(msgDef.response())) {
+                            find = true;
+                        }
+                    }
+                    if (find) {
+                        Class<?>[] params_def = method.getParameterTypes();
+                        // Arguments are bound by type, with at most three parameters.
+                        if (params_def.length > 3) {
+                            throw new RuntimeException("无效参数:" + method.getName());
+                        }
+                        Object[] args = new Object[params_def.length];
+                        for (int j = 0; j < params_def.length; j++) {
+                            if (ResBase.class.isAssignableFrom(params_def[j])) {
+                                args[j] = res;
+                            } else if (ReqBase.class.isAssignableFrom(params_def[j])) {
+                                args[j] = req;
+                            } else if (ApiMessage.class.equals(params_def[j])) {
+                                args[j] = msgDef;
+                            } else if (params != null && params.extra != null) {
+                                Class<?> cls1 = params_def[j];
+                                Class<?> cls2 = params.extra.getClass();
+                                if ((cls1.isPrimitive() || Number.class.isAssignableFrom(cls1))
+                                        && (cls2.isPrimitive() || Number.class.isAssignableFrom(cls2))) {
+                                    args[j] = params.extra;
+                                } else if (cls1.isAssignableFrom(cls2)) {
+                                    args[j] = params.extra;
+                                } else {
+                                    throw new RuntimeException("无效参数类型[" + j + "]" + method.getName());
+                                }
+                            } else if (params_def[j].isPrimitive()) {
+                                throw new RuntimeException("参数[" + j + "]不能为空" + method.getName());
+                            } else {
+                                args[j] = null;
+                            }
+                        }
+                        // Async handlers skip the filter. Otherwise the filter decides whether the
+                        // handler runs.
+                        if (responses.async() || filter.shouldInvoke(res, msgDef, params)) {
+                            try {
+                                boolean accessible = method.isAccessible();
+                                if (!accessible) {
+                                    method.setAccessible(true);
+                                }
+                                if (args.length == 0) {
+                                    method.invoke(parent);
+                                } else {
+                                    method.invoke(parent, args);
+                                }
+                                // Restores the accessibility flag so the Method is left as it was
+                                // found.
+                                if (!accessible) {
+                                    method.setAccessible(false);
+                                }
+                            } catch (IllegalAccessException ex) {
+                                ex.printStackTrace();
+                            } catch (InvocationTargetException ex) {
+                                ex.printStackTrace();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+                        // The matching handler counts as found even when the filter rejected it or it failed
+                        fullfilled = true;
+                        break;
+                    }
+                }
+            }
+            // With no matching handler, the filter still sees the result, and its return value is
+            // ignored.
+            if (!fullfilled) {
+                filter.shouldInvoke(res, msgDef, params);
+            }
+        }
+    }
+
+    /**
+     * Returns null when no items are given. Each item must be non-null, because getClass() is
+     * called on any item that is not a MyProgressBar.
+     */
+    public RequestParams buildParams(ApiMessage msgDef, Object... params) {
+        RequestParams ret = null;
+        if ((params != null) && (params.length != 0)) {
+            ret = new RequestParams();
+            for (Object item : params) {
+                if ((item instanceof MyProgressBar)) {
+                    String msg = msgDef != null ? msgDef.description() : null;
+                    ret.progressBar = ((MyProgressBar) item);
+                    // The progress bar is shown at once, labelled with the message description.
+                    ret.progressBar.show(msg);
+                } else if (SwipeRefreshLayout.class.isAssignableFrom(item.getClass())) {
+                    ret.refreshLayout = ((SwipeRefreshLayout) item);
+                    if (!ret.refreshLayout.isRefreshing()) {
+                        ret.refreshLayout.setRefreshing(true);
+                    }
+                } else if ((item instanceof PullListView)) {
+                    ret.listView = ((PullListView) item);
+                } else {
+                    // Any other object becomes extra, and a later one replaces an earlier one.
+                    ret.extra = item;
+                }
+            }
+        }
+        return ret;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Runs on the handler's looper thread. Nothing happens if the callback has been collected.
+        ResultCallback listener = this.listener.get();
+        if (listener != null) {
+            MsgObj msgObj = (MsgObj) msg.obj;
+            listener.onResult(msgObj.req, msgObj.res, msgObj.msgDef, msgObj.params);
+        }
+    }
+
+    /**
+     * UI widgets and an extra value that travel with a request to its result. Fields stay null
+     * when not passed to buildParams.
+     */
+    public static class RequestParams {
+        public PullListView listView = null;
+        public MyProgressBar progressBar = null;
+        public SwipeRefreshLayout refreshLayout = null;
+        public Object extra = null;
+    }
+
+    public interface ResultCallback {
+        public void onResult(ReqBase req, ResBase res, ApiMessage msgDef, RequestParams params);
+    }
+
+    public interface ResultFilter {
+        public boolean shouldInvoke(ResBase res, ApiMessage msgDef, RequestParams params);
+    }
+
+    @Data
+    public class MsgObj {
+        // 附加参数
+        RequestParams params;
+        ApiMessage msgDef;
+        ReqBase req;
+        ResBase res;
+
+        MsgObj(ApiMessage msgDef, ReqBase req, ResBase res, RequestParams params) {
+            this.params = params;
+            this.msgDef = msgDef;
+            this.req = req;
+            this.res = res;
+        }
+
+        @Override
+        public String toString() {
+            return "MsgUtils.MsgObj(params=" + getParams() + ", msgDef=" + getMsgDef() + ", req=" + getReq()
+                    + ", res=" + getRes() + ")";
+        }
+    }
+}

@@ -1,0 +1,303 @@
+package com.lanvodor.app.widgets;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.b.a.b.d_2;
+import com.lanvodor.app.App;
+import com.lanvodor.app.R;
+import com.lanvodor.app.utils.BitmapUtils;
+import com.lanvodor.app.utils.ViewUtils;
+
+import java.util.TreeMap;
+
+public class NetImageView extends ImageView implements com.b.a.b.f.a_2 {
+
+    public interface OnImageLoadedListener {
+        boolean onImageLoaded(String url, NetImageView view, Bitmap bitmap);
+    }
+
+    /**
+     * When set, loadImage goes through App.bitmapCache under this name; when empty, it loads
+     * straight from the network.
+     */
+    private String cacheName = null;
+    /**
+     * Used for an empty or too-short address and, with showAfterLoad, while the image is loading.
+     */
+    private int defaultVisibility = VISIBLE;
+
+    private com.b.a.b.a.e displayOptions;
+    private boolean circle = false;
+    private boolean showAfterLoad = false;
+
+    /**
+     * The last requested address. Results for any other address are ignored, so an older request
+     * cannot overwrite a newer image.
+     */
+    private String currentUri = null;
+    /**
+     * The address whose bitmap is on screen. A repeated request for it is skipped.
+     */
+    private String loadedUri = null;
+    private com.b.a.b.f.a_2 loadingListener = null;
+    private OnImageLoadedListener loadedListener = null;
+
+    public NetImageView(Context context) {
+        super(context);
+        init(context, null);
+    }
+
+    public NetImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    public NetImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context, attrs);
+    }
+
+    @TargetApi(21)
+    public NetImageView(Context context, AttributeSet attrs, int defStyleAttr,
+                        int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NetImageView);
+            if (ta != null) {
+                int w = ta.getDimensionPixelSize(0, 0);
+                int h = ta.getDimensionPixelSize(1, 0);
+                // The sizes are passed on in dp. A missing attribute gives 0.
+                w = ViewUtils.pxToDp(getContext(), w);
+                h = ViewUtils.pxToDp(getContext(), h);
+                displayOptions = new com.b.a.b.a.e(w, h);
+
+                cacheName = ta.getString(2);
+                defaultVisibility = ta.getInteger(5, defaultVisibility);
+                circle = ta.getBoolean(3, circle);
+                showAfterLoad = ta.getBoolean(4, showAfterLoad);
+
+                ta.recycle();
+            }
+
+        } else {
+            displayOptions = new com.b.a.b.a.e(0, 0);
+        }
+    }
+
+    // 地址无效或图片已加载时返回true
+    private boolean handleShortUri(String uri, int defResId) {
+        boolean b = true;
+        if (!TextUtils.isEmpty(uri) && uri.length() > 7) {
+            if (TextUtils.isEmpty(loadedUri) || !loadedUri.equals(uri)) {
+                b = false;
+            }
+        } else {
+            // No address: clear the image, apply defaultVisibility, and show the placeholder only
+            // if visible and defResId > 0.
+            loadedUri = null;
+
+            setImageBitmap(null);
+            setVisibility(defaultVisibility);
+            if (defaultVisibility == View.VISIBLE && defResId > 0) {
+                setImageResource(defResId);
+            }
+        }
+
+        return b;
+    }
+
+    public boolean loadImage(String uri, int defResId) {
+        currentUri = uri;
+        // Returns false both for no address and for an address already shown.
+        if (handleShortUri(uri, defResId)) return false;
+
+        if (TextUtils.isEmpty(cacheName)) {
+            loadFromNetwork(uri, defResId);
+
+        } else {
+            loadFromCache(uri, defResId);
+        }
+
+        return true;
+    }
+
+    public boolean loadImage(String uri) {
+        currentUri = uri;
+        // -1 means no placeholder.
+        return loadImage(uri, -1);
+    }
+
+    public void displayImage(String uri) {
+        currentUri = uri;
+        if (handleShortUri(uri, -1)) return;
+
+        loadedUri = null;
+
+        setImageBitmap(null);
+        if (showAfterLoad) setVisibility(defaultVisibility);
+        else setVisibility(View.VISIBLE);
+
+        String cacheKey = com.b.a.c.e.a(uri, displayOptions);
+        d_2 loader = d_2.a();
+        // If the lookup by the key built from uri and displayOptions finds nothing, the image is
+        // requested with this view as the listener. Otherwise loadImage is used, which works
+        // because loadedUri was just cleared.
+        if (loader.c().a(cacheKey) == null) {
+            loader.a(uri, new com.b.a.b.e.c(displayOptions, com.b.a.b.a.h.CROP), this);
+
+        } else {
+            loadImage(uri);
+        }
+    }
+
+    private void loadFromCache(final String uri, int defResId) {
+        if (showAfterLoad) setVisibility(defaultVisibility);
+        else setVisibility(View.VISIBLE);
+
+        if (defResId > 0) setImageResource(defResId);
+
+        // On first use the map is created and registered, but this call still sees null and loads
+        // the image. The listener at 774 relies on the map existing by then.
+        TreeMap<String, Bitmap> cache = App.bitmapCache.get(cacheName);
+        if (cache == null) {
+            TreeMap<String, Bitmap> c = new TreeMap<>();
+            App.bitmapCache.put(cacheName, c);
+        }
+
+        Bitmap bitmap = (cache == null ? null : cache.get(uri));
+        if (bitmap != null) {
+            if (circle) {
+                // The radius is half the bitmap width, converted with dpToPx. The cache keeps the
+                // unrounded bitmap, so rounding is redone on every display.
+                bitmap = BitmapUtils.roundCorners(bitmap, ViewUtils.dpToPx(bitmap.getWidth() / 2));
+            }
+
+            setImageBitmap(bitmap);
+            loadedUri = uri;
+
+        } else {
+            if (loadingListener == null) {
+                // Created once per view and reused. It compares against currentUri at callback
+                // time, not at request time.
+                loadingListener = new com.b.a.b.f.d() {
+                    @Override
+                    public void a(final String imageUri, View view, Bitmap bitmap) {
+                        if (!imageUri.equals(currentUri)) {
+                            Log.d("imageUri", imageUri + ":" + currentUri);
+                            return;
+                        }
+
+                        boolean handled = false;
+                        if (loadedListener != null) {
+                            // A listener returning true takes over display. Caching and loadedUri
+                            // still happen.
+                            handled = loadedListener.onImageLoaded(imageUri, NetImageView.this, bitmap);
+                        }
+
+                        App.bitmapCache.get(cacheName).put(imageUri, bitmap);
+
+                        if (circle) {
+                            bitmap = BitmapUtils.roundCorners(bitmap,
+                                    ViewUtils.dpToPx(bitmap.getWidth() / 2));
+                        }
+                        // showAfterLoad makes the view visible on arrival even when the listener
+                        // handled the bitmap.
+                        if (showAfterLoad) {
+                            setVisibility(View.VISIBLE);
+                        }
+                        if (!handled) {
+                            setImageBitmap(bitmap);
+                        }
+
+                        loadedUri = imageUri;
+                    }
+                };
+            }
+
+            com.b.a.b.e.c imageAware = new com.b.a.b.e.c(displayOptions, com.b.a.b.a.h.CROP);
+            d_2.a().a(uri, imageAware, loadingListener);
+        }
+    }
+
+    private void loadFromNetwork(String uri, int defResId) {
+        loadedUri = null;
+
+        setImageBitmap(null);
+        if (showAfterLoad) setVisibility(defaultVisibility);
+        else setVisibility(View.VISIBLE);
+
+        // The placeholder replaces the cleared image until the bitmap arrives.
+        if (defResId > 0) setImageResource(defResId);
+
+        d_2.a().a(uri, displayOptions, App.imageOptions, this);
+    }
+
+    public OnImageLoadedListener getLoadedListener() {
+        return loadedListener;
+    }
+
+    public void setLoadedListener(OnImageLoadedListener loadedListener) {
+        this.loadedListener = loadedListener;
+    }
+
+    //////////////////////////////////////////////////////////
+    // 图片加载回调
+    //////////////////////////////////////////////////////////
+
+    @Override
+    public void a(String imageUri, View view) {
+
+    }
+
+    @Override
+    public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+
+    }
+
+    @Override
+    public void a(final String imageUri, View view, Bitmap bitmap) {
+        // Same handling as the cache listener, except that the bitmap is not put into
+        // App.bitmapCache.
+        if (!imageUri.equals(currentUri)) {
+            Log.d("imageUri", imageUri + ":" + currentUri);
+
+        } else {
+            boolean handled = false;
+
+            if (loadedListener != null) {
+                handled = loadedListener.onImageLoaded(imageUri, NetImageView.this, bitmap);
+            }
+
+            if (circle) {
+                bitmap = BitmapUtils.roundCorners(bitmap, ViewUtils.dpToPx(bitmap.getWidth() / 2));
+            }
+
+            if (showAfterLoad) {
+                setVisibility(View.VISIBLE);
+            }
+
+            if (!handled) {
+                setImageBitmap(bitmap);
+            }
+
+            loadedUri = imageUri;
+        }
+    }
+
+    @Override
+    public void b(String imageUri, View view) {
+
+    }
+}
