@@ -1000,6 +1000,38 @@ public final class R {
         public static final int width = 2131427344;
         public static final int wxShare = 2131427796;
         public static final int wxpay = 2131427467;
+        public static final int btnRetry = 2131427833;
+        public static final int layout_backBtn = 2131427834;
+        public static final int popMenuQQShare = 2131427835;
+        public static final int popMenuWeChatShare = 2131427836;
+        public static final int popMenuWeChatFriendShare = 2131427837;
+        public static final int addBtn = 2131427838;
+        public static final int advert = 2131427839;
+        public static final int allOrders = 2131427840;
+        public static final int brandEntry = 2131427841;
+        public static final int brandIcon = 2131427842;
+        public static final int brandLayout = 2131427843;
+        public static final int btnHotProducts = 2131427844;
+        public static final int btnInvite = 2131427845;
+        public static final int btnNewArrivals = 2131427846;
+        public static final int btnSignIn = 2131427847;
+        public static final int config = 2131427848;
+        public static final int goodsInfo = 2131427849;
+        public static final int listRoot = 2131427850;
+        public static final int menuIcon = 2131427851;
+        public static final int minusBtn = 2131427852;
+        public static final int msgCenter = 2131427853;
+        public static final int msgIcon = 2131427854;
+        public static final int myCollection = 2131427855;
+        public static final int myHistory = 2131427856;
+        public static final int pointsGame = 2131427857;
+        public static final int prizes = 2131427858;
+        public static final int refund_pay = 2131427859;
+        public static final int typeLMain = 2131427860;
+        public static final int typeRMain = 2131427861;
+        public static final int waitPay = 2131427862;
+        public static final int waitToReView = 2131427863;
+        public static final int waitToShipped = 2131427864;
     }
 
     public static final class integer {

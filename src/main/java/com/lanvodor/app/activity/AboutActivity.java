@@ -52,13 +52,13 @@ public class AboutActivity extends BaseActivity {
      */
     @Ids(ids = R.id.about)
     private void addToCart() {
-    	openActivity(UserProtocolActivity.class, 
+    	startActivityWith(UserProtocolActivity.class, 
     			new Param("type", 0));
     }
     
     @Ids(ids = R.id.privacy)
     private void onPrivacyPolicyClick() {
-    	openActivity(UserProtocolActivity.class, 
+    	startActivityWith(UserProtocolActivity.class, 
     			new Param("type", 3));
     }
 }

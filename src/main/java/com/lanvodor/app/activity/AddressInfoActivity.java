@@ -94,9 +94,9 @@ public class AddressInfoActivity extends BaseActivity implements
 	@Bind(values = R.id.identityInfo)
 	private View identityInfoView;
 
-	@IntRes(value = R.integer.upload_img_width, mode = 4)
+	@IntRes(value = R.integer.upload_img_width, type = 4)
 	private int uploadImgWidth;
-	@IntRes(value = R.integer.upload_img_height, mode = 4)
+	@IntRes(value = R.integer.upload_img_height, type = 4)
 	private int uploadImgHeight;
 
 	/**
@@ -502,7 +502,7 @@ public class AddressInfoActivity extends BaseActivity implements
 					FileUtils.copyFile(
 							new File((String) request.getUploaded_file().get(0)),
 							new File(targetFilePath, App.memoryCache
-									.getCacheKey(fileName)));
+									.generate(fileName)));
 					if (hasFrontPhoto) {
 						consigneeInfo.setIdcardphoto(fileName);
 						submitConsignee();
@@ -528,7 +528,7 @@ public class AddressInfoActivity extends BaseActivity implements
 								new File((String) request.getUploaded_file()
 										.get(0)),
 								new File(targetFilePath, App.memoryCache
-										.getCacheKey(frontPhotoName)));
+										.generate(frontPhotoName)));
 
 						final String backPhotoName = backPhoto
 								.getTarget_filename();
@@ -536,7 +536,7 @@ public class AddressInfoActivity extends BaseActivity implements
 								new File((String) request.getUploaded_file()
 										.get(1)),
 								new File(targetFilePath, App.memoryCache
-										.getCacheKey(backPhotoName)));
+										.generate(backPhotoName)));
 
 						consigneeInfo.setIdcardphoto(frontPhotoName);
 						consigneeInfo.setIdcardnegativephoto(backPhotoName);

@@ -16,7 +16,7 @@ import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.FieldInfo;
 import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.Responses;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.msg.AddConsigneeRes;
 import com.lanvodor.app.msg.ConsigneeInfo;
 import com.lanvodor.app.msg.DelConsigneeReq;

@@ -27,7 +27,7 @@ import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Lazy;
 import com.lanvodor.app.annotation.Marker;
 import com.lanvodor.app.annotation.ParamName;
-import com.lanvodor.app.bean.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.fragment.BasePage;
 import com.lanvodor.app.model.ConfigLoader;
 import com.lanvodor.app.msg.Action;
@@ -83,7 +83,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 			if (methods != null) {
 				for (Method item : methods) {
 					result = (ActivityResult) item.getAnnotation(ActivityResult.class);
-					if (result != null && result.code() == code) {
+					if (result != null && result.requestCode() == code) {
 						method = item;
 						break;
 					}
@@ -509,7 +509,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 		startActivityForResultWith(CaptureActivity.class, 10, new Param[0]);
 	}
 
-	@ActivityResult(code = 10)
+	@ActivityResult(requestCode = 10)
 	private void onScanResult(Intent intent) {
 		scanResult = intent.getExtras().getString("result");
 	}
@@ -518,10 +518,10 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 	public boolean shouldInvoke(ResBase res, ApiMessage api, RequestHandler.RequestParams ptr) {
 		if (ptr != null) {
 			if (ptr.listView != null) {
-				ptr.listView.onLoadComplete();
+				ptr.listView.startRefresh();
 			}
 			if (ptr.progressBar != null) {
-				ptr.progressBar.dismiss();
+				ptr.progressBar.hide();
 			}
 			if (ptr.refreshLayout != null) {
 				ptr.refreshLayout.setRefreshing(false);
@@ -578,7 +578,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 				return -1;
 			}
 			// 未登录
-			if (!App.areaManager.checkLogin()) {
+			if (!App.areaManager.isLoggedIn()) {
 				Controller controller = pending.clazz.getAnnotation(Controller.class);
 				if (controller != null && controller.singleton()) return -2;
 			}
@@ -603,7 +603,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 
 	public void startActivityWith(@NonNull Class<? extends Activity> clazz, @Nullable Param... params) {
 		Controller controller = clazz.getAnnotation(Controller.class);
-		if (controller != null && controller.singleton() && !App.areaManager.checkLogin()) {
+		if (controller != null && controller.singleton() && !App.areaManager.isLoggedIn()) {
 			ActionList actions = new ActionList();
 			actions.add(new Action(clazz, params));
 			startActivityWith(LoginActivity.class, new Param("gobackActivity", App.gson.toJson(actions)));
@@ -614,7 +614,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 			for (Param param : params) {
 				Object obj = param.getValue();
 				if (obj != null) {
-					ViewUtils.putExtra(intent, param.getName(), obj);
+					ViewUtils.putExtra(intent, param.getKey(), obj);
 				}
 			}
 		}
@@ -623,7 +623,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 
 	public void startActivityForResultWith(@NonNull Class<? extends Activity> clazz, int requestCode, @Nullable Param... params) {
 		Controller controller = clazz.getAnnotation(Controller.class);
-		if (controller != null && controller.singleton() && !App.areaManager.checkLogin()) {
+		if (controller != null && controller.singleton() && !App.areaManager.isLoggedIn()) {
 			ActionList actions = new ActionList();
 			actions.add(new Action(clazz, params));
 			startActivityWith(LoginActivity.class, new Param("gobackActivity", App.gson.toJson(actions)));
@@ -636,7 +636,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 
 				Object obj = param.getValue();
 				if (obj != null) {
-					ViewUtils.putExtra(intent, param.getName(), obj);
+					ViewUtils.putExtra(intent, param.getKey(), obj);
 				}
 			}
 		}
@@ -784,7 +784,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 
 	@ApiMethod(name = "addToCart")
 	private void addToCart() {
-		App.sessionStore.setCartFlag(true);
+		App.shopCart.setNeedRefresh(true);
 	}
 
 	@ApiMethod(name = "goToUrl")

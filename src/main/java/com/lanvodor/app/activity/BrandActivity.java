@@ -25,11 +25,11 @@ import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.FieldInfo;
 import com.lanvodor.app.annotation.Ids;
-import com.lanvodor.app.annotation.IdsIndexed;
+import com.lanvodor.app.annotation.EditorAction;
 import com.lanvodor.app.annotation.IntRes;
 import com.lanvodor.app.annotation.Responses;
 import com.lanvodor.app.annotation.Tagged;
-import com.lanvodor.app.model.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.msg.GetActivityGoodsListReq;
 import com.lanvodor.app.msg.GetActivityGoodsListRes;
 import com.lanvodor.app.msg.GetAdvertGoodsListReq;
@@ -108,48 +108,48 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
     @FieldInfo(name=GOODS_INFO_KEY, nullable=true, visible=true) private BrandGoods goodsInfo;
     @FieldInfo(name=BANNER_NAME_KEY, visible=true) private String bannerName;
 
-    @Bind(value = R.id.swipe, enabled = false) private MySwipeRefreshLayout swipeLayout;
+    @Bind(values = R.id.swipe, enabled = false) private MySwipeRefreshLayout swipeLayout;
 
-    @Bind(value = R.id.splitter) private View splitter;
-    @Bind(value = R.id.searchBtn, mode = View.INVISIBLE) private View searchBtn;
-    @Bind(value = R.id.searchBar, mode = View.GONE) private View searchBar;
-    @Bind(value = R.id.logo, mode = View.GONE) private NetImageView logo;
-    @Bind(value = R.id.title, mode = View.VISIBLE) private TextView title;
-    @Bind(value = R.id.desc) private TextView desc;
+    @Bind(values = R.id.splitter) private View splitter;
+    @Bind(values = R.id.searchBtn, mode = View.INVISIBLE) private View searchBtn;
+    @Bind(values = R.id.searchBar, mode = View.GONE) private View searchBar;
+    @Bind(values = R.id.logo, mode = View.GONE) private NetImageView logo;
+    @Bind(values = R.id.title, mode = View.VISIBLE) private TextView title;
+    @Bind(values = R.id.desc) private TextView desc;
 
-    @Bind(R.id.tabList) private ViewGroup tabList;
+    @Bind(values = R.id.tabList) private ViewGroup tabList;
 
-    @Bind(value = R.id.resultView, mode = View.VISIBLE) private MyScrollView resultView; // listview的父布局。产品列表容器。
-    @Bind(R.id.listViewParent) private ViewGroup listViewParent;
+    @Bind(values = R.id.resultView, mode = View.VISIBLE) private MyScrollView resultView; // listview的父布局。产品列表容器。
+    @Bind(values = R.id.listViewParent) private ViewGroup listViewParent;
 
-    @Bind(R.id.topPanel) private View topPanel;
-    @Bind(R.id.tabBar) private View tabBar;
-    @Bind(R.id.searchContent) private View searchContent;
-    @Bind(R.id.searchView) private View searchView;
-    @Bind(R.id.searchText) private TextView searchText; // 搜索结果栏上面的搜索词文本显示控件
+    @Bind(values = R.id.topPanel) private View topPanel;
+    @Bind(values = R.id.tabBar) private View tabBar;
+    @Bind(values = R.id.searchContent) private View searchContent;
+    @Bind(values = R.id.searchView) private View searchView;
+    @Bind(values = R.id.searchText) private TextView searchText; // 搜索结果栏上面的搜索词文本显示控件
 
-    @Bind(R.id.history)
+    @Bind(values = R.id.history)
     private FlowLayout history;
 
-    @Bind(R.id.hotList)
+    @Bind(values = R.id.hotList)
     private LinearLayout hotList;
 
-    @Bind(R.id.searchBox)
+    @Bind(values = R.id.searchBox)
     private EditText searchBox; // 搜索词编辑框
 
-    @Bind(R.id.brandInfo)
+    @Bind(values = R.id.brandInfo)
     private View brandInfo;
-    @Bind(value = R.id.activity_message, mode = View.GONE)
+    @Bind(values = R.id.activity_message, mode = View.GONE)
     private TextView activityMessage;
-    @Bind(R.id.bigImg)
+    @Bind(values = R.id.bigImg)
     private NetImageView bigImg;
-    @Bind(R.id.searchHint)
+    @Bind(values = R.id.searchHint)
     private View searchHint; // 未搜索到内容。hint窗口
 
-    @IntRes(id = R.color.red, type = 2)
+    @IntRes(value = R.color.red, type = 2)
     private int highlightColor;
 
-    @IntRes(id = R.color.item_label_color, type = 2)
+    @IntRes(value = R.color.item_label_color, type = 2)
     private int labelColor;
 
     @IntRes
@@ -506,7 +506,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
         }
 
         @Override
-        protected void onBind(boolean realVisible) {
+        protected void refresh(boolean realVisible) {
             // The loader row being bound means the user has scrolled to the bottom. loading = 1
             // blocks repeat requests while the row is rebound, until the response clears it.
             if(data.loading == 0) {
@@ -523,12 +523,12 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
      */
     @Controller(level = R.layout.product_item_row)
     class ProductRowHolder extends ListItemHolder<GoodsInfoPair> {
-        @Bind(R.id.splitter) View splitter;
-        @Tagged(R.id.leftItem) ProductItemChild leftItem = new ProductItemChild();
-        @Tagged(R.id.rightItem) ProductItemChild rightItem = new ProductItemChild();
+        @Bind(values = R.id.splitter) View splitter;
+        @Tagged(values = R.id.leftItem) ProductItemChild leftItem = new ProductItemChild();
+        @Tagged(values = R.id.rightItem) ProductItemChild rightItem = new ProductItemChild();
 
         @Override
-        protected void onBind(boolean realVisible) {
+        protected void refresh(boolean realVisible) {
             // Only the first row shows the top splitter.
             if(position == 0){
                 splitter.setVisibility(View.VISIBLE);
@@ -536,7 +536,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
                 splitter.setVisibility(View.GONE);
             }
 
-            GoodsInfoPair pair = getData();
+            GoodsInfoPair pair = getItem();
             leftItem.bindGoods(pair.first);
             if(pair.second == null){
                 // A missing right item is made INVISIBLE rather than GONE, so the left item keeps
@@ -556,7 +556,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
 
             // Goods without a URL open nothing.
             if(!TextUtils.isEmpty(goods_url)){
-                openActivity(MLWebActivity.class, // 跳转到具体的商品页面
+                startActivityWith(MLWebActivity.class, // 跳转到具体的商品页面
                         new Param("name", goods_name),
                         new Param("mlUrl", goods_url),
                         new Param("imgUrl", goods_thumb),
@@ -565,11 +565,11 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
         }
 
         @Ids(ids = R.id.leftItem) private void onLeftClick(){
-            openGoods(getData().first);
+            openGoods(getItem().first);
         }
 
         @Ids(ids = R.id.rightItem) private void onRightClick(){
-            GoodsInfo goods = getData().second;
+            GoodsInfo goods = getItem().second;
             if(goods != null) {
                 openGoods(goods);
             }
@@ -583,10 +583,10 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
      */
     @Controller(level = R.layout.brand_tab_label)
     class SortTabHolder extends BaseItemHolder {
-        @Bind(R.id.tabName) TextView tabName;
-        @Bind(R.id.sortTag) View sortTag; // 排序标记
-        @Bind(R.id.upTag) ImageView upTag; // 排序 - 向上
-        @Bind(R.id.downTag) ImageView downTag; // 排序 - 向下
+        @Bind(values = R.id.tabName) TextView tabName;
+        @Bind(values = R.id.sortTag) View sortTag; // 排序标记
+        @Bind(values = R.id.upTag) ImageView upTag; // 排序 - 向上
+        @Bind(values = R.id.downTag) ImageView downTag; // 排序 - 向下
 
         int sortIndex; // 排序索引。0表示第1个，1表示第2个...
         int page; // 当前加载的页面
@@ -726,7 +726,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
                     rows.add(last);
                 }
 
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -746,7 +746,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
                     // order.
                     page = -1; // 重置
                     rows.clear();
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                     loadMoreForTab(sortIndex);
                     highlightTab(sortIndex); // 再次点击当前tab时切换排序方式
                 }
@@ -966,7 +966,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Ids(ids = R.id.searchBtn)
-    @IdsIndexed(id = 2131427376, index = 3)
+    @EditorAction(id = 2131427376, action = 3)
     private void onSearchClick(View view){
         String word = searchBox.getText().toString();
         if(TextUtils.isEmpty(word)){
@@ -978,7 +978,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
             if(word.contains(SITE_DOMAIN)) {
                 String mlUrl = word.replace(OPEN_IN_BROWSER_SUFFIX, "");
                 KeyboardUtils.hideKeyboard(view);
-                openActivity(MLWebActivity.class, new Param("mlUrl", mlUrl));
+                startActivityWith(MLWebActivity.class, new Param("mlUrl", mlUrl));
             }else{
                 searchBox.setVisibility(View.GONE);
                 showToastJs(word);

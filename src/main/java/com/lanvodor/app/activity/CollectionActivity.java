@@ -61,7 +61,7 @@ public class CollectionActivity extends BaseActivity implements CollectionItemVi
         }
         this.collectionList = data.getCollection_list();
         collectionAdapter.setDataList(collectionList);
-        collectionAdapter.refresh();
+        collectionAdapter.notifyDataSetChanged();
     }
 
     @Responses(responses = DelCollectionRes.class)
@@ -73,12 +73,12 @@ public class CollectionActivity extends BaseActivity implements CollectionItemVi
                 break;
             }
         }
-        collectionAdapter.refresh();
+        collectionAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onItemClick(GetCollectionRes.Collection collection) {
-        if (swipeRefresh.isLoading()) {
+        if (swipeRefresh.isRefreshing()) {
             return;
         }
         DelCollectionReq req = new DelCollectionReq();

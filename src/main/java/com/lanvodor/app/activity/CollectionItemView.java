@@ -9,7 +9,7 @@ import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.msg.GetCollectionRes;
 import com.lanvodor.app.widgets.NetImageView;
 
@@ -44,10 +44,10 @@ public class CollectionItemView extends ListItemHolder<GetCollectionRes.Collecti
 	 */
 	@Ids(ids=-1)
 	private void openGoodsUrl() {
-		String url = getData().getGoods_url();
+		String url = getItem().getGoods_url();
 		if (!TextUtils.isEmpty(url)) {
-			activity.openActivity(MLWebActivity.class,
-					new Param[]{new Param("name", getData().getGoods_name()),
+			activity.startActivityWith(MLWebActivity.class,
+					new Param[]{new Param("name", getItem().getGoods_name()),
 					new Param("mlUrl", url)});
 		}
 	}
@@ -55,7 +55,7 @@ public class CollectionItemView extends ListItemHolder<GetCollectionRes.Collecti
 	@Ids(ids=R.id.toggleSelect)
 	private void notifyListener() {
 		if (listener != null) {
-			listener.onItemClick(getData());
+			listener.onItemClick(getItem());
 		}
 	}
 	
@@ -73,8 +73,8 @@ public class CollectionItemView extends ListItemHolder<GetCollectionRes.Collecti
 	}
 	
 	@Override
-	protected void bindData(boolean adapter) {
-		GetCollectionRes.Collection collection = getData();
+	protected void refresh(boolean adapter) {
+		GetCollectionRes.Collection collection = getItem();
 		goodsImage.loadImage(collection.getGoods_thumb());
 		goodsName.setText(collection.getGoods_name());
 		bindPrice(outPromotePrice, collection.getTarget_promote_price());

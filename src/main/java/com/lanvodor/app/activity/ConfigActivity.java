@@ -9,7 +9,7 @@ import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.Responses;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.msg.LogoutRes;
 import com.lanvodor.app.utils.FileUtils;
 import com.lanvodor.app.widgets.ConfirmDialog;
@@ -84,7 +84,7 @@ public class ConfigActivity extends BaseActivity {
 
     @Responses(responses = LogoutRes.class)
     protected void onLogoutResult(LogoutRes res) {
-        App.areaManager.setToken(res.getData().getToken());
+        App.areaManager.clearSession(res.getData().getToken());
         logoutButton.setVisibility(View.GONE);
     }
 

@@ -116,8 +116,8 @@ public class CouponActivity extends BaseActivity {
         View leftBar;
 
         @Override
-        protected void bindData(boolean firstTime) {
-            GetCouponRes.Voucher voucher = getData();
+        protected void refresh(boolean firstTime) {
+            GetCouponRes.Voucher voucher = getItem();
             amountText.setText(voucher.getVoucher_amount());
             String remark = voucher.getVoucher_condition_remark();
             if (!TextUtils.isEmpty(remark)) {
@@ -141,7 +141,7 @@ public class CouponActivity extends BaseActivity {
 
         @Ids(ids = View.NO_ID)
         private void showUsingRules() {
-            String rules = getData().getVoucher_using_rules();
+            String rules = getItem().getVoucher_using_rules();
             new ConfirmDialog(CouponActivity.this, rules).show();
         }
     }

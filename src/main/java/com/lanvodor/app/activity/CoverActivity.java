@@ -14,7 +14,7 @@ import com.lanvodor.app.R;
 import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
-import com.lanvodor.app.param.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.msg.GetWideScreenAdvertRes;
 import com.lanvodor.app.msg.GetWideScreenAdvertRes.Advert;
 import com.lanvodor.app.utils.EmptyUtils;
@@ -143,7 +143,7 @@ public class CoverActivity extends BaseActivity implements ViewTreeObserver.OnGl
             }
         } else {
             Log.e("cover", "5");
-            requestClass(MainActivity.class);
+            startActivityWith(MainActivity.class);
             finish();
         }
     }
@@ -163,7 +163,7 @@ public class CoverActivity extends BaseActivity implements ViewTreeObserver.OnGl
         }
         timeText.setText(Integer.toString(sec));
         if (remain <= 0 && !isFinishing()) {
-            requestClass(MainActivity.class);
+            startActivityWith(MainActivity.class);
             finish();
         } else {
             handler.sendEmptyMessageDelayed(0, TICK_INTERVAL_MS);
@@ -174,7 +174,7 @@ public class CoverActivity extends BaseActivity implements ViewTreeObserver.OnGl
     private void onSkipClick() {
         // Drops the queued tick so the countdown cannot request MainActivity a second time.
         handler.removeMessages(0);
-        requestClass(MainActivity.class);
+        startActivityWith(MainActivity.class);
         finish();
     }
 
@@ -196,8 +196,8 @@ public class CoverActivity extends BaseActivity implements ViewTreeObserver.OnGl
     private void onImageClick() {
         String url = (String) bigImage.getTag();
         if (!TextUtils.isEmpty(url)) {
-            requestClass(MainActivity.class);
-            requestClass(MLWebActivity.class, new Param("mlUrl", url));
+            startActivityWith(MainActivity.class);
+            startActivityWith(MLWebActivity.class, new Param("mlUrl", url));
             finish();
         }
     }

@@ -75,9 +75,9 @@ public class CustomerServiceActivity extends BaseActivity {
     @Bind(values = R.id.imgList)
     private ViewGroup imageList;
 
-    @IntRes(id = R.integer.upload_img_width, type = 4)
+    @IntRes(value = R.integer.upload_img_width, type = 4)
     private int uploadWidth;
-    @IntRes(id = R.integer.upload_img_height, type = 4)
+    @IntRes(value = R.integer.upload_img_height, type = 4)
     private int uploadHeight;
 
     private String currentPhotoPath;
@@ -126,9 +126,9 @@ public class CustomerServiceActivity extends BaseActivity {
         req.setArticleid(0);
         // User id and token are sent only for a logged-in user. Otherwise the request goes without
         // them.
-        if (App.userInfo.isLogin()) {
-            req.setUserid(App.userInfo.getUserId());
-            req.setToken(App.userInfo.getToken());
+        if (App.areaManager.isLoggedIn()) {
+            req.setUserid(App.areaManager.getUserId());
+            req.setToken(App.areaManager.getToken2());
         }
         request(req, swipeRefresh);
     }
@@ -186,8 +186,8 @@ public class CustomerServiceActivity extends BaseActivity {
          * Shows up to four image urls. Rows with no urls hide the whole image area.
          */
         @Override
-        protected void bindImages() {
-            List<String> imageurl = item.getImageurl();
+        protected void refreshContent() {
+            List<String> imageurl = data.getImageurl();
             if (!EmptyUtils.isEmpty(imageurl)) {
                 imageList.setVisibility(View.VISIBLE);
                 int i = 0;
@@ -207,25 +207,25 @@ public class CustomerServiceActivity extends BaseActivity {
         }
 
         @Override
-        protected void bindContent(boolean selected) {
+        protected void refresh(boolean selected) {
             // The first row has no splitter above it.
             if (position == 0) {
                 splitter.setVisibility(View.GONE);
             } else {
                 splitter.setVisibility(View.VISIBLE);
             }
-            questionTime.setText(item.getUpdate_time());
-            if (TextUtils.isEmpty(item.getTitle())) {
+            questionTime.setText(data.getUpdate_time());
+            if (TextUtils.isEmpty(data.getTitle())) {
                 title.setVisibility(View.GONE);
             } else {
                 title.setVisibility(View.VISIBLE);
-                title.setText(item.getTitle());
+                title.setText(data.getTitle());
             }
-            String reply_content = item.getReply_content();
+            String reply_content = data.getReply_content();
             if (!TextUtils.isEmpty(reply_content)) {
                 replyPanel.setVisibility(View.VISIBLE);
                 reply.setText(reply_content);
-                replyTime.setText(item.getReply_time());
+                replyTime.setText(data.getReply_time());
             } else {
                 replyPanel.setVisibility(View.GONE);
                 reply.setText("");
@@ -271,10 +271,10 @@ public class CustomerServiceActivity extends BaseActivity {
                         int newHeight = listView.getMeasuredHeight();
                         if (newHeight != lastHeight) {
                             if (lastPosition >= 0) {
-                                listView.a(lastPosition);
+                                listView.scrollToPosition(lastPosition);
                             }
                             lastHeight = newHeight;
-                            Log.d("position", "pos=" + ((LinearLayoutManager) listView.getLayoutManager()).u()
+                            Log.d("position", "pos=" + ((LinearLayoutManager) listView.getLayoutManager()).findLastCompletelyVisibleItemPosition()
                                     + " h=" + lastHeight);
                         }
                     }
@@ -474,9 +474,9 @@ public class CustomerServiceActivity extends BaseActivity {
 
             // Page 0 passes the last index. Later pages pass the count of prepended rows plus one.
             if (reqPage == 0)
-                listView.a(dataList.size() - 1);
+                listView.scrollToPosition(dataList.size() - 1);
             else
-                listView.a(contact_info.size() + 1);
+                listView.scrollToPosition(contact_info.size() + 1);
         }
     }
 
@@ -487,7 +487,7 @@ public class CustomerServiceActivity extends BaseActivity {
             imageList.setVisibility(View.GONE);
         }
 
-        lastPosition = ((LinearLayoutManager) listView.getLayoutManager()).t();
+        lastPosition = ((LinearLayoutManager) listView.getLayoutManager()).findLastVisibleItemPosition();
     }
 
     /**
@@ -567,7 +567,7 @@ public class CustomerServiceActivity extends BaseActivity {
                     if (null == holder.uploadedName && holder.path != null) {
                         holder.uploadedName = resItem.getTarget_filename();
                         FileUtils.copyFile(new File(uploaded_file.get(pathIndex++)),
-                                new File(dirString, App.memoryCache.getFileName(holder.uploadedName)));
+                                new File(dirString, App.memoryCache.generate(holder.uploadedName)));
                         break;
                     }
                 }
@@ -635,6 +635,6 @@ public class CustomerServiceActivity extends BaseActivity {
         dataList.addLast(contact);
         adapter.setDataList(dataList);
 
-        listView.a(dataList.size() - 1);
+        listView.scrollToPosition(dataList.size() - 1);
     }
 }

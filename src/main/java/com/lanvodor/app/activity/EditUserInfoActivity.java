@@ -14,7 +14,7 @@ import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.Marker;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.utils.FileUtils;
 import com.lanvodor.app.widgets.ConfirmDialog;
 import com.lanvodor.app.widgets.NetImageView;
@@ -46,9 +46,9 @@ public class EditUserInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (App.userInfo.isLogin()) {
-            headIcon.loadImage(App.userInfo.getHeadUrl(), R.drawable.default_head);
-            nickView.setText(App.userInfo.getNickName());
+        if (App.areaManager.isLoggedIn()) {
+            headIcon.loadImage(App.areaManager.getUserAvatar(), R.drawable.default_head);
+            nickView.setText(App.areaManager.getUsername2());
         }
     }
 
@@ -87,7 +87,7 @@ public class EditUserInfoActivity extends BaseActivity {
      */
     @ActivityResult(requestCode = 1)
     private void onScanResult(Intent data) {
-        requestClass(CropImgActivity.class,
+        startActivityWith(CropImgActivity.class,
                 new Param[]{new Param("imgFile", FileUtils.getCameraPath("tmpPhoto.jpg"))}
         );
     }
@@ -105,13 +105,13 @@ public class EditUserInfoActivity extends BaseActivity {
         File targetFile = new File(targetPath);
 
         FileUtils.copyFile(file, targetFile);
-        requestClass(CropImgActivity.class,
+        startActivityWith(CropImgActivity.class,
                 new Param[]{new Param("imgFile", targetPath)}
         );
     }
 
     private void goToCartAndFinish() {
-        showToastJs(App.userInfo.getNickName());
+        showToastJs(App.areaManager.getUsername2());
     }
 
     /**

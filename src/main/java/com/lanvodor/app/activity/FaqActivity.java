@@ -16,7 +16,7 @@ import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.IntRes;
 import com.lanvodor.app.annotation.Responses;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.msg.GetArticleReq;
 import com.lanvodor.app.msg.GetArticleRes;
 import com.lanvodor.app.msg.GetCustomerServiceReq;
@@ -94,7 +94,7 @@ public class FaqActivity extends BaseActivity {
                     break;
                 }
             }
-            requestClass(ReplyActivity.class, new Param("replyData", msg.toJson()));
+            startActivityWith(ReplyActivity.class, new Param("replyData", msg.toJson()));
             return;
         }
 
@@ -108,7 +108,7 @@ public class FaqActivity extends BaseActivity {
                     startActivityForResultWith(SubmitProblemActivity.class, 8,
                             new Param("replyData", msg.toJson()));
                 } else {
-                    requestClass(ReplyActivity.class, new Param("replyData", msg.toJson()));
+                    startActivityWith(ReplyActivity.class, new Param("replyData", msg.toJson()));
                 }
             }
             return;
@@ -192,7 +192,7 @@ public class FaqActivity extends BaseActivity {
         TextView statusText;
 
         @Override
-        protected void onBind(boolean isSelected) {
+        protected void refresh(boolean isSelected) {
             FaqItem item = getItem();
             contactText.setText(item.contact.getTitle());
             replyTime.setText(item.contact.getReply_time());
@@ -225,7 +225,7 @@ public class FaqActivity extends BaseActivity {
         TextView articleText;
 
         @Override
-        protected void onBind(boolean isSelected) {
+        protected void refresh(boolean isSelected) {
             articleText.setText(getItem().article.getTitle());
         }
 
@@ -234,7 +234,7 @@ public class FaqActivity extends BaseActivity {
             FaqItem item = getItem();
             // A cached reply opens at once without another request.
             if (item.reply != null) {
-                requestClass(ReplyActivity.class, new Param("replyData", item.reply.toJson()));
+                startActivityWith(ReplyActivity.class, new Param("replyData", item.reply.toJson()));
                 return;
             }
 

@@ -46,7 +46,7 @@ public class HistoryActivity extends BaseActivity implements CollectionItemView.
                 return holder;
             }
         });
-        adapter.setDataList(App.cartManager.getCollections());
+        adapter.setDataList(App.history.getItems());
         listView.setAdapter(adapter);
 
 
@@ -56,8 +56,8 @@ public class HistoryActivity extends BaseActivity implements CollectionItemView.
     public void onItemClick(GetCollectionRes.Collection collection) {
         // Only notifies; no new list is set. The row disappears only if removeCollection changes
         // the list given to setDataList.
-        App.cartManager.removeCollection(collection.getGoods_id());
+        App.history.removeItem(collection.getGoods_id());
 
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 }

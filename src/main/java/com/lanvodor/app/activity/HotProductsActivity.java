@@ -15,7 +15,7 @@ import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.Responses;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.model.GoodsNameFormat;
 import com.lanvodor.app.model.SoldOutBadge;
 import com.lanvodor.app.msg.GetHotSaleGoodsListReq;
@@ -94,24 +94,24 @@ public class HotProductsActivity extends BaseActivity {
         private TextView singlePrice;
 
         @Override
-        protected void onBind(boolean isSelected) {
+        protected void refresh(boolean isSelected) {
             // The rank shown is one-based: position 0 displays "1".
             posText.setText(Integer.toString(getPosition() + 1));
-            String recomStr = item.getRecomm_reason();
+            String recomStr = data.getRecomm_reason();
             if (TextUtils.isEmpty(recomStr)) {
                 recommendText.setVisibility(View.GONE);
             } else {
                 recommendText.setVisibility(View.VISIBLE);
                 recommendText.setText(recomStr);
             }
-            goodsName.setText(GoodsNameFormat.formatGoodsName(item.getGoods_number_least(),
-                    item.getGoods_unit(), item.getGoods_name()));
-            goodsImg.loadImage(item.getGoods_thumb());
-            networkDesc.setText(item.getNetwork_desc());
-            countryFlag.loadImage(item.getNetwork_area_url());
-            promotePrice.setText("\u00A5" + item.getTarget_promote_price());
+            goodsName.setText(GoodsNameFormat.formatGoodsName(data.getGoods_number_least(),
+                    data.getGoods_unit(), data.getGoods_name()));
+            goodsImg.loadImage(data.getGoods_thumb());
+            networkDesc.setText(data.getNetwork_desc());
+            countryFlag.loadImage(data.getNetwork_area_url());
+            promotePrice.setText("\u00A5" + data.getTarget_promote_price());
 
-            String unitPrice = item.getTarget_unit_promote_price();
+            String unitPrice = data.getTarget_unit_promote_price();
             // When a unit price is present, it replaces both other price displays. Neither the jd
             // price nor the market price is shown.
             if (!TextUtils.isEmpty(unitPrice)) {
@@ -123,13 +123,13 @@ public class HotProductsActivity extends BaseActivity {
             } else {
                 singleView.setVisibility(View.GONE);
 
-                String price = item.getJd_price();
+                String price = data.getJd_price();
                 // Empty or zero jd price falls back to the target market price. "0.00" parses to 0
                 // and counts as zero. A non-numeric string throws NumberFormatException.
                 if (TextUtils.isEmpty(price) || Double.valueOf(price) == 0) {
                     marketPriceLine.setVisibility(View.GONE);
 
-                    String oldPrice = item.getTarget_market_price();
+                    String oldPrice = data.getTarget_market_price();
                     // The market price follows the same rule: it is hidden when empty or zero.
                     if (TextUtils.isEmpty(oldPrice) || Double.valueOf(oldPrice) == 0) {
                         marketPrice.setVisibility(View.GONE);
@@ -149,16 +149,16 @@ public class HotProductsActivity extends BaseActivity {
 
             // The sold-out badge is set on every bind from the sale and stock flags, so recycled
             // rows don't keep a stale badge.
-            SoldOutBadge.applyStockBadge(item.getIs_on_sale(), item.getIs_in_stock(), saleOutText);
+            SoldOutBadge.applyStockBadge(data.getIs_on_sale(), data.getIs_in_stock(), saleOutText);
         }
 
         @Ids(ids = -1)
         private void onItemClick() {
-            requestClass(MLWebActivity.class,
-                    new Param("name", item.getGoods_name()),
-                    new Param("mlUrl", item.getGoods_url()),
-                    new Param("imgUrl", item.getGoods_thumb()),
-                    new Param("goodsId", item.getGoods_id()));
+            startActivityWith(MLWebActivity.class,
+                    new Param("name", data.getGoods_name()),
+                    new Param("mlUrl", data.getGoods_url()),
+                    new Param("imgUrl", data.getGoods_thumb()),
+                    new Param("goodsId", data.getGoods_id()));
         }
     }
 }

@@ -18,9 +18,9 @@ import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.FieldInfo;
 import com.lanvodor.app.annotation.Ids;
-import com.lanvodor.app.annotation.IdsIndexed;
+import com.lanvodor.app.annotation.EditorAction;
 import com.lanvodor.app.annotation.Responses;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.msg.ActionList;
 import com.lanvodor.app.msg.GetVerificationReq;
 import com.lanvodor.app.msg.GetVerificationRes;
@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements WeakHandler.WeakHandl
      * Login and register share this handler, and both send a verify-code login request.
      */
     @Ids(ids = R.id.loginBtn)
-    @IdsIndexed(ids = R.id.register, index = 6)
+    @EditorAction(id = R.id.register, action = 6)
     private void addToCart() {
         String phone = userNameInput.getText().toString();
         String code = verifCodeInput.getText().toString();
@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements WeakHandler.WeakHandl
 
         finishWithResult();
         // The cart reloads only after login succeeds.
-        App.cartManager.loadCart();
+        App.history.load();
     }
 
     @Responses(responses = VerifyCodeLoginRes.class)
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements WeakHandler.WeakHandl
         super.showToast("登录成功");
 
         finishWithResult();
-        App.cartManager.loadCart();
+        App.history.load();
 
         // The phone is saved only on verify-code login, not on LoginRes.
         FileUtils.saveObject(req.getMobileno(), "loging_phone.json");
@@ -205,12 +205,12 @@ public class LoginActivity extends BaseActivity implements WeakHandler.WeakHandl
 
     @Ids(ids = R.id.protocol)
     private void onProtocolClick() {
-        requestClass(UserProtocolActivity.class,
+        startActivityWith(UserProtocolActivity.class,
                 new Param("type", 0));
     }
 
     @Override
-    public void onTick(Message msg, LoginActivity activity) {
+    public void onMessage(Message msg, LoginActivity activity) {
         if (!isFinishing()) {
             // The loop reschedules every 200 ms and stops once the activity is finishing.
             timerHandler.sendEmptyMessageDelayed(0, 200);

@@ -17,7 +17,7 @@ import com.lanvodor.app.annotation.FieldInfo;
 import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.Marker;
 import com.lanvodor.app.annotation.ParamName;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.msg.TokenAndDevId;
 import com.lanvodor.app.utils.ImeiUtils;
 import com.lanvodor.app.widgets.MyWebView;
@@ -64,7 +64,7 @@ public class MLWebActivity extends BaseActivity {
         }
         webView.loadUrl(url);
         if (goodsId != null && !TextUtils.isEmpty(imgUrl)) {
-            App.history.add(goodsId, name, imgUrl, url);
+            App.history.addItem(goodsId, name, imgUrl, url);
         }
         webView.setRefreshable(false);
     }
@@ -86,7 +86,7 @@ public class MLWebActivity extends BaseActivity {
 
     @ActivityResult(requestCode = 2)
     private void onScanResult(Intent data) {
-        String token = App.account.getToken();
+        String token = App.areaManager.getToken2();
         webView.loadUrl("javascript:user_login_res('" + token + "')");
     }
 
@@ -140,10 +140,10 @@ public class MLWebActivity extends BaseActivity {
     @ApiMethod(name = "getToken")
     private TokenAndDevId getToken(@ParamName(value = "userLogin") Boolean userLogin) {
         TokenAndDevId andDevId = new TokenAndDevId();
-        if (userLogin == null || !userLogin || App.account.isLogin()) {
+        if (userLogin == null || !userLogin || App.areaManager.isLoggedIn()) {
             andDevId.code = 200;
             andDevId.message = "成功";
-            andDevId.token = App.account.getToken();
+            andDevId.token = App.areaManager.getToken2();
             andDevId.devId = ImeiUtils.getImei();
         } else {
             super.openLogin();
@@ -171,20 +171,20 @@ public class MLWebActivity extends BaseActivity {
         }
         int id = Integer.parseInt(actionId);
         if (actionType.equals("1")) {
-            super.openActivity(BrandActivity.class, new Param("name", actionName)
+            super.startActivityWith(BrandActivity.class, new Param("name", actionName)
                     , new Param("id", Integer.toString(id))
                     , new Param("type", Integer.valueOf(6)));
         } else if (actionType.equals("2")) {
-            super.openActivity(BrandActivity.class, new Param("name", actionName)
+            super.startActivityWith(BrandActivity.class, new Param("name", actionName)
                     , new Param("id", Integer.toString(id))
                     , new Param("type", Integer.valueOf(0)));
         } else if (actionType.equals("3")) {
         } else if (actionType.equals("31")) {
-            super.openActivity(BrandActivity.class, new Param("name", actionName)
+            super.startActivityWith(BrandActivity.class, new Param("name", actionName)
                     , new Param("id", Integer.toString(id))
                     , new Param("type", Integer.valueOf(1)));
         } else if (actionType.equals("32")) {
-            super.openActivity(BrandActivity.class, new Param("name", actionName)
+            super.startActivityWith(BrandActivity.class, new Param("name", actionName)
                     , new Param("id", Integer.toString(id))
                     , new Param("type", Integer.valueOf(2)));
         }

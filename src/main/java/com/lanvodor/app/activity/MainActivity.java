@@ -2,8 +2,8 @@ package com.lanvodor.app.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanvodor.app.App;
 import com.lanvodor.app.R;
 import com.lanvodor.app.annotation.Bind;
@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public static final String EXTRA_EXTRAS = "extras";
     public static boolean foreground = false;
     private static int selectedTabId = R.id.tab1;
-    private ad fragmentManager;
+    private FragmentManager fragmentManager;
     @Bind(values = {R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5})
     private CompoundButton[] tabButtons;
     @Bind(values = R.id.orderNum)
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private BasePage[] tabFragments = null;
 
     private BasePage getTabFragment(int tabId) {
-        BasePage tabFragment = (BasePage) this.fragmentManager.a(Integer.toString(tabId));
+        BasePage tabFragment = (BasePage) this.fragmentManager.findFragmentByTag(Integer.toString(tabId));
         if (tabFragment == null) {
             tabFragment = TabFragments.getTabFragment(tabId);
         }
@@ -105,14 +105,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         long now = new Date().getTime() / 1000;
         List<GetWideScreenAdvertRes.Advert> advertList = data.getAdvert_list();
         if (!EmptyUtils.isEmpty(advertList)) {
-            d_2 imageLoader = d_2.a();
+            ImageLoader imageLoader = ImageLoader.getInstance();
             for (GetWideScreenAdvertRes.Advert advert : advertList) {
                 String imgUrl = advert.getWide_screen_image();
                 Long startTime = advert.getStart_time();
                 Long endTime = advert.getEnd_time();
                 if (!TextUtils.isEmpty(imgUrl) && startTime != null && endTime != null &&
                         now >= startTime && now <= endTime) {
-                    imageLoader.a(imgUrl, new com.b.a.b.f.d());
+                    imageLoader.loadImage(imgUrl, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
                 }
             }
         }
@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestClass(GetWideScreenAdvertReq.class);
-        this.fragmentManager = this.k();
+        this.fragmentManager = this.getSupportFragmentManager();
         this.tabFragments = new BasePage[5];
         if (savedInstanceState == null) {
             this.tabFragments[0] = TabFragments.getTabFragment(R.id.tab1);
@@ -131,10 +131,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             this.tabFragments[2] = TabFragments.getTabFragment(R.id.tab3);
             this.tabFragments[3] = TabFragments.getTabFragment(R.id.tab4);
             this.tabFragments[4] = TabFragments.getTabFragment(R.id.tab5);
-            ah ft = fragmentManager.a();
-            ft.a(R.id.content, tabFragments[0], Integer.toString(R.id.tab1)).c(tabFragments[0]);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(R.id.content, tabFragments[0], Integer.toString(R.id.tab1)).show(tabFragments[0]);
             this.currentFragment = this.tabFragments[0];
-            ft.h();
+            ft.commit();
             this.checkAppUpdate();
         } else {
             this.tabFragments[0] = getTabFragment(R.id.tab1);
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onResume() {
         MainActivity.foreground = true;
         super.onResume();
-        if (!App.account.isLogin()) {
+        if (!App.areaManager.isLoggedIn()) {
             this.orderNumBadge.setVisibility(View.GONE);
             this.cartNumBadge.setVisibility(View.GONE);
         }
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     selectedTabId = R.id.tab2;
                     break;
                 case 3:
-                    if (!App.account.isLogin()) {
+                    if (!App.areaManager.isLoggedIn()) {
                         super.openLogin();
                         this.loginPending = true;
                         App.selectedIndex = -1;
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         this.showStartUpDialog();
         if (this.loginPending) {
             this.loginPending = false;
-            if (App.account.isLogin()) {
+            if (App.areaManager.isLoggedIn()) {
                 this.addToCart();
                 this.switchTab(R.id.tab3);
             } else {
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 
     private void switchTab(int ti) {
-        ah ft = this.fragmentManager.a();
+        FragmentTransaction ft = this.fragmentManager.beginTransaction();
         selectedTabId = ti;
         BasePage cur = null;
         switch (ti) {
@@ -256,25 +256,25 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 break;
         }
         for (Fragment f : this.tabFragments) {
-            if (f == null || f == cur || !f.x()) {
+            if (f == null || f == cur || !f.isAdded()) {
                 continue;
             }
-            if (!f.D()) {
-                ft.b(f);
+            if (!f.isHidden()) {
+                ft.hide(f);
             }
         }
-        if (!cur.x()) {
-            ft.a(R.id.content, cur, Integer.toString(ti)).c(cur);
+        if (!cur.isAdded()) {
+            ft.add(R.id.content, cur, Integer.toString(ti)).show(cur);
         } else {
-            ft.c(cur);
+            ft.show(cur);
         }
         this.currentFragment = cur;
-        ft.i();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
     public void onCheckedChanged(RadioGroup rg, int checkedId) {
-        if (checkedId == R.id.tab3 && !App.account.isLogin()) {
+        if (checkedId == R.id.tab3 && !App.areaManager.isLoggedIn()) {
             super.openLogin();
             this.loginPending = true;
         } else {
@@ -289,13 +289,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onBackPressed();
         App.exited = true;
         App.cache.reset();
-        d_2.a().d();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     @Override
     public void onBackPressed() {
         if (this.currentFragment != null) {
-            if (this.currentFragment.onBackPressed()) {
+            if (this.currentFragment.handleBackPressed()) {
                 this.exitApp();
             }
         } else {
@@ -319,17 +319,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void onShopCartLoaded(GetShopCartRes res, GetShopCartReq req) {
         GetShopCartRes.Data data = res.getData();
         if (data == null) {
-            App.shopCart.setCartList((List) null);
+            App.shopCart.load((List) null);
         } else {
             List<GetShopCartRes.Cart> cartData = data.getCart_list();
-            App.shopCart.setCartList(cartData);
+            App.shopCart.load(cartData);
         }
         App.shopCart.setNeedRefresh(false);
         this.updateCartBadge();
     }
 
     public void updateCartBadge() {
-        if (App.shopCart.getCartList().size() == 0) {
+        if (App.shopCart.getItems().size() == 0) {
             this.cartNumBadge.setVisibility(View.GONE);
         } else {
             this.cartNumBadge.setVisibility(View.VISIBLE);
@@ -337,13 +337,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     public void loadShopCart() {
-        if (App.account.isLogin()) {
+        if (App.areaManager.isLoggedIn()) {
             this.requestClass(GetShopCartReq.class);
         }
     }
 
     public void loadOrderNum() {
-        if (App.account.isLogin()) {
+        if (App.areaManager.isLoggedIn()) {
             this.requestClass(GetOrderNumReq.class);
         }
     }
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Responses(responses = GetOrderNumRes.class)
     private void onOrderNumLoaded(GetOrderNumRes res) {
         App.orderNumData = res;
-        if (App.account.isLogin() && App.orderNumData != null) {
+        if (App.areaManager.isLoggedIn() && App.orderNumData != null) {
             GetOrderNumRes.Data data = App.orderNumData.getData();
             if (data != null) {
                 this.updateOrderBadge(data.getWait_pay_number(), data.getWait_to_shipped(),

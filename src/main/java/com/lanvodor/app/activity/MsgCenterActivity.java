@@ -18,7 +18,7 @@ import com.lanvodor.app.adapter.ReflectHolderFactory;
 import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.msg.ActionList;
 import com.lanvodor.app.msg.PushMsg;
 import com.lanvodor.app.utils.EmptyUtils;
@@ -77,9 +77,9 @@ public class MsgCenterActivity extends BaseActivity implements PushReceiver.Mess
 		if (pc == null) {
 			pc = new PushReceiver.PushCache();
 		}
-		this.recyclerView.g();
-		this.adapter.setData(pc.messages);
-        recyclerView.a(0);
+		this.recyclerView.stopScroll();
+		this.adapter.setDataList(pc.messages);
+        recyclerView.scrollToPosition(0);
 	}
 
 	
@@ -87,9 +87,9 @@ public class MsgCenterActivity extends BaseActivity implements PushReceiver.Mess
 	public class NotifyItem extends ListItemHolder<PushMsg> {
 		
 		@Override
-		protected void bindData() {
-			super.bindData();
-			this.updateView(true);
+		protected void refreshContent() {
+			super.refreshContent();
+			this.refresh(true);
 		}
 		
 		
@@ -123,7 +123,7 @@ public class MsgCenterActivity extends BaseActivity implements PushReceiver.Mess
 		
 		
 		@Override
-		protected void updateView(boolean activated) {
+		protected void refresh(boolean activated) {
 			if (!activated) {
 				return;
 			}
@@ -229,7 +229,7 @@ public class MsgCenterActivity extends BaseActivity implements PushReceiver.Mess
 				if (App.selectedIndex == -1) {
 					int res = MsgCenterActivity.this.startActions(actionList);
 					if (-2 == res) {
-						MsgCenterActivity.this.openActivity(LoginActivity.class, new Param("gobackActivity", App.gson.toJson(actionList)));
+						MsgCenterActivity.this.startActivityWith(LoginActivity.class, new Param("gobackActivity", App.gson.toJson(actionList)));
 					}
 				} else {
 					MsgCenterActivity.this.finish();

@@ -71,10 +71,10 @@ public class MyPointsActivity extends BaseActivity {
 		TextView valueView;
 
 		@Override
-		protected void bindItem(boolean selected) {
-			titleView.setText(item.getChange_info());
-			timeView.setText(item.getChange_time());
-			String change_value = item.getChange_value();
+		protected void refresh(boolean selected) {
+			titleView.setText(data.getChange_info());
+			timeView.setText(data.getChange_time());
+			String change_value = data.getChange_value();
 			// Negative changes are shown in the muted color
 			if (TextUtils.isEmpty(change_value) || change_value.charAt(0) != '-') {
 				// Empty values and values without a leading '-', e.g. "+10" or "10", get the

@@ -20,7 +20,7 @@ import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.IntRes;
 import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.Responses;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.msg.GetPrizeListReq;
 import com.lanvodor.app.msg.GetPrizeListRes;
 import com.lanvodor.app.utils.EmptyUtils;
@@ -70,7 +70,7 @@ public class MyPrizesActivity extends BaseActivity {
 					for (GetPrizeListRes.Prize prize1 : prizes) {
 						if (prize1.getPrize_info_id().equals(prize_info_id)) {
 							prize1.setPrize_status(1);
-							prizeAdapter.notifyDataChanged();
+							prizeAdapter.notifyDataSetChanged();
 							break;
 						}
 					}
@@ -134,11 +134,11 @@ public class MyPrizesActivity extends BaseActivity {
 		TextView acceptView;
 
 		@Override
-		protected void bindItem(boolean selected) {
-			goodsImage.loadImage(item.getPrize_goods_image());
-			goodsName.setText(item.getPrize_goods_name());
-			timeView.setText(item.getPrize_time());
-			int intValue = item.getPrize_status();
+		protected void refresh(boolean selected) {
+			goodsImage.loadImage(data.getPrize_goods_image());
+			goodsName.setText(data.getPrize_goods_name());
+			timeView.setText(data.getPrize_time());
+			int intValue = data.getPrize_status();
 			if (intValue == 0) {
 				acceptView.setBackgroundResource(R.drawable.red_frame);
 				acceptView.setText("领取");
@@ -160,17 +160,17 @@ public class MyPrizesActivity extends BaseActivity {
 
 		@Ids(ids = -1)
 		private void onAcceptClick() {
-			int intValue = item.getPrize_status();
+			int intValue = data.getPrize_status();
 			// Status 0 opens PrizeActivity with request code 12, handled by onScanResult. Statuses
 			// 2 and 3 open shipping info by order id, and status 1 does nothing.
 			if (intValue == 0) {
 				MyPrizesActivity.this.startActivityForResultWith(PrizeActivity.class, 12, new Param[]{
-								new Param("data", App.gson.toJson(item))
+								new Param("data", App.gson.toJson(data))
 						}
 				);
 			} else if (intValue == 2 || intValue == 3) {
 				MyPrizesActivity.this.startActivityWith(ShippingInfoActivity.class,new Param[]{
-						new Param("orderId",item.getOrder_id())
+						new Param("orderId",data.getOrder_id())
 				});
 			}
 		}

@@ -22,8 +22,8 @@ import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.Lazy;
 import com.lanvodor.app.annotation.Marker;
 import com.lanvodor.app.annotation.Responses;
-import com.lanvodor.app.common.Param;
-import com.lanvodor.app.common.PayType;
+import com.lanvodor.app.data.Param;
+import com.lanvodor.app.data.PayType;
 import com.lanvodor.app.model.AttrViewBinder;
 import com.lanvodor.app.msg.ConfirmOrderReq;
 import com.lanvodor.app.msg.ConfirmOrderRes;
@@ -159,7 +159,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 // goods_number must be an integer string, or parseInt throws and onCreate fails.
                 totalNum += Integer.parseInt(goods.getGoods_number());
                 AttrViewBinder.fillAttrs(inflater, goodsHolder.attrList, goods.getAttr_list());
-                goodsHolder.imageView.setImageUrl(goods.getBuy_small_img());
+                goodsHolder.imageView.loadImage(goods.getBuy_small_img());
                 // 设置一个商品图
                 if (TextUtils.isEmpty(paySuccBox.getProductImg())) {
                     paySuccBox.setProductImg(goods.getBuy_small_img());
@@ -263,7 +263,7 @@ public class OrderConfirmActivity extends BaseActivity {
         String tag = (String) v.getTag();
         // Each protocol view's tag must be a numeric string, or parseInt throws.
         int type = Integer.parseInt(tag);
-        requestClass(UserProtocolActivity.class, new Param("type", type));
+        startActivityWith(UserProtocolActivity.class, new Param("type", type));
     }
 
     @Ids(ids = {R.id.buyNow})
@@ -343,7 +343,7 @@ public class OrderConfirmActivity extends BaseActivity {
         if (itemChecks[0].isChecked()) {
             confirmReq.setPayment_type(PayType.ALIPAY);
         } else {
-            confirmReq.setPayment_type(PayType.WECHAT);
+            confirmReq.setPayment_type(PayType.WXPAY);
         }
         confirmReq.setOrdersnlist(orderSnList);
         confirmReq.setDiscountbookidlist(dbids);
@@ -441,7 +441,7 @@ public class OrderConfirmActivity extends BaseActivity {
             progressBar.show("启动支付宝");
             super.payByAlipay(result.getData().getPay_amount(), result.getData().getOut_trade_no(),
                     result.getData().getAlipay_url());
-        } else if (req.getPayment_type().intValue() == PayType.WECHAT) {
+        } else if (req.getPayment_type().intValue() == PayType.WXPAY) {
             progressBar.show("启动微信支付");
             // Only a failed WeChat launch hides the bar here. Otherwise it stays until onPayResult
             // or onResume.
@@ -490,7 +490,7 @@ public class OrderConfirmActivity extends BaseActivity {
             // Without prize info the page hands off to PaySuccessActivity and finishes with
             // RESULT_OK. With prize info it stays and shows paySuccBox instead.
             if (pInfo == null) {
-                requestClass(PaySuccessActivity.class, new Param("result", App.gson.toJson(pr)));
+                startActivityWith(PaySuccessActivity.class, new Param("result", App.gson.toJson(pr)));
                 setResult(RESULT_OK);
                 finish();
             } else {
@@ -503,7 +503,7 @@ public class OrderConfirmActivity extends BaseActivity {
                     for (ConfirmOrderRes.Prizes prz : pList) {
                         // This assumes paySuccBox has an item slot for every prize in the list.
                         PaySuccBox.ItemHolder ih = paySuccBox.getItem(i);
-                        ih.image.setImageUrl(prz.getImage_url());
+                        ih.image.loadImage(prz.getImage_url());
                         ih.text.setText(prz.getImage_desc());
                         i++;
                     }

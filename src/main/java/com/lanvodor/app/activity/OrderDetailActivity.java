@@ -21,9 +21,9 @@ import com.lanvodor.app.annotation.Lazy;
 import com.lanvodor.app.annotation.Marker;
 import com.lanvodor.app.annotation.ActivityResult;
 import com.lanvodor.app.annotation.Responses;
-import com.lanvodor.app.common.OrderStatus;
-import com.lanvodor.app.common.Param;
-import com.lanvodor.app.common.PayType;
+import com.lanvodor.app.data.OrderStatus;
+import com.lanvodor.app.data.Param;
+import com.lanvodor.app.data.PayType;
 import com.lanvodor.app.model.AttrViewBinder;
 import com.lanvodor.app.msg.ConfirmOrderReq;
 import com.lanvodor.app.msg.ConfirmOrderRes;
@@ -178,7 +178,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private void goToCartAndFinish() {
 		mainView.setVisibility(View.VISIBLE);
 		errHint.setVisibility(View.GONE);
-		payStatus = OrderStatus.getStatus(order);
+		payStatus = OrderStatus.orderStatusText(order);
 		// Only the "待付款" status keeps the consignee row, the pay label and the submit button.
 		if (!payStatus.equals("待付款")) {
 			consigneeView.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class OrderDetailActivity extends BaseActivity {
 			total += Integer.parseInt(item.getGoods_number());
 			
 			AttrViewBinder.fillAttrs(inflater, orderGoodsItem.attrContainer, item.getAttr_list());
-			orderGoodsItem.image.setImageUrl(item.getBuy_small_img());
+			orderGoodsItem.image.loadImage(item.getBuy_small_img());
 			
 			// The first item that sets an image wins. Later items do not overwrite it, and the
 			// share dialog reuses this image.
@@ -396,7 +396,7 @@ public class OrderDetailActivity extends BaseActivity {
 	@Ids(ids = { R.id.protocolLink1, R.id.protocolLink2, R.id.protocolLink3 })
 	private void onProtocolLinkClicked(View view) {
 		// Each link's tag must be a numeric string, or parseInt throws.
-		requestClass(UserProtocolActivity.class, new Param("type", Integer.parseInt((String) view.getTag())));
+		startActivityWith(UserProtocolActivity.class, new Param("type", Integer.parseInt((String) view.getTag())));
 	}
 
 	@ActivityResult(requestCode = 0x09)
@@ -479,7 +479,7 @@ public class OrderDetailActivity extends BaseActivity {
 				// With no prize info, the flow moves to PaySuccessActivity and returns RESULT_OK.
 				// With prize info it stays here and shows the success box.
 				if (pi == null) {
-					requestClass(PaySuccessActivity.class, new Param("result", App.gson.toJson(result)));
+					startActivityWith(PaySuccessActivity.class, new Param("result", App.gson.toJson(result)));
 					setResult(RESULT_OK);
 					finish();
 					

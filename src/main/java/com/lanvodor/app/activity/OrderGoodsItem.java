@@ -7,7 +7,7 @@ import com.lanvodor.app.adapter.BaseItemHolder;
 import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.widgets.FlowLayout;
 import com.lanvodor.app.widgets.NetImageView;
 
@@ -53,7 +53,7 @@ class OrderGoodsItem extends BaseItemHolder {
      */
     @Ids(ids = -1)
     private void openDetail() {
-        activity.requestClass(MLWebActivity.class, new Param("name", this.goodsName),
+        activity.startActivityWith(MLWebActivity.class, new Param("name", this.goodsName),
                 new Param("mlUrl", this.mlUrl), new Param("imgUrl", this.imgUrl),
                 new Param("goodsId", this.goodsId));
     }

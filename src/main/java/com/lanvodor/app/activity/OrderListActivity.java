@@ -25,8 +25,8 @@ import com.lanvodor.app.adapter.AdapterFactory2;
 import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.adapter.MultiTypeAdapter;
 import com.lanvodor.app.adapter.ReflectHolderFactory;
-import com.lanvodor.app.common.OrderStatus;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.OrderStatus;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.model.AttrViewBinder;
 import com.lanvodor.app.model.OrderList;
 import com.lanvodor.app.msg.ConsigneeInfo;
@@ -141,7 +141,7 @@ public class OrderListActivity  extends BaseActivity {
     private void loadOrders(boolean checkDirty) {
         if (checkDirty) {
             orderCart.clearOrders();
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
             addToCart();
         }
         GetOrderListReq req = new GetOrderListReq();
@@ -193,7 +193,7 @@ public class OrderListActivity  extends BaseActivity {
             showToast("删除订单成功");
         } else {
             showToast("已成功加入购物车");
-            App.sessionStore.markCartDirty(true);
+            App.shopCart.setNeedRefresh(true);
         }
     }
 
@@ -223,11 +223,11 @@ public class OrderListActivity  extends BaseActivity {
      * With no orders, the box is forced back to unchecked. Otherwise notifyDataChanged rebinds the
      * rows so each checkbox picks up its new state in bindData.
      */
-    @Ids(values = R.id.selectAll)
+    @Ids(ids = R.id.selectAll)
     private void onSelectAllClicked(MyCheckBox box) {
         if (!orderCart.isEmpty()) {
             orderCart.setAllChecked(box.isChecked());
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         } else {
             box.setChecked(false);
         }
@@ -255,7 +255,7 @@ public class OrderListActivity  extends BaseActivity {
      * No request is sent here. A GenerateOrderRes with code "200" is built locally from the
      * checked orders and passed as JSON to OrderConfirmActivity.
      */
-    @Ids(values = R.id.genOrderBtn)
+    @Ids(ids = R.id.genOrderBtn)
     private void generateOrder() {
         List<OrderList.OrderRow> orderRows = orderCart.getOrderRows();
         if (orderRows == null || orderRows.size() == 0) {
@@ -373,7 +373,7 @@ public class OrderListActivity  extends BaseActivity {
          * Both buttons carry a numeric string tag that becomes readd. A missing or non-numeric tag
          * makes parseInt throw.
          */
-        @Ids(values = {R.id.cancelDeleteBtn, R.id.buyAgainBtn})
+        @Ids(ids = {R.id.cancelDeleteBtn, R.id.buyAgainBtn})
         private void onDeleteClick(View view) {
             Integer readd = Integer.parseInt((String) view.getTag());
             DelOrderReq request = new DelOrderReq();
@@ -387,7 +387,7 @@ public class OrderListActivity  extends BaseActivity {
             request(request, progressBar);
         }
 
-        @Ids(values = R.id.logistics)
+        @Ids(ids = R.id.logistics)
         private void onShippingInfoClick() {
             GetOrderListRes.Order order = this.getItem().getOrder();
             if (order != null) {
@@ -395,7 +395,7 @@ public class OrderListActivity  extends BaseActivity {
             }
         }
 
-        @Ids(values = R.id.sign)
+        @Ids(ids = R.id.sign)
         private void onConfirmReceiveClick() {
             ConfirmDialog confirmDialog = new ConfirmDialog(OrderListActivity.this, R.string.str_hint, R.string.str_ok,
                     R.string.str_cancel, "确认收货？", new ConfirmDialog.ClickCallback() {
@@ -420,13 +420,13 @@ public class OrderListActivity  extends BaseActivity {
          * The whole order goes to OrderDetailActivity as JSON, and request code 11 reloads the
          * list when it returns.
          */
-        @Ids(values = -1)
+        @Ids(ids = -1)
         private void onOrderDetailClick() {
             GetOrderListRes.Order order = this.getItem().getOrder();
             startActivityForResultWith(OrderDetailActivity.class,11,new Param("orderData",App.gson.toJson(order)));
         }
 
-        @Ids(values = R.id.customerService)
+        @Ids(ids = R.id.customerService)
         private void onCustomerServiceClick() {
             startActivityWith(CustomerServiceActivity.class, new Param("orderId", this.getItem().getOrder().getOrder_id()));
         }
@@ -436,9 +436,9 @@ public class OrderListActivity  extends BaseActivity {
          * or reset before use.
          */
         @Override
-        protected void bindData(boolean editMode) {
+        protected void refresh(boolean editMode) {
             OrderList.OrderRow item = this.getItem();
-            String status = OrderStatus.getStatusText(item.getOrder());
+            String status = OrderStatus.orderStatusText(item.getOrder());
             GetOrderListRes.Order order = item.getOrder();
             OrderGoodsInfo info = item.getGoodsInfo();
             if (item.getFirstInGroup()) {
@@ -534,7 +534,7 @@ public class OrderListActivity  extends BaseActivity {
         }
 
         @Override
-        protected void updateSelectMode() {
+        protected void prepareView() {
             if (orderStatus.equals("1")) {
                 orderSelBox.setVisibility(View.VISIBLE);
                 label.setVisibility(View.GONE);
@@ -548,10 +548,10 @@ public class OrderListActivity  extends BaseActivity {
         /**
          * This stores the checkbox state in the row, then recomputes select-all and the total.
          */
-        @Ids(values = R.id.orderSel)
+        @Ids(ids = R.id.orderSel)
         public void onSelectChanged() {
             boolean isSel = orderSelBox.isChecked();
-            item.setChecked(isSel);
+            data.setChecked(isSel);
             updateSelectAll(isSel);
         }
     }

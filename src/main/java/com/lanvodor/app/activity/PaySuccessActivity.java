@@ -8,8 +8,8 @@ import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.FieldInfo;
 import com.lanvodor.app.annotation.Ids;
-import com.lanvodor.app.common.Param;
-import com.lanvodor.app.common.PayType;
+import com.lanvodor.app.data.Param;
+import com.lanvodor.app.data.PayType;
 
 @Controller(level = R.layout.activity_pay_succ)
 public class PaySuccessActivity extends BaseActivity {
@@ -43,7 +43,7 @@ public class PaySuccessActivity extends BaseActivity {
         }
     }
 
-    @Ids(values = R.id.goCart)
+    @Ids(ids = R.id.goCart)
     private void onFinishClick() {
         // viewOrders defaults to true, so the full order list (status "0") opens unless the caller
         // clears it.

@@ -16,7 +16,7 @@ import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.FieldInfo;
 import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.Responses;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.msg.AcceptPrizeReq;
 import com.lanvodor.app.msg.AcceptPrizeRes;
 import com.lanvodor.app.msg.ConsigneeInfo;
@@ -73,7 +73,7 @@ public class PrizeActivity extends BaseActivity {
         super.requestClass(GetConsigneeListReq.class, progressBar);
     }
 
-    @Ids(values = R.id.ok)
+    @Ids(ids = R.id.ok)
     private void onAcceptClick() {
         // Accepting requires a selected consignee, and its address fields are copied into the
         // request one by one.
@@ -118,7 +118,7 @@ public class PrizeActivity extends BaseActivity {
      * This opens the address list with request code 9 and passes the current consignee, if any, as
      * JSON.
      */
-    @Ids(values = R.id.addressContainer)
+    @Ids(ids = R.id.addressContainer)
     private void addToCart() {
         if (selectedConsignee == null) {
             startActivityForResultWith(AddressListActivity.class, 9, new Param("disableIdCard", 0));

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lanvodor.app.App;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.msg.ActionList;
 import com.lanvodor.app.msg.PushMsg;
 

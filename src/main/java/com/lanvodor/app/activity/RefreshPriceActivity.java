@@ -28,7 +28,7 @@ import com.lanvodor.app.msg.UpdateGoodsAppDealReq.JdPrice;
 import com.lanvodor.app.msg.UpdateGoodsAppDealReq.LowestPrice;
 import com.lanvodor.app.msg.UpdateGoodsAppDealRes;
 import com.lanvodor.app.utils.CommaJoiner;
-import com.lanvodor.app.utils.HttpUtils;
+import com.lanvodor.app.utils.HttpSender;
 import com.lanvodor.app.utils.ImeiUtils;
 import com.lanvodor.app.utils.ReqParams;
 import com.lanvodor.app.utils.StringUtils;
@@ -92,7 +92,7 @@ public class RefreshPriceActivity extends BaseActivity {
 					getJdAppGoodsReq.setDealtype(2);
 					getJdAppGoodsReq.setDeviceid(ImeiUtils.getImei());
 					
-					String plainText = HttpUtils.executeAnnotated(getJdAppGoodsReq);
+					String plainText = HttpSender.executeAnnotated(getJdAppGoodsReq);
 					GetGoodsAppDealRes getJdAppGoodsRes = gson.fromJson(plainText, GetGoodsAppDealRes.class);
 					
 					// A null response, null data or empty goods list ends the loop and the thread,
@@ -138,7 +138,7 @@ public class RefreshPriceActivity extends BaseActivity {
 						JdPriceReq jdPriceReq = new JdPriceReq();
 						jdPriceReq.setSkuids(joiner.toString());
 						
-						plainText = HttpUtils.executeAnnotated(jdPriceReq);
+						plainText = HttpSender.executeAnnotated(jdPriceReq);
 						
 						Type type = new TypeToken<ArrayList<JdPriceRes>>(){}.getType();
 						List<JdPriceRes> jdPrices = gson.fromJson(plainText, type);
@@ -164,7 +164,7 @@ public class RefreshPriceActivity extends BaseActivity {
 						updateJdAppGoodsReq.setJdpricelist(jdPriceList);
 						updateJdAppGoodsReq.setDealtype(2);
 						
-						plainText = HttpUtils.executeAnnotated(updateJdAppGoodsReq);
+						plainText = HttpSender.executeAnnotated(updateJdAppGoodsReq);
 						Log.i("result", plainText);
 					}
 				} catch (Exception e) {
@@ -300,7 +300,7 @@ public class RefreshPriceActivity extends BaseActivity {
 					infoReq.setDealtype(1);
 					infoReq.setDeviceid(ImeiUtils.getImei());
 					
-					String plainText = HttpUtils.executeAnnotated(infoReq);
+					String plainText = HttpSender.executeAnnotated(infoReq);
 					GetGoodsAppDealRes infoRes = gson.fromJson(plainText, GetGoodsAppDealRes.class);
 					
 					if (infoRes == null) break;
@@ -378,7 +378,7 @@ public class RefreshPriceActivity extends BaseActivity {
 					}
 					
 					// The update is posted every pass, even when no result was found.
-					plainText = HttpUtils.executeAnnotated(updateLowestPriceReq);
+					plainText = HttpSender.executeAnnotated(updateLowestPriceReq);
 					if (!TextUtils.isEmpty(plainText)) {
 						UpdateGoodsAppDealRes updateRes = gson.fromJson(plainText, UpdateGoodsAppDealRes.class);
 						if (updateRes != null && !TextUtils.isEmpty(updateRes.getMsg())) {

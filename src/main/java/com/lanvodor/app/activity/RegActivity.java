@@ -15,12 +15,12 @@ import com.lanvodor.app.annotation.CheckLength;
 import com.lanvodor.app.annotation.ContentLayout;
 import com.lanvodor.app.annotation.OnClick;
 import com.lanvodor.app.annotation.OnResponse;
-import com.lanvodor.app.model.KeyValue;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.msg.GetVerificationReq;
 import com.lanvodor.app.msg.GetVerificationRes;
 import com.lanvodor.app.msg.RegisterReq;
 import com.lanvodor.app.msg.RegisterRes;
-import com.lanvodor.app.utils.JsonStore;
+import com.lanvodor.app.utils.FileUtils;
 import com.lanvodor.app.utils.WeakHandler;
 import com.lanvodor.app.widgets.MyProgressBar;
 
@@ -28,7 +28,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @ContentLayout(value = R.layout.activity_reg)
-public class RegActivity extends BaseActivity implements WeakHandler.Callback<RegActivity> {
+public class RegActivity extends BaseActivity implements WeakHandler.WeakHandlerCallback<RegActivity> {
     Handler handler;
     @BindView(value = R.id.code)
     private EditText inviteCodeEdit;
@@ -47,7 +47,7 @@ public class RegActivity extends BaseActivity implements WeakHandler.Callback<Re
         super.onCreate(bundle);
         // Restores the end time saved by onGetVerificationRes, so restarting the activity keeps
         // requests blocked. Null leaves them enabled.
-        this.countdownEndTime = (Long) JsonStore.read(Long.class, "reg_timer.json", true);
+        this.countdownEndTime = (Long) FileUtils.loadObject(Long.class, "reg_timer.json", true);
         this.handler = new WeakHandler<>(this, this);
         // Starts the tick loop at once, so a restored countdown shows on the button straight away.
         this.handler.sendEmptyMessage(0);
@@ -55,19 +55,19 @@ public class RegActivity extends BaseActivity implements WeakHandler.Callback<Re
 
     @Override
     protected void onPause() {
-        super.beforePause();
+        super.stopLoading();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        super.afterResume();
+        super.startLoading();
     }
 
     @OnClick(value = 2131361938)
     private void showUserProtocol() {
-        openActivity(UserProtocolActivity.class, new KeyValue[]{new KeyValue("type", Integer.valueOf(0))});
+        startActivityWith(UserProtocolActivity.class, new Param[]{new Param("type", Integer.valueOf(0))});
     }
 
     @OnClick(value = 2131361916)
@@ -89,7 +89,7 @@ public class RegActivity extends BaseActivity implements WeakHandler.Callback<Re
         registerReq.setMobileno(obj);
         registerReq.setVerifcode(code);
         registerReq.setInvitecode(obj2);
-        super.sendRequest(registerReq, this.progressBar);
+        super.request(registerReq, this.progressBar);
     }
 
     @OnClick(value = 2131361913)
@@ -103,7 +103,7 @@ public class RegActivity extends BaseActivity implements WeakHandler.Callback<Re
             }
             GetVerificationReq getVerificationReq = new GetVerificationReq();
             getVerificationReq.setMobileno(obj);
-            super.sendRequest(getVerificationReq, this.progressBar);
+            super.request(getVerificationReq, this.progressBar);
         }
     }
 
@@ -115,13 +115,13 @@ public class RegActivity extends BaseActivity implements WeakHandler.Callback<Re
         }
         // Block new code requests for two minutes, persisted across restarts
         this.countdownEndTime = Long.valueOf(System.currentTimeMillis() + 120000);
-        JsonStore.write(this.countdownEndTime, "reg_timer.json", true);
+        FileUtils.saveObject(this.countdownEndTime, "reg_timer.json", true);
     }
 
     @OnResponse(value = RegisterRes.class)
     private void onRegisterRes() {
         showToast("\u6ce8\u518c\u6210\u529f");
-        App.account.refresh();
+        App.areaManager.loadLoginCache();
         // -1 is Activity.RESULT_OK.
         setResult(-1);
         finish();
@@ -129,7 +129,7 @@ public class RegActivity extends BaseActivity implements WeakHandler.Callback<Re
 
     // Extracts the digits between the full-width colon and comma from a tagged message
     @Override
-    public void parseVerifCode(String str, String str2) {
+    public void onSmsReceived(String str, String str2) {
         String str3 = null;
         if (Pattern.compile("\u3010\u8354\u8d5e\u3011").matcher(str2).find()) {
             Matcher matcher = Pattern.compile("\uff1a([0-9]+)\uff0c").matcher(str2);
@@ -145,7 +145,7 @@ public class RegActivity extends BaseActivity implements WeakHandler.Callback<Re
     }
 
     @Override
-    public void onTick(Message message, RegActivity regActivity) {
+    public void onMessage(Message message, RegActivity regActivity) {
         if (!isFinishing()) {
             // The loop re-arms itself every 200 ms until the activity is finishing, and does so
             // before the countdown check, so it keeps running when no countdown is active and can

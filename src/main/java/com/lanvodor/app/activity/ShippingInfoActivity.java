@@ -41,7 +41,7 @@ public class ShippingInfoActivity extends BaseActivity {
 	@IntRes
 	private LayoutInflater inflater;
 	
-	@IntRes(id = R.color.item_label_color, type = 2)
+	@IntRes(value = R.color.item_label_color, type = 2)
 	private int itemLabelColor;
 	
 	

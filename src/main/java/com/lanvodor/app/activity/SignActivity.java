@@ -90,10 +90,10 @@ public class SignActivity extends BaseActivity {
 	
 	private int month, year;
 	
-	@IntRes(id=R.color.item_label_color, type=2)
+	@IntRes(value=R.color.item_label_color, type=2)
 	private int itemLabelColor;
 	
-	@IntRes(id=R.color.pink_bg_color_selected, type=2)
+	@IntRes(value=R.color.pink_bg_color_selected, type=2)
 	private int selectedColor;
 	
 	/**

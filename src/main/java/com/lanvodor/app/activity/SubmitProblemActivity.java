@@ -83,11 +83,11 @@ public class SubmitProblemActivity extends BaseActivity {
 	private String photoPath = null;
 	private View pendingItemView = null;
 	
-	@IntRes(id=R.integer.upload_img_width, type=4)
+	@IntRes(value=R.integer.upload_img_width, type=4)
 	private int imageWidth;
-	@IntRes(id=R.integer.upload_img_height, type=4)
+	@IntRes(value=R.integer.upload_img_height, type=4)
 	private int imageHeight;
-	@IntRes(id=R.integer.problem_max_size, type=4)
+	@IntRes(value=R.integer.problem_max_size, type=4)
 	private int maxLength;
 	
 	
@@ -209,7 +209,7 @@ public class SubmitProblemActivity extends BaseActivity {
 					ImageHolder holder = (ImageHolder) imageContainer.getChildAt(i).getTag();
 					if (holder.uploadedName == null && holder.path != null) {
 						holder.uploadedName = item.getTarget_filename();
-						FileUtils.copyFile(new File(paths.get(idx)), new File(cacheBase, App.memoryCache.getCacheFileName(holder.uploadedName)));
+						FileUtils.copyFile(new File(paths.get(idx)), new File(cacheBase, App.memoryCache.generate(holder.uploadedName)));
 						idx++;
 						break;
 					}

@@ -31,7 +31,7 @@ import com.lanvodor.app.adapter.ItemFactory;
 import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.adapter.MultiTypeAdapter;
 import com.lanvodor.app.adapter.ReflectHolderFactory;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.model.GoodsNameFormat;
 import com.lanvodor.app.msg.GetZhiboInfoReq;
 import com.lanvodor.app.msg.GetZhiboInfoRes;
@@ -61,54 +61,54 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     @FieldInfo(name = EXTRA_ZHIBO_ID)
     private Integer zhiboId;
 
-    @Bind(R.id.hint)
+    @Bind(values = R.id.hint)
     private TextView hintText;
-    @Bind(R.id.swipe)
+    @Bind(values = R.id.swipe)
     private MySwipeRefreshLayout swipeRefresh;
-    @Bind(R.id.listView)
+    @Bind(values = R.id.listView)
     private MyRecyclerView listView;
     private MultiTypeAdapter<DataItem> listAdapter;
-    @Bind(R.id.goodsList)
+    @Bind(values = R.id.goodsList)
     private MyRecyclerView goodsList;
-    @Bind(R.id.popMenu)
+    @Bind(values = R.id.popMenu)
     private View popMenu;
     @IntRes(R.anim.pop_hide)
     private Animation popHideAnim;
     @IntRes(R.anim.pop_show)
     private Animation popShowAnim;
-    @Bind(R.id.topBar)
+    @Bind(values = R.id.topBar)
     View topBar;
-    @Bind(R.id.myWebView)
+    @Bind(values = R.id.myWebView)
     private MyWebView webView;
-    @Bind(R.id.productPage)
+    @Bind(values = R.id.productPage)
     private View productPage;
-    @Bind(value = R.id.rightBtn, mode = 8)
+    @Bind(values = R.id.rightBtn, mode = 8)
     private View rightBtn;
-    @Bind(R.id.num)
+    @Bind(values = R.id.num)
     private TextView goodsNumText;
-    @Bind(R.id.footer)
+    @Bind(values = R.id.footer)
     private View footer;
-    @Bind(R.id.shareBtn)
+    @Bind(values = R.id.shareBtn)
     private View shareBtn;
-    @Bind(R.id.headerImg)
+    @Bind(values = R.id.headerImg)
     private NetImageView headerImg;
-    @Bind(R.id.playBtn)
+    @Bind(values = R.id.playBtn)
     private View playBtn;
-    @Bind(R.id.seekBar)
+    @Bind(values = R.id.seekBar)
     private SeekBar seekBar;
-    @Bind(R.id.videoContent)
+    @Bind(values = R.id.videoContent)
     private RelativeLayout videoContent;
-    @Bind(R.id.play)
+    @Bind(values = R.id.play)
     private ImageView playImg;
-    @Bind(R.id.currTime)
+    @Bind(values = R.id.currTime)
     private TextView currTimeText;
-    @Bind(R.id.duration)
+    @Bind(values = R.id.duration)
     private TextView durationText;
-    @Bind(R.id.progress)
+    @Bind(values = R.id.progress)
     private ProgressBar progressBar;
-    @Bind(R.id.videoPanel)
+    @Bind(values = R.id.videoPanel)
     private View videoPanel;
-    @Bind(R.id.playBar)
+    @Bind(values = R.id.playBar)
     private View playBar;
     private MultiTypeAdapter<GoodsInfo> goodsAdapter;
     @IntRes(R.anim.video_play_bar_pop_show)
@@ -151,7 +151,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     public void loadData() {
-        if (!swipeRefresh.isLoading()) {
+        if (!swipeRefresh.isRefreshing()) {
             GetZhiboInfoReq req = new GetZhiboInfoReq();
             req.setZhibo_id(zhiboId);
             request(req, swipeRefresh);
@@ -180,7 +180,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
             }
         });
 
-        listAdapter = AdapterFactory2.createWithHeader(null, new HeaderViewHolder(), null,
+        listAdapter = AdapterFactory2.create(null, new HeaderViewHolder(), null,
                 new ItemFactory<DataItem>(this, DefaultViewHolder.class,
                         ImageViewHolder.class, TitleViewHolder.class, ContentViewHolder.class,
                         ProductViewHolder.class) {
@@ -196,7 +196,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
                 });
     }
 
-    @Ids(R.id.retryBtn)
+    @Ids(ids = R.id.retryBtn)
     private void onRetryClick() {
         if (hintText.getVisibility() == View.VISIBLE) {
             loadData();
@@ -268,7 +268,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         }
     }
 
-    @Ids(R.id.shareBtn)
+    @Ids(ids = R.id.shareBtn)
     private void showShareDialog() {
         GetZhiboInfoRes.Data data = zhiboInfo.getData();
         GetZhiboInfoRes.ZhiboInfo info = data.getP_zhibo();
@@ -294,7 +294,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         }
     }
 
-    @Ids(R.id.clearCart)
+    @Ids(ids = R.id.clearCart)
     private void hidePopMenu() {
         popMenu.startAnimation(popHideAnim);
         popMenu.setVisibility(View.GONE);
@@ -309,19 +309,19 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         }
     }
 
-    @Ids(R.id.productPage)
+    @Ids(ids = R.id.productPage)
     private void hideProductPage() {
         productPage.setVisibility(View.INVISIBLE);
         webView.clearContent();
     }
 
-    @Ids(R.id.shopCart)
+    @Ids(ids = R.id.shopCart)
     void addToCart() {
         popMenu.startAnimation(popShowAnim);
         popMenu.setVisibility(View.VISIBLE);
     }
 
-    @Ids(R.id.playBtn)
+    @Ids(ids = R.id.playBtn)
     void playVideo() {
         if (player != null) {
             player.play();
@@ -334,7 +334,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         }
     }
 
-    @Ids(R.id.videoContent)
+    @Ids(ids = R.id.videoContent)
     void toggleControls() {
         if (playBar.getVisibility() == View.VISIBLE) {
             playBar.startAnimation(playBarHideAnim);
@@ -353,7 +353,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         lastTouchTime = System.currentTimeMillis();
     }
 
-    @Ids(R.id.play)
+    @Ids(ids = R.id.play)
     void togglePlay() {
         if (player != null) {
             if (player.isPlaying()) {
@@ -424,7 +424,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    @Ids(R.id.rightBtn)
+    @Ids(ids = R.id.rightBtn)
     private void shareFromPage() {
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this, (ViewGroup) contentView);
@@ -473,7 +473,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     @ApiMethod(name = "getToken")
     private TokenAndDevId getToken(@ParamName(value = "userLogin") Boolean userLogin) {
         TokenAndDevId tokenAndDevId = new TokenAndDevId();
-        if (userLogin != null && userLogin && !App.areaManager.isLogin()) {
+        if (userLogin != null && userLogin && !App.areaManager.isLoggedIn()) {
             super.openLogin();
             tokenAndDevId.code = 201;
             tokenAndDevId.message = "未登录";
@@ -482,7 +482,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         } else {
             tokenAndDevId.code = 200;
             tokenAndDevId.message = "成功";
-            tokenAndDevId.token = App.areaManager.getToken();
+            tokenAndDevId.token = App.areaManager.getToken2();
             tokenAndDevId.devId = ImeiUtils.getImei();
         }
         return tokenAndDevId;
@@ -495,24 +495,24 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         if (!TextUtils.isEmpty(actionType) && !TextUtils.isEmpty(actionId)) {
             int id = Integer.parseInt(actionId);
             if (actionType.equals("1")) {
-                requestClass(BrandActivity.class,
+                startActivityWith(BrandActivity.class,
                         new Param("name", actionName),
                         new Param("id", Integer.toString(id)),
                         new Param("type", 6));
             } else if (actionType.equals("2")) {
-                requestClass(BrandActivity.class,
+                startActivityWith(BrandActivity.class,
                         new Param("name", actionName),
                         new Param("id", Integer.toString(id)),
                         new Param("type", 0));
             } else if (actionType.equals("3")) {
                 // type 3 opens nothing
             } else if (actionType.equals("31")) {
-                requestClass(BrandActivity.class,
+                startActivityWith(BrandActivity.class,
                         new Param("name", actionName),
                         new Param("id", Integer.toString(id)),
                         new Param("type", 1));
             } else if (actionType.equals("32")) {
-                requestClass(BrandActivity.class,
+                startActivityWith(BrandActivity.class,
                         new Param("name", actionName),
                         new Param("id", Integer.toString(id)),
                         new Param("type", 2));
@@ -522,7 +522,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 
     @ActivityResult(requestCode = 2)
     private void onScanResult(Intent intent) {
-        String token = App.areaManager.getToken();
+        String token = App.areaManager.getToken2();
         webView.loadUrl("javascript:user_login_res('" + token + "')");
     }
 
@@ -533,34 +533,34 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 
     @Controller(level = R.layout.zhibo_title_item)
     public class TitleViewHolder extends ListItemHolder<DataItem> {
-        @Bind(R.id.title)
+        @Bind(values = R.id.title)
         TextView titleText;
 
         @Override
-        protected void onBind(boolean varChanged) {
+        protected void refresh(boolean varChanged) {
             titleText.setText(data.getItem_value());
         }
     }
 
     @Controller(level = R.layout.zhibo_img_item)
     public class ImageViewHolder extends ListItemHolder<DataItem> implements NetImageView.OnImageLoadedListener {
-        @Bind(R.id.prop)
+        @Bind(values = R.id.prop)
         PropLayout propLayout;
-        @Bind(R.id.img)
+        @Bind(values = R.id.img)
         NetImageView image;
 
         @Override
-        protected void onViewCreated() {
+        protected void prepareView() {
             image.setLoadedListener(this);
         }
 
         @Override
-        protected void onReload() {
+        protected void refreshContent() {
             loadImage();
         }
 
         @Override
-        protected void onBind(boolean varChanged) {
+        protected void refresh(boolean varChanged) {
             loadImage();
         }
 
@@ -579,18 +579,18 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 
     @Controller(level = R.layout.zhibo_header_item)
     public class HeaderViewHolder extends ListItemHolder<DataItem> {
-        @Bind(R.id.img)
+        @Bind(values = R.id.img)
         NetImageView image;
-        @Bind(R.id.user)
+        @Bind(values = R.id.user)
         TextView userText;
-        @Bind(R.id.title)
+        @Bind(values = R.id.title)
         TextView titleText;
-        @Bind(R.id.addTime)
+        @Bind(values = R.id.addTime)
         TextView addTimeText;
 
 
         @Override
-        protected void onBind(boolean varChanged) {
+        protected void refresh(boolean varChanged) {
             GetZhiboInfoRes.ZhiboInfo info = zhiboInfo.getData().getP_zhibo();
             if (!TextUtils.isEmpty(info.getVideo_id())) {
                 image.setVisibility(View.GONE);
@@ -606,26 +606,26 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 
     @Controller(level = R.layout.zhibo_content_item)
     public class ContentViewHolder extends ListItemHolder<DataItem> {
-        @Bind(R.id.content)
+        @Bind(values = R.id.content)
         TextView contentText;
 
         @Override
-        protected void onBind(boolean varChanged) {
+        protected void refresh(boolean varChanged) {
             contentText.setText(data.getItem_value());
         }
     }
 
     @Controller(level = R.layout.zhibo_product_item)
     public class ProductViewHolder extends ListItemHolder<DataItem> {
-        @Bind(R.id.img)
+        @Bind(values = R.id.img)
         NetImageView image;
-        @Bind(R.id.price)
+        @Bind(values = R.id.price)
         TextView priceText;
-        @Bind(R.id.name)
+        @Bind(values = R.id.name)
         TextView nameText;
 
         @Override
-        protected void onReload() {
+        protected void refreshContent() {
             GoodsInfo goods = data.getGoods();
             if (goods != null) {
                 image.loadImage(goods.getGoods_thumb());
@@ -633,7 +633,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         }
 
         @Override
-        protected void onBind(boolean varChanged) {
+        protected void refresh(boolean varChanged) {
             GoodsInfo goods = data.getGoods();
             if (goods != null) {
                 ZhiboDetailActivity.this.contentView.setVisibility(View.VISIBLE);
@@ -645,10 +645,10 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
             }
         }
 
-        @Ids(-1)
+        @Ids(ids = -1)
         void openGoodsDetail() {
             GoodsInfo info = data.getGoods();
-            requestClass(MLWebActivity.class,
+            startActivityWith(MLWebActivity.class,
                     new Param("name", info.getGoods_name()),
                     new Param("mlUrl", info.getGoods_url()),
                     new Param("imgUrl", info.getGoods_thumb()),
@@ -658,33 +658,33 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 
     @Controller(level = R.layout.product_item_child)
     public class GoodsViewHolder extends ListItemHolder<GoodsInfo> {
-        @Bind(R.id.img)
+        @Bind(values = R.id.img)
         private NetImageView goodsImage;
-        @Bind(R.id.price)
+        @Bind(values = R.id.price)
         private TextView priceText;
-        @Bind(R.id.jdPrice)
+        @Bind(values = R.id.jdPrice)
         private TextView jdPriceText;
-        @Bind(R.id.outPromotePrice)
+        @Bind(values = R.id.outPromotePrice)
         private TextView outPromotePriceText;
-        @Bind(R.id.text)
+        @Bind(values = R.id.text)
         private TextView titleText;
-        @Bind(R.id.marketPrice)
+        @Bind(values = R.id.marketPrice)
         private View marketPriceView;
-        @Bind(R.id.single)
+        @Bind(values = R.id.single)
         private View singleView;
-        @Bind(R.id.singlePrice)
+        @Bind(values = R.id.singlePrice)
         private TextView singlePriceText;
-        @Bind(R.id.taxTag)
+        @Bind(values = R.id.taxTag)
         private View taxTagView;
-        @Bind(R.id.tax)
+        @Bind(values = R.id.tax)
         private TextView taxText;
-        @Bind(R.id.networkDesc)
+        @Bind(values = R.id.networkDesc)
         private TextView networkDescText;
-        @Bind(R.id.countryFlag)
+        @Bind(values = R.id.countryFlag)
         private NetImageView countryFlagIcon;
 
         @Override
-        protected void onBind(boolean varChanged) {
+        protected void refresh(boolean varChanged) {
             outPromotePriceText.setText("¥" + data.getTarget_promote_price());
             goodsImage.loadImage(data.getGoods_thumb());
 
@@ -733,7 +733,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
             countryFlagIcon.loadImage(data.getNetwork_area_url());
         }
 
-        @Ids(-1)
+        @Ids(ids = -1)
         void openGoodsUrl() {
             webView.loadUrl(data.getGoods_url());
             productPage.setVisibility(View.VISIBLE);

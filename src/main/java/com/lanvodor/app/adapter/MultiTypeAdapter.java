@@ -48,12 +48,12 @@ public class MultiTypeAdapter<DATA_TYPE> extends RecyclerView.Adapter {
     }
 
     @Override
-	public void c(RecyclerView.ViewHolder holder) {
+	public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 		attachHolder((ItemViewHolder)holder);
     }
 
     @Override
-	public void d(RecyclerView.ViewHolder holder) {
+	public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
 		detachHolder((ItemViewHolder)holder);
     }
 
@@ -281,7 +281,7 @@ public class MultiTypeAdapter<DATA_TYPE> extends RecyclerView.Adapter {
 	 */
 	public void setDataListFrom(List<DATA_TYPE> dataList, int positionStart) {
 		this.dataList = dataList;
-		c(positionStart, dataList.size() - positionStart);
+		notifyItemRangeInserted(positionStart, dataList.size() - positionStart);
 	}
 
 	public void setHeaderItem(ListItemHolder<?> item) {

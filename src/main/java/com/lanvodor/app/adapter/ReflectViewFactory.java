@@ -10,7 +10,7 @@ import com.lanvodor.app.utils.Reflector;
  * Builds a view of viewClass through its constructor that takes a Context, passing the stored
  * context.
  */
-public class ReflectViewFactory implements HttpSender {
+public class ReflectViewFactory implements ViewFactory {
 	private Context context = null;
 	private Class<?> viewClass = null;
 

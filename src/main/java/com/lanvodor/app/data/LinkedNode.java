@@ -11,6 +11,10 @@ public class LinkedNode<T> implements ObjectStack<T>, Iterable<T> {
 		return head;
 	}
 
+	public void setNext(T next) {
+		head = next;
+	}
+
 	@Override
 	public void push(T item) {
 		((LinkedNode) item).head = head;

@@ -2,8 +2,10 @@ package com.lanvodor.app.data;
 
 public class PayType {
 
-	public static int typeFirst= 1;
+	public static int ALIPAY= 1;
 	
-	public static int typeSecond= 2;
+	public static int WXPAY= 2;
+
+	public static int DEFAULT= ALIPAY;
 
 }

@@ -12,7 +12,7 @@ import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.Tagged;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.model.HomeFeed.FeedItem;
 import com.lanvodor.app.msg.GetHomeGoodsRes.ActivityItem;
 import com.lanvodor.app.widgets.MyTextView;
@@ -42,7 +42,7 @@ public class ActivityGridHolder extends ListItemHolder<FeedItem> {
 	 * every column.
 	 */
 	@Override
-	protected void setFullSpan() {
+	protected void prepareView() {
 		StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) getView()
 				.getLayoutParams();
 		layoutParams.setFullSpan(true);
@@ -66,7 +66,7 @@ public class ActivityGridHolder extends ListItemHolder<FeedItem> {
 		 */
 		@Ids(ids = -1)
 		void openBrand() {
-			owner.getFragment().requestClass(
+			owner.getFragment().startPage(
 					BrandActivity.class,
 					new Param("name", item.getAct_name()),
 					new Param("id", Integer.toString(item.getAct_id())),
@@ -89,7 +89,7 @@ public class ActivityGridHolder extends ListItemHolder<FeedItem> {
 	 * view's tag must be its ActivityRowHolder.
 	 */
 	@Override
-	protected void unbind() {
+	protected void releaseView() {
 		int count = container.getChildCount();
 		for (int i = 0; i < count; ++i) {
 			ActivityRowHolder rowHolder = (ActivityRowHolder) container
@@ -124,12 +124,12 @@ public class ActivityGridHolder extends ListItemHolder<FeedItem> {
 	}
 
 	@Override
-	protected void bind() {
+	protected void refreshContent() {
 		loadActivityImages();
 	}
 
 	@Override
-	protected void render(boolean rerender) {
+	protected void refresh(boolean rerender) {
 		if (rerender) {
 			// Hide the split line if the card is on the top.
 			if (getPosition() == 0) {

@@ -14,7 +14,7 @@ import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.model.HomeFeed;
 import com.lanvodor.app.msg.GetHomeGoodsRes;
 import com.lanvodor.app.msg.GetHomeGoodsRes.ActivityItem;
@@ -45,13 +45,13 @@ public class ActivityGridHolder2 extends ListItemHolder<HomeFeed.FeedItem> {
      * The grid card spans every column of the staggered grid.
      */
     @Override
-    protected void setFullSpan() {
+    protected void prepareView() {
         final StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) getView().getLayoutParams();
         params.setFullSpan(true);
     }
 
     @Override
-    protected void render(boolean b) {
+    protected void refresh(boolean b) {
         if (b) {
             // No splitter above the first item of the list.
             if (getPosition() == 0) {
@@ -131,7 +131,7 @@ public class ActivityGridHolder2 extends ListItemHolder<HomeFeed.FeedItem> {
 
         @Ids(ids = -1)
         private void onActivityClick() {
-            itemOwner.getFragment().requestClass(BrandActivity.class, new Param("name", activityItem.getAct_name()), new Param("id", Integer.toString(activityItem.getAct_id())), new Param("type", 6));
+            itemOwner.getFragment().startPage(BrandActivity.class, new Param("name", activityItem.getAct_name()), new Param("id", Integer.toString(activityItem.getAct_id())), new Param("type", 6));
         }
     }
 }

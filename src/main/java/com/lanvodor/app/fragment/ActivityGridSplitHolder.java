@@ -12,7 +12,7 @@ import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.Tagged;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.model.HomeFeed.FeedItem;
 import com.lanvodor.app.msg.GetHomeGoodsRes.ActivityItem;
 import com.lanvodor.app.widgets.MyTextView;
@@ -43,7 +43,7 @@ public class ActivityGridSplitHolder extends ListItemHolder<FeedItem> {
 	private FirstPageSection owner = null;
 
 	@Override
-	protected void setFullSpan() {
+	protected void prepareView() {
 		StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) getView()
 				.getLayoutParams();
 		layoutParams.setFullSpan(true);
@@ -71,7 +71,7 @@ public class ActivityGridSplitHolder extends ListItemHolder<FeedItem> {
 		 */
 		@Ids(ids = -1)
 		void openBrand() {
-			owner.getFragment().requestClass(
+			owner.getFragment().startPage(
 					BrandActivity.class,
 					new Param("name", item.getAct_name()),
 					new Param("id", Integer.toString(item.getAct_id())),
@@ -94,7 +94,7 @@ public class ActivityGridSplitHolder extends ListItemHolder<FeedItem> {
 	 * ActivityRowWithSplitHolder.
 	 */
 	@Override
-	protected void unbind() {
+	protected void releaseView() {
 		int count = container.getChildCount();
 		for (int i = 0; i < count; ++i) {
 			ActivityRowWithSplitHolder rowHolder = (ActivityRowWithSplitHolder) container
@@ -130,12 +130,12 @@ public class ActivityGridSplitHolder extends ListItemHolder<FeedItem> {
 	}
 
 	@Override
-	protected void bind() {
+	protected void refreshContent() {
 		loadActivityImages();
 	}
 
 	@Override
-	protected void render(boolean rerender) {
+	protected void refresh(boolean rerender) {
 		if (rerender) {
 			int index = getPosition();
 			if (index == 0) {

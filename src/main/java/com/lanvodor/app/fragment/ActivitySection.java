@@ -12,7 +12,7 @@ import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.Tagged;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.model.HomeFeed;
 import com.lanvodor.app.msg.GetHomeGoodsRes;
 import com.lanvodor.app.widgets.MyTextView;
@@ -58,7 +58,7 @@ public class ActivitySection extends ListItemHolder<HomeFeed.FeedItem> {
 
         @Ids(ids = -1)
         void onActivityClicked() {
-            owner.getFragment().openActivity(BrandActivity.class,
+            owner.getFragment().startPage(BrandActivity.class,
                     new Param("name", activityItem.getAct_name()),
                     new Param("id", Integer.toString(activityItem.getAct_id())),
                     new Param("type", 6));
@@ -145,7 +145,7 @@ public class ActivitySection extends ListItemHolder<HomeFeed.FeedItem> {
                 pos = 0;
                 for (int i = 0; i < rows; i++) {
                     ActivityRowHolder rowHolder = new ActivityRowHolder();
-                    View child = owner.getFragment().inflateItem(itemContainer, rowHolder);
+                    View child = owner.getFragment().inflateView(itemContainer, rowHolder);
                     itemContainer.addView(child);
 
                     //左边

@@ -17,7 +17,7 @@ import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.model.GoodsNameFormat;
 import com.lanvodor.app.model.HomeFeed;
 import com.lanvodor.app.msg.GetHomeGoodsRes.BrandGoods;
@@ -57,16 +57,16 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
     }
 
     @Override
-    protected void setFullSpan() {
+    protected void prepareView() {
         final StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) getView().getLayoutParams();
         params.setFullSpan(true);
     }
 
     @Override
-    protected void unbind() {
+    protected void releaseView() {
         // The scroll offset is saved in the item's flag before the view is reused; render(true)
         // restores it through run().
-        item.setFlag(goodsScroll.getScrollX());
+        data.setFlag(goodsScroll.getScrollX());
         bannerImage.loadImage(null);
         int size = productListLayout.getChildCount();
         for (int i = 0; i < size; i++) {
@@ -78,13 +78,13 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
     }
 
     @Override
-    protected void bind() {
-        final LowestList lowestList = item.getLowest();
+    protected void refreshContent() {
+        final LowestList lowestList = data.getLowest();
         final String banner = lowestList.getBanner();
         if (!TextUtils.isEmpty(banner)) {
             // The item's columns value holds the banner state. It is below zero until the banner
             // URL has loaded once, then the 180dp height in pixels, and 0 when there is no banner.
-            if (item.getColumns() < 0) {
+            if (data.getColumns() < 0) {
                 bannerImage.loadImage(null);
                 bannerImage.getLayoutParams().height = ViewUtils.dpToPx(180f);
                 // The listener is installed once and removes itself after the matching image has
@@ -93,20 +93,20 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
                     NetImageView.OnImageLoadedListener listener = new NetImageView.OnImageLoadedListener() {
                         @Override
                         public boolean onImageLoaded(String url, NetImageView image, Bitmap bitmap) {
-                            final String bannerUrl = item.getLowest().getBanner();
+                            final String bannerUrl = data.getLowest().getBanner();
                             // Only a load of the item's current banner URL counts. A late load of
                             // a URL this holder no longer shows is ignored.
                             if (!TextUtils.isEmpty(bannerUrl) && url.equals(bannerUrl)) {
 
                                 final int banner_h = ViewUtils.dpToPx(180f);
-                                item.setColumns(banner_h);
+                                data.setColumns(banner_h);
                                 image.getLayoutParams().height = banner_h;
                                 image.setLoadedListener(null);
                                 image.requestLayout();
 
 
                                 bannerContentView.setVisibility(View.VISIBLE);
-                                item.setColumns(banner_h);
+                                data.setColumns(banner_h);
                             }
                             return false;
                         }
@@ -121,7 +121,7 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
             // Without a banner the image collapses to zero height and the banner content is
             // hidden.
             bannerImage.getLayoutParams().height = 0;
-            item.setColumns(0);
+            data.setColumns(0);
             bannerContentView.setVisibility(View.GONE);
         }
         final List<BrandGoods> goodsList = lowestList.getGoods_list();
@@ -142,8 +142,8 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
     }
 
     @Override
-    protected void render(boolean b) {
-        final List<BrandGoods> goodsList = item.getLowest().getGoods_list();
+    protected void refresh(boolean b) {
+        final List<BrandGoods> goodsList = data.getLowest().getGoods_list();
         if (b) {
             if (getPosition() == 0) {
                 splitterView.setVisibility(View.GONE);
@@ -181,12 +181,12 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
                     moreView.setVisibility(View.GONE);
                 }
 
-                List<SpannableString> highlights = item.getHighlights();
+                List<SpannableString> highlights = data.getHighlights();
                 // Formatted names are cached on the item and built in list order, so
                 // highlights.get(index) matches goodsList.
                 if (highlights == null) {
                     highlights = new ArrayList<>(goodsList.size());
-                    item.setHighlights(highlights);
+                    data.setHighlights(highlights);
                     for (BrandGoods goods : goodsList) {
                         SpannableString str = GoodsNameFormat.formatGoodsName(goods.getGoods_number_least(), goods.getGoods_unit(), goods.getGoods_name());
                         highlights.add(str);
@@ -229,19 +229,19 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
                     product_gh.imageView.loadImage(product.getGoods_thumb());
                 }
                 // restore the scroll position saved in unbind()
-                if (item.getFlag() != goodsScroll.getScrollX()) {
+                if (data.getFlag() != goodsScroll.getScrollX()) {
                     // Posted instead of called directly, so the scroll happens on a later
                     // message-loop pass, after the children set up above are laid out.
                     goodsScroll.post(this);
                 }
             }
-            final String activityTitle = item.getActivityTitle();
+            final String activityTitle = data.getActivityTitle();
             if (!TextUtils.isEmpty(activityTitle)) {
                 bannerTitleView.setText(activityTitle);
             } else {
                 bannerTitleView.setText((String) null);
             }
-            bannerNameView.setText(item.getActivityName());
+            bannerNameView.setText(data.getActivityName());
             bannerNumView.setText((String) null);
         } else if (!EmptyUtils.isEmpty(goodsList)) {
             final int count = productListLayout.getChildCount();
@@ -259,17 +259,17 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
 
     @Override
     public void run() {
-        goodsScroll.scrollTo(item.getFlag(), 0);
+        goodsScroll.scrollTo(data.getFlag(), 0);
     }
 
     @Ids(ids = {R.id.bannerTitle, R.id.bannerName})
     void onBannerClick() {
-        final Integer activityId = item.getActivityId();
+        final Integer activityId = data.getActivityId();
         // A banner without an activity id does not respond to clicks.
         if (activityId == null) {
             return;
         }
-        itemOwner.getFragment().requestClass(BrandActivity.class, new Param("bannerName", item.getActivityName()), new Param("name", item.getActivityTitle()), new Param("id", Integer.toString(activityId)), new Param("type", 6));
+        itemOwner.getFragment().startPage(BrandActivity.class, new Param("bannerName", data.getActivityName()), new Param("name", data.getActivityTitle()), new Param("id", Integer.toString(activityId)), new Param("type", 6));
     }
 
     /**
@@ -297,7 +297,7 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
 
         @Ids(ids = -1)
         private void onGoodsClick() {
-            itemOwner.getFragment().requestClass(MLWebActivity.class, new Param("name", goods.getGoods_name()), new Param("mlUrl", goods.getGoods_url()),
+            itemOwner.getFragment().startPage(MLWebActivity.class, new Param("name", goods.getGoods_name()), new Param("mlUrl", goods.getGoods_url()),
                     new Param("imgUrl", goods.getGoods_thumb()), new Param("goodsId", goods.getGoods_id()));
         }
     }

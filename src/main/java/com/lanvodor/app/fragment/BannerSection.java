@@ -15,7 +15,7 @@ import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.model.HomeFeed;
 import com.lanvodor.app.msg.GetHomeGoodsRes;
 import com.lanvodor.app.widgets.Banner;
@@ -62,11 +62,11 @@ public class BannerSection extends ListItemHolder<HomeFeed.FeedItem> {
     private void openAdvert(GetHomeGoodsRes.Advert ad) {
         String url = ad.getAdvert_url();
         if (!TextUtils.isEmpty(url)) {
-            owner.getFragment().openActivity(MLWebActivity.class, new Param("mlUrl", url));
+            owner.getFragment().startPage(MLWebActivity.class, new Param("mlUrl", url));
         } else {
             Integer brandId = ad.getAdvert_info_id();
             if (brandId != null) {
-                owner.getFragment().openActivity(BrandActivity.class,
+                owner.getFragment().startPage(BrandActivity.class,
                         new Param("id", Integer.toString(brandId)),
                         new Param("name", ad.getAdvert_name()),
                         new Param("type", 8),
@@ -97,7 +97,7 @@ public class BannerSection extends ListItemHolder<HomeFeed.FeedItem> {
         // Restarts looping and registers the banner again after releaseView unregistered it, but
         // only when the multi-advert banner is in use.
         if (bannerView.getVisibility() == View.VISIBLE) {
-            bannerView.setAutoLoop(true);
+            bannerView.startDelayed();
             //如果没有加入管理则加入管理
             if (bannerView.getTag() == null) {
                 owner.addBanner(bannerView);
@@ -131,7 +131,7 @@ public class BannerSection extends ListItemHolder<HomeFeed.FeedItem> {
                 bannerView.setVisibility(View.VISIBLE);
                 singleBannerView.setVisibility(View.GONE);
 
-                ItemProvider<HomeFeed.FeedItem, GetHomeGoodsRes.Advert> pages = feedItem.getAdvertPages();
+                ItemProvider<GetHomeGoodsRes.Advert> pages = feedItem.getAdvertPages();
                 // Pages are cached on the feed item, so rebinding the same item reuses its
                 // provider instead of creating new page holders.
                 if (pages == null) {
@@ -184,24 +184,24 @@ public class BannerSection extends ListItemHolder<HomeFeed.FeedItem> {
 
     @Ids(ids = R.id.btnSignIn)
     private void openSignIn() {
-        owner.getFragment().openActivity(SignActivity.class);
+        owner.getFragment().startPage(SignActivity.class);
     }
 
     @Ids(ids = R.id.btnNewArrivals)
     private void openNewArrivals() {
-        owner.getFragment().openActivity(BrandActivity.class,
+        owner.getFragment().startPage(BrandActivity.class,
                 new Param("name", "今日上新"),
                 new Param("type", 7));
     }
 
     @Ids(ids = R.id.btnHotProducts)
     private void openHotProducts() {
-        owner.getFragment().openActivity(HotProductsActivity.class);
+        owner.getFragment().startPage(HotProductsActivity.class);
     }
 
     @Ids(ids = R.id.btnInvite)
     private void openInvite(View view) {
-        owner.getFragment().openActivity(InviteActivity.class,new Param("type",1));//呼出邀请朋友页面
+        owner.getFragment().startPage(InviteActivity.class,new Param("type",1));//呼出邀请朋友页面
     }
 
 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.x;
-import android.support.annotation.y;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -55,7 +55,7 @@ public abstract class BasePage extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		e(true);
+		setRetainInstance(true);
 		if (contentView != null) {
 			ViewGroup parent = (ViewGroup) contentView.getParent();
 			if (parent != null) {
@@ -81,7 +81,7 @@ public abstract class BasePage extends Fragment implements
 			RequestParams params) {
 		if (params != null) {
 			if (params.listView != null) {
-				params.listView.onLoadComplete();
+				params.listView.startRefresh();
 			}
 			if (params.progressBar != null) {
 				params.progressBar.hide();
@@ -157,12 +157,12 @@ public abstract class BasePage extends Fragment implements
 	/**
 	 * 跳转到另外一个界面
 	 */
-	public void startPage(@x Class<? extends Activity> cls,
-			@y Param... params) {
+	public void startPage(@NonNull Class<? extends Activity> cls,
+			@Nullable Param... params) {
 		Controller controller= cls.getAnnotation(Controller.class);
 		if(controller!= null && controller.singleton()){
 			// 未登录时先打开登录页
-			if(!App.userManager.isLoggedIn()){
+			if(!App.areaManager.isLoggedIn()){
 				ActionList actionList= new ActionList();
 				actionList.add(new Action(cls, params));
 				startPage(LoginActivity.class);
@@ -185,8 +185,8 @@ public abstract class BasePage extends Fragment implements
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDetach() {
+		super.onDetach();
 		try {
 			Field declaredField = Fragment.class
 					.getDeclaredField("");

@@ -12,7 +12,7 @@ import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.model.HomeFeed;
 import com.lanvodor.app.msg.GetHomeGoodsRes.BrandGoods;
 import com.lanvodor.app.msg.GetHomeGoodsRes.Goods;
@@ -45,7 +45,7 @@ public class BrandItemHolder extends ListItemHolder<HomeFeed.FeedItem> {
     }
 
     @Override
-    protected void unbind() {
+    protected void releaseView() {
         goodsImage.loadImage(null);
         for (NetImageView img : productImages) {
             img.loadImage(null);
@@ -54,9 +54,9 @@ public class BrandItemHolder extends ListItemHolder<HomeFeed.FeedItem> {
 
 
     @Override
-    protected void render(boolean b) {
+    protected void refresh(boolean b) {
         // render ignores b and redraws the whole card on every call.
-        final Goods goods = item.getGoods();
+        final Goods goods = data.getGoods();
 
         // brand_goods must hold at least one entry, because get(0) throws
         // IndexOutOfBoundsException on an empty list. Entry 0 is the large item.
@@ -100,7 +100,7 @@ public class BrandItemHolder extends ListItemHolder<HomeFeed.FeedItem> {
 
     @Ids(ids = {R.id.goodsInfo, R.id.otherProduct, R.id.brandLayout, R.id.brandInfo})
     private void onBrandClick(View v) {
-        final Goods goods = item.getGoods();
+        final Goods goods = data.getGoods();
 
         String brandName = goods.getBrand_name();
         // Fallback title for a brand without a name.
@@ -114,16 +114,16 @@ public class BrandItemHolder extends ListItemHolder<HomeFeed.FeedItem> {
         // BrandActivity as JSON.
         final int position = Integer.parseInt((String) v.getTag());
         final BrandGoods brandGoodsList = goods.getBrand_goods().get(position);
-        itemOwner.getFragment().requestClass(BrandActivity.class, new Param("name", brandName), new Param("id", Integer.toString(brandId)),
+        itemOwner.getFragment().startPage(BrandActivity.class, new Param("name", brandName), new Param("id", Integer.toString(brandId)),
                 new Param("imgUrl", logoUrl), new Param("type", 0), new Param("goodsInfo", App.gson.toJson(brandGoodsList)));
     }
 
     private void onProductClick(View v) {
         // Same tag rule as onBrandClick: the tag is a String index into brand_goods.
         int position = Integer.parseInt((String) v.getTag());
-        final Goods goods = item.getGoods();
+        final Goods goods = data.getGoods();
         BrandGoods brandGoods = goods.getBrand_goods().get(position);
-        itemOwner.getFragment().requestClass(MLWebActivity.class, new Param("name", brandGoods.getGoods_name()), new Param("mlUrl", brandGoods.getGoods_url()),
+        itemOwner.getFragment().startPage(MLWebActivity.class, new Param("name", brandGoods.getGoods_name()), new Param("mlUrl", brandGoods.getGoods_url()),
                 new Param("imgUrl", brandGoods.getGoods_thumb()), new Param("goodsId", brandGoods.getGoods_id()));
     }
 }

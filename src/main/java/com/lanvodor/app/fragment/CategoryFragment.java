@@ -19,7 +19,7 @@ import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.Responses;
 import com.lanvodor.app.annotation.Tagged;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.model.CategoryTree;
 import com.lanvodor.app.model.CategoryTree.Brand;
 import com.lanvodor.app.model.CategoryTree.SecondCategory;
@@ -90,7 +90,7 @@ public class CategoryFragment extends BasePage implements
          */
         @Ids(ids = R.id.listRoot)
         void openBrandByItem() {
-            launch(BrandActivity.class, new Param("name", item.getName()),
+            startPage(BrandActivity.class, new Param("name", item.getName()),
                     new Param("id", Integer.toString(item.getId())),
                     new Param("imgUrl", item.getLogo()),
                     new Param("type", 0));
@@ -100,7 +100,7 @@ public class CategoryFragment extends BasePage implements
     @Ids(ids = R.id.brandEntry)
     private void openBrand() {
         // The brand entry opens BrandActivity with type 4 and no id.
-        launch(BrandActivity.class, new Param("type", 4));
+        startPage(BrandActivity.class, new Param("type", 4));
     }
 
     public static class SubItemHolder extends ViewHolder {
@@ -131,7 +131,7 @@ public class CategoryFragment extends BasePage implements
 
         @Ids(ids = R.id.header)
         void openBrandHeader() {
-            launch(BrandActivity.class, new Param("name", item.getName()),
+            startPage(BrandActivity.class, new Param("name", item.getName()),
                     new Param("id", Integer.toString(item.getId())),
                     new Param("type", 1));
         }
@@ -144,19 +144,19 @@ public class CategoryFragment extends BasePage implements
             if (id == R.id.item2) index = 1;
             else if (id == R.id.item3) index = 2;
             ThirdCategory sub = item.getThirdCategories().get(index);
-            launch(BrandActivity.class, new Param("name", sub.getName()),
+            startPage(BrandActivity.class, new Param("name", sub.getName()),
                     new Param("id", Integer.toString(sub.getId())),
                     new Param("type", 2));
         }
     }
 
     @Override
-    protected void setupAdapters() {
+    protected void initViews() {
         leftAdapter = AdapterFactory.create(getActivity(),
                 R.layout.search_item_type1, null,
                 new ItemRenderer<SecondCategory>() {
                     @Override
-                    public void render(View convertView, int itemViewType,
+                    public void renderItem(View convertView, int itemViewType,
                             SecondCategory item) {
                         List<ThirdCategory> sub = item.getThirdCategories();
                         // Recycled rows carry their holder in the tag, so view injection happens
@@ -213,7 +213,7 @@ public class CategoryFragment extends BasePage implements
                 R.layout.search_item_type2, null,
                 new ItemRenderer<Brand>() {
                     @Override
-                    public void render(View convertView, int itemViewType,
+                    public void renderItem(View convertView, int itemViewType,
                             Brand item) {
                         RightItemHolder holder = (RightItemHolder) convertView
                                 .getTag();
@@ -239,7 +239,7 @@ public class CategoryFragment extends BasePage implements
 
         // Loading starts only after both adapters and lists are wired, so the response can fill
         // them.
-        request(GetCategoryInfoReq.class, swipeRefresh);
+        sendEmptyRequest(GetCategoryInfoReq.class, swipeRefresh);
     }
 
     // remembers the scroll position of the list that came to rest
@@ -302,7 +302,7 @@ public class CategoryFragment extends BasePage implements
         CategoryHolder lastHolder = null;
         for (int i = 0, count = categoryModel.getTopCategoryCount(); i < count; i++) {
             CategoryHolder holder = new CategoryHolder();
-            View c = inflateItem(categoryTable, holder);
+            View c = inflateView(categoryTable, holder);
             holder.catItem = categoryModel.getTopCategory(i);
             holder.catName.setText(holder.catItem.getName());
             categoryTable.addView(c);
@@ -357,8 +357,8 @@ public class CategoryFragment extends BasePage implements
     private void refreshLists() {
         // Both adapters are refilled even though only one list is visible, so switching lists
         // needs no reload.
-        leftAdapter.setItems(selectedCat.getSecondCategories());
-        rightAdapter.setItems(selectedCat.getBrands());
+        leftAdapter.setData(selectedCat.getSecondCategories());
+        rightAdapter.setData(selectedCat.getBrands());
         if (selectedCat.getLeftOffset() == 0) {
             showLeftList();
             catTypeGroup.check(R.id.catType1);
@@ -372,7 +372,7 @@ public class CategoryFragment extends BasePage implements
     private void reloadCategories() {
         // Taps retry only while the hint is visible after a failed load.
         if (errorHint.getVisibility() == View.VISIBLE) {
-            request(GetCategoryInfoReq.class, swipeRefresh);
+            sendEmptyRequest(GetCategoryInfoReq.class, swipeRefresh);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Tagged;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.model.HomeFeed.FeedItem;
 import com.lanvodor.app.msg.GetHomeGoodsRes.AdditionCategory;
 import com.lanvodor.app.utils.WeakHandler;
@@ -72,7 +72,7 @@ public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 	}
 
 	@Override
-	protected void setFullSpan() {
+	protected void prepareView() {
 		StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) getView()
 				.getLayoutParams();
 		layoutParams.setFullSpan(true);
@@ -82,7 +82,7 @@ public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 	 * Starts the blink loop only if some category has a mark flag.
 	 */
 	@Override
-	protected void bind() {
+	protected void refreshContent() {
 		for (AdditionCategory category : ((FeedItem) data).getAdditionCategories()) {
 			if (!TextUtils.isEmpty(category.getCategory_mark_flag())) {
 				scheduleBlink();
@@ -96,7 +96,7 @@ public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 	 * queued.
 	 */
 	@Override
-	protected void unbind() {
+	protected void releaseView() {
 		canBlink = true;
 		page.removeLifecycleItem(this);
 		if (blinkHandler != null) {
@@ -105,7 +105,7 @@ public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 	}
 
 	@Override
-	protected void render(boolean rerender) {
+	protected void refresh(boolean rerender) {
 		CategoryRowHolder rowHolder = null;
 		if (rerender) {
 			// Stops the previous loop and deregisters it before the rows are rebuilt.
@@ -204,10 +204,10 @@ public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 		CategoryCellHolder viewHolder = (CategoryCellHolder) v.getTag();
 		String url = viewHolder.category.getCategory_url();
 		if (!TextUtils.isEmpty(url)) {
-			page.getFragment().requestClass(MLWebActivity.class,
+			page.getFragment().startPage(MLWebActivity.class,
 					new Param("mlUrl", url));
 		} else {
-			page.getFragment().requestClass(
+			page.getFragment().startPage(
 					BrandActivity.class,
 					new Param("name", viewHolder.category
 							.getAddition_category_name()),

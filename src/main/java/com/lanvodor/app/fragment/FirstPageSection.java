@@ -106,7 +106,7 @@ public class FirstPageSection extends MySwipeRefreshLayout
 					// classes passed above: type 12 gives 11, CategoryGridHolder, and type 10
 					// gives 9, ActivityGridHolder. Type 1 and unknown types give 0.
 					@Override
-					public int getItemIndex(int position, FeedItem item) {
+					public int getItemType(int position, FeedItem item) {
 						int ret = 0;
 						switch (item.getType()) {
 						case 1:// default value

@@ -11,7 +11,7 @@ import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.model.GoodsNameFormat;
 import com.lanvodor.app.model.HomeFeed;
 import com.lanvodor.app.model.SoldOutBadge;
@@ -62,29 +62,29 @@ public class GoodsItemHolder extends ListItemHolder<HomeFeed.FeedItem> {
     }
 
     @Override
-    protected void bind() {
-        final Goods goods = item.getGoods();
+    protected void refreshContent() {
+        final Goods goods = data.getGoods();
         goodsImage.loadImage(goods.getGoods_thumb());
         countryFlagView.loadImage(goods.getNetwork_area_url());
     }
 
     @Override
-    protected void unbind() {
+    protected void releaseView() {
         // Only the product image is reset here; the country flag keeps its last image until the
         // next bind or render.
         goodsImage.loadImage(null);
     }
 
     @Override
-    protected void render(boolean b) {
+    protected void refresh(boolean b) {
         if (b) {
-            final Goods goods = item.getGoods();
+            final Goods goods = data.getGoods();
             // The formatted title is cached on the feed item, so GoodsNameFormat runs once per
             // item and not on every render.
-            SpannableString str = item.getTitle();
+            SpannableString str = data.getTitle();
             if (str == null) {
                 str = GoodsNameFormat.formatGoodsName(goods.getGoods_number_least(), goods.getGoods_unit(), goods.getGoods_name());
-                item.setTitle(str);
+                data.setTitle(str);
             }
             bind.setText(str);
             String tax = goods.getTax_package_desc();
@@ -144,8 +144,8 @@ public class GoodsItemHolder extends ListItemHolder<HomeFeed.FeedItem> {
 
     @Ids(ids = -1)
     private void onGoodsClick() {
-        Goods goods = item.getGoods();
-        itemOwner.getFragment().requestClass(MLWebActivity.class, new Param("name", goods.getGoods_name()), new Param("mlUrl", goods.getGoods_url()),
+        Goods goods = data.getGoods();
+        itemOwner.getFragment().startPage(MLWebActivity.class, new Param("name", goods.getGoods_name()), new Param("mlUrl", goods.getGoods_url()),
                 new Param("imgUrl", goods.getGoods_thumb()), new Param("goodsId", goods.getGoods_id()));
     }
 }

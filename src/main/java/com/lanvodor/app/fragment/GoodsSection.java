@@ -13,7 +13,7 @@ import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.Tagged;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.model.HomeFeed;
 import com.lanvodor.app.model.SoldOutBadge;
 import com.lanvodor.app.msg.GetHomeGoodsRes;
@@ -67,7 +67,7 @@ public class GoodsSection extends ListItemHolder<HomeFeed.FeedItem> {
             } else {
                 splitView.setVisibility(View.VISIBLE);
             }
-            GetHomeGoodsRes.BrandItem brandItem = data.getLowest();
+            GetHomeGoodsRes.LowestList brandItem = data.getLowest();
             List<GetHomeGoodsRes.BrandGoods> goodsList = brandItem.getGoods_list();
             // Must be updated before the single-goods or banner pages call bindGoods.
             goodsCount = goodsList.size();//统计商品数目
@@ -81,7 +81,7 @@ public class GoodsSection extends ListItemHolder<HomeFeed.FeedItem> {
                 singleItemView.setVisibility(View.GONE);
                 bannerView.setVisibility(View.VISIBLE);
                 // The provider is cached on the feed item, so rebinding reuses the same pages.
-                ItemProvider<HomeFeed.FeedItem, GetHomeGoodsRes.BrandGoods> provider = data.getBrandPages();
+                ItemProvider<GetHomeGoodsRes.BrandGoods> provider = data.getBrandPages();
                 if (provider == null) {
                     provider = new ItemProvider<>(goodsList, BrandGoodsItem.class, this);
                 }
@@ -186,7 +186,7 @@ public class GoodsSection extends ListItemHolder<HomeFeed.FeedItem> {
         @Ids(ids = -1)
         void onGoodsClicked() {
             GetHomeGoodsRes.BrandGoods goods = getItem();
-            owner.getFragment().openActivity(MLWebActivity.class,
+            owner.getFragment().startPage(MLWebActivity.class,
                     new Param("name", goods.getGoods_name()),
                     new Param("mlUrl", goods.getGoods_url()),
                     new Param("imgUrl", goods.getGoods_thumb()),
@@ -201,9 +201,9 @@ public class GoodsSection extends ListItemHolder<HomeFeed.FeedItem> {
     private void openFirstGoods() {
         HomeFeed.FeedItem item = getItem();
         // Index 0 is the goods shown in the single-item layout, so the click opens the same one.
-        GetHomeGoodsRes.BrandItem brandItem = data.getLowest();
+        GetHomeGoodsRes.LowestList brandItem = data.getLowest();
         GetHomeGoodsRes.BrandGoods goods = brandItem.getGoods_list().get(0);
-        owner.getFragment().openActivity(MLWebActivity.class,
+        owner.getFragment().startPage(MLWebActivity.class,
                 new Param("name", goods.getGoods_name()),
                 new Param("mlUrl", goods.getGoods_url()),
                 new Param("imgUrl", goods.getGoods_thumb()),

@@ -13,7 +13,7 @@ import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.model.HomeFeed;
 import com.lanvodor.app.msg.GetHomeGoodsRes;
 import com.lanvodor.app.utils.EmptyUtils;
@@ -126,7 +126,7 @@ public class HotBrandSection extends ListItemHolder<HomeFeed.FeedItem> {
                 for (GetHomeGoodsRes.HotBrandItem brandItem : brandItems) {
                     HotBrandItemHolder itemHolder = new HotBrandItemHolder();
                     itemHolder.brandItem = brandItem;
-                    View itemView = owner.getFragment().inflateItem(itemContainer, itemHolder);
+                    View itemView = owner.getFragment().inflateView(itemContainer, itemHolder);
                     itemContainer.addView(itemView);
                     itemView.getLayoutParams().width = itemWidth;
                     String title = brandItem.getBrand_message();
@@ -166,7 +166,7 @@ public class HotBrandSection extends ListItemHolder<HomeFeed.FeedItem> {
 
         @Ids(ids = -1)
         void onBrandClicked() {
-            owner.getFragment().openActivity(BrandActivity.class,
+            owner.getFragment().startPage(BrandActivity.class,
                     new Param("name", brandItem.getBrand_name()),
                     new Param("id", Integer.toString(brandItem.getBrand_id())),
                     new Param("imgUrl", brandItem.getBrand_logo()),

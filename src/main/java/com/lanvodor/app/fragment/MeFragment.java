@@ -22,7 +22,7 @@ import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.Responses;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.msg.GetOrderNumReq;
 import com.lanvodor.app.msg.GetOrderNumRes;
 import com.lanvodor.app.msg.PushMsg;
@@ -71,17 +71,17 @@ public class MeFragment extends BasePage implements PushReceiver.MessageListener
 
     @Ids(ids = R.id.myCoupon)
     private void openCoupons() {
-        launch(CouponActivity.class);
+        startPage(CouponActivity.class);
     }
 
     @Ids(ids = R.id.myHistory)
     private void openHistory() {
-        launch(HistoryActivity.class);
+        startPage(HistoryActivity.class);
     }
 
     @Ids(ids = R.id.myCollection)
     private void openCollection() {
-        launch(CollectionActivity.class);
+        startPage(CollectionActivity.class);
     }
 
     /**
@@ -90,7 +90,7 @@ public class MeFragment extends BasePage implements PushReceiver.MessageListener
      */
     private void requestOrderNumbers() {
         if (App.areaManager.isLoggedIn()) {
-            request(GetOrderNumReq.class);
+            sendEmptyRequest(GetOrderNumReq.class);
         }
     }
 
@@ -103,7 +103,7 @@ public class MeFragment extends BasePage implements PushReceiver.MessageListener
         requestOrderNumbers();
         ((MainActivity) getActivity()).loadShopCart();
         if (App.areaManager.isLoggedIn()) {
-            userName.setText(App.areaManager.getUserName());
+            userName.setText(App.areaManager.getUsername2());
             if (App.orderNumData != null) {
                 GetOrderNumRes.Data data = App.orderNumData.getData();
                 if (data != null) {
@@ -119,7 +119,7 @@ public class MeFragment extends BasePage implements PushReceiver.MessageListener
 
             }
             // Relies on user info and its data being present whenever the user is logged in.
-            Integer ispromoter = App.areaManager.getUserInfo().getData().getIspromoter();
+            Integer ispromoter = App.areaManager.getLoginResponse().getData().getIspromoter();
             // only promoters see the invite entry
             if (ispromoter != null && ispromoter == 1) {
                 inviteEntry.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class MeFragment extends BasePage implements PushReceiver.MessageListener
     }
 
     private void refreshUserInfo() {
-        headIcon.loadImage(App.areaManager.getHeadIcon(), R.drawable.default_head);
+        headIcon.loadImage(App.areaManager.getUserAvatar(), R.drawable.default_head);
         if (App.areaManager.isLoggedIn()) {
             memberIcon.setVisibility(View.VISIBLE);
 
@@ -193,43 +193,43 @@ public class MeFragment extends BasePage implements PushReceiver.MessageListener
 
     @Ids(ids = R.id.invite)
     private void openInvite() {
-        launch(InviteActivity.class, new Param("type", 0));
+        startPage(InviteActivity.class, new Param("type", 0));
     }
 
     @Ids(ids = R.id.msgCenter)
     private void openMsgCenter() {
-        ((MainActivity) getActivity()).requestClass(MsgCenterActivity.class);
+        ((MainActivity) getActivity()).startActivityWith(MsgCenterActivity.class);
     }
 
     @Ids(ids = { R.id.bg, R.id.headIcon })
     private void openUserInfo() {
         if (App.areaManager.isLoggedIn())
-            launch(EditUserInfoActivity.class);
+            startPage(EditUserInfoActivity.class);
         else
-            launch(LoginActivity.class);
+            startPage(LoginActivity.class);
     }
 
     // the clicked view's tag carries the order status to show
     @Ids(ids = { R.id.waitPay, R.id.waitToShipped, R.id.waitToReView,
             R.id.refund_pay, R.id.allOrders})
     private void openOrderList(View view) {
-        launch(OrderListActivity.class,
+        startPage(OrderListActivity.class,
                 new Param(EXTRA_ORDER_STATUS, view.getTag()));
     }
 
     @Ids(ids = R.id.config)
     private void openConfig() {
-        launch(ConfigActivity.class);
+        startPage(ConfigActivity.class);
     }
 
     @Ids(ids = R.id.pointsGame)
     private void openPoints() {
-        launch(MyPointsActivity.class);
+        startPage(MyPointsActivity.class);
     }
 
     @Ids(ids = R.id.prizes)
     private void openPrizes() {
-        launch(MyPrizesActivity.class);
+        startPage(MyPrizesActivity.class);
     }
 
     @Responses(responses = GetOrderNumRes.class)

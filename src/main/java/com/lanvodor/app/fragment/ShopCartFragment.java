@@ -27,7 +27,7 @@ import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.IntRes;
 import com.lanvodor.app.annotation.Marker;
 import com.lanvodor.app.annotation.Responses;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.model.AttrViewBinder;
 import com.lanvodor.app.model.CartModel;
 import com.lanvodor.app.msg.DelCartReq;
@@ -129,13 +129,13 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 	@Override
 	protected void initViews() {
 		// The shared session cart model, so other screens see the same cart state.
-		cartModel = App.sessionStore;
+		cartModel = App.shopCart;
 		
 		View view = inflater.inflate(R.layout.clear_cart_item, listView, false);
 		clearBtn = view.findViewById(R.id.clearBtn);
 		clearBtn.setOnClickListener(this);
 		clearBtn.setVisibility(View.GONE);
-		cartAdapter = AdapterFactory.create(getHostActivity(), R.layout.cart_item, null, this);
+		cartAdapter = AdapterFactory.create(getActivity(), R.layout.cart_item, null, this);
 
 		cartAdapter.addHeaderView(view);
 		
@@ -145,7 +145,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 		// One placeholder element so the empty adapter draws exactly one hint row.
 		List<Object> emptyList = new ArrayList<Object>(1);
 		emptyList.add(this);
-		emptyAdapter = AdapterFactory.create(getHostActivity(), R.layout.cart_empty_hint, emptyList, new ItemRenderer<Object>() {
+		emptyAdapter = AdapterFactory.create(getActivity(), R.layout.cart_empty_hint, emptyList, new ItemRenderer<Object>() {
 			
 			@Override
 			public void renderItem(View convertView, int position, Object item) {
@@ -166,7 +166,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.hint:
-			((MainActivity)getHostActivity()).goToCartAndFinish();
+			((MainActivity)getActivity()).goToCartAndFinish();
 			break;
 		case R.id.clearBtn: {
 				String cartRecIdList = cartModel.getCartRecIds();
@@ -175,7 +175,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 					// The whole id list is passed as a single element, so the join has only one
 					// part.
 					delCartReq.setCartrecidlist(StringUtils.join(new String[] { cartRecIdList }));
-					request(delCartReq, progress);
+					sendRequest(delCartReq, progress);
 				}
 			}
 			break;
@@ -188,13 +188,13 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 		
 		// The host activity must implement Ponto.JsProcessor, or this cast throws. The processor
 		// is removed again in onPause.
-		popWebView.setJsProcessor((Ponto.JsProcessor)getHostActivity());
+		popWebView.setJsProcessor((Ponto.JsProcessor)getActivity());
 		popWebView.setLoadNotify(loadListener);
 		
 		// Reload from the server when the cart version has grown since the last load, or when the
 		// all-checked flag set after an order was generated is still on. Otherwise redraw from the
 		// local model.
-		int version = App.areaManager.getCartVersion();
+		int version = App.areaManager.getChangeCount();
 		if (version > lastCartVersion || cartModel.isAllChecked()) {
 			// Clear the rows first so stale items are not shown while the request is pending.
 			cartAdapter.setData((List<CartModel.CartItem>)null);
@@ -234,7 +234,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 	}
 
 	private void requestShopCart() {
-		requestClass(GetShopCartReq.class, listView);
+		sendEmptyRequest(GetShopCartReq.class, listView);
 	}
 	
 	private void refreshCart() {
@@ -250,7 +250,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 		
 		updateListAdapter();
 		updateSummary(false);
-		MainActivity mainActivity = (MainActivity)getHostActivity();
+		MainActivity mainActivity = (MainActivity)getActivity();
 		if (mainActivity != null) {
 			mainActivity.updateCartBadge();
 		}
@@ -285,8 +285,8 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
     private void onOrderGenerated(GenerateOrderRes res) {
     	// Makes the next onResume fetch the cart again, since ordering changes its contents.
     	cartModel.setAllChecked(true);
-    	startActivityWith(OrderConfirmActivity.class, new Param("orderData", res.toJson()));
-    	MainActivity mainActivity = (MainActivity) getHostActivity();
+    	startPage(OrderConfirmActivity.class, new Param("orderData", res.toJson()));
+    	MainActivity mainActivity = (MainActivity) getActivity();
     	if (mainActivity != null) {
     		mainActivity.loadOrderNum();
     	}
@@ -307,13 +307,13 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
     	}
     	
     	if (!App.areaManager.isLoggedIn()) {
-    		startActivityWith(LoginActivity.class);
+    		startPage(LoginActivity.class);
     		return;
     	}
     	
     	String msg = invalidGoodsName.toString();   	
     	if (!TextUtils.isEmpty(msg)) {
-    		ConfirmDialog dialog = new ConfirmDialog(getHostActivity(), R.string.str_hint, R.string.str_ok, msg, new ConfirmDialog.ClickCallback() {
+    		ConfirmDialog dialog = new ConfirmDialog(getActivity(), R.string.str_hint, R.string.str_ok, msg, new ConfirmDialog.ClickCallback() {
 				
 				@Override
 				public boolean onButtonClick(ConfirmDialog dialog, int which) {
@@ -344,7 +344,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 		
 		GenerateOrderReq genOrderReq = new GenerateOrderReq();
 		genOrderReq.setOrder(orders);
-		request(genOrderReq, progress);
+		sendRequest(genOrderReq, progress);
 	}
 
 	@Override
@@ -397,7 +397,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 		EditorCartReq editorReq = new EditorCartReq();
 		editorReq.setCartrecid(cartModel.getItem(position).getCart().getCart_rec_id());
 		editorReq.setGoodsnumber(Integer.toString(newCount));
-		super.request(editorReq, progress);
+		super.sendRequest(editorReq, progress);
 		
 		updateSummary(false);
 	}
@@ -505,12 +505,12 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 		void onReadd() {
 			ReAddCartReq reAddReq = new ReAddCartReq();
 			reAddReq.setCartrecid(cartItem.getCart().getCart_rec_id());
-			request(reAddReq, progress);
+			sendRequest(reAddReq, progress);
 		}
 		
 		@Ids(ids = R.id.delBtn)
 		void onDeleteClick(View view) {
-			ConfirmDialog dialog = new ConfirmDialog(getHostActivity(), R.string.str_hint, R.string.str_ok, 
+			ConfirmDialog dialog = new ConfirmDialog(getActivity(), R.string.str_hint, R.string.str_ok, 
 					R.string.str_cancel, R.string.str_sure_del_goods, new ConfirmDialog.ClickCallback() {
 						
 						@Override
@@ -523,7 +523,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 								delReq.setCartrecidlist(StringUtils.join(new String[] {
 										cartModel.getItem(position).getCart().getCart_rec_id()
 								}));
-								request(delReq, progress);
+								sendRequest(delReq, progress);
 							}
 							return true;
 						}
@@ -537,7 +537,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 				GetShopCartRes.Cart cart = cartItem.getCart();
 				String url = cart.getGoods_url();
 				if (!TextUtils.isEmpty(url)) {
-					startActivityWith(MLWebActivity.class,
+					startPage(MLWebActivity.class,
 							new Param("name", cart.getGoods_name()),
 							new Param("mlUrl", url),
 							new Param("imgUrl", cart.getBuy_small_img()),
@@ -624,7 +624,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 				
 				List<OrderMsg> attrMessages = cart.getCart_attr_message();
 				if (!EmptyUtils.isEmpty(attrMessages)) {
-					MainActivity mainActivity = (MainActivity) getHostActivity();
+					MainActivity mainActivity = (MainActivity) getActivity();
 					for (OrderMsg msg : attrMessages) {
 						OrderMsgChild msgChild = new OrderMsgChild();
 						// inflateView fills msgChild's views, which are set right after.
@@ -637,7 +637,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 							// One popup is created lazily and shared by every row that has
 							// expandable text.
 							if (attrPopup == null) {
-								attrPopup = new PopupMessageView(getHostActivity(), container);
+								attrPopup = new PopupMessageView(getActivity(), container);
 							}
 							
 							msgChild.setCallback(attrPopup);

@@ -33,7 +33,7 @@ import com.lanvodor.app.utils.ViewUtils;
 import com.lanvodor.app.widgets.MyRecyclerView;
 import com.lanvodor.app.widgets.MySwipeRefreshLayout;
 import com.lanvodor.app.widgets.MyViewPager;
-import com.viewpagerindicator.d;
+import com.viewpagerindicator.PageIndicator;
 
 @Controller(level = R.layout.first_page)
 public class Tab1Fragment extends BasePage implements PushReceiver.MessageListener {
@@ -45,7 +45,7 @@ public class Tab1Fragment extends BasePage implements PushReceiver.MessageListen
 	private MyViewPager viewPager;
 
 	@Bind(values = R.id.indicator)
-	private d indicator;
+	private PageIndicator indicator;
 
 	@Bind(values = R.id.errHint, mode = 4)
 	private View errorHint;
@@ -68,8 +68,8 @@ public class Tab1Fragment extends BasePage implements PushReceiver.MessageListen
 		@Override
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state){
 			StaggeredGridLayoutManager.LayoutParams params= (StaggeredGridLayoutManager.LayoutParams)view.getLayoutParams();
-			if(!params.a()){
-				if(params.b()== 0){
+			if(!params.isFullSpan()){
+				if(params.getSpanIndex()== 0){
 					outRect.set(ViewUtils.dpToPx(4), ViewUtils.dpToPx(0), 0, 0);
 				} else {
 					outRect.set(ViewUtils.dpToPx(0), 0, ViewUtils.dpToPx(4), 0);
@@ -102,7 +102,7 @@ public class Tab1Fragment extends BasePage implements PushReceiver.MessageListen
 	@Ids(ids = R.id.msgIcon)
 	private void onMsgClick(){
 		MainActivity activity= (MainActivity)getActivity();
-		activity.startPage(MsgCenterActivity.class);
+		activity.startActivityWith(MsgCenterActivity.class);
 	}
 	
 	@Ids(ids = R.id.brandIcon)
@@ -111,14 +111,14 @@ public class Tab1Fragment extends BasePage implements PushReceiver.MessageListen
 	}
 
 	@Override
-	public void d(boolean value){
-		super.d(value);
+	public void onHiddenChanged(boolean value){
+		super.onHiddenChanged(value);
 		setCurrentTabActive(!value);
 	}
 
 	@Override
-	public void K(){
-		super.K();
+	public void onResume(){
+		super.onResume();
 		// 接收消息
 		PushReceiver.setListener(this);
 		// 检测是否显示红点
@@ -133,12 +133,12 @@ public class Tab1Fragment extends BasePage implements PushReceiver.MessageListen
 		} else if (firstLoad) {
 			loadCategories();
 		}
-		setCurrentTabActive(!D());
+		setCurrentTabActive(!isHidden());
 		MainActivity activity= (MainActivity)getActivity();
 		String url= activity.getPendingUrl();
 		if(!TextUtils.isEmpty(url)){
 			if(url.indexOf("http://")== 0){
-				activity.startPage(MLWebActivity.class, new Param("mlUrl", url));
+				activity.startActivityWith(MLWebActivity.class, new Param("mlUrl", url));
 			} else {
 				showToast("");
 			}
@@ -151,9 +151,9 @@ public class Tab1Fragment extends BasePage implements PushReceiver.MessageListen
 	}
 	
 	@Override
-	public void L(){
+	public void onPause(){
 		setCurrentTabActive(false);
-		super.L();
+		super.onPause();
 		PushReceiver.setListener(null);
 	}
 	
@@ -185,10 +185,10 @@ public class Tab1Fragment extends BasePage implements PushReceiver.MessageListen
 		MainActivity activity=(MainActivity)getActivity();
 		activity.loadOrderNum();
 		activity.loadShopCart();
-		indicator.setOnPageChangeListener(new ViewPager.h(){
+		indicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
 			
 			@Override
-			public void a(int position){
+			public void onPageSelected(int position){
 				
 				if(currentPosition >=0){
 					pagerAdapter.getItem(currentPosition).pauseLifecycleItems();
@@ -219,7 +219,7 @@ public class Tab1Fragment extends BasePage implements PushReceiver.MessageListen
 			}
 		}
 		pagerAdapter.notifyDataSetChanged();
-		indicator.a();
+		indicator.notifyDataSetChanged();
          ((View)indicator).setVisibility(View.VISIBLE);
         App.prepareViewGroup((ViewGroup)indicator);
 		tabData.setLoaded(false);
@@ -352,7 +352,7 @@ public class Tab1Fragment extends BasePage implements PushReceiver.MessageListen
 		if(position>=0){
 			FirstPageSection section=pagerAdapter.getItem(position);
 			if(section!=null){
-				section.getListView().g();
+				section.getListView().stopScroll();
 			}
 		}
 		return true;

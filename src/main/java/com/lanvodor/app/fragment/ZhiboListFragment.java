@@ -16,7 +16,7 @@ import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.Responses;
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 import com.lanvodor.app.msg.GetZhiboListReq;
 import com.lanvodor.app.msg.GetZhiboListRes;
 import com.lanvodor.app.utils.EmptyUtils;
@@ -50,7 +50,7 @@ public class ZhiboListFragment extends BasePage implements SwipeRefreshLayout.On
 	public void onRefresh() {
 		GetZhiboListReq req = new GetZhiboListReq();
 		req.setPage(0);
-		request(req, swipeLayout);
+		sendRequest(req, swipeLayout);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class ZhiboListFragment extends BasePage implements SwipeRefreshLayout.On
 		if (currentPage >= 0) {
 			GetZhiboListReq req = new GetZhiboListReq();
 			req.setPage(currentPage + 1);
-			request(req, swipeLayout);
+			sendRequest(req, swipeLayout);
 		}
 	}
 
@@ -91,12 +91,12 @@ public class ZhiboListFragment extends BasePage implements SwipeRefreshLayout.On
 					currentPage = 0;
 				}
 				
-				listView.g();
-				listView.a(0);
+				listView.stopScroll();
+				listView.scrollToPosition(0);
 				adapter.setDataList(list);
 			} else if (!EmptyUtils.isEmpty(list)) {
 				currentPage = page;
-				listView.g();
+				listView.stopScroll();
 				List<GetZhiboListRes.DataItem> dataList = adapter.getDataList();
 				int pos;
 				if (!EmptyUtils.isEmpty(dataList)) {
@@ -126,8 +126,8 @@ public class ZhiboListFragment extends BasePage implements SwipeRefreshLayout.On
 	    TextView clickCount;
 	    
 		@Override
-		protected void updateCover() {
-		    String picUrl = item.getPic_url();
+		protected void refreshContent() {
+		    String picUrl = data.getPic_url();
 		    if (!TextUtils.isEmpty(picUrl)) {
 		    	cover.loadImage(picUrl);
 		    	cover.setVisibility(View.VISIBLE);
@@ -135,9 +135,9 @@ public class ZhiboListFragment extends BasePage implements SwipeRefreshLayout.On
 		}
 
 		@Override
-		protected void bindData(boolean immModel) {
+		protected void refresh(boolean immModel) {
 			if (immModel) {
-				String picUrl = item.getPic_url();
+				String picUrl = data.getPic_url();
 				if (TextUtils.isEmpty(picUrl)) {
 					// Clears the image so a recycled holder does not keep the previous item's
 					// picture.
@@ -148,9 +148,9 @@ public class ZhiboListFragment extends BasePage implements SwipeRefreshLayout.On
 					cover.setVisibility(View.VISIBLE);
 				}
 
-				title.setText(item.getTitle());
-				userName.setText(item.getUser_name());
-				Integer count = item.getClick_count();
+				title.setText(data.getTitle());
+				userName.setText(data.getUser_name());
+				Integer count = data.getClick_count();
 				// A missing click count shows as 0.
 				if (count == null) {
 					count = 0;
@@ -161,8 +161,8 @@ public class ZhiboListFragment extends BasePage implements SwipeRefreshLayout.On
 		
 		@Ids(ids = -1)
 		private void onItemClick() {
-			startActivityWith(ZhiboDetailActivity.class,
-					new Param("zhiboId", item.getZhibo_id()));
+			startPage(ZhiboDetailActivity.class,
+					new Param("zhiboId", data.getZhibo_id()));
 		}
 	}
 }

@@ -70,6 +70,11 @@ public class CartModel {
     private double totalAmount = 0;
     private int totalCount = 0;
     private boolean allChecked = false;
+    /**
+     * Set when the server-side cart changed elsewhere (an item was added or re-added), so the cart
+     * is loaded again.
+     */
+    private boolean needRefresh = false;
 
     public ArrayList<CartItem> getItems() {
         return items;
@@ -89,6 +94,14 @@ public class CartModel {
 
     public boolean isAllChecked() {
         return allChecked;
+    }
+
+    public boolean isNeedRefresh() {
+        return needRefresh;
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
     }
 
     /**

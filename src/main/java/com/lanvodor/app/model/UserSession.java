@@ -11,7 +11,7 @@ import com.lanvodor.app.msg.RegisterRes;
 import com.lanvodor.app.msg.VerifyCodeLoginReq;
 import com.lanvodor.app.msg.VerifyCodeLoginRes;
 import com.lanvodor.app.utils.FileUtils;
-import com.lanvodor.app.utils.HttpUtils;
+import com.lanvodor.app.utils.HttpSender;
 import com.lanvodor.app.utils.ImeiUtils;
 
 /**
@@ -94,7 +94,7 @@ public class UserSession {
                 try {
                     DevLoginReq req = new DevLoginReq();
                     req.setDeviceid(ImeiUtils.getImei());
-                    String returnValue = HttpUtils.executeAnnotated(req);
+                    String returnValue = HttpSender.executeAnnotated(req);
                     if (returnValue == null) {
                         return null;
                     }
@@ -125,7 +125,7 @@ public class UserSession {
     public LoginRes loginWithPassword(LoginReq req) {
         LoginRes res = null;
         synchronized (LOCK) {
-            String response = HttpUtils.executeAnnotated(req);
+            String response = HttpSender.executeAnnotated(req);
             if (response != null) {
                 Gson gson = App.createGson();
                 try {
@@ -143,7 +143,7 @@ public class UserSession {
     public VerifyCodeLoginRes loginWithVerifyCode(VerifyCodeLoginReq req) {
         VerifyCodeLoginRes res = null;
         synchronized (LOCK) {
-            String response = HttpUtils.executeAnnotated(req);
+            String response = HttpSender.executeAnnotated(req);
             if (response != null) {
                 Gson gson = App.createGson();
                 try {
@@ -181,7 +181,7 @@ public class UserSession {
     public RegisterRes register(RegisterReq req) {
         synchronized (LOCK) {
             RegisterRes res = null;
-            String response = HttpUtils.executeAnnotated(req);
+            String response = HttpSender.executeAnnotated(req);
             if (response != null) {
                 Gson gson = App.createGson();
                 try {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.lanvodor.app.common.Param;
+import com.lanvodor.app.data.Param;
 
 import java.util.LinkedHashMap;
 

@@ -1,7 +1,7 @@
 package com.lanvodor.app.msg;
 
 import com.lanvodor.app.annotation.ApiMessage;
-import com.lanvodor.app.common.PayType;
+import com.lanvodor.app.data.PayType;
 
 import lombok.Data;
 

@@ -6,7 +6,7 @@ import lombok.Data;
 /**
  * Request for path "702". Its reply type is GetCatGoodsListRes.
  */
-@ApiMessage(path = "702", type = 1, response = GetCatGoodsListRes.class, flags = 0)
+@ApiMessage(path = "702", code = 1, response = GetCatGoodsListRes.class, retries = 0)
 @Data
 public class GetCatGoodsListReq extends PageReqBase {
 

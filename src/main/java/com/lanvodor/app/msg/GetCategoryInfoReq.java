@@ -6,7 +6,7 @@ import com.lanvodor.app.annotation.ApiMessage;
  * Request for path "609". It carries no fields, so any two instances are equal and share hash code
  * 1.
  */
-@ApiMessage(path = "609", type = 1, response = GetCategoryInfoRes.class, flags = 0)
+@ApiMessage(path = "609", code = 1, response = GetCategoryInfoRes.class, retries = 0)
 public class GetCategoryInfoReq extends EmptyReq {
   
   

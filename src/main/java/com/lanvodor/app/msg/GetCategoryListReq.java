@@ -6,7 +6,7 @@ import com.lanvodor.app.annotation.ApiMessage;
  * Request for path "604". It carries no fields, so any two instances are equal and share hash code
  * 1.
  */
-@ApiMessage(path = "604", type = 1, response = GetCategoryListRes.class, flags = 0)
+@ApiMessage(path = "604", code = 1, response = GetCategoryListRes.class, retries = 0)
 public class GetCategoryListReq extends EmptyReq {
   
   

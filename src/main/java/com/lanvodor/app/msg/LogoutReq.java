@@ -8,7 +8,7 @@ import lombok.Data;
  */
 @Data
 @ApiMessage(path = "104",
-type = 0,
+code = 0,
 response = LogoutRes.class
 , retries = 0
 )

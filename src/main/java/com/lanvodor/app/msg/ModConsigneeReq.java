@@ -5,10 +5,10 @@ import lombok.Data;
 
 @Data
 @ApiMessage(path = "206",
-    type = 0,
+    code = 0,
     response = ModConsigneeRes.class,
-    waitmsg = "正在提交数据",
-    failmsg = "修改收货地址失败"
+    description = "正在提交数据",
+    summary = "修改收货地址失败"
 , retries = 2)
 public class ModConsigneeReq extends ReqBase {
   Integer addressid;

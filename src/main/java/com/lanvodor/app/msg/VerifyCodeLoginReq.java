@@ -11,7 +11,7 @@ import lombok.Data;
         description = "正在登录",
         summary = "登录失败",
         response = VerifyCodeLoginRes.class,
-        flags = 0)
+        retries = 0)
 public class VerifyCodeLoginReq extends ReqBase {
     String mobileno;
     String verifcode;

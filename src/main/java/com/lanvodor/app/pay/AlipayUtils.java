@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.lanvodor.app.constants.PayType;
+import com.lanvodor.app.data.PayType;
 import com.lanvodor.app.msg.PayResultRes;
 
 import java.io.UnsupportedEncodingException;

@@ -8,11 +8,12 @@ import android.text.TextUtils;
 import com.lanvodor.app.App;
 import com.lanvodor.app.msg.GetConfigRes;
 import com.lanvodor.app.msg.PayResultRes;
-import com.lanvodor.app.utils.HttpUtils;
+import com.lanvodor.app.utils.HttpSender;
 import com.lanvodor.app.utils.StringUtils;
 import com.lanvodor.app.utils.CustomToast;
-import com.lanvodor.app.constants.PayType;
+import com.lanvodor.app.data.PayType;
 import com.lanvodor.app.wxapi.WXPayEntryActivity;
+import com.letv.ads.d.DigestUtil;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -80,7 +81,7 @@ public class WxpayUtils {
 
         plain.append("&key=").append(key);
 
-        return Md5Util.md5Hex(plain.toString().getBytes()).toUpperCase();
+        return DigestUtil.md5Hex(plain.toString().getBytes()).toUpperCase();
     }
 
     public static class WxPayUnifiedOrderData {
@@ -190,7 +191,7 @@ public class WxpayUtils {
                 req.nonceStr = Long.toString(System.currentTimeMillis());
                 req.timeStamp = Long.toString(System.currentTimeMillis());
                 req.packageValue = "Sign=WXPay";
-                req.sign = Md5Util.md5Hex(
+                req.sign = DigestUtil.md5Hex(
                     ("appid=" + order.appid +
                             "&noncestr=" + req.nonceStr +
                             "&package=" + req.packageValue +
@@ -211,7 +212,7 @@ public class WxpayUtils {
         new Thread() {
             @Override
             public void run() {
-                final PostMethod method = HttpUtils.newPostMethod("https://api.mch.weixin.qq.com/pay/unifiedorder");
+                final PostMethod method = HttpSender.newPostMethod(App.serverUrl + "/pay/unifiedorder");
                 HttpClient httpClient = new HttpClient();
                 GetConfigRes.ConfigInfo config_info = App.settingsManager.getConfig().getData().getConfig_info();
                 order.out_trade_no = orderId;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.lanvodor.app.App;
 
@@ -85,7 +85,7 @@ public class FileUtils {
 	public static File getImageCacheDir(){
 		File imageCacheDir = null;
 		if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-			imageCacheDir = new File(com.b.a.c.f.a(App.getAppContext()).getAbsoluteFile() + File.separator + "imgcache");
+			imageCacheDir = new File(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(App.getAppContext()).getAbsoluteFile() + File.separator + "imgcache");
 			if(!imageCacheDir.exists()){
 				imageCacheDir.mkdirs();
 				File file = new File(imageCacheDir.getAbsolutePath() + File.separator + ".nomedia");
@@ -170,7 +170,7 @@ public class FileUtils {
 		String filesDir = getJsonDir(cache);
 		
 		// the stored file name is derived from the logical name
-		String key = App.memoryCache.a(name);
+		String key = App.memoryCache.generate(name);
 		
     	File file = new File(filesDir + File.separatorChar + key);
     	boolean result  = file.delete();
@@ -187,7 +187,7 @@ public class FileUtils {
 	public static void saveObject(Object item, String name, boolean cache) {
 		String filesDir = getJsonDir(cache);
 		
-		String key = App.memoryCache.a(name);
+		String key = App.memoryCache.generate(name);
 		
     	File file = new File(filesDir + File.separatorChar + key);
     	Gson gson = App.createGson();
@@ -258,7 +258,7 @@ public class FileUtils {
 	public static <T> T loadObject(Class<T> clazz, String name, boolean cache) {
 		String filesDir = getJsonDir(cache);
 		
-		String key = App.memoryCache.a(name);
+		String key = App.memoryCache.generate(name);
 		T data = null;
 		File file = new File(filesDir + File.separatorChar + key);
 		if (file.exists()) {
@@ -398,7 +398,7 @@ public class FileUtils {
 		deleteFile(HIST_DATA_FILE_FORMAT, false);
 		deleteFile(LOGIN_PHONE_FILE, false);
 		
-		d_2.a().h();
+		ImageLoader.getInstance().clearDiskCache();
 		
 		// Because the cutoff is the current time, every cache-directory entry last modified before
 		// this call is removed.

@@ -55,24 +55,24 @@ public class RequestHandler extends Handler {
                     // one, 2 requires a login, and any other value sends no token or user id.
                     switch (msgDef.retries()) {
                         case 1:
-                            String token = App.areaManager.getOptionalToken();
+                            String token = App.areaManager.loginAsDevice();
                             App.emptyRequest.setToken(token);
                             App.emptyRequest.setUserid(App.areaManager.getUserId());
                             break;
                         case 2:
-                            if (!App.areaManager.isLogin()) {
+                            if (!App.areaManager.isLoggedIn()) {
                                 // Thrown outside the try, so it ends the worker thread and no
                                 // result message reaches the callback.
                                 throw new RuntimeException("未登录");
                             }
-                            App.emptyRequest.setToken(App.areaManager.getToken());
+                            App.emptyRequest.setToken(App.areaManager.getToken2());
                             App.emptyRequest.setUserid(App.areaManager.getUserId());
                             break;
                     }
                     try {
                         // With no request object, the shared App.emptyRequest carries the
                         // credentials set above.
-                        String content = HttpUtils.executeRequest(App.emptyRequest, msgDef);
+                        String content = HttpSender.executeRequest(App.emptyRequest, msgDef);
                         Message msg = obtainMessage(0, null);
                         // An empty body and a failed request both arrive as a null res, so callers
                         // cannot tell the two apart by res alone.
@@ -97,7 +97,7 @@ public class RequestHandler extends Handler {
                     // Login, verify-code login and register go through areaManager instead of
                     // HttpUtils.
                     if (req instanceof LoginReq) {
-                        LoginRes res = App.areaManager.login((LoginReq) req);
+                        LoginRes res = App.areaManager.loginWithPassword((LoginReq) req);
                         try {
                             Message msg = obtainMessage(0, null);
                             msg.obj = new MsgObj(msgDef, req, res, params);
@@ -109,7 +109,7 @@ public class RequestHandler extends Handler {
                             sendMessage(msg);
                         }
                     } else if (req instanceof VerifyCodeLoginReq) {
-                        VerifyCodeLoginRes res = App.areaManager.verifyCodeLogin((VerifyCodeLoginReq) req);
+                        VerifyCodeLoginRes res = App.areaManager.loginWithVerifyCode((VerifyCodeLoginReq) req);
                         try {
                             Message msg = obtainMessage(0, null);
                             msg.obj = new MsgObj(msgDef, req, res, params);
@@ -135,20 +135,20 @@ public class RequestHandler extends Handler {
                     } else {
                         switch (msgDef.retries()) {
                             case 1:
-                                String token = App.areaManager.getOptionalToken();
+                                String token = App.areaManager.loginAsDevice();
                                 req.setToken(token);
                                 req.setUserid(App.areaManager.getUserId());
                                 break;
                             case 2:
-                                if (!App.areaManager.isLogin()) {
+                                if (!App.areaManager.isLoggedIn()) {
                                     throw new RuntimeException("未登录");
                                 }
-                                req.setToken(App.areaManager.getToken());
+                                req.setToken(App.areaManager.getToken2());
                                 req.setUserid(App.areaManager.getUserId());
                                 break;
                         }
                         try {
-                            String content = HttpUtils.executeAnnotated(req);
+                            String content = HttpSender.executeAnnotated(req);
                             Message msg = obtainMessage(0, null);
                             if (!TextUtils.isEmpty(content)) {
                                 ResBase res = gson.fromJson(content, msgDef.response());

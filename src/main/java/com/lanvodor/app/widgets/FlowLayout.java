@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvodor.app.R;
-import com.lanvodor.app.common.LinkedNode;
-import com.lanvodor.app.common.MeasuredSize;
+import com.lanvodor.app.data.LinkedNode;
+import com.lanvodor.app.data.MeasuredSize;
 import com.lanvodor.app.widgets.FlowLayout.LayoutParams.Alignment;
 
 /**
@@ -313,7 +313,7 @@ public class FlowLayout extends ViewGroup {
       }
       line = firstLine;
     } else {
-      line = previousLine.getNext();
+      line = previousLine.peek();
       if (line == null) {
         line = new FlowLine();
         previousLine.setNext(line);
@@ -337,7 +337,7 @@ public class FlowLayout extends ViewGroup {
    */
   private void stretchLines(int finalWidth) {
     FlowLine line = firstLine;
-    for (int n = 0; n < lineCount; n++, line = line.getNext()) {
+    for (int n = 0; n < lineCount; n++, line = line.peek()) {
       int extraWidth = finalWidth - line.width;
       if (extraWidth > 0) {
         float extraUnit = (float) extraWidth / line.count;
@@ -590,7 +590,7 @@ public class FlowLayout extends ViewGroup {
     int clientWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 
     FlowLine line = firstLine;
-    for (int i = 0; (line != null) && (i < lineCount); i++, line = line.getNext()) {
+    for (int i = 0; (line != null) && (i < lineCount); i++, line = line.peek()) {
       // Offset and spacing use stored line widths, which exclude the trailing column margin.
       int lineOffset = paddingLeft + lineLayout.getOffset(clientWidth, line.width);
       float lineSpacing = lineLayout.getSpacing(clientWidth, line.width, line.count);

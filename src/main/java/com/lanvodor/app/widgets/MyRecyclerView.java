@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Calls the listener's onClose when a gesture ends more than 100 px below its touch-down point and
@@ -15,24 +15,24 @@ import com.b.a.b.d_2;
 public class MyRecyclerView extends RecyclerView {
   private static final float CLOSE_SWIPE_DISTANCE = 100;
 
-  public static class PauseOnScrollListener extends RecyclerView.k {
-    d_2 imageLoader = d_2.a();
+  public static class PauseOnScrollListener extends RecyclerView.OnScrollListener {
+    ImageLoader imageLoader = ImageLoader.getInstance();
 
     public PauseOnScrollListener() {
       super();
     }
 
     /**
-     * For the idle state it calls j(), for dragging i(), and settling leaves the loader untouched.
+     * For the idle state it calls resume(), for dragging pause(), and settling leaves the loader untouched.
      */
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
       switch (newState) {
         case RecyclerView.SCROLL_STATE_IDLE:
-          imageLoader.j();
+          imageLoader.resume();
           break;
         case RecyclerView.SCROLL_STATE_DRAGGING:
-          imageLoader.i();
+          imageLoader.pause();
           break;
         case RecyclerView.SCROLL_STATE_SETTLING:
           break;
@@ -63,13 +63,26 @@ public class MyRecyclerView extends RecyclerView {
     this.listener = listener;
   }
 
+  /**
+   * Scrolls the content so that it is offset px up from the top (0: the top), after the pending
+   * layout.
+   */
+  public void setScrollOffset(final int offset) {
+    post(new Runnable() {
+      @Override
+      public void run() {
+        scrollBy(0, offset - computeVerticalScrollOffset());
+      }
+    });
+  }
+
   private void init(Context context, AttributeSet attrs) {
     this.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
     this.setVerticalScrollBarEnabled(false);
     this.setHorizontalScrollBarEnabled(false);
 
-    this.a(new PauseOnScrollListener());
+    this.addOnScrollListener(new PauseOnScrollListener());
   }
 
   @Override
@@ -96,8 +109,8 @@ public class MyRecyclerView extends RecyclerView {
   }
 
   @Override
-  public void g(int dx, int dy) {
-    super.g(dx, dy);
+  public void onScrolled(int dx, int dy) {
+    super.onScrolled(dx, dy);
     // Any nonzero vertical delta blocks onClose for this gesture; horizontal-only deltas do not.
     if (dy != 0) {
       hasScrolled = true;

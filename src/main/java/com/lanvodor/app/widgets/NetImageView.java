@@ -10,7 +10,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.lanvodor.app.App;
 import com.lanvodor.app.R;
 import com.lanvodor.app.utils.BitmapUtils;
@@ -18,7 +25,7 @@ import com.lanvodor.app.utils.ViewUtils;
 
 import java.util.TreeMap;
 
-public class NetImageView extends ImageView implements com.b.a.b.f.a_2 {
+public class NetImageView extends ImageView implements ImageLoadingListener {
 
     public interface OnImageLoadedListener {
         boolean onImageLoaded(String url, NetImageView view, Bitmap bitmap);
@@ -34,7 +41,7 @@ public class NetImageView extends ImageView implements com.b.a.b.f.a_2 {
      */
     private int defaultVisibility = VISIBLE;
 
-    private com.b.a.b.a.e displayOptions;
+    private ImageSize displayOptions;
     private boolean circle = false;
     private boolean showAfterLoad = false;
 
@@ -47,7 +54,7 @@ public class NetImageView extends ImageView implements com.b.a.b.f.a_2 {
      * The address whose bitmap is on screen. A repeated request for it is skipped.
      */
     private String loadedUri = null;
-    private com.b.a.b.f.a_2 loadingListener = null;
+    private ImageLoadingListener loadingListener = null;
     private OnImageLoadedListener loadedListener = null;
 
     public NetImageView(Context context) {
@@ -81,7 +88,7 @@ public class NetImageView extends ImageView implements com.b.a.b.f.a_2 {
                 // The sizes are passed on in dp. A missing attribute gives 0.
                 w = ViewUtils.pxToDp(getContext(), w);
                 h = ViewUtils.pxToDp(getContext(), h);
-                displayOptions = new com.b.a.b.a.e(w, h);
+                displayOptions = new ImageSize(w, h);
 
                 cacheName = ta.getString(2);
                 defaultVisibility = ta.getInteger(5, defaultVisibility);
@@ -92,7 +99,7 @@ public class NetImageView extends ImageView implements com.b.a.b.f.a_2 {
             }
 
         } else {
-            displayOptions = new com.b.a.b.a.e(0, 0);
+            displayOptions = new ImageSize(0, 0);
         }
     }
 
@@ -149,13 +156,13 @@ public class NetImageView extends ImageView implements com.b.a.b.f.a_2 {
         if (showAfterLoad) setVisibility(defaultVisibility);
         else setVisibility(View.VISIBLE);
 
-        String cacheKey = com.b.a.c.e.a(uri, displayOptions);
-        d_2 loader = d_2.a();
+        String cacheKey = MemoryCacheUtils.generateKey(uri, displayOptions);
+        ImageLoader loader = ImageLoader.getInstance();
         // If the lookup by the key built from uri and displayOptions finds nothing, the image is
         // requested with this view as the listener. Otherwise loadImage is used, which works
         // because loadedUri was just cleared.
-        if (loader.c().a(cacheKey) == null) {
-            loader.a(uri, new com.b.a.b.e.c(displayOptions, com.b.a.b.a.h.CROP), this);
+        if (loader.getMemoryCache().get(cacheKey) == null) {
+            loader.displayImage(uri, new NonViewAware(displayOptions, ViewScaleType.CROP), this);
 
         } else {
             loadImage(uri);
@@ -191,9 +198,9 @@ public class NetImageView extends ImageView implements com.b.a.b.f.a_2 {
             if (loadingListener == null) {
                 // Created once per view and reused. It compares against currentUri at callback
                 // time, not at request time.
-                loadingListener = new com.b.a.b.f.d() {
+                loadingListener = new SimpleImageLoadingListener() {
                     @Override
-                    public void a(final String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(final String imageUri, View view, Bitmap bitmap) {
                         if (!imageUri.equals(currentUri)) {
                             Log.d("imageUri", imageUri + ":" + currentUri);
                             return;
@@ -226,8 +233,8 @@ public class NetImageView extends ImageView implements com.b.a.b.f.a_2 {
                 };
             }
 
-            com.b.a.b.e.c imageAware = new com.b.a.b.e.c(displayOptions, com.b.a.b.a.h.CROP);
-            d_2.a().a(uri, imageAware, loadingListener);
+            NonViewAware imageAware = new NonViewAware(displayOptions, ViewScaleType.CROP);
+            ImageLoader.getInstance().displayImage(uri, imageAware, loadingListener);
         }
     }
 
@@ -241,7 +248,7 @@ public class NetImageView extends ImageView implements com.b.a.b.f.a_2 {
         // The placeholder replaces the cleared image until the bitmap arrives.
         if (defResId > 0) setImageResource(defResId);
 
-        d_2.a().a(uri, displayOptions, App.imageOptions, this);
+        ImageLoader.getInstance().loadImage(uri, displayOptions, App.imageOptions, this);
     }
 
     public OnImageLoadedListener getLoadedListener() {
@@ -257,17 +264,17 @@ public class NetImageView extends ImageView implements com.b.a.b.f.a_2 {
     //////////////////////////////////////////////////////////
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
     }
 
     @Override
-    public void a(final String imageUri, View view, Bitmap bitmap) {
+    public void onLoadingComplete(final String imageUri, View view, Bitmap bitmap) {
         // Same handling as the cache listener, except that the bitmap is not put into
         // App.bitmapCache.
         if (!imageUri.equals(currentUri)) {
@@ -297,7 +304,7 @@ public class NetImageView extends ImageView implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

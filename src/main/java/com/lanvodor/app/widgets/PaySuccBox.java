@@ -3,7 +3,8 @@ package com.lanvodor.app.widgets;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.d.a.q;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -13,7 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lanvodor.app.R;
 import com.lanvodor.app.adapter.BaseItemHolder;
 import com.lanvodor.app.annotation.Bind;
@@ -89,18 +91,18 @@ public class PaySuccBox extends FrameLayout {
                 // is false.
                 if (!TextUtils.isEmpty(productImg) && !imageLoaded) {
                     // 加载商品图片并显示为圆形
-                    d_2.a().a(productImg, new com.b.a.b.f.d() {
+                    ImageLoader.getInstance().loadImage(productImg, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String uri, View view, Bitmap bitmap) {
-                            android.support.v4.d.a.o drawable = q
-                                    .a(getResources(), bitmap);
+                        public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
+                            RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory
+                                    .create(getResources(), bitmap);
                             // The radius is half the inner width, computed in int before the cast.
                             // For example, width 120 with 10 px padding on each side gives 50; an
                             // inner width of 101 also gives 50.
-                            drawable.a((float) ((productImage.getMeasuredWidth()
+                            drawable.setCornerRadius((float) ((productImage.getMeasuredWidth()
                                     - productImage.getPaddingLeft() - productImage
                                     .getPaddingRight()) / 2));
-                            drawable.b(true);
+                            drawable.setAntiAlias(true);
                             productImage.setImageDrawable(drawable);
                         }
                     });

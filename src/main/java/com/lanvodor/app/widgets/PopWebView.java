@@ -123,6 +123,6 @@ public class PopWebView extends LinearLayout {
     private Ponto jsBridge;
 
     public void setJsProcessor(Ponto.JsProcessor processor) {
-        jsBridge.a(processor);
+        jsBridge.setJsProcessor(processor);
     }
 }

@@ -85,6 +85,14 @@ public class PopupMenuView extends LinearLayout implements View.OnClickListener,
         return (getVisibility() == View.VISIBLE);
     }
 
+    public void dismiss() {
+        deactivate();
+    }
+
+    public boolean isShowing() {
+        return isActive();
+    }
+
     @Override
     public void onClick(View v) {
         deactivate();

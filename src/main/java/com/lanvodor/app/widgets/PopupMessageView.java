@@ -101,6 +101,14 @@ public class PopupMessageView extends LinearLayout implements View.OnClickListen
         return (getVisibility() == View.VISIBLE);
     }
 
+    public void hide() {
+        deactivate();
+    }
+
+    public boolean isShowing() {
+        return isActive();
+    }
+
     @Override
     public void onClick(View v) {
         deactivate();

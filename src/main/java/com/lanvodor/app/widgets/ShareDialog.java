@@ -11,7 +11,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lanvodor.app.App;
 import com.lanvodor.app.R;
 import com.lanvodor.app.annotation.Ids;
@@ -128,14 +130,14 @@ public class ShareDialog extends PopupMenuView {
 					.getResources(), R.drawable.ic_launcher);
 			sendWebpage(scene, srcBmp, suffix);
 		} else {
-			d_2.a().a(imageUrl, new com.b.a.b.f.d() {
+			ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
 				@Override
-				public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					CustomToast.makeText(ShareDialog.this.getContext(), "获取图片失败", 1500).show();
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap srcBmp) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap srcBmp) {
 					sendWebpage(scene, srcBmp, suffix);
 				}
 			});
@@ -245,14 +247,14 @@ public class ShareDialog extends PopupMenuView {
 			Bitmap srcBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 			sendWebpageStatic(context, title, description, url, srcBmp);
 		} else {
-			d_2.a().a(imageUrl, new com.b.a.b.f.d() {
+			ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
 				@Override
-				public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					CustomToast.makeText(context, "获取图片失败", 1500).show();
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap srcBmp) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap srcBmp) {
 					sendWebpageStatic(context, title, description, url, srcBmp);
 				}
 			});

@@ -3,7 +3,7 @@ package com.lanvodor.app.widgets;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.lanvodor.app.common.ItemFilter;
+import com.lanvodor.app.data.ItemFilter;
 import com.lanvodor.app.utils.EmptyUtils;
 
 import java.util.LinkedList;
@@ -46,7 +46,7 @@ public class WheelRecycler {
         int idx = first;
         int childIdx = 0;
         while (childIdx < parent.getChildCount()) {
-            if (!validItems.isValid(idx)) {
+            if (!validItems.contains(idx)) {
                 // 回收一个视图
                 recycleView(parent.getChildAt(childIdx), idx);
                 parent.removeViewAt(childIdx);

@@ -16,7 +16,7 @@ import java.util.Map;
  * Wraps the VOD view with a play, pause and stop API and a 100 ms progress poll that reports
  * through PlayerListener.
  */
-public class VodPlayerView extends VodVideoView implements
+public class VideoPlayer extends VodVideoView implements
         VideoViewListener, Runnable {
     public static interface PlayerListener {
         void onProgress(int progress);
@@ -40,7 +40,7 @@ public class VodPlayerView extends VodVideoView implements
         listener = l;
     }
 
-    public VodPlayerView(Context context, String uuid) {
+    public VideoPlayer(Context context, String uuid) {
         super(context);
         this.uuid = uuid;
     }

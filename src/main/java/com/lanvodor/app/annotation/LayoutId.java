@@ -1,0 +1,15 @@
+package com.lanvodor.app.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Layout of a screen (the form GetPwdActivity uses; Controller.level is what BaseActivity reads).
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface LayoutId {
+	int value();
+}

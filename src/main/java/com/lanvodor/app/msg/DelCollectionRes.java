@@ -1,0 +1,17 @@
+package com.lanvodor.app.msg;
+
+/**
+ * 取消收藏的返回结果
+ */
+@lombok.Data
+public class DelCollectionRes extends ResBase {
+
+    @lombok.Data
+    public static class Data {
+        String code;
+        Integer goods_id;
+    }
+
+    Data data;
+
+}

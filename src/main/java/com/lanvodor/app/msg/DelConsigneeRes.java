@@ -1,0 +1,17 @@
+package com.lanvodor.app.msg;
+
+/**
+ * 删除收货地址的返回结果
+ */
+@lombok.Data
+public class DelConsigneeRes extends ResBase {
+
+    @lombok.Data
+    public static class Data {
+        String code;
+        Integer address_id;
+    }
+
+    Data data;
+
+}

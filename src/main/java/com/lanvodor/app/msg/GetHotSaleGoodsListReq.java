@@ -1,0 +1,14 @@
+package com.lanvodor.app.msg;
+
+import com.lanvodor.app.annotation.ApiMessage;
+
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
+
+/*
+获取热卖榜
+*/
+@ApiMessage(path = "708", code = 1, response = GetHotSaleGoodsListRes.class, retries = 0)
+@ToString @EqualsAndHashCode
+public class GetHotSaleGoodsListReq extends EmptyReq {
+}

@@ -1,0 +1,18 @@
+package com.lanvodor.app.msg;
+
+import com.lanvodor.app.annotation.ApiMessage;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * 按关键字搜索商品（分页）。keywords 由调用方做 URL 编码。
+ */
+@Data
+@EqualsAndHashCode(callSuper = true)
+@ApiMessage(path = "703", code = 1, response = GetSearchGoodsListRes.class, retries = 0)
+public class GetSearchGoodsListReq extends PageReqBase {
+    String keywords;
+    String sortby;
+    String sortorder;
+}

@@ -1,0 +1,14 @@
+package com.lanvodor.app.msg;
+
+import com.lanvodor.app.annotation.ApiMessage;
+
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
+
+/**
+ * 获取启动页的宽屏广告
+ */
+@ApiMessage(path = "602", code = 1, response = GetWideScreenAdvertRes.class, retries = 0)
+@ToString @EqualsAndHashCode
+public class GetWideScreenAdvertReq extends EmptyReq {
+}

@@ -1,0 +1,19 @@
+package com.lanvodor.app.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class KeyboardUtils {
+
+	/**
+	 * Hides the soft keyboard of the window the view belongs to.
+	 */
+	public static void hideKeyboard(View view) {
+		InputMethodManager imm = (InputMethodManager) view.getContext()
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.lanvodor.app.utils;
+
+/**
+ * A lowest-price lookup result: the price and the date it was seen.
+ */
+public class ReqParams {
+
+	public String price;
+
+	public String date;
+}

@@ -1,0 +1,162 @@
+// Stand-in for the LeCloud video SDK (not available): the on-demand video view. A plain view that
+// decodes nothing and shows no picture. setDataSource puts a surface in and reports the player
+// "prepared" (event 208) to the listener; onStart starts the player. The player keeps its
+// play/pause state and a position (moved by seekTo); with nothing decoded the duration is 0 and no
+// other event comes.
+package com.lecloud.sdk.videoview.vod;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.lecloud.sdk.surfaceview.ISurfaceView;
+import com.lecloud.sdk.surfaceview.impl.BaseSurfaceView;
+import com.lecloud.sdk.videoview.VideoViewListener;
+
+public class VodVideoView extends FrameLayout {
+    /** Event: the data source is ready to play. */
+    protected static final int EVENT_PLAY_PREPARED = 208;
+
+    /** The player state behind the view. */
+    public static class Player {
+        private boolean playing = false;
+        private boolean prepared = false;
+        private long position = 0;
+        private long duration = 0;
+
+        public void start() {
+            if (prepared) {
+                playing = true;
+            }
+        }
+
+        public void pause() {
+            playing = false;
+        }
+
+        public void stop() {
+            playing = false;
+            prepared = false;
+            position = 0;
+        }
+
+        public boolean isPlaying() {
+            return playing;
+        }
+
+        public long getCurrentPosition() {
+            return position;
+        }
+
+        public long getDuration() {
+            return duration;
+        }
+
+        public void seekTo(long ms) {
+            position = Math.max(0, Math.min(ms, duration));
+        }
+    }
+
+    protected final Player player = new Player();
+    private VideoViewListener listener;
+    private ISurfaceView surfaceView;
+    private Bundle dataSource;
+    private int cacheHighWatermark;
+    private int cacheLowWatermark;
+    private int maxDelayTime;
+    private int cachePreSize;
+    private int cacheMaxSize;
+
+    public VodVideoView(Context context) {
+        super(context);
+    }
+
+    protected void setVideoView(ISurfaceView videoView) {
+        if (surfaceView instanceof View) {
+            removeView((View) surfaceView);
+        }
+        surfaceView = videoView;
+        if (videoView instanceof View) {
+            addView((View) videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT, android.view.Gravity.CENTER));
+        }
+    }
+
+    public void setVideoViewListener(VideoViewListener listener) {
+        this.listener = listener;
+    }
+
+    /** Loads a source (uuid, vuid, ...) and reports it prepared on the main thread. */
+    public void setDataSource(Bundle bundle) {
+        player.stop();
+        dataSource = bundle;
+        if (surfaceView == null) {
+            setVideoView(new BaseSurfaceView(getContext()));
+        }
+        final Bundle source = bundle;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (dataSource != source) {
+                    return;
+                }
+                player.prepared = true;
+                if (listener != null) {
+                    listener.onStateResult(EVENT_PLAY_PREPARED, new Bundle());
+                }
+            }
+        });
+    }
+
+    /** Starts playing a prepared source. */
+    public void onStart() {
+        player.start();
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+        player.pause();
+    }
+
+    public void onDestroy() {
+        player.stop();
+        dataSource = null;
+    }
+
+    public boolean isPlaying() {
+        return player.isPlaying();
+    }
+
+    public long getCurrentPosition() {
+        return player.getCurrentPosition();
+    }
+
+    public long getDuration() {
+        return player.getDuration();
+    }
+
+    public void seekTo(long ms) {
+        player.seekTo(ms);
+    }
+
+    public void setCacheWatermark(int high, int low) {
+        cacheHighWatermark = high;
+        cacheLowWatermark = low;
+    }
+
+    public void setMaxDelayTime(int ms) {
+        maxDelayTime = ms;
+    }
+
+    public void setCachePreSize(int size) {
+        cachePreSize = size;
+    }
+
+    public void setCacheMaxSize(int size) {
+        cacheMaxSize = size;
+    }
+}
