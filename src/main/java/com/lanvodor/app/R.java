@@ -1032,6 +1032,56 @@ public final class R {
         public static final int waitPay = 2131427862;
         public static final int waitToReView = 2131427863;
         public static final int waitToShipped = 2131427864;
+        public static final int aboutMe = 2131427865;
+        public static final int aboutUs = 2131427866;
+        public static final int add = 2131427867;
+        public static final int addBackPhoto = 2131427868;
+        public static final int addFrontPhoto = 2131427869;
+        public static final int addOK = 2131427870;
+        public static final int addToCart = 2131427871;
+        public static final int addressContainer = 2131427872;
+        public static final int area = 2131427873;
+        public static final int backBtn = 2131427874;
+        public static final int buyAgainBtn = 2131427875;
+        public static final int buyNow = 2131427876;
+        public static final int cancelDeleteBtn = 2131427877;
+        public static final int clearCart = 2131427878;
+        public static final int closeFBtn = 2131427879;
+        public static final int code = 2131427880;
+        public static final int confirmBtn = 2131427881;
+        public static final int deleteBtn = 2131427882;
+        public static final int details = 2131427883;
+        public static final int disclaimer = 2131427884;
+        public static final int faq = 2131427885;
+        public static final int fitHeightBtn = 2131427886;
+        public static final int fitWidthBtn = 2131427887;
+        public static final int goBack = 2131427888;
+        public static final int goCart = 2131427889;
+        public static final int goToCart = 2131427890;
+        public static final int itemRow = 2131427891;
+        public static final int itemRow2 = 2131427892;
+        public static final int manageAddress = 2131427893;
+        public static final int orderSource = 2131427894;
+        public static final int payTag = 2131427895;
+        public static final int payTag2 = 2131427896;
+        public static final int privacy = 2131427897;
+        public static final int protocolLink1 = 2131427898;
+        public static final int protocolLink2 = 2131427899;
+        public static final int protocolLink3 = 2131427900;
+        public static final int register = 2131427901;
+        public static final int resetBtn = 2131427902;
+        public static final int responseOk = 2131427903;
+        public static final int retryBtn = 2131427904;
+        public static final int returnImage = 2131427905;
+        public static final int selectAddressRow = 2131427906;
+        public static final int shopCart = 2131427907;
+        public static final int submit = 2131427908;
+        public static final int tmall = 2131427909;
+        public static final int toggleSelect = 2131427910;
+        public static final int takePhoto = 2131427911;
+        public static final int pickFromAlbum = 2131427912;
+        public static final int cancelPhoto = 2131427913;
+        public static final int pickPhoto = 2131427914;
     }
 
     public static final class integer {
@@ -1208,6 +1258,8 @@ public final class R {
         public static final int zhibo_product_item = 2130903199;
         public static final int zhibo_title_item = 2130903200;
         public static final int zhibo_video_item = 2130903201;
+        public static final int activity_get_pwd = 2130903202;
+        public static final int activity_reg = 2130903203;
     }
 
     public static final class raw {

@@ -541,9 +541,9 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
             if(pair.second == null){
                 // A missing right item is made INVISIBLE rather than GONE, so the left item keeps
                 // its half-width.
-                rightItem.getRoot().setVisibility(View.INVISIBLE);
+                rightItem.getView().setVisibility(View.INVISIBLE);
             }else {
-                rightItem.getRoot().setVisibility(View.VISIBLE);
+                rightItem.getView().setVisibility(View.VISIBLE);
                 rightItem.bindGoods(pair.second);
             }
         }

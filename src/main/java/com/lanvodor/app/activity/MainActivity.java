@@ -61,6 +61,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private boolean loginPending = false;
 
     private BasePage[] tabFragments = null;
+    private BasePage currentFragment = null;
+    private String pendingUrl = null;
 
     private BasePage getTabFragment(int tabId) {
         BasePage tabFragment = (BasePage) this.fragmentManager.findFragmentByTag(Integer.toString(tabId));
@@ -309,6 +311,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     public void addToCart() {
         this.tabButtons[2].setChecked(true);
+    }
+
+    public String getPendingUrl() {
+        String url = this.pendingUrl;
+        this.pendingUrl = null;
+        return url;
     }
 
     public void selectTab2() {

@@ -207,39 +207,39 @@ public class OrderDetailActivity extends BaseActivity {
 		ViewGroup view = (ViewGroup) inflateView(orderBlockList, orderBlock);
 		orderBlockList.addView(view);
 
-		orderBlock.supplierName.setText(order.getSuppliers_name());
-		orderBlock.goodsAmount.setText("¥" + order.getGoods_amount());
-		orderBlock.goodsNumber.setText(String.format(Locale.CHINA, "%d", order.getGoods_number()));
+		orderBlock.supplierText.setText(order.getSuppliers_name());
+		orderBlock.amountText.setText("¥" + order.getGoods_amount());
+		orderBlock.goodsNumText.setText(String.format(Locale.CHINA, "%d", order.getGoods_number()));
 		
 		// The paid-amount rows show only for orders that are neither "待付款" nor "无效".
 		if (!payStatus.equals("待付款") && !payStatus.equals("无效")) {
-			orderBlock.realPayFee.setText("¥" + order.getReal_pay_all_fee());
+			orderBlock.payFeeText.setText("¥" + order.getReal_pay_all_fee());
 			
 		} else {
-			orderBlock.realPayLabel.setVisibility(View.GONE);
-			orderBlock.realPayRow.setVisibility(View.GONE);
-			orderBlock.paidInfoView.setVisibility(View.GONE);
+			orderBlock.payFeeLabel.setVisibility(View.GONE);
+			orderBlock.payFeeText.setVisibility(View.GONE);
+			orderBlock.payTimeLabel.setVisibility(View.GONE);
 		}
 
-		orderBlock.orderSn.setText(order.getOrder_sn());
-		orderBlock.addTime.setText(order.getAdd_time());
-		orderBlock.confirmTime.setText(order.getConfirm_time());
+		orderBlock.orderSnText.setText(order.getOrder_sn());
+		orderBlock.createTimeText.setText(order.getAdd_time());
+		orderBlock.payTimeText.setText(order.getConfirm_time());
 		
 		int total = 0;
 		for (OrderGoodsInfo item : order.getGoods_info()) {
 			OrderGoodsItem orderGoodsItem = new OrderGoodsItem(this, item.getGoods_name(), item.getGoods_url(), item.getBuy_small_img(), item.getGoods_id());
-			View goodsView = inflateView(orderBlock.goodsList, orderGoodsItem);
-			orderBlock.goodsList.addView(goodsView);
+			View goodsView = inflateView(orderBlock.itemLayout, orderGoodsItem);
+			orderBlock.itemLayout.addView(goodsView);
 
-			orderGoodsItem.goodsName.setText(item.getGoods_name());
-			orderGoodsItem.price.setText("¥" + item.getTarget_promote_price());
-			orderGoodsItem.count.setText("x" + item.getGoods_number());
+			orderGoodsItem.nameText.setText(item.getGoods_name());
+			orderGoodsItem.feeText.setText("¥" + item.getTarget_promote_price());
+			orderGoodsItem.amountText.setText("x" + item.getGoods_number());
 			// goods_number must be a decimal integer string, or parseInt throws. For example,
 			// items of "2" and "3" give a total of 5.
 			total += Integer.parseInt(item.getGoods_number());
 			
-			AttrViewBinder.fillAttrs(inflater, orderGoodsItem.attrContainer, item.getAttr_list());
-			orderGoodsItem.image.loadImage(item.getBuy_small_img());
+			AttrViewBinder.fillAttrs(inflater, orderGoodsItem.attrList, item.getAttr_list());
+			orderGoodsItem.imageView.loadImage(item.getBuy_small_img());
 			
 			// The first item that sets an image wins. Later items do not overwrite it, and the
 			// share dialog reuses this image.
@@ -247,19 +247,19 @@ public class OrderDetailActivity extends BaseActivity {
 				paySuccBox.setProductImg(item.getBuy_small_img());
 			}
 		}
-		orderBlock.totalCount.setText(String.format(Locale.CHINA, "%d", total));
+		orderBlock.goodsNumText2.setText(String.format(Locale.CHINA, "%d", total));
 		
 		// Cleared first so message rows are never appended twice.
-		orderBlock.orderMsgList.removeAllViews();
+		orderBlock.msgList.removeAllViews();
 		List<OrderMsg> orderAttrMessage = order.getOrder_attr_message();
 		if (!EmptyUtils.isEmpty(orderAttrMessage)) {
 			for (OrderMsg item : orderAttrMessage) {
 				OrderMsgChild child = new OrderMsgChild();
-				View msgView = inflateView(orderBlock.orderMsgList, child);
+				View msgView = inflateView(orderBlock.msgList, child);
 				
-				child.msg = item;
-				child.leftText.setText(item.getLeft_msg_value());
-				child.rightText.setText(item.getRight_msg_value());
+				child.orderMsg = item;
+				child.titleView.setText(item.getLeft_msg_value());
+				child.valueView.setText(item.getRight_msg_value());
 				
 				if (!TextUtils.isEmpty(item.getDown_msg_value())) {
 					// One popup is created lazily and shared by every clickable message row.
@@ -270,10 +270,10 @@ public class OrderDetailActivity extends BaseActivity {
 					msgView.setBackgroundResource(R.drawable.clickable_bg_selector);
 					
 				} else {
-					child.arrow.setVisibility(View.GONE);
+					child.iconView.setVisibility(View.GONE);
 				}
 				
-				orderBlock.orderMsgList.addView(msgView);
+				orderBlock.msgList.addView(msgView);
 			}
 		}
 		

@@ -85,7 +85,7 @@ public class BannerSection extends ListItemHolder<HomeFeed.FeedItem> {
 
         // The button bar is only hidden here and never shown again, so it stays visible only when
         // this owner is first in the fragment.
-        if (owner.getFragment().getSectionIndex(owner) != 0) {
+        if (owner.getFragment().indexOfTab(owner) != 0) {
             //只有排在第一位才显示按钮
             buttonBar.setVisibility(View.GONE);
         }

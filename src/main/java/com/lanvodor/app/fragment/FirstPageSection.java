@@ -201,7 +201,7 @@ public class FirstPageSection extends MySwipeRefreshLayout
 		if (touchAllowed && needsReload) {
 			// The flag is cleared before loading, so one request triggers at most one loadPending.
 			needsReload = false;
-			fragment.loadPending(listView);
+			fragment.onLoadMore(listView);
 		}
 	}
 

@@ -63,6 +63,7 @@ public class Tab1Fragment extends BasePage implements PushReceiver.MessageListen
 	private boolean firstLoad = true;
 	
 	private int currentPosition = -1;
+	private int scrollOffset = 0;
 
 	private RecyclerView.ItemDecoration itemDecoration= new RecyclerView.ItemDecoration(){
 		@Override
@@ -96,7 +97,7 @@ public class Tab1Fragment extends BasePage implements PushReceiver.MessageListen
 	@Ids(ids = R.id.menuIcon)
 	private void onMenuClick(){
 		MainActivity activity= (MainActivity)getActivity();
-		activity.openMenu();	
+		activity.selectTab2();	
 	}
 	
 	@Ids(ids = R.id.msgIcon)
@@ -358,6 +359,14 @@ public class Tab1Fragment extends BasePage implements PushReceiver.MessageListen
 		return true;
 	}
 	
+	public int getScrollOffset(){
+		return scrollOffset;
+	}
+
+	public void savePosition(MyRecyclerView listView){
+		scrollOffset = listView.computeVerticalScrollOffset();
+	}
+
 	public int indexOfTab(FirstPageSection section){
 		return pagerAdapter.indexOf(section);
 	}
