@@ -1,5 +1,5 @@
 // Part of the stub shop server (ShopServer), standing in for the shop API's account actions:
-// password and verify-code login, device login, logout. Verify codes go to System.out (the SMS).
+// password and verify-code login, register, device login, logout. Verify codes go to System.out (the SMS).
 package server;
 
 import com.google.gson.JsonObject;
@@ -45,6 +45,18 @@ final class Accounts {
         JsonObject user = store.find(store.users, "mobile", mobile);
         if (user == null) user = newUser(mobile);
         return session(user);
+    }
+
+    /** RegisterReq (mobileno, verifcode, invitecode): opens an account for a new number; an invite code, if given, must be a user's. */
+    Object register(Call c) {
+        String mobile = c.text("mobileno");
+        String code = store.verifyCodes.get(mobile);
+        if (code == null || !code.equals(c.text("verifcode"))) throw new Refused("400", "验证码错误");
+        if (store.find(store.users, "mobile", mobile) != null) throw new Refused("400", "该手机号已注册");
+        String invite = c.text("invitecode");
+        if (!isBlank(invite) && store.find(store.users, "invite_code", invite) == null) throw new Refused("400", "邀请码不存在");
+        store.verifyCodes.remove(mobile);
+        return session(newUser(mobile));
     }
 
     JsonObject newUser(String mobile) {

@@ -31,6 +31,14 @@ final class Orders {
     /** GetShopCartReq: the user's cart rows (also the answer of the cart's editing actions). */
     Object shopCart(Call c) {
         List<Object> rows = new ArrayList<>();
+        Map<Integer, Double> groupAmount = new HashMap<>();   // package_flag (= supplier) -> its available rows' sum
+        for (JsonObject row : store.carts) {
+            if (i(row, "user_id") != c.userId) continue;
+            JsonObject g = store.goods(i(row, "goods_id"));
+            if (i(g, "on_sale") == 1 && i(store.sku(g, i(row, "goods_info_id")), "stock") >= i(row, "goods_number")) {
+                groupAmount.merge(i(g, "suppliers_id"), Double.parseDouble(s(g, "price")) * i(row, "goods_number"), Double::sum);
+            }
+        }
         for (JsonObject row : store.carts) {
             if (i(row, "user_id") != c.userId) continue;
             JsonObject g = store.goods(i(row, "goods_id"));
@@ -45,10 +53,37 @@ final class Orders {
                     "suppliers_name", store.supplierName(i(g, "suppliers_id")),
                     "target_promote_price", s(g, "price"), "target_market_price", s(g, "market_price"),
                     "is_available", i(g, "on_sale") == 1 && i(sku, "stock") >= number ? 1 : 0,
-                    "goods_amount", amount, "target_goods_amount", amount,
-                    "package_flag", 0, "package_fee", "0.00", "duty_type", 0, "attr_list", attrs));
+                    "goods_amount", amount, "target_goods_amount", round(groupAmount.getOrDefault(i(g, "suppliers_id"), amount)),
+                    "package_flag", i(g, "suppliers_id"), "package_fee", "0.00", "duty_type", 0, "attr_list", attrs));
         }
         return map("cart_list", rows);
+    }
+
+    /**
+     * The goods page's add (goodsid, goodsinfoid, goodsnumber): puts the goods in the user's cart, or
+     * adds to the row it already has, within the stock.
+     */
+    Object addCart(Call c) {
+        JsonObject g = store.goods(c.num("goodsid", -1));
+        if (g == null || i(g, "on_sale") != 1) throw new Refused("400", "商品已下架");
+        int infoId = c.num("goodsinfoid", -1);
+        JsonObject sku = store.sku(g, infoId);
+        if (sku == null) throw new Refused("400", "请选择商品规格");
+        JsonObject row = null;
+        for (JsonObject r : store.carts) if (i(r, "user_id") == c.userId && i(r, "goods_info_id") == infoId) row = r;
+        int n = (row == null ? 0 : i(row, "goods_number")) + c.num("goodsnumber", i(g, "least"));
+        if (n < i(g, "least")) throw new Refused("400", "该商品至少购买" + i(g, "least") + s(g, "unit"));
+        if (n > i(sku, "stock")) throw new Refused("400", "库存不足");
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("cart_rec_id", store.nextId());
+            row.addProperty("user_id", c.userId);
+            row.addProperty("goods_id", i(g, "goods_id"));
+            row.addProperty("goods_info_id", infoId);
+            store.carts.add(row);
+        }
+        row.addProperty("goods_number", n);
+        return shopCart(c);
     }
 
     /** The user's cart row by its cart_rec_id. */

@@ -1057,7 +1057,6 @@ public final class R {
         public static final int fitWidthBtn = 2131427887;
         public static final int goBack = 2131427888;
         public static final int goCart = 2131427889;
-        public static final int goToCart = 2131427890;
         public static final int itemRow = 2131427891;
         public static final int itemRow2 = 2131427892;
         public static final int manageAddress = 2131427893;
@@ -1076,7 +1075,6 @@ public final class R {
         public static final int selectAddressRow = 2131427906;
         public static final int shopCart = 2131427907;
         public static final int submit = 2131427908;
-        public static final int tmall = 2131427909;
         public static final int toggleSelect = 2131427910;
         public static final int takePhoto = 2131427911;
         public static final int pickFromAlbum = 2131427912;

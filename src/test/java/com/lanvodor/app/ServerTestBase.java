@@ -15,12 +15,14 @@ import server.ShopServer;
 /** Starts the stub shop server once per JVM and points the app at it; screens run under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
+    /** The stub server the app talks to (one per test class loader). */
+    protected static ShopServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        if (System.getProperty(App.SERVER_PROPERTY) == null) {
-            ShopServer server = ShopServer.start(0);
-            System.setProperty(App.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+        if (server == null) {
+            server = ShopServer.start(0);
+            System.setProperty(App.SERVER_PROPERTY, server.getUrl());
         }
     }
 

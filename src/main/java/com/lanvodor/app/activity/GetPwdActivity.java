@@ -1,11 +1,11 @@
 package com.lanvodor.app.activity;
 
 import com.lanvodor.app.R;
-import com.lanvodor.app.annotation.LayoutId;
+import com.lanvodor.app.annotation.Controller;
 
 /**
  * No members here, so all behaviour is inherited from BaseActivity.
  */
-@LayoutId(value = R.layout.activity_get_pwd)
+@Controller(level = R.layout.activity_get_pwd)
 public class GetPwdActivity extends BaseActivity {
 }

@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements WeakHandler.WeakHandl
     /**
      * Login and register share this handler, and both send a verify-code login request.
      */
-    @Ids(ids = R.id.loginBtn)
+    @Ids(ids = {R.id.loginBtn, R.id.register})
     @EditorAction(id = R.id.register, action = 6)
     private void addToCart() {
         String phone = userNameInput.getText().toString();

@@ -264,7 +264,7 @@ public class RefreshPriceActivity extends BaseActivity {
 	 * Toggles the JdPriceThread worker. The stop branch drops the reference at once, so another
 	 * worker can start before the old one finishes its pass.
 	 */
-	@Ids(ids = R.id.goToCart)
+	@Ids(ids = R.id.jdPrice)
 	private void goToCartAndFinish() {
 		if (jdThread == null) {
 			jdThread = new JdPriceThread();
@@ -395,7 +395,7 @@ public class RefreshPriceActivity extends BaseActivity {
 		}
 	}
 	
-	@Ids(ids = R.id.addToCart)
+	@Ids(ids = R.id.sdPrice)
 	private void addToCart() {
 		if (lowestThread == null) {
 			lowestThread = new LowestPriceThread();
@@ -494,7 +494,7 @@ public class RefreshPriceActivity extends BaseActivity {
 		}
 	}
 	
-	@Ids(ids = R.id.tmall)
+	@Ids(ids = R.id.tmallPrice)
 	private void toggleTmallPrice() {
 		if (tmallThread == null) {
 			tmallThread = new TmallPriceThread();

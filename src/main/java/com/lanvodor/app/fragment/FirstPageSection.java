@@ -163,6 +163,7 @@ public class FirstPageSection extends MySwipeRefreshLayout
 		
 		listView.setAdapter(adapter);
 		listView.setOnTouchListener(this);
+		setOnRefreshListener(() -> fragment.onRefresh(listView));
 	}
 
 	@Codes(codes = -1)

@@ -52,7 +52,7 @@ class PageAdapter extends PagerAdapter {
 	
 	@Override
     public void destroyItem(ViewGroup container, int position, Object object){
-        container.removeView(items.get(position));
+        container.removeView((View) object);
     }
 	
 	public FirstPageSection getItem(int index){

@@ -105,8 +105,8 @@ public class HomeFeed {
         int columns = -1;
         SpannableString title = null;
         List<SpannableString> highlights = null;
-        ItemProvider<GetHomeGoodsRes.Advert> advertPages = null;
-        ItemProvider<GetHomeGoodsRes.BrandGoods> brandPages = null;
+        transient ItemProvider<GetHomeGoodsRes.Advert> advertPages = null;
+        transient ItemProvider<GetHomeGoodsRes.BrandGoods> brandPages = null;
 
         public void setEnabled(boolean enbld) {
             this.enabled = enbld;

@@ -1,0 +1,147 @@
+package com.lanvodor.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanvodor.app.activity.MLWebActivity;
+import com.lanvodor.app.activity.MainActivity;
+import com.lanvodor.app.fragment.FirstPageSection;
+import com.lanvodor.app.model.HomeFeed.FeedItem;
+import com.lanvodor.app.msg.GetHomeGoodsRes;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Home tab: the feed of the first category (食品) as the stub server answers it. */
+public class HomeTest extends ServerTestBase {
+    /** Category 1 of data.json: advert, addition categories, lowest list, activities (styles 1,0,2,3,4) with the hot brand among them, brand block, 4 goods. */
+    private static final List<Integer> FEED_TYPES = Arrays.asList(6, 12, 7, 5, 4, 8, 9, 11, 10, 3, 2, 2, 2, 2);
+
+    private MainActivity main;
+
+    @After
+    public void leave() {
+        if (main != null) main.onBackPressed();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The page of the first category in the home tab's view pager. */
+    private FirstPageSection section() {
+        ViewGroup pager = main.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View v = pager.getChildAt(i);
+            if (v instanceof FirstPageSection && ((FirstPageSection) v).getCatId() == 1) return (FirstPageSection) v;
+        }
+        return null;
+    }
+
+    private List<FeedItem> feed() {
+        FirstPageSection s = section();
+        return s == null || s.getAdapter().getDataList() == null ? new ArrayList<>() : s.getAdapter().getDataList();
+    }
+
+    private List<Integer> types() {
+        List<Integer> out = new ArrayList<>();
+        for (FeedItem item : feed()) out.add(item.getType());
+        return out;
+    }
+
+    private FirstPageSection openHome() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try {
+            await(() -> types().equals(FEED_TYPES));
+        } catch (AssertionError e) {
+            throw new AssertionError("feed types " + types(), e);
+        }
+        settle();
+        await(() -> types().equals(FEED_TYPES));
+        return section();
+    }
+
+    private static View showRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    @Test
+    public void feedShowsServerSectionsInOrder() {
+        FirstPageSection section = openHome();
+        assertTrue(StartApp.texts(main.findViewById(R.id.indicator)).containsAll(Arrays.asList("食品", "家居", "美妆")));
+        RecyclerView list = section.getListView();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < FEED_TYPES.size(); i++) {
+            View row = showRow(list, i);
+            assertNotNull("row " + i, row);
+            shown.addAll(StartApp.texts(row));
+        }
+        // activity rows in the server's order, then the brand block and the goods of page 1
+        String all = String.join("|", shown);
+        int last = -1;
+        for (String text : new String[] {"海鲜周", "零食特卖", "坚果专场", "生鲜直达", "每日坚果", "森林", "混合坚果 500g"}) {
+            int at = all.indexOf(text, last + 1);
+            assertTrue(text + " after " + last + " in " + all, at > last);
+            last = at;
+        }
+    }
+
+    @Test
+    public void endOfListLoadsPage2AndPullRefreshReplacesFeed() {
+        FirstPageSection section = openHome();
+        RecyclerView list = section.getListView();
+        int firstPage = feed().size();
+        // the progress row at the end asks for the next page: the 2 remaining goods of category 1
+        showRow(list, list.getAdapter().getItemCount() - 1);
+        await(() -> feed().size() == firstPage + 2);
+        FeedItem oldTop = feed().get(0);
+
+        showRow(list, 0);
+        pull(section);
+        await(() -> feed().size() == firstPage && feed().get(0) != oldTop);
+        assertEquals(FEED_TYPES, types());
+    }
+
+    @Test
+    public void goodsTapOpensGoodsPageWithUrlAndId() {
+        FirstPageSection section = openHome();
+        int position = types().indexOf(2);
+        GetHomeGoodsRes.Goods goods = feed().get(position).getGoods();
+        showRow(section.getListView(), position).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(MLWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(goods.getGoods_url(), page.getStringExtra(MLWebActivity.EXTRA_URL));
+        assertTrue(goods.getGoods_url().contains(String.valueOf(goods.getGoods_id())));
+        assertEquals(goods.getGoods_id().intValue(), page.getIntExtra(MLWebActivity.EXTRA_GOODS_ID, -1));
+        assertEquals(goods.getGoods_name(), page.getStringExtra(MLWebActivity.EXTRA_NAME));
+    }
+
+    /** A finger dragged down from the top of the list by 300 px. */
+    private static void pull(View v) {
+        long down = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 610; y += 20) {
+            v.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, x, 610, 0));
+        settle();
+    }
+}

@@ -1,0 +1,86 @@
+package com.lanvodor.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.lanvodor.app.activity.CoverActivity;
+import com.lanvodor.app.activity.LoginActivity;
+import com.lanvodor.app.activity.MLWebActivity;
+import com.lanvodor.app.activity.MainActivity;
+import com.lanvodor.app.fragment.CategoryFragment;
+import com.lanvodor.app.fragment.MeFragment;
+import com.lanvodor.app.msg.GetWideScreenAdvertRes;
+import com.lanvodor.app.utils.FileUtils;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StartTest extends ServerTestBase {
+
+    private static Fragment shownTab(MainActivity main, int tabId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(Integer.toString(tabId));
+        return f != null && f.isVisible() ? f : null;
+    }
+
+    @Test
+    public void launcherCountsDownToMainScreenWithHomeTabFromServer() throws Exception {
+        Activity cover = StartApp.launch();
+        assertTrue(cover instanceof CoverActivity);
+        assertEquals("5", ((android.widget.TextView) cover.findViewById(R.id.time)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(cover).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(cover).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(cover.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        await(() -> StartApp.texts(main.getWindow().getDecorView()).contains("食品"));
+        assertNotNull(shownTab(main, R.id.tab1));
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void tabsSwitchAndCartAsksForLoginWhenLoggedOut() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab2).performClick();
+        assertTrue(shownTab(main, R.id.tab2) instanceof CategoryFragment);
+        assertNull(shownTab(main, R.id.tab1));
+        main.findViewById(R.id.tab4).performClick();
+        assertTrue(shownTab(main, R.id.tab4) instanceof MeFragment);
+
+        main.findViewById(R.id.tab3).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(shownTab(main, R.id.tab3));
+        main.onBackPressed();
+    }
+
+    @Test
+    public void cachedAdvertShowsOnCoverAndTapOpensItsPage() {
+        // The main screen fetches the wide-screen adverts and caches them for the next start.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> FileUtils.loadObject(GetWideScreenAdvertRes.class, "start_advert.json") != null);
+        main.onBackPressed();
+        GetWideScreenAdvertRes cached = FileUtils.loadObject(GetWideScreenAdvertRes.class, "start_advert.json");
+        String url = cached.getData().getAdvert_list().get(0).getAdvert_url();
+
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
+        await(() -> cover.findViewById(R.id.bigImg).getTag() != null);
+        cover.findViewById(R.id.bigImg).performClick();
+        Intent page = shadowOf(cover).getNextStartedActivity();
+        assertEquals(MLWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(url, page.getStringExtra("mlUrl"));
+        assertEquals(MainActivity.class.getName(), shadowOf(cover).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(cover.isFinishing());
+    }
+}
