@@ -115,7 +115,14 @@ public class HomeTest extends ServerTestBase {
 
         showRow(list, 0);
         pull(section);
-        await(() -> feed().size() == firstPage && feed().get(0) != oldTop);
+        String state = "refreshing=" + section.isRefreshing() + " up=" + list.canScrollVertically(-1) + " size=" + feed().size() + " shown=" + section.isShown() + " h=" + section.getHeight();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        state += " after: refreshing=" + section.isRefreshing() + " size=" + feed().size();
+        try {
+            await(() -> feed().size() == firstPage && feed().get(0) != oldTop);
+        } catch (AssertionError e) {
+            throw new AssertionError(state, e);
+        }
         assertEquals(FEED_TYPES, types());
     }
 
