@@ -81,6 +81,14 @@ final class Accounts {
                 "ispromoter", i(user, "ispromoter"));
     }
 
+    /** UpdataHeadIconReq (himg): the logged-in user's head icon becomes that (uploaded) picture's address. */
+    Object setHeadIcon(Call c) {
+        String himg = c.text("himg");
+        if (isBlank(himg)) throw new Refused("400", "头像不能为空");
+        store.find(store.users, "user_id", c.userId).addProperty("user_himg", himg);
+        return map();
+    }
+
     /** DevLoginReq (deviceid): a token for the device, before or without a user. */
     Object deviceLogin(Call c) {
         if (c.text("deviceid") == null) throw new Refused("400", "缺少设备号");

@@ -62,7 +62,9 @@ final class Addresses {
     private void fillAddress(Call c, JsonObject a) {
         if (isBlank(c.text("consignee"))) throw new Refused("400", "请填写收货人");
         if (c.text("mobile") == null || !c.text("mobile").matches("1\\d{10}")) throw new Refused("400", "手机号码格式不正确");
-        if (store.regionName(c.text("district")) == null) throw new Refused("400", "请选择所在地区");
+        // A city without a district picked comes as district "-1" (the app's area picker).
+        boolean cityOnly = "-1".equals(c.text("district")) && store.regionName(c.text("city")) != null;
+        if (store.regionName(c.text("district")) == null && !cityOnly) throw new Refused("400", "请选择所在地区");
         if (isBlank(c.text("address"))) throw new Refused("400", "请填写详细地址");
         String idNo = c.text("idcardno");
         if (!isBlank(idNo) && !idNo.matches(ID_CARD_REG)) throw new Refused("400", "身份证号码格式不正确");

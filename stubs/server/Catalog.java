@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -133,6 +135,154 @@ final class Catalog {
                 "is_on_sale", i(g, "on_sale"), "is_in_stock", stock(g) > 0 ? 1 : 0, "click_count", i(g, "sales"),
                 "brand_id", i(g, "brand_id"), "brand_name", s(brand, "name"),
                 "suppliers_name", store.supplierName(i(g, "suppliers_id")));
+    }
+
+    /** GetCategoryInfoReq: the three levels of categories; each top category with the brands of its goods. */
+    Object categoryInfo(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (JsonObject top : store.list("categories")) {
+            Map<String, Object> seconds = new LinkedHashMap<>();
+            int order = 0;
+            for (JsonElement e : arr(top, "children")) {
+                JsonObject second = e.getAsJsonObject();
+                List<Object> thirds = new ArrayList<>();
+                for (JsonElement t : arr(second, "children")) {
+                    JsonObject third = t.getAsJsonObject();
+                    thirds.add(map("third_cat_id", i(third, "cat_id"), "third_cat_name", s(third, "name"), "third_top_url", "",
+                            "third_cat_image", store.image(s(third, "image"))));
+                }
+                seconds.put(String.valueOf(i(second, "cat_id")), map("second", map("second_cat_id", i(second, "cat_id"),
+                        "second_cat_name", s(second, "name"), "second_top_url", "", "second_sort_order", order++), "third", thirds));
+            }
+            List<Object> brands = new ArrayList<>();
+            for (JsonObject b : store.list("brands")) {
+                for (JsonObject g : brandGoods(i(b, "brand_id"))) {
+                    if (store.inCategory(i(g, "cat_id"), i(top, "cat_id"))) {
+                        brands.add(map("brand_id", i(b, "brand_id"), "brand_name", s(b, "name"), "brand_logo", store.image(s(b, "logo")),
+                                "top_brand_url", ""));
+                        break;
+                    }
+                }
+            }
+            list.add(map("first_cat_id", i(top, "cat_id"), "first_cat_name", s(top, "name"), "brand", brands, "category", seconds));
+        }
+        return map("category_list", list);
+    }
+
+    /** The sort tabs of the goods lists: sort_by, its label, its orders (the first is the default; none for "new"). */
+    private static final String[][] SORTS = {{"sales", "销量", "desc", "asc"}, {"price", "价格", "asc", "desc"}, {"new", "新品"}};
+
+    /**
+     * One page of a goods list (GetBrandInfoRes shape): sorted by sortby/sortorder (none given: the first tab's
+     * default), page_size goods from page * page_size.
+     */
+    private Map<String, Object> goodsPage(Call c, List<JsonObject> goods) {
+        String by = c.text("sortby"), order = c.text("sortorder");
+        if (by == null) {
+            by = SORTS[0][0];
+            order = SORTS[0][2];
+        }
+        Comparator<JsonObject> cmp;
+        if ("price".equals(by)) cmp = Comparator.comparingDouble(g -> Double.parseDouble(s(g, "price")));
+        else if ("new".equals(by)) cmp = Comparator.<JsonObject>comparingLong(g -> g.get("add_time").getAsLong()).reversed();
+        else if ("sales".equals(by)) cmp = Comparator.comparingInt(g -> i(g, "sales"));
+        else throw new Refused("400", "无效的排序: " + by);
+        if ("desc".equals(order)) cmp = cmp.reversed();
+        List<JsonObject> sorted = new ArrayList<>(goods);
+        sorted.sort(cmp.thenComparingInt(g -> i(g, "goods_id")));
+        int page = c.num("page", 0), size = store.data.get("page_size").getAsInt();
+        List<Object> rows = goodsViews(sorted.subList(Math.min(page * size, sorted.size()), Math.min(page * size + size, sorted.size())));
+        List<Object> sorts = new ArrayList<>();
+        for (String[] s : SORTS) {
+            sorts.add(map("sort_by", s[0], "sort_by_desc", s[1], "sort_order", s.length > 2 ? new String[] {s[2], s[3]} : null));
+        }
+        return map("sort_list", sorts, "goods_list", rows);
+    }
+
+    /** GetBrandInfoReq (brandid): the brand and a page of its goods. */
+    Object brandGoodsList(Call c) {
+        JsonObject b = store.brand(c.num("brandid", 0));
+        if (b == null) throw new Refused("404", "品牌不存在");
+        Map<String, Object> data = goodsPage(c, brandGoods(i(b, "brand_id")));
+        data.put("brand_info", map("brand_logo", store.image(s(b, "logo")), "brand_name", s(b, "name"), "brand_desc", s(b, "desc")));
+        return data;
+    }
+
+    /** GetCatGoodsListReq (secondcatid, thirdcatid or additioncatid): a page of the goods at or under the category. */
+    Object catGoodsList(Call c) {
+        int cat = c.num("thirdcatid", c.num("secondcatid", c.num("additioncatid", 0)));
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonObject g : store.list("goods")) if (store.inCategory(i(g, "cat_id"), cat)) goods.add(g);
+        return goodsPage(c, goods);
+    }
+
+    /** GetSearchGoodsListReq (keywords): a page of the goods whose name holds the keyword. */
+    Object searchGoodsList(Call c) {
+        String word = c.text("keywords");
+        if (isBlank(word)) throw new Refused("400", "请输入搜索关键字");
+        String key = word.trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonObject g : store.list("goods")) if (s(g, "name").toLowerCase(Locale.ROOT).contains(key)) goods.add(g);
+        return goodsPage(c, goods);
+    }
+
+    /** GetLabelGoodsListReq (labelid): a page of the goods with the label. */
+    Object labelGoodsList(Call c) {
+        int label = c.num("labelid", 0);
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonObject g : store.list("goods")) if (Store.ints(g.get("labels")).contains(label)) goods.add(g);
+        return goodsPage(c, goods);
+    }
+
+    /** GetTodayGoodsListReq: a page of the goods on sale today. */
+    Object todayGoodsList(Call c) {
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonObject g : store.list("goods")) if (i(g, "on_sale") == 1) goods.add(g);
+        return goodsPage(c, goods);
+    }
+
+    /** GetActivityGoodsListReq (actid): a page of the activity's goods, with its image and title. */
+    Object activityGoodsList(Call c) {
+        JsonObject act = homeItem("activities", "act_id", c.num("actid", 0));
+        if (act == null) throw new Refused("404", "活动不存在");
+        Map<String, Object> data = goodsPage(c, store.goodsOf(Store.ints(act.get("goods"))));
+        data.put("activity_thumb_image", store.image(s(act, "image")));
+        data.put("activity_message", s(act, "title"));
+        return data;
+    }
+
+    /** GetAdvertGoodsListReq (advertinfoid): a page of the advert's goods, with its image. */
+    Object advertGoodsList(Call c) {
+        JsonObject advert = homeItem("adverts", "advert_info_id", c.num("advertinfoid", 0));
+        if (advert == null) throw new Refused("404", "广告不存在");
+        Map<String, Object> data = goodsPage(c, store.goodsOf(Store.ints(advert.get("goods"))));
+        data.put("activity_thumb_image", store.image(s(advert, "image")));
+        return data;
+    }
+
+    /** An activity or advert of the home sections (data.json "home") by its id, or null. */
+    private JsonObject homeItem(String kind, String key, int id) {
+        for (Map.Entry<String, JsonElement> e : store.data.getAsJsonObject("home").entrySet()) {
+            for (JsonElement item : arr(e.getValue().getAsJsonObject(), kind)) {
+                if (i(item.getAsJsonObject(), key) == id) return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** GetHotSaleGoodsListReq: the goods on sale, best sellers first (at most ten). */
+    Object hotSaleGoodsList(Call c) {
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonObject g : store.list("goods")) if (i(g, "on_sale") == 1) goods.add(g);
+        goods.sort(Comparator.comparingInt((JsonObject g) -> i(g, "sales")).reversed());
+        return map("hot_sale_goods_list", goodsViews(goods.subList(0, Math.min(10, goods.size()))));
+    }
+
+    /** GetHotKeywordsReq: the shop's hot search words. */
+    Object hotKeywords(Call c) {
+        List<Object> words = new ArrayList<>();
+        for (JsonElement e : store.data.getAsJsonArray("hot_keywords")) words.add(map("keywords", e.getAsString()));
+        return map("hotkeywords", words);
     }
 
     private static int stock(JsonObject g) {

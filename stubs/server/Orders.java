@@ -20,6 +20,8 @@ import static server.ShopServer.*;
 final class Orders {
     /** Order states, in the order of GetOrderListReq's ordertype (0: all): unpaid, paid, shipped, signed, refunding. */
     private static final List<String> STATES = List.of("", "wait_pay", "wait_ship", "wait_sign", "signed", "refund");
+    /** The server's own status text of each state (GetOrderListRes.Order.order_status_msg). */
+    private static final List<String> STATE_TEXTS = List.of("", "待付款", "待发货", "待收货", "已签收", "退款中");
     private final Store store;
     private final Addresses addresses;
 
@@ -209,6 +211,8 @@ final class Orders {
         String state = s(o, "state");
         v.put("order_id", s(o, "order_id"));
         v.put("order_status", state.equals("refund") ? 4 : 1);
+        v.put("order_status_msg", STATE_TEXTS.get(STATES.indexOf(state)));
+        v.put("confirm_time", o.has("pay_time") ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.get("pay_time").getAsLong() * 1000)) : "");
         v.put("pay_status", state.equals("wait_pay") ? 0 : 2);
         v.put("shipping_status", state.equals("wait_sign") ? 1 : state.equals("signed") ? 2 : 0);
         v.put("goods_amount", String.format(Locale.ROOT, "%.2f", (Double) v.get("goods_amount")));
@@ -232,6 +236,26 @@ final class Orders {
         return map("order_list", list);
     }
 
+    /**
+     * The shop's back office: an order of the goods item for the user, in the state given (wait_pay,
+     * wait_ship, wait_sign, signed, refund), to the user's default address; answers its order_sn.
+     */
+    String place(int userId, String state, int goodsId, int goodsInfoId, int number) {
+        JsonObject order = newOrder(userId);
+        JsonObject item = new JsonObject();
+        item.addProperty("goods_id", goodsId);
+        item.addProperty("goods_info_id", goodsInfoId);
+        item.addProperty("goods_number", number);
+        order.getAsJsonArray("items").add(item);
+        order.addProperty("state", state);
+        if (!state.equals("wait_pay")) order.addProperty("pay_time", System.currentTimeMillis() / 1000);
+        for (JsonObject a : store.addresses) {
+            if (i(a, "user_id") == userId && i(a, "is_default") == 1) order.addProperty("address_id", i(a, "address_id"));
+        }
+        store.orders.add(0, order);
+        return s(order, "order_sn");
+    }
+
     /** GetOrderNumReq: the user's order counts by state. */
     Object orderNum(Call c) {
         Map<String, Integer> counts = new HashMap<>();
@@ -240,12 +264,13 @@ final class Orders {
                 "wait_user_sign", counts.getOrDefault("wait_sign", 0), "refund_pay_number", counts.getOrDefault("refund", 0));
     }
 
-    /** DelOrderReq (ordersn, readd): deletes an unpaid or finished order; readd 1 puts its goods back in the cart. */
+    /** DelOrderReq (ordersn, readd): readd 0 deletes an unpaid or finished order; otherwise its goods go back in the cart. */
     Object delOrder(Call c) {
         JsonObject o = order(c, "order_sn", String.valueOf(c.text("ordersn")));
-        if (!s(o, "state").equals("wait_pay") && !s(o, "state").equals("signed")) throw new Refused("400", "订单正在处理中，不能删除");
-        store.orders.remove(o);
-        if (c.num("readd", 0) != 0) {
+        if (c.num("readd", 0) == 0) {
+            if (!s(o, "state").equals("wait_pay") && !s(o, "state").equals("signed")) throw new Refused("400", "订单正在处理中，不能删除");
+            store.orders.remove(o);
+        } else {
             for (JsonElement e : o.getAsJsonArray("items")) {
                 JsonObject row = e.getAsJsonObject().deepCopy();
                 row.addProperty("user_id", c.userId);
@@ -307,6 +332,7 @@ final class Orders {
             for (JsonObject o : store.orders) {
                 if (i(o, "user_id") == c.userId && String.valueOf(c.text("outtradeno")).equals(s(o, "trade")) && s(o, "state").equals("wait_pay")) {
                     o.addProperty("state", "wait_ship");
+                    o.addProperty("pay_time", System.currentTimeMillis() / 1000);
                 }
             }
         }

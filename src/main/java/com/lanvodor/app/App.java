@@ -21,6 +21,7 @@ import com.lanvodor.app.msg.GetAreaRegionRes;
 import com.lanvodor.app.msg.GetOrderNumRes;
 import com.lanvodor.app.utils.FileUtils;
 import com.lanvodor.app.utils.ImeiUtils;
+import com.lanvodor.app.utils.TabFragments;
 import com.lanvodor.app.utils.ViewRecycler;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
@@ -121,7 +122,9 @@ public class App extends Application {
         enabled = true;
         exited = false;
         orderNumData = null;
-        areaRegions = null;
+        // A new process starts without the tab pages of the last one.
+        TabFragments.clearCachedTabs();
+        areaRegions = FileUtils.loadObject(GetAreaRegionRes.class, FileUtils.CITY_DATA_FILE);
 
         imageOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)

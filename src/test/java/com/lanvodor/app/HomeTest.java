@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,7 @@ import com.lanvodor.app.fragment.FirstPageSection;
 import com.lanvodor.app.model.HomeFeed.FeedItem;
 import com.lanvodor.app.msg.GetHomeGoodsRes;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,6 +89,8 @@ public class HomeTest extends ServerTestBase {
     public void feedShowsServerSectionsInOrder() {
         FirstPageSection section = openHome();
         assertTrue(StartApp.texts(main.findViewById(R.id.indicator)).containsAll(Arrays.asList("食品", "家居", "美妆")));
+        // drawn as a phone would: the banner's dots count the adverts, not the looping pages
+        section.draw(new Canvas(Bitmap.createBitmap(section.getWidth(), section.getHeight(), Bitmap.Config.ARGB_8888)));
         RecyclerView list = section.getListView();
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < FEED_TYPES.size(); i++) {
@@ -115,14 +120,7 @@ public class HomeTest extends ServerTestBase {
 
         showRow(list, 0);
         pull(section);
-        String state = "refreshing=" + section.isRefreshing() + " up=" + list.canScrollVertically(-1) + " size=" + feed().size() + " shown=" + section.isShown() + " h=" + section.getHeight();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        state += " after: refreshing=" + section.isRefreshing() + " size=" + feed().size();
-        try {
-            await(() -> feed().size() == firstPage && feed().get(0) != oldTop);
-        } catch (AssertionError e) {
-            throw new AssertionError(state, e);
-        }
+        await(() -> feed().size() == firstPage && feed().get(0) != oldTop);
         assertEquals(FEED_TYPES, types());
     }
 
@@ -150,5 +148,17 @@ public class HomeTest extends ServerTestBase {
         }
         v.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, x, 610, 0));
         settle();
+        // the spinner now moves to its place; no frames are drawn here, so its animation is ended by hand
+        ViewGroup layout = (ViewGroup) v;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i).getAnimation() == null) continue;
+            try {
+                Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                end.setAccessible(true);
+                end.invoke(layout.getChildAt(i));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

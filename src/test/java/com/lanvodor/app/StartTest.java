@@ -14,6 +14,7 @@ import com.lanvodor.app.activity.MLWebActivity;
 import com.lanvodor.app.activity.MainActivity;
 import com.lanvodor.app.fragment.CategoryFragment;
 import com.lanvodor.app.fragment.MeFragment;
+import com.lanvodor.app.fragment.ZhiboListFragment;
 import com.lanvodor.app.msg.GetWideScreenAdvertRes;
 import com.lanvodor.app.utils.FileUtils;
 
@@ -57,6 +58,8 @@ public class StartTest extends ServerTestBase {
         assertNull(shownTab(main, R.id.tab1));
         main.findViewById(R.id.tab4).performClick();
         assertTrue(shownTab(main, R.id.tab4) instanceof MeFragment);
+        main.findViewById(R.id.tab5).performClick();
+        assertTrue(shownTab(main, R.id.tab5) instanceof ZhiboListFragment);
 
         main.findViewById(R.id.tab3).performClick();
         Intent login = shadowOf(main).getNextStartedActivity();

@@ -21,9 +21,15 @@ public class WXAPIFactory {
     private static final String EXTRA_PREPAY_ID = "stand_in_wx_resp_prepay_id";
 
     private static volatile int payAnswer = BaseResp.ERR_USER_CANCEL;
+    private static volatile BaseReq lastShare = null;
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new Api(context);
+    }
+
+    /** Test hook: the last share request the client took (null before any). */
+    public static BaseReq getLastShare() {
+        return lastShare;
     }
 
     /** Test hook: the errCode that the next pays are answered with (0 = paid). */
@@ -57,6 +63,7 @@ public class WXAPIFactory {
             }
             if (!(req instanceof PayReq)) {
                 // A share is taken and goes nowhere.
+                lastShare = req;
                 return true;
             }
             PayReq pay = (PayReq) req;

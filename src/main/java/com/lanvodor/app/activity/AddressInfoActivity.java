@@ -637,13 +637,13 @@ public class AddressInfoActivity extends BaseActivity implements
 				}
 			}
 
-			@Ids(ids = R.id.album)
+			@Ids(ids = R.id.pickFromAlbum)
 			private void onAlbumClick() {
 				photoPopup.dismiss();
 				pickImage();
 			}
 
-			@Ids(ids = R.id.cancel)
+			@Ids(ids = R.id.cancelPhoto)
 			private void onCancelPhotoClick() {
 				photoPopup.dismiss();
 			}

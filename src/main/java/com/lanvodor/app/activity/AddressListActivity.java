@@ -59,7 +59,7 @@ public class AddressListActivity extends BaseActivity {
     private Integer disableIdCard = null;
 
     @Override
-    @Ids(ids = R.id.returnImage)
+    @Ids(ids = R.id.goback)
     public void onBackPressed() {
         Intent resIntent = new Intent();
         if (selectedConsignee != null) {
@@ -284,7 +284,7 @@ public class AddressListActivity extends BaseActivity {
         }
     }
 
-    @Ids(ids = R.id.configBtn)
+    @Ids(ids = R.id.rightBtn)
     public void onEdit(View v) {
         manageMode = !manageMode;
         int editVisibility;

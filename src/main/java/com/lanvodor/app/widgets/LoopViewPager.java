@@ -184,6 +184,26 @@ public class LoopViewPager extends ViewPager {
 		return pageProvider.getPageCount2();
 	}
 
+	/**
+	 * Outside callers (the banner's CirclePageIndicator counts its dots here) see the real pages in
+	 * infinite mode, not Integer.MAX_VALUE; ViewPager itself keeps using the looping adapter.
+	 */
+	@Override
+	public PagerAdapter getAdapter() {
+		PagerAdapter adapter = super.getAdapter();
+		return !infinite || adapter == null ? adapter : new PagerAdapter() {
+			@Override
+			public int getCount() {
+				return pageProvider != null ? pageProvider.getPageCount2() : 0;
+			}
+
+			@Override
+			public boolean isViewFromObject(View v, Object obj) {
+				return v == obj;
+			}
+		};
+	}
+
 	@Override
 	public void setOnPageChangeListener(OnPageChangeListener listener) {
 		pageChangeListener = listener;

@@ -1,0 +1,216 @@
+package com.lanvodor.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanvodor.app.activity.AddressInfoActivity;
+import com.lanvodor.app.activity.AddressListActivity;
+import com.lanvodor.app.msg.AddConsigneeReq;
+import com.lanvodor.app.msg.GetVerificationReq;
+import com.lanvodor.app.msg.VerifyCodeLoginReq;
+import com.lanvodor.app.utils.HttpSender;
+import com.lanvodor.app.widgets.WheelView;
+
+import java.util.Random;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class AddressTest extends ServerTestBase {
+
+    /** Logs a new account in through UserSession (verify code read from the server); answers its mobile. */
+    static String loginNewUser() throws Exception {
+        String mobile = "137" + String.format("%08d", new Random().nextInt(100000000));
+        onWorker(() -> {
+            GetVerificationReq ask = new GetVerificationReq();
+            ask.setMobileno(mobile);
+            HttpSender.executeAnnotated(ask);
+            VerifyCodeLoginReq login = new VerifyCodeLoginReq();
+            login.setMobileno(mobile);
+            login.setVerifcode(server.getVerifyCode(mobile));
+            App.areaManager.loginWithVerifyCode(login);
+        });
+        assertTrue(App.areaManager.isLoggedIn());
+        return mobile;
+    }
+
+    static void onWorker(Runnable r) throws InterruptedException {
+        Thread t = new Thread(r);
+        t.start();
+        t.join(10000);
+    }
+
+    static String toastText() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    /** Adds an address for the logged-in user as the address screen's request does (setup). */
+    static void addAddress(String name, String district) throws Exception {
+        onWorker(() -> {
+            AddConsigneeReq req = new AddConsigneeReq();
+            req.setToken(App.areaManager.getToken2());
+            req.setUserid(App.areaManager.getUserId());
+            req.setConsignee(name);
+            req.setMobile("13911112222");
+            req.setCountry("1");
+            req.setProvince("6");
+            req.setCity("76");
+            req.setDistrict(district);
+            req.setAddress(name + "的家");
+            HttpSender.executeAnnotated(req);
+        });
+    }
+
+    private static JsonArray serverAddresses(String mobile) {
+        return JsonParser.parseString(server.getAddresses(mobile)).getAsJsonArray();
+    }
+
+    private static ViewGroup rows(Activity list) {
+        return (ViewGroup) list.findViewById(R.id.consigneeList);
+    }
+
+    private static String rowName(Activity list, int i) {
+        return ((TextView) rows(list).getChildAt(i).findViewById(R.id.consignee)).getText().toString();
+    }
+
+    private static AddressListActivity openList(Intent intent) {
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, intent).setup().get();
+        await(() -> rows(list).getChildCount() > 0);
+        return list;
+    }
+
+    private static void fill(Activity info, String name, String phone, String detail) {
+        ((EditText) info.findViewById(R.id.name)).setText(name);
+        ((EditText) info.findViewById(R.id.phoneNum)).setText(phone);
+        ((EditText) info.findViewById(R.id.addrDetail)).setText(detail);
+    }
+
+    @Test
+    public void addingWithTheAreaPickerSavesOnServerAndListsIt() throws Exception {
+        String mobile = loginNewUser();
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+        list.findViewById(R.id.addConsignee).performClick();
+        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(AddressInfoActivity.class.getName(), add.getComponent().getClassName());
+
+        AddressInfoActivity info = Robolectric.buildActivity(AddressInfoActivity.class, add).setup().get();
+        fill(info, "李四", "13912345678", "科技园1号");
+        info.findViewById(R.id.area).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.province)).setCurrentItem(1);     // 广东 -> 广州 -> 天河区
+        ((WheelView) picker.findViewById(R.id.city)).setCurrentItem(1);         // 深圳 -> 南山区
+        ((WheelView) picker.findViewById(R.id.district)).setCurrentItem(1);     // 福田区
+        picker.findViewById(R.id.idOk).performClick();
+        assertEquals("广东 深圳 福田区", ((TextView) info.findViewById(R.id.addr)).getText().toString());
+        assertNotNull(App.areaRegions);
+
+        info.findViewById(R.id.addOK).performClick();
+        await(info::isFinishing);
+        assertEquals("创建收货地址成功", toastText());
+        JsonObject saved = serverAddresses(mobile).get(0).getAsJsonObject();
+        assertEquals("李四", saved.get("consignee").getAsString());
+        assertEquals("706", saved.get("district").getAsString());
+        assertEquals("福田区", saved.get("district_name").getAsString());
+
+        shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(info).getResultIntent());
+        assertEquals(1, rows(list).getChildCount());
+        assertEquals("李四", rowName(list, 0));
+        assertEquals("科技园1号", ((TextView) rows(list).getChildAt(0).findViewById(R.id.addr)).getText().toString());
+    }
+
+    @Test
+    public void fieldsAreCheckedAsTheCodeDoes() throws Exception {
+        loginNewUser();
+        AddressInfoActivity info = Robolectric.buildActivity(AddressInfoActivity.class).setup().get();
+        fill(info, "", "13912345678", "科技园1号");
+        info.findViewById(R.id.addOK).performClick();
+        assertEquals("请输入收件人姓名", toastText());
+        fill(info, "Tom", "13912345678", "科技园1号");
+        info.findViewById(R.id.addOK).performClick();
+        assertEquals("收件人姓名请输入汉字", toastText());
+        fill(info, "李四", "23912345678", "科技园1号");
+        info.findViewById(R.id.addOK).performClick();
+        assertEquals("电话号码必须是1开头的11位的数字", toastText());
+        fill(info, "李四", "13912345678", "科技园1号");
+        info.findViewById(R.id.addOK).performClick();
+        assertEquals("请选择地区", toastText());
+        assertFalse(info.isFinishing());
+    }
+
+    @Test
+    public void listShowsServerAddressesAndSetDefaultAndDeleteChangeTheServer() throws Exception {
+        String mobile = loginNewUser();
+        addAddress("王一", "692");
+        addAddress("王二", "693");
+        AddressListActivity list = openList(new Intent().putExtra("manage", true));
+        assertEquals(2, rows(list).getChildCount());
+        assertEquals("王一", rowName(list, 0));
+        assertEquals("王二", rowName(list, 1));
+
+        rows(list).getChildAt(1).findViewById(R.id.chkbox).performClick();
+        await(() -> serverAddresses(mobile).get(1).getAsJsonObject().get("is_default").getAsInt() == 1);
+        await(() -> ((android.widget.CompoundButton) rows(list).getChildAt(1).findViewById(R.id.chkbox)).isChecked());
+        assertEquals(0, serverAddresses(mobile).get(0).getAsJsonObject().get("is_default").getAsInt());
+        assertFalse(((android.widget.CompoundButton) rows(list).getChildAt(0).findViewById(R.id.chkbox)).isChecked());
+
+        rows(list).getChildAt(0).findViewById(R.id.deleteBtn).performClick();
+        await(() -> rows(list).getChildCount() == 1);
+        assertEquals("王二", rowName(list, 0));
+        JsonArray left = serverAddresses(mobile);
+        assertEquals(1, left.size());
+        assertEquals("王二", left.get(0).getAsJsonObject().get("consignee").getAsString());
+    }
+
+    @Test
+    public void manageModeEditsTheAddressOnTheServer() throws Exception {
+        String mobile = loginNewUser();
+        addAddress("赵六", "692");
+        AddressListActivity list = openList(new Intent().putExtra("manage", true));
+        rows(list).getChildAt(0).performClick();
+        Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(AddressInfoActivity.class.getName(), edit.getComponent().getClassName());
+
+        AddressInfoActivity info = Robolectric.buildActivity(AddressInfoActivity.class, edit).setup().get();
+        assertEquals("广东 广州 天河区", ((TextView) info.findViewById(R.id.addr)).getText().toString());
+        ((EditText) info.findViewById(R.id.addrDetail)).setText("体育西路8号");
+        info.findViewById(R.id.addOK).performClick();
+        await(info::isFinishing);
+        assertEquals("修改收货地址成功", toastText());
+        assertEquals("体育西路8号", serverAddresses(mobile).get(0).getAsJsonObject().get("address").getAsString());
+
+        shadowOf(list).receiveResult(edit, Activity.RESULT_OK, shadowOf(info).getResultIntent());
+        assertEquals("体育西路8号", ((TextView) rows(list).getChildAt(0).findViewById(R.id.addr)).getText().toString());
+    }
+
+    @Test
+    public void chooseModeReturnsTheTappedAddress() throws Exception {
+        loginNewUser();
+        addAddress("孙七", "692");
+        addAddress("周八", "693");
+        AddressListActivity list = openList(new Intent());
+        View editView = rows(list).getChildAt(0).findViewById(R.id.editView);
+        assertEquals(View.GONE, editView.getVisibility());
+
+        rows(list).getChildAt(1).performClick();
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        String chosen = shadowOf(list).getResultIntent().getStringExtra("consigneeInfo");
+        assertEquals("周八", JsonParser.parseString(chosen).getAsJsonObject().get("consignee").getAsString());
+    }
+}

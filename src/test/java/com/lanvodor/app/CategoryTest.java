@@ -1,0 +1,104 @@
+package com.lanvodor.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanvodor.app.activity.BrandActivity;
+import com.lanvodor.app.activity.MainActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class CategoryTest extends ServerTestBase {
+
+    /** The shown text view with exactly this text under root, or null. */
+    static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text: the nearest view from it up that handles clicks. */
+    static void tapText(View root, String text) {
+        View v = findText(root, text);
+        assertNotNull("no text " + text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static MainActivity categoryTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab2).performClick();
+        await(() -> StartApp.texts(main.findViewById(R.id.category)).size() == 3);
+        return main;
+    }
+
+    @Test
+    public void topCategoryShowsItsOwnLevelsAndBrandsFromServer() {
+        MainActivity main = categoryTab();
+        assertEquals(List.of("食品", "家居", "美妆"), StartApp.texts(main.findViewById(R.id.category)));
+        View left = main.findViewById(R.id.listView1), right = main.findViewById(R.id.listView2);
+        // The first top category is selected: its second levels, each followed by its third levels.
+        assertEquals(List.of("零食", "坚果", "饼干", "生鲜", "海鲜"), StartApp.texts(left));
+
+        tapText(main.findViewById(R.id.category), "家居");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(List.of("厨具", "锅具", "清洁", "洗衣液"), StartApp.texts(left));
+        main.findViewById(R.id.typeRMain).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, left.getVisibility());
+        assertEquals(List.of("晨光"), StartApp.texts(right));
+
+        // Each top category keeps the list last shown: 食品 still shows its categories, with its brands behind.
+        tapText(main.findViewById(R.id.category), "食品");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, left.getVisibility());
+        main.findViewById(R.id.typeRMain).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(List.of("森林", "海洋"), StartApp.texts(right));
+    }
+
+    @Test
+    public void tapsOpenBrandActivityWithTheCategoryOrBrandAndItsType() {
+        MainActivity main = categoryTab();
+        View left = main.findViewById(R.id.listView1);
+
+        tapText(left, "饼干");
+        Intent third = shadowOf(main).getNextStartedActivity();
+        assertEquals(BrandActivity.class.getName(), third.getComponent().getClassName());
+        assertEquals(2, third.getIntExtra("type", -1));
+        assertEquals("112", third.getStringExtra("id"));
+        assertEquals("饼干", third.getStringExtra("name"));
+
+        tapText(left, "生鲜");
+        Intent second = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, second.getIntExtra("type", -1));
+        assertEquals("12", second.getStringExtra("id"));
+
+        main.findViewById(R.id.typeRMain).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tapText(main.findViewById(R.id.listView2), "海洋");
+        Intent brand = shadowOf(main).getNextStartedActivity();
+        assertEquals(0, brand.getIntExtra("type", -1));
+        assertEquals("2", brand.getStringExtra("id"));
+        assertTrue(brand.getStringExtra("imgUrl").endsWith("/img/blue.png"));
+
+        main.findViewById(R.id.brandEntry).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(BrandActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(4, search.getIntExtra("type", -1));
+    }
+}
