@@ -22,7 +22,7 @@ rm -rf $t/res && cp -r src/main/res $t/res
 python3 build/pins.py $t/res src/main/res $(printf '%s\n' "${res[@]}" | grep -v '^-S$')
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S $t/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
-  -J $t/generated-sources/r -F $t/resources.ap_
+  -A src/main/assets -J $t/generated-sources/r -F $t/resources.ap_
 # the app's R is src/main/java/com/lanvodor/app/R.java, which keeps its numbers
 rm -f $t/generated-sources/r/com/lanvodor/app/R.java
 cat > $t/test-classes/com/android/tools/test_config.properties <<P

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,11 +27,13 @@ import com.lanvodor.app.msg.VerifyCodeLoginReq;
 import com.lanvodor.app.utils.HttpSender;
 import com.lanvodor.app.widgets.WheelView;
 
+import java.io.FileOutputStream;
 import java.util.Random;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddressTest extends ServerTestBase {
@@ -151,6 +157,46 @@ public class AddressTest extends ServerTestBase {
         info.findViewById(R.id.addOK).performClick();
         assertEquals("请选择地区", toastText());
         assertFalse(info.isFinishing());
+    }
+
+    /** Takes an ID-card photo through the take_photo popup; the "camera" writes a PNG to the path asked. */
+    private static void takePhoto(AddressInfoActivity info, int addButton) throws Exception {
+        info.findViewById(addButton).performClick();
+        info.findViewById(R.id.takePhoto).performClick();
+        assertNotEquals("没有安装SD卡，无法拍照", toastText());
+        Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void idCardPhotosAreUploadedWithTheAddress() throws Exception {
+        String mobile = loginNewUser();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AddressInfoActivity info = Robolectric.buildActivity(AddressInfoActivity.class,
+                new Intent().putExtra("disableIdCard", 2)).setup().get();
+        fill(info, "李四", "13912345678", "科技园1号");
+        ((EditText) info.findViewById(R.id.identityCard)).setText("110101199001011234");
+        info.findViewById(R.id.area).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.idOk).performClick();
+        info.findViewById(R.id.addOK).performClick();
+        assertEquals("请上传身份证图片", toastText());
+
+        takePhoto(info, R.id.addFrontPhoto);
+        takePhoto(info, R.id.addBackPhoto);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.del2).getVisibility());
+        info.findViewById(R.id.addOK).performClick();
+        await(info::isFinishing);
+        JsonObject saved = serverAddresses(mobile).get(0).getAsJsonObject();
+        assertEquals("北京 北京 东城区", saved.get("province_name").getAsString() + " " + saved.get("city_name").getAsString()
+                + " " + saved.get("district_name").getAsString());
+        assertTrue(saved.get("idcardphoto").getAsString().startsWith(server.getUrl() + "/upload/idcard_"));
+        assertTrue(saved.get("idcardnegativephoto").getAsString().startsWith(server.getUrl() + "/upload/idcard_"));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class CategoryTest extends ServerTestBase {
     private static MainActivity categoryTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab2).performClick();
-        await(() -> StartApp.texts(main.findViewById(R.id.category)).size() == 3);
+        await(() -> main.findViewById(R.id.category) != null && StartApp.texts(main.findViewById(R.id.category)).size() == 3);
         return main;
     }
 

@@ -148,10 +148,11 @@ public class HomeTest extends ServerTestBase {
         }
         v.dispatchTouchEvent(MotionEvent.obtain(down, down + 700, MotionEvent.ACTION_UP, x, 610, 0));
         settle();
-        // the spinner now moves to its place; no frames are drawn here, so its animation is ended by hand
+        // the spinner has moved to its place; Robolectric runs its animation without drawing, so the end
+        // that a drawn frame reports to the spinner view (and so to the refresh listener) is reported here
         ViewGroup layout = (ViewGroup) v;
         for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i).getAnimation() == null) continue;
+            if (layout.getChildAt(i) instanceof RecyclerView) continue;
             try {
                 Method end = View.class.getDeclaredMethod("onAnimationEnd");
                 end.setAccessible(true);

@@ -11,6 +11,7 @@ import com.lanvodor.app.activity.InviteActivity;
 import com.lanvodor.app.activity.SignActivity;
 import com.lanvodor.app.msg.SignReq;
 import com.lanvodor.app.utils.HttpSender;
+import com.lanvodor.app.widgets.TitleBar;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -119,7 +120,7 @@ public class SignTest extends ServerTestBase {
         InviteActivity a = Robolectric.buildActivity(InviteActivity.class).setup().get();
         String code = "LV" + App.areaManager.getUserId();
         await(() -> code.equals(((TextView) a.findViewById(R.id.inviteCode)).getText().toString()));
-        assertEquals("邀请好友", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        assertEquals("邀请好友", ((TitleBar) a.findViewById(R.id.titleBar)).getTitle());
 
         BaseReq before = WXAPIFactory.getLastShare();
         a.findViewById(R.id.shareBtn).performClick();

@@ -37,18 +37,15 @@ public class StartApp extends ServerTestBase {
     @Test
     public void start() throws Exception {
         System.out.println("stub server: " + System.getProperty(App.SERVER_PROPERTY));
-        System.out.println("T start " + System.currentTimeMillis());
         Activity cover = launch();
         // The cover counts 5 s down, then opens the main screen.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent next = shadowOf(cover).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(activityClass(next), next).setup().get();
         View root = main.getWindow().getDecorView();
-        System.out.println("T main " + System.currentTimeMillis());
-        await(() -> texts(root).size() > 10);
-        System.out.println("T filled " + System.currentTimeMillis());
+        // The home tab is filled once the goods of its first category have come from the server.
+        await(() -> texts(root).stream().anyMatch(t -> t.startsWith("¥")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("T idled " + System.currentTimeMillis());
         System.out.println("main screen (" + main.getClass().getSimpleName() + ") shows:");
         for (String text : texts(root)) {
             System.out.println("  " + text);

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 
 import com.lanvodor.app.activity.CoverActivity;
@@ -22,6 +24,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends ServerTestBase {
 
@@ -35,7 +38,7 @@ public class StartTest extends ServerTestBase {
     public void launcherCountsDownToMainScreenWithHomeTabFromServer() throws Exception {
         Activity cover = StartApp.launch();
         assertTrue(cover instanceof CoverActivity);
-        assertEquals("5", ((android.widget.TextView) cover.findViewById(R.id.time)).getText().toString());
+        assertEquals("5", ((TextView) cover.findViewById(R.id.time)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(cover).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -44,7 +47,8 @@ public class StartTest extends ServerTestBase {
         assertTrue(cover.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        await(() -> StartApp.texts(main.getWindow().getDecorView()).contains("食品"));
+        await(() -> StartApp.texts(main.getWindow().getDecorView()).contains("食品")
+                && StartApp.texts(main.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("¥")));
         assertNotNull(shownTab(main, R.id.tab1));
         main.onBackPressed();
         assertTrue(main.isFinishing());
@@ -52,7 +56,21 @@ public class StartTest extends ServerTestBase {
 
     @Test
     public void tabsSwitchAndCartAsksForLoginWhenLoggedOut() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The app store offers an update: the main screen asks to upgrade.
+        com.xiaomi.market.sdk.a_2 update = new com.xiaomi.market.sdk.a_2();
+        update.b = "2.0";
+        com.xiaomi.market.sdk.c.setUpdate(update);
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            com.xiaomi.market.sdk.c.setUpdate(null);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("推荐您立即升级到最新的2.0版。", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        dialog.findViewById(R.id.idOk).performClick();
+
         main.findViewById(R.id.tab2).performClick();
         assertTrue(shownTab(main, R.id.tab2) instanceof CategoryFragment);
         assertNull(shownTab(main, R.id.tab1));

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import com.lanvodor.app.activity.LoginActivity;
 import com.lanvodor.app.activity.MLWebActivity;
 import com.lanvodor.app.activity.MainActivity;
+import com.lanvodor.app.activity.UserProtocolActivity;
 import com.lanvodor.app.msg.GetVerificationReq;
 import com.lanvodor.app.msg.VerifyCodeLoginReq;
 import com.lanvodor.app.utils.HttpSender;
@@ -115,5 +116,14 @@ public class WebTest extends ServerTestBase {
         pageCalls(page, "login", "{}", "undefined");
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void userProtocolShowsTheAgreementOfItsType() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UserProtocolActivity.class)
+                .putExtra("type", 2);
+        UserProtocolActivity page = Robolectric.buildActivity(UserProtocolActivity.class, intent).setup().get();
+        android.widget.TextView text = page.findViewById(R.id.text);
+        assertTrue(text.getText().toString().startsWith("售后政策"));
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the LeCloud video SDK (not available): the on-demand video view. A plain view that
 // decodes nothing and shows no picture. setDataSource puts a surface in and reports the player
 // "prepared" (event 208) to the listener; onStart starts the player. The player keeps its
-// play/pause state and a position (moved by seekTo); with nothing decoded the duration is 0 and no
-// other event comes.
+// play/pause state and a position (moved by seekTo); with nothing decoded the duration is 0 and the
+// end of the video (completion, event 202) comes only from completePlayback().
 package com.lecloud.sdk.videoview.vod;
 
 import android.content.Context;
@@ -18,6 +18,8 @@ import com.lecloud.sdk.videoview.VideoViewListener;
 public class VodVideoView extends FrameLayout {
     /** Event: the data source is ready to play. */
     protected static final int EVENT_PLAY_PREPARED = 208;
+    /** Event: the video played to its end. */
+    protected static final int EVENT_PLAY_COMPLETION = 202;
 
     /** The player state behind the view. */
     public static class Player {
@@ -108,6 +110,18 @@ public class VodVideoView extends FrameLayout {
                 }
             }
         });
+    }
+
+    /**
+     * Plays the source to its end: the player stops there and reports the completion (event 202).
+     * Nothing is decoded, so nothing ends by itself; a test's own call stands for the end.
+     */
+    public void completePlayback() {
+        player.playing = false;
+        player.position = player.duration;
+        if (listener != null) {
+            listener.onStateResult(EVENT_PLAY_COMPLETION, new Bundle());
+        }
     }
 
     /** Starts playing a prepared source. */

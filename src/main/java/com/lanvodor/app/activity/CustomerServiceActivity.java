@@ -108,19 +108,19 @@ public class CustomerServiceActivity extends BaseActivity {
     private View pendingView = null;
 
     /**
-     * After a page loads, this is set to that page number plus one. For example, after page 0 it
-     * is 1, so a non-refresh load asks for page 2.
+     * After a page loads, this is set to that page number plus one: the next, older page a
+     * non-refresh load asks for.
      */
     private int page = 0;
 
-    private List<GetArticleRes.Contact> contacts = new ArrayList<GetArticleRes.Contact>();
+    private List<GetArticleRes.Contact> contacts = new LinkedList<GetArticleRes.Contact>();
 
     private void loadPage(boolean refresh) {
         GetArticleReq req = new GetArticleReq();
         if (refresh) {
             req.setPage(0);
         } else {
-            req.setPage(1 + page);
+            req.setPage(page);
         }
         req.setArticlecatid(0);
         req.setArticleid(0);
@@ -293,7 +293,7 @@ public class CustomerServiceActivity extends BaseActivity {
     /**
      * With no data yet this reloads from page 0; otherwise it asks for the next page.
      */
-    @Refresh(id = R.id.addToCart)
+    @Refresh(id = R.id.swipe)
     public void goToCartAndFinish() {
         loadPage(EmptyUtils.isEmpty(adapter.getDataList()));
     }
@@ -425,7 +425,7 @@ public class CustomerServiceActivity extends BaseActivity {
         ImageItemHolder holder = (ImageItemHolder) ((ViewGroup) pendingView).getTag();
         holder.delButton.setVisibility(View.VISIBLE);
         holder.addFlag.setVisibility(View.INVISIBLE);
-        holder.image.setImageBitmap(BitmapUtils.compressImageFile(currentPhotoPath, uploadWidth, uploadHeight));
+        holder.image.setImageBitmap(BitmapUtils.compressImageFile(currentPhotoPath, uploadHeight, uploadWidth));
         holder.path = currentPhotoPath;
         holder.uploadedName = null;
 
@@ -455,8 +455,8 @@ public class CustomerServiceActivity extends BaseActivity {
             }
         } else {
             LinkedList<GetArticleRes.Contact> dataList;
-            // Page 0 replaces the list. Later pages prepend into the adapter's own list, so only
-            // LinkedList instances may ever be handed to setDataList or the cast fails.
+            // Page 0 replaces the list. Later pages prepend into the adapter's own list (a
+            // LinkedList from the start).
             if (reqPage == 0) {
                 dataList = new LinkedList<>();
             } else {

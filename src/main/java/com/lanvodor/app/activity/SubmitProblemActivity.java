@@ -277,7 +277,7 @@ public class SubmitProblemActivity extends BaseActivity {
 				}
 			}
 			
-			@Ids(ids=R.id.pickPhoto)
+			@Ids(ids=R.id.pickFromAlbum)
 			private void pickPhoto() {
 				photoDialog.dismiss();
 				pendingItemView = view;
@@ -312,7 +312,7 @@ public class SubmitProblemActivity extends BaseActivity {
 		String path = null;
 		String uploadedName = null;
 		
-		@Ids(ids = R.id.add)
+		@Ids(ids = R.id.addFlag)
 		void onAddClick() {
 			KeyboardUtils.hideKeyboard(contentView);
 			showPhotoDialog(getView());
@@ -381,7 +381,7 @@ public class SubmitProblemActivity extends BaseActivity {
 		holder.deleteButton.setVisibility(View.VISIBLE);
 		holder.addFlag.setVisibility(View.INVISIBLE);
 		
-		holder.image.setImageBitmap(BitmapUtils.compressImageFile(photoPath, imageWidth, imageHeight));
+		holder.image.setImageBitmap(BitmapUtils.compressImageFile(photoPath, imageHeight, imageWidth));
 		holder.path = photoPath;
 		// Clearing the uploaded name makes the new photo upload on submit.
 		holder.uploadedName = null;

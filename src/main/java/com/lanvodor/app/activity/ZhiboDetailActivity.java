@@ -636,12 +636,12 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         protected void refresh(boolean varChanged) {
             GoodsInfo goods = data.getGoods();
             if (goods != null) {
-                ZhiboDetailActivity.this.contentView.setVisibility(View.VISIBLE);
+                getView().setVisibility(View.VISIBLE);
                 image.loadImage(goods.getGoods_thumb());
                 priceText.setText("¥" + goods.getTarget_promote_price());
                 nameText.setText(goods.getGoods_name());
             } else {
-                ZhiboDetailActivity.this.contentView.setVisibility(View.GONE);
+                getView().setVisibility(View.GONE);
             }
         }
 

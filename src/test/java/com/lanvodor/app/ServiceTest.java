@@ -1,0 +1,146 @@
+package com.lanvodor.app;
+
+import static com.lanvodor.app.AddressTest.loginNewUser;
+import static com.lanvodor.app.AddressTest.toastText;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanvodor.app.activity.CustomerServiceActivity;
+import com.lanvodor.app.activity.FaqActivity;
+import com.lanvodor.app.activity.ReplyActivity;
+import com.lanvodor.app.activity.SubmitProblemActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Customer service: the conversation with the shop, sending text and pictures, the FAQ and a problem report. */
+public class ServiceTest extends ServerTestBase {
+
+    private static List<String> column(Activity screen, int id) {
+        RecyclerView rv = screen.findViewById(R.id.listView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 8000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) out.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
+        return out;
+    }
+
+    private static JsonArray kept(String mobile) {
+        return JsonParser.parseString(server.getServiceMessages(mobile)).getAsJsonArray();
+    }
+
+    private static CustomerServiceActivity openConversation(Intent intent) {
+        CustomerServiceActivity chat = Robolectric.buildActivity(CustomerServiceActivity.class, intent).setup().get();
+        await(() -> toastText() != null || !column(chat, R.id.q).isEmpty());
+        return chat;
+    }
+
+    private static void send(CustomerServiceActivity chat, String text) {
+        int before = column(chat, R.id.q).size();
+        ((EditText) chat.findViewById(R.id.inputBox)).setText(text);
+        chat.findViewById(R.id.submit).performClick();
+        await(() -> column(chat, R.id.q).size() > before);
+    }
+
+    @Test
+    public void sentTextsShowInTheConversationAndPageBackFromTheServer() throws Exception {
+        String mobile = loginNewUser();
+        Intent intent = new Intent().putExtra(CustomerServiceActivity.ORDER_ID_KEY, "LV42");
+        CustomerServiceActivity chat = openConversation(intent);
+        assertEquals("没有记录", toastText());
+
+        chat.findViewById(R.id.submit).performClick();                // nothing to send: refused, nothing sent
+        assertEquals("请输入发送内容或添加商品图片", toastText());
+        assertEquals(0, kept(mobile).size());
+
+        for (int n = 1; n <= 5; n++) send(chat, "第" + n + "条");
+        assertEquals(List.of("第1条", "第2条", "第3条", "第4条", "第5条"), column(chat, R.id.q));
+        JsonObject last = kept(mobile).get(0).getAsJsonObject();
+        assertEquals("第5条", last.get("title").getAsString());
+        assertEquals("LV42", last.get("order_id").getAsString());
+
+        CustomerServiceActivity again = openConversation(new Intent());   // page 0: the newest four
+        assertEquals(List.of("第2条", "第3条", "第4条", "第5条"), column(again, R.id.q));
+        again.goToCartAndFinish();                                        // pull: the next, older page
+        await(() -> column(again, R.id.q).size() == 5);
+        assertEquals("第1条", column(again, R.id.q).get(0));
+    }
+
+    @Test
+    public void aPictureIsUploadedAndTheMessageCarriesItsUrl() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String mobile = loginNewUser();
+        CustomerServiceActivity chat = openConversation(new Intent());
+        chat.findViewById(R.id.addImg).performClick();
+        chat.findViewById(R.id.addFlag).performClick();
+        chat.findViewById(R.id.pickFromAlbum).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = File.createTempFile("album", ".png");
+        Bitmap photo = Bitmap.createBitmap(1600, 900, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        chat.findViewById(R.id.submit).performClick();
+        await(() -> kept(mobile).size() == 1);
+        String url = kept(mobile).get(0).getAsJsonObject().getAsJsonArray("imageurl").get(0).getAsString();
+        assertTrue(url, url.startsWith(server.getUrl() + "/upload/contactmz_"));
+        await(() -> column(chat, R.id.q).size() == 1);
+    }
+
+    @Test
+    public void faqListsTheServersArticlesAndATapShowsOne() {
+        FaqActivity faq = Robolectric.buildActivity(FaqActivity.class).setup().get();
+        await(() -> !column(faq, R.id.articalText).isEmpty());
+        assertEquals(List.of("如何下单？", "多久发货？", "如何退货？"), column(faq, R.id.articalText));
+
+        ((RecyclerView) faq.findViewById(R.id.listView)).getChildAt(2).performClick();
+        await(() -> shadowOf(faq).peekNextStartedActivity() != null);
+        Intent open = shadowOf(faq).getNextStartedActivity();
+        assertEquals(ReplyActivity.class.getName(), open.getComponent().getClassName());
+        ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class, open).setup().get();
+        assertEquals("如何退货？", ((TextView) reply.findViewById(R.id.queryText)).getText().toString());
+        assertEquals(View.GONE, reply.findViewById(R.id.replyText).getVisibility());
+
+        ((RecyclerView) faq.findViewById(R.id.listView)).getChildAt(2).performClick();   // kept on the row: no new request
+        assertNotNull(shadowOf(faq).getNextStartedActivity());
+    }
+
+    @Test
+    public void aProblemNeedsTextAndIsSentToTheShop() throws Exception {
+        String mobile = loginNewUser();
+        SubmitProblemActivity form = Robolectric.buildActivity(SubmitProblemActivity.class).setup().get();
+        form.findViewById(R.id.submitBtn).performClick();
+        assertEquals("请输入问题内容", toastText());
+        ((EditText) form.findViewById(R.id.problem)).setText("收到的商品破损");
+        assertEquals("193", ((TextView) form.findViewById(R.id.textCount)).getText().toString());
+        form.findViewById(R.id.submitBtn).performClick();
+        await(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("收到的商品破损", kept(mobile).get(0).getAsJsonObject().get("title").getAsString());
+    }
+}
