@@ -39,6 +39,11 @@ public class CategoryTest extends ServerTestBase {
         v.performClick();
     }
 
+    /** Runs what the taps posted, with the next layout pass. */
+    private static void settle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
     private static MainActivity categoryTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab2).performClick();
@@ -55,19 +60,19 @@ public class CategoryTest extends ServerTestBase {
         assertEquals(List.of("零食", "坚果", "饼干", "生鲜", "海鲜"), StartApp.texts(left));
 
         tapText(main.findViewById(R.id.category), "家居");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle();
         assertEquals(List.of("厨具", "锅具", "清洁", "洗衣液"), StartApp.texts(left));
         main.findViewById(R.id.typeRMain).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle();
         assertEquals(View.GONE, left.getVisibility());
         assertEquals(List.of("晨光"), StartApp.texts(right));
 
         // Each top category keeps the list last shown: 食品 still shows its categories, with its brands behind.
         tapText(main.findViewById(R.id.category), "食品");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle();
         assertEquals(View.VISIBLE, left.getVisibility());
         main.findViewById(R.id.typeRMain).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle();
         assertEquals(List.of("森林", "海洋"), StartApp.texts(right));
     }
 
@@ -89,7 +94,7 @@ public class CategoryTest extends ServerTestBase {
         assertEquals("12", second.getStringExtra("id"));
 
         main.findViewById(R.id.typeRMain).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle();
         tapText(main.findViewById(R.id.listView2), "海洋");
         Intent brand = shadowOf(main).getNextStartedActivity();
         assertEquals(0, brand.getIntExtra("type", -1));

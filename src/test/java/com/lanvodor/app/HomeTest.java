@@ -125,11 +125,22 @@ public class HomeTest extends ServerTestBase {
     }
 
     @Test
-    public void goodsTapOpensGoodsPageWithUrlAndId() {
+    public void goodsTapOpensGoodsPageWithUrlAndIdAndListKeepsPlaceAcrossTabs() {
         FirstPageSection section = openHome();
+        RecyclerView list = section.getListView();
         int position = types().indexOf(2);
         GetHomeGoodsRes.Goods goods = feed().get(position).getGoods();
-        showRow(section.getListView(), position).performClick();
+        View row = showRow(list, position);
+        int offset = list.computeVerticalScrollOffset();
+        assertTrue(offset > 0);
+        main.findViewById(R.id.tab2).performClick();
+        settle();
+        main.findViewById(R.id.tab1).performClick();
+        settle();
+        assertEquals(offset, list.computeVerticalScrollOffset());
+        assertSame(section, section());
+
+        row.performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(MLWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(goods.getGoods_url(), page.getStringExtra(MLWebActivity.EXTRA_URL));

@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -98,15 +100,21 @@ public class ServiceTest extends ServerTestBase {
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = File.createTempFile("album", ".png");
-        Bitmap photo = Bitmap.createBitmap(1600, 900, Bitmap.Config.ARGB_8888);
+        Bitmap photo = Bitmap.createBitmap(900, 1300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.err.println("T1 " + System.currentTimeMillis());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        System.err.println("T2 " + System.currentTimeMillis());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) chat.findViewById(R.id.img)).getDrawable()).getBitmap();
+        assertEquals(450, shown.getWidth());                            // 1300 high over the 600 upload height: halved
+        assertEquals(650, shown.getHeight());
 
         chat.findViewById(R.id.submit).performClick();
         await(() -> kept(mobile).size() == 1);
+        System.err.println("T3 " + System.currentTimeMillis());
         String url = kept(mobile).get(0).getAsJsonObject().getAsJsonArray("imageurl").get(0).getAsString();
         assertTrue(url, url.startsWith(server.getUrl() + "/upload/contactmz_"));
         await(() -> column(chat, R.id.q).size() == 1);

@@ -47,8 +47,8 @@ public class StartTest extends ServerTestBase {
         assertTrue(cover.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        await(() -> StartApp.texts(main.getWindow().getDecorView()).contains("食品")
-                && StartApp.texts(main.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("¥")));
+        // Categories (食品 ...) and the first category's feed (sub-category 坚果 ...) come from the server.
+        await(() -> StartApp.texts(main.getWindow().getDecorView()).containsAll(java.util.List.of("食品", "坚果")));
         assertNotNull(shownTab(main, R.id.tab1));
         main.onBackPressed();
         assertTrue(main.isFinishing());

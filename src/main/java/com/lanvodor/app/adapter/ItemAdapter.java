@@ -31,6 +31,14 @@ public class ItemAdapter<T> extends BaseAdapter {
 		this.dataList = dataList;
 	}
 
+	/**
+	 * Replaces the items and refreshes the list.
+	 */
+	public void setItems(List<T> dataList) {
+		setData(dataList);
+		notifyDataSetChanged();
+	}
+
 	public void addHeaderView(View view) {
 		headerViews.add(view);
 		notifyDataSetChanged();

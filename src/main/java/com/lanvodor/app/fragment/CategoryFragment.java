@@ -357,8 +357,8 @@ public class CategoryFragment extends BasePage implements
     private void refreshLists() {
         // Both adapters are refilled even though only one list is visible, so switching lists
         // needs no reload.
-        leftAdapter.setData(selectedCat.getSecondCategories());
-        rightAdapter.setData(selectedCat.getBrands());
+        leftAdapter.setItems(selectedCat.getSecondCategories());
+        rightAdapter.setItems(selectedCat.getBrands());
         if (selectedCat.getLeftOffset() == 0) {
             showLeftList();
             catTypeGroup.check(R.id.catType1);
