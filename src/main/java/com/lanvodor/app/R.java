@@ -1071,7 +1071,6 @@ public final class R {
         public static final int resetBtn = 2131427902;
         public static final int responseOk = 2131427903;
         public static final int retryBtn = 2131427904;
-        public static final int returnImage = 2131427905;
         public static final int selectAddressRow = 2131427906;
         public static final int shopCart = 2131427907;
         public static final int submit = 2131427908;

@@ -91,9 +91,9 @@ public class ServiceTest extends ServerTestBase {
 
     @Test
     public void aPictureIsUploadedAndTheMessageCarriesItsUrl() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String mobile = loginNewUser();
         CustomerServiceActivity chat = openConversation(new Intent());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // photos go to the card
         chat.findViewById(R.id.addImg).performClick();
         chat.findViewById(R.id.addFlag).performClick();
         chat.findViewById(R.id.pickFromAlbum).performClick();
@@ -105,16 +105,13 @@ public class ServiceTest extends ServerTestBase {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.err.println("T1 " + System.currentTimeMillis());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        System.err.println("T2 " + System.currentTimeMillis());
         Bitmap shown = ((BitmapDrawable) ((ImageView) chat.findViewById(R.id.img)).getDrawable()).getBitmap();
         assertEquals(450, shown.getWidth());                            // 1300 high over the 600 upload height: halved
         assertEquals(650, shown.getHeight());
 
         chat.findViewById(R.id.submit).performClick();
         await(() -> kept(mobile).size() == 1);
-        System.err.println("T3 " + System.currentTimeMillis());
         String url = kept(mobile).get(0).getAsJsonObject().getAsJsonArray("imageurl").get(0).getAsString();
         assertTrue(url, url.startsWith(server.getUrl() + "/upload/contactmz_"));
         await(() -> column(chat, R.id.q).size() == 1);

@@ -101,6 +101,7 @@ public class ZhiboListFragment extends BasePage implements SwipeRefreshLayout.On
 				int pos;
 				if (!EmptyUtils.isEmpty(dataList)) {
 					pos = dataList.size();
+					list.addAll(0, dataList); // setDataListFrom takes the whole list
 				} else {
 					pos = 0;
 				}

@@ -1,0 +1,135 @@
+package com.lanvodor.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanvodor.app.activity.AboutActivity;
+import com.lanvodor.app.activity.BrandActivity;
+import com.lanvodor.app.activity.FaqActivity;
+import com.lanvodor.app.activity.UserProtocolActivity;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The request pipeline (RequestHandler, HttpSender, BaseActivity) and the annotation rules of ViewUtils, on real screens. */
+public class CoreTest extends ServerTestBase {
+
+    private static BrandActivity brand(int type, int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandActivity.class)
+                .putExtra(BrandActivity.TYPE_KEY, type).putExtra(BrandActivity.ID_KEY, id);
+        return Robolectric.buildActivity(BrandActivity.class, intent).setup().get();
+    }
+
+    /** The goods names in the shown list of a BrandActivity ("2袋装 | " prefixes dropped). */
+    private static List<String> goods(BrandActivity a) {
+        List<String> names = new ArrayList<>();
+        ViewGroup parent = a.findViewById(R.id.listViewParent);
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i).getVisibility() != View.VISIBLE) continue;
+            RecyclerView list = (RecyclerView) parent.getChildAt(i);
+            for (int r = 0; r < list.getChildCount(); r++) {
+                for (int side : new int[] {R.id.leftItem, R.id.rightItem}) {
+                    View item = list.getChildAt(r).findViewById(side);
+                    if (item != null && item.getVisibility() == View.VISIBLE) {
+                        String text = ((TextView) item.findViewById(R.id.text)).getText().toString();
+                        names.add(text.substring(text.indexOf('|') + 1).trim());
+                    }
+                }
+            }
+        }
+        return names;
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void activityPageRequestsOnCreateAndItsHandlerShowsTheParsedAnswer() {
+        // GetActivityGoodsListReq (GET, action 706) for activity 1 "海鲜周": goods 4 and 5, by sales.
+        BrandActivity a = brand(BrandActivity.TYPE_ACTIVITY, 1);
+        await(() -> goods(a).size() == 2);
+        assertEquals(Arrays.asList("冷冻虾仁 1kg", "三文鱼刺身 300g"), goods(a));
+        TextView message = a.findViewById(R.id.activity_message);
+        assertEquals("满199减30", message.getText().toString());
+        assertEquals(View.VISIBLE, message.getVisibility());
+        // @Bind(enabled = false) and @Bind(mode = GONE) applied when bound.
+        assertFalse(a.findViewById(R.id.swipe).isEnabled());
+        assertEquals(View.GONE, a.findViewById(R.id.searchBar).getVisibility());
+    }
+
+    @Test
+    public void oneHandlerListingSeveralResponseTypesGetsEach() {
+        // BrandActivity.onPageResult lists GetTodayGoodsListRes, GetAdvertGoodsListRes, GetCatGoodsListRes ...
+        BrandActivity today = brand(BrandActivity.TYPE_TODAY, 0);
+        BrandActivity advert = brand(BrandActivity.TYPE_ADVERT, 2);
+        BrandActivity category = brand(BrandActivity.TYPE_SECOND_CAT, 22);
+        await(() -> goods(today).size() == 4 && goods(advert).size() == 2 && goods(category).size() == 1);
+        assertEquals(Arrays.asList("薰衣草洗衣液 2kg", "混合坚果 500g", "补水面膜 10片", "冷冻虾仁 1kg"), goods(today));
+        assertEquals(Arrays.asList("不粘炒锅 32cm", "汤锅 24cm"), goods(advert));
+        assertEquals(Arrays.asList("薰衣草洗衣液 2kg"), goods(category));
+    }
+
+    @Test
+    public void boundViewsClicksAndIntentExtras() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertTrue(((TextView) about.findViewById(R.id.version)).getText().toString().startsWith("版本号："));
+        assertFalse(((TextView) about.findViewById(R.id.desc)).getText().toString().isEmpty());
+
+        // @Ids clicks open the protocol screen with an int extra, which its @FieldInfo Integer field takes.
+        about.findViewById(R.id.privacy).performClick();
+        Intent privacy = shadowOf(about).getNextStartedActivity();
+        assertEquals(UserProtocolActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals(3, privacy.getIntExtra("type", -1));
+        UserProtocolActivity page = Robolectric.buildActivity(UserProtocolActivity.class, privacy).setup().get();
+        assertTrue(((TextView) page.findViewById(R.id.text)).getText().toString().startsWith("免责声明"));
+
+        // An @Ids method with a parameter gets the clicked view: only delSearch clears the box.
+        BrandActivity search = brand(BrandActivity.TYPE_SEARCH, 0);
+        TextView box = search.findViewById(R.id.searchBox);
+        box.setText("锅");
+        search.findViewById(R.id.searchText).performClick();
+        assertEquals("锅", box.getText().toString());
+        search.findViewById(R.id.delSearch).performClick();
+        assertEquals("", box.getText().toString());
+    }
+
+    @Test
+    public void unreachableServerToastsTheSummaryOrSendFailedAndSkipsTheHandler() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            App.serverUrl = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        FaqActivity faq = Robolectric.buildActivity(FaqActivity.class).setup().get();
+        View progress = faq.findViewById(R.id.progress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        await(() -> "获取数据失败".equals(toast()));                  // GetCustomerServiceReq's summary
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(0, ((RecyclerView) faq.findViewById(R.id.listView)).getAdapter().getItemCount());
+
+        BrandActivity search = brand(BrandActivity.TYPE_SEARCH, 0);   // GetHotKeywordsReq has no summary
+        await(() -> "发送数据失败".equals(toast()));
+        assertEquals(0, ((ViewGroup) search.findViewById(R.id.hotList)).getChildCount());
+    }
+
+    @Test
+    public void refusedAnswerToastsTheServersMessageAndSkipsTheHandler() {
+        BrandActivity a = brand(BrandActivity.TYPE_BRAND, 999);
+        await(() -> "品牌不存在".equals(toast()));
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.tabList)).getChildCount());
+        assertTrue(goods(a).isEmpty());
+    }
+}
