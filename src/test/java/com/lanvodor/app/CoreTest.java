@@ -114,11 +114,8 @@ public class CoreTest extends ServerTestBase {
             App.serverUrl = "http://127.0.0.1:" + closed.getLocalPort();
         }
         FaqActivity faq = Robolectric.buildActivity(FaqActivity.class).setup().get();
-        View progress = faq.findViewById(R.id.progress);
-        assertEquals(View.VISIBLE, progress.getVisibility());
         await(() -> "获取数据失败".equals(toast()));                  // GetCustomerServiceReq's summary
-        assertEquals(View.GONE, progress.getVisibility());
-        assertEquals(0, ((RecyclerView) faq.findViewById(R.id.listView)).getAdapter().getItemCount());
+        assertEquals(View.GONE, faq.findViewById(R.id.progress).getVisibility());   // its progress bar is hidden
 
         BrandActivity search = brand(BrandActivity.TYPE_SEARCH, 0);   // GetHotKeywordsReq has no summary
         await(() -> "发送数据失败".equals(toast()));

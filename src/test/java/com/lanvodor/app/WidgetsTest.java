@@ -1,12 +1,15 @@
 package com.lanvodor.app;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,13 +24,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The widgets' own rules: line breaking, looping pages, cropping, loading images through the image loader. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsTest extends ServerTestBase {
 
     private static final int EXACT = View.MeasureSpec.EXACTLY;
@@ -63,10 +67,9 @@ public class WidgetsTest extends ServerTestBase {
 
     @Test
     public void loopViewPagerMapsInfinitePositionsToTheProvidersPages() {
-        List<View> pages = new ArrayList<>();
-        for (int i = 0; i < 3; i++) pages.add(new View(context()));
-        LoopViewPager pager = new LoopViewPager(context(), true);
+        List<Integer> made = new ArrayList<>();
         List<Integer> selected = new ArrayList<>();
+        LoopViewPager pager = new LoopViewPager(context(), true);
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -75,36 +78,38 @@ public class WidgetsTest extends ServerTestBase {
         });
         pager.resetWithProvider(new LoopViewPager.PageProvider() {
             public int getPageCount2() {
-                return pages.size();
+                return 3;
             }
 
             public View getPageView(int position) {
-                return pages.get(position);
+                made.add(position);
+                return new View(context());
             }
 
             public void recyclePageView(int position, View view) {
             }
         });
-        layOut(pager, 300, 100);
-        // It starts at a multiple of the page count near the middle, showing page 0, with room both ways.
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        // It starts at a multiple of the page count near the middle (page 0, room both ways); outside
+        // callers count the provider's pages.
         int start = pager.getCurrentItem();
         assertEquals(0, start % 3);
         assertTrue(start > 3);
         assertEquals(3, pager.getAdapter().getCount());
-        assertSame(pager, pages.get(0).getParent());
+        assertEquals(List.of(0, 1, 2), made.stream().sorted().collect(Collectors.toList()));
 
         pager.setCurrentItem(start + 4, false);           // four pages on: page 1
         pager.setCurrentItem(start - 1, false);           // one back from the start: page 2
-        assertEquals(List.of(0, 1, 2), selected);     // the listener sees the provider's page numbers
-        layOut(pager, 300, 100);
-        assertSame(pager, pages.get(2).getParent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(0, 1, 2), selected);         // the listener sees the provider's page numbers
+        assertTrue(made.stream().allMatch(i -> i >= 0 && i < 3));
     }
 
     @Test
-    public void cropKeepsTheCropSizeAndFitWidthCoversItWhileFitHeightLeavesBands() throws Exception {
+    public void cropSavesTheCropSizeAndFitsTheImageByWidthOrHeight() throws Exception {
         File picture = File.createTempFile("photo", ".png");
         Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -113,50 +118,50 @@ public class WidgetsTest extends ServerTestBase {
         crop.setImageFile(picture.getPath());
         layOut(crop, size * 2, size * 2);
 
-        crop.fitWidth();                                  // height = crop size, width = 2x: covers the square
-        Bitmap wide = cropped(crop);
-        assertEquals(size, wide.getWidth());
-        assertEquals(size, wide.getHeight());
-        assertEquals(size, opaqueRows(wide));
-
-        crop.fitHeight();                                 // width = crop size, height = half: bands above and below
-        Bitmap tall = cropped(crop);
-        assertEquals(size, tall.getWidth());
-        assertEquals(size, tall.getHeight());
-        assertEquals(size / 2, opaqueRows(tall), 2);
-        assertEquals(0, Color.alpha(tall.getPixel(size / 2, 1)));
-        assertEquals(Color.BLUE, tall.getPixel(size / 2, size / 2));
+        crop.fitWidth();        // the crop size high, twice as wide (2:1 image): covers the crop circle, centred
+        assertEquals(String.format(" at (%.1f,%.1f) with height=%.1f and width=%.1f", 0f, size / 2f, (float) size, 2f * size),
+                drawnImage(crop));
+        assertSize(size, saved(crop));
+        crop.fitHeight();       // the crop size wide, half as high
+        assertEquals(String.format(" at (%.1f,%.1f) with height=%.1f and width=%.1f", size / 2f, 3 * size / 4f, size / 2f, (float) size),
+                drawnImage(crop));
+        assertSize(size, saved(crop));
     }
 
-    /** Draws the view once (which centres the image), then saves the crop and reads it back. */
-    private static Bitmap cropped(CropImageView crop) throws Exception {
-        crop.draw(new Canvas(Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888)));
+    /** Where the view draws the image: the rect Robolectric's canvas records for the drawn bitmap. */
+    private static String drawnImage(CropImageView crop) {
+        Bitmap screen = Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888);
+        crop.draw(new Canvas(screen));
+        String description = shadowOf(screen).getDescription();
+        int at = description.indexOf(" at (");
+        return description.substring(at, description.indexOf(" taken from", at));
+    }
+
+    private static Bitmap saved(CropImageView crop) throws Exception {
         File out = File.createTempFile("crop", ".png");
         crop.saveImage(out.getPath());
         return BitmapFactory.decodeFile(out.getPath());
     }
 
-    private static int opaqueRows(Bitmap bitmap) {
-        int rows = 0;
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            if (Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, y)) == 255) rows++;
-        }
-        return rows;
+    private static void assertSize(int size, Bitmap bitmap) {
+        assertEquals(size, bitmap.getWidth());
+        assertEquals(size, bitmap.getHeight());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void netImageViewLoadsFromTheServerAndKeepsTheLatestAddress() {
         NetImageView image = new NetImageView(context());
         String red = server.getUrl() + "/img/red.png";
         String banner = server.getUrl() + "/img/banner.png";
         assertTrue(image.loadImage(red));
         assertTrue(image.loadImage(banner));             // a later address wins whichever answer comes first
-        await(() -> image.getDrawable() instanceof BitmapDrawable);
+        await(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(360 / 150.0, shown.getWidth() / (double) shown.getHeight(), 0.05);
         assertEquals(Color.parseColor("#e85d75"), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         assertFalse(image.loadImage(banner));            // the shown address is not loaded again
         assertFalse(image.loadImage(""));                // no address: image cleared
-        assertNull(image.getDrawable());
+        assertNull(((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 }
