@@ -1034,11 +1034,9 @@ public final class R {
         public static final int waitToShipped = 2131427864;
         public static final int aboutMe = 2131427865;
         public static final int aboutUs = 2131427866;
-        public static final int add = 2131427867;
         public static final int addBackPhoto = 2131427868;
         public static final int addFrontPhoto = 2131427869;
         public static final int addOK = 2131427870;
-        public static final int addToCart = 2131427871;
         public static final int addressContainer = 2131427872;
         public static final int area = 2131427873;
         public static final int backBtn = 2131427874;
@@ -1078,7 +1076,6 @@ public final class R {
         public static final int takePhoto = 2131427911;
         public static final int pickFromAlbum = 2131427912;
         public static final int cancelPhoto = 2131427913;
-        public static final int pickPhoto = 2131427914;
     }
 
     public static final class integer {

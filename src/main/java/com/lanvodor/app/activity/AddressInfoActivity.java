@@ -733,8 +733,8 @@ public class AddressInfoActivity extends BaseActivity implements
 			final String photoPath = FileUtils
 					.getCameraPath("identity_card_front.jpg");
 			frontImageView.setImageBitmap(addWatermark(BitmapUtils
-					.compressImageFile(photoPath, uploadImgWidth,
-							uploadImgHeight)));
+					.compressImageFile(photoPath, uploadImgHeight,
+							uploadImgWidth)));
 			frontPhotoUri = Uri.fromFile(new File(photoPath)).toString();
 			frontDeleteView.setVisibility(View.VISIBLE);
 			hasFrontPhoto = true;
@@ -743,8 +743,8 @@ public class AddressInfoActivity extends BaseActivity implements
 			final String photoPath = FileUtils
 					.getCameraPath("identity_card_back.jpg");
 			backImageView.setImageBitmap(addWatermark(BitmapUtils
-					.compressImageFile(photoPath, uploadImgWidth,
-							uploadImgHeight)));
+					.compressImageFile(photoPath, uploadImgHeight,
+							uploadImgWidth)));
 			backPhotoUri = Uri.fromFile(new File(photoPath)).toString();
 			backDeleteView.setVisibility(View.VISIBLE);
 			hasBackPhoto = true;
@@ -771,7 +771,7 @@ public class AddressInfoActivity extends BaseActivity implements
 				frontImageView
 						.setImageBitmap(addWatermark(BitmapUtils
 								.compressImageFile(identityCardFrontPath,
-										uploadImgWidth, uploadImgHeight)));
+										uploadImgHeight, uploadImgWidth)));
 				frontPhotoUri = Uri.fromFile(
 						new File(identityCardFrontPath)).toString();
 				frontDeleteView.setVisibility(View.VISIBLE);
@@ -790,7 +790,7 @@ public class AddressInfoActivity extends BaseActivity implements
 				backImageView
 						.setImageBitmap(addWatermark(BitmapUtils
 								.compressImageFile(identityCardBackPath,
-										uploadImgWidth, uploadImgHeight)));
+										uploadImgHeight, uploadImgWidth)));
 				backPhotoUri = Uri
 						.fromFile(new File(identityCardBackPath)).toString();
 				backDeleteView.setVisibility(View.VISIBLE);

@@ -93,7 +93,7 @@ public class LoopViewPager extends ViewPager {
 						pageChangeListener.onPageSelected(position);
 					} else {
 						pageChangeListener.onPageSelected(position
-								% pagerAdapter.getCount());
+								% pageProvider.getPageCount2());
 					}
 				}
 			}
