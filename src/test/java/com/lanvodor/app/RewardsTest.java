@@ -74,6 +74,7 @@ public class RewardsTest extends ServerTestBase {
         loginSeededUser();
         MyPointsActivity a = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.listView);
+        rows(rv);   // the first frame binds the header before the answer arrives, as on a phone
         await(() -> rv.getAdapter().getItemCount() > 1);
         List<List<String>> rows = rows(rv);
         assertEquals(String.valueOf(server.rewards().getPoints("13800000000")), rows.get(0).get(1));

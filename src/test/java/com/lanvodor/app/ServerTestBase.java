@@ -15,15 +15,16 @@ import server.ShopServer;
 /** Starts the stub shop server once per JVM and points the app at it; screens run under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
-    /** The stub server the app talks to (one per test class loader). */
+    /** The stub server the app talks to (one per Robolectric sandbox). */
     protected static ShopServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
             server = ShopServer.start(0);
-            System.setProperty(App.SERVER_PROPERTY, server.getUrl());
         }
+        // a test run in another sandbox (e.g. another graphics mode) has a server of its own
+        System.setProperty(App.SERVER_PROPERTY, server.getUrl());
     }
 
     /** Idles the main looper until the condition holds; requests answer on worker threads. */
