@@ -25,6 +25,8 @@ final class Orders {
     private final Store store;
     private final Addresses addresses;
 
+    Rewards rewards;                                  // paid orders earn points
+
     Orders(Store store, Addresses addresses) {
         this.store = store;
         this.addresses = addresses;
@@ -333,6 +335,7 @@ final class Orders {
                 if (i(o, "user_id") == c.userId && String.valueOf(c.text("outtradeno")).equals(s(o, "trade")) && s(o, "state").equals("wait_pay")) {
                     o.addProperty("state", "wait_ship");
                     o.addProperty("pay_time", System.currentTimeMillis() / 1000);
+                    rewards.addPoints(c.userId, "购物", (int) (double) (Double) orderInfo(o).get("goods_amount"));   // a point a yuan
                 }
             }
         }

@@ -98,7 +98,7 @@ public final class Rewards {
         return map("points_all_value", String.valueOf(i(user(c.userId), "points")), "points_list", list);
     }
 
-    private void addPoints(int userId, String info, int value) {
+    void addPoints(int userId, String info, int value) {
         JsonObject user = user(userId);
         user.addProperty("points", i(user, "points") + value);
         JsonObject ch = new JsonObject();
