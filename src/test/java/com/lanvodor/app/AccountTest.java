@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanvodor.app.activity.BaseActivity;
 import com.lanvodor.app.activity.ConfigActivity;
@@ -23,7 +22,6 @@ import java.lang.reflect.Method;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends ServerTestBase {
 
@@ -46,11 +44,6 @@ public class AccountTest extends ServerTestBase {
         request.invoke(activity, req, new Object[]{activity.findViewById(R.id.progress)});
     }
 
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -61,7 +54,7 @@ public class AccountTest extends ServerTestBase {
         sendPasswordLogin(activity, "123456");
         await(activity::isFinishing);
         assertTrue(App.areaManager.isLoggedIn());
-        assertEquals("登录成功", toast());
+        assertEquals("登录成功", toastText());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(CouponActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -70,7 +63,7 @@ public class AccountTest extends ServerTestBase {
     public void wrongPasswordShowsServerMessageAndStaysLoggedOut() throws Exception {
         LoginActivity activity = loginAskedForCoupons();
         sendPasswordLogin(activity, "654321");
-        await(() -> "手机号或密码错误".equals(toast()));
+        await(() -> "手机号或密码错误".equals(toastText()));
         assertFalse(App.areaManager.isLoggedIn());
         assertFalse(activity.isFinishing());
     }
@@ -79,10 +72,10 @@ public class AccountTest extends ServerTestBase {
     public void emptyPhoneIsRefused() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.findViewById(R.id.verifCodeBtn).performClick();
-        assertEquals("请输入电话号码", toast());
+        assertEquals("请输入电话号码", toastText());
         type(activity, R.id.verifCode, "123456");
         activity.findViewById(R.id.loginBtn).performClick();
-        assertEquals("请输入手机号", toast());
+        assertEquals("请输入手机号", toastText());
         assertFalse(activity.isFinishing());
         assertFalse(App.areaManager.isLoggedIn());
     }

@@ -6,81 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanvodor.app.activity.AddressInfoActivity;
 import com.lanvodor.app.activity.AddressListActivity;
-import com.lanvodor.app.msg.AddConsigneeReq;
-import com.lanvodor.app.msg.GetVerificationReq;
-import com.lanvodor.app.msg.VerifyCodeLoginReq;
-import com.lanvodor.app.utils.HttpSender;
 import com.lanvodor.app.widgets.WheelView;
 
-import java.io.FileOutputStream;
-import java.util.Random;
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class AddressTest extends ServerTestBase {
-
-    /** Logs a new account in through UserSession (verify code read from the server); answers its mobile. */
-    static String loginNewUser() throws Exception {
-        String mobile = "137" + String.format("%08d", new Random().nextInt(100000000));
-        onWorker(() -> {
-            GetVerificationReq ask = new GetVerificationReq();
-            ask.setMobileno(mobile);
-            HttpSender.executeAnnotated(ask);
-            VerifyCodeLoginReq login = new VerifyCodeLoginReq();
-            login.setMobileno(mobile);
-            login.setVerifcode(server.getVerifyCode(mobile));
-            App.areaManager.loginWithVerifyCode(login);
-        });
-        assertTrue(App.areaManager.isLoggedIn());
-        return mobile;
-    }
-
-    static void onWorker(Runnable r) throws InterruptedException {
-        Thread t = new Thread(r);
-        t.start();
-        t.join(10000);
-    }
-
-    static String toastText() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
-    }
-
-    /** Adds an address for the logged-in user as the address screen's request does (setup). */
-    static void addAddress(String name, String district) throws Exception {
-        onWorker(() -> {
-            AddConsigneeReq req = new AddConsigneeReq();
-            req.setToken(App.areaManager.getToken2());
-            req.setUserid(App.areaManager.getUserId());
-            req.setConsignee(name);
-            req.setMobile("13911112222");
-            req.setCountry("1");
-            req.setProvince("6");
-            req.setCity("76");
-            req.setDistrict(district);
-            req.setAddress(name + "的家");
-            HttpSender.executeAnnotated(req);
-        });
-    }
 
     private static JsonArray serverAddresses(String mobile) {
         return JsonParser.parseString(server.getAddresses(mobile)).getAsJsonArray();
@@ -91,7 +38,7 @@ public class AddressTest extends ServerTestBase {
     }
 
     private static String rowName(Activity list, int i) {
-        return ((TextView) rows(list).getChildAt(i).findViewById(R.id.consignee)).getText().toString();
+        return text(rows(list).getChildAt(i), R.id.consignee);
     }
 
     private static AddressListActivity openList(Intent intent) {
@@ -123,7 +70,7 @@ public class AddressTest extends ServerTestBase {
         ((WheelView) picker.findViewById(R.id.city)).setCurrentItem(1);         // 深圳 -> 南山区
         ((WheelView) picker.findViewById(R.id.district)).setCurrentItem(1);     // 福田区
         picker.findViewById(R.id.idOk).performClick();
-        assertEquals("广东 深圳 福田区", ((TextView) info.findViewById(R.id.addr)).getText().toString());
+        assertEquals("广东 深圳 福田区", text(info, R.id.addr));
         assertNotNull(App.areaRegions);
 
         info.findViewById(R.id.addOK).performClick();
@@ -137,7 +84,7 @@ public class AddressTest extends ServerTestBase {
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(info).getResultIntent());
         assertEquals(1, rows(list).getChildCount());
         assertEquals("李四", rowName(list, 0));
-        assertEquals("科技园1号", ((TextView) rows(list).getChildAt(0).findViewById(R.id.addr)).getText().toString());
+        assertEquals("科技园1号", text(rows(list).getChildAt(0), R.id.addr));
     }
 
     @Test
@@ -166,10 +113,7 @@ public class AddressTest extends ServerTestBase {
         assertNotEquals("没有安装SD卡，无法拍照", toastText());
         Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, file);
-        }
+        savePng(new File(out.getPath()), 40, 25, 0);
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, new Intent());
     }
 
@@ -202,8 +146,8 @@ public class AddressTest extends ServerTestBase {
     @Test
     public void listShowsServerAddressesAndSetDefaultAndDeleteChangeTheServer() throws Exception {
         String mobile = loginNewUser();
-        addAddress("王一", "692");
-        addAddress("王二", "693");
+        addAddress("王一", "692", "王一的家");
+        addAddress("王二", "693", "王二的家");
         AddressListActivity list = openList(new Intent().putExtra("manage", true));
         assertEquals(2, rows(list).getChildCount());
         assertEquals("王一", rowName(list, 0));
@@ -226,14 +170,14 @@ public class AddressTest extends ServerTestBase {
     @Test
     public void manageModeEditsTheAddressOnTheServer() throws Exception {
         String mobile = loginNewUser();
-        addAddress("赵六", "692");
+        addAddress("赵六", "692", "赵六的家");
         AddressListActivity list = openList(new Intent().putExtra("manage", true));
         rows(list).getChildAt(0).performClick();
         Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(AddressInfoActivity.class.getName(), edit.getComponent().getClassName());
 
         AddressInfoActivity info = Robolectric.buildActivity(AddressInfoActivity.class, edit).setup().get();
-        assertEquals("广东 广州 天河区", ((TextView) info.findViewById(R.id.addr)).getText().toString());
+        assertEquals("广东 广州 天河区", text(info, R.id.addr));
         ((EditText) info.findViewById(R.id.addrDetail)).setText("体育西路8号");
         info.findViewById(R.id.addOK).performClick();
         await(info::isFinishing);
@@ -241,14 +185,14 @@ public class AddressTest extends ServerTestBase {
         assertEquals("体育西路8号", serverAddresses(mobile).get(0).getAsJsonObject().get("address").getAsString());
 
         shadowOf(list).receiveResult(edit, Activity.RESULT_OK, shadowOf(info).getResultIntent());
-        assertEquals("体育西路8号", ((TextView) rows(list).getChildAt(0).findViewById(R.id.addr)).getText().toString());
+        assertEquals("体育西路8号", text(rows(list).getChildAt(0), R.id.addr));
     }
 
     @Test
     public void chooseModeReturnsTheTappedAddress() throws Exception {
         loginNewUser();
-        addAddress("孙七", "692");
-        addAddress("周八", "693");
+        addAddress("孙七", "692", "孙七的家");
+        addAddress("周八", "693", "周八的家");
         AddressListActivity list = openList(new Intent());
         View editView = rows(list).getChildAt(0).findViewById(R.id.editView);
         assertEquals(View.GONE, editView.getVisibility());

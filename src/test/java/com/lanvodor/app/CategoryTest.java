@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lanvodor.app.activity.BrandActivity;
 import com.lanvodor.app.activity.MainActivity;
@@ -18,27 +16,6 @@ import org.robolectric.Robolectric;
 
 public class CategoryTest extends ServerTestBase {
 
-    /** The shown text view with exactly this text under root, or null. */
-    static TextView findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text: the nearest view from it up that handles clicks. */
-    static void tapText(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull("no text " + text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
     /** Runs what the taps posted, with the next layout pass. */
     private static void settle() {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -47,25 +24,25 @@ public class CategoryTest extends ServerTestBase {
     private static MainActivity categoryTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab2).performClick();
-        await(() -> main.findViewById(R.id.category) != null && StartApp.texts(main.findViewById(R.id.category)).size() == 3);
+        await(() -> main.findViewById(R.id.category) != null && texts(main.findViewById(R.id.category)).size() == 3);
         return main;
     }
 
     @Test
     public void topCategoryShowsItsOwnLevelsAndBrandsFromServer() {
         MainActivity main = categoryTab();
-        assertEquals(List.of("食品", "家居", "美妆"), StartApp.texts(main.findViewById(R.id.category)));
+        assertEquals(List.of("食品", "家居", "美妆"), texts(main.findViewById(R.id.category)));
         View left = main.findViewById(R.id.listView1), right = main.findViewById(R.id.listView2);
         // The first top category is selected: its second levels, each followed by its third levels.
-        assertEquals(List.of("零食", "坚果", "饼干", "生鲜", "海鲜"), StartApp.texts(left));
+        assertEquals(List.of("零食", "坚果", "饼干", "生鲜", "海鲜"), texts(left));
 
         tapText(main.findViewById(R.id.category), "家居");
         settle();
-        assertEquals(List.of("厨具", "锅具", "清洁", "洗衣液"), StartApp.texts(left));
+        assertEquals(List.of("厨具", "锅具", "清洁", "洗衣液"), texts(left));
         main.findViewById(R.id.typeRMain).performClick();
         settle();
         assertEquals(View.GONE, left.getVisibility());
-        assertEquals(List.of("晨光"), StartApp.texts(right));
+        assertEquals(List.of("晨光"), texts(right));
 
         // Each top category keeps the list last shown: 食品 still shows its categories, with its brands behind.
         tapText(main.findViewById(R.id.category), "食品");
@@ -73,7 +50,7 @@ public class CategoryTest extends ServerTestBase {
         assertEquals(View.VISIBLE, left.getVisibility());
         main.findViewById(R.id.typeRMain).performClick();
         settle();
-        assertEquals(List.of("森林", "海洋"), StartApp.texts(right));
+        assertEquals(List.of("森林", "海洋"), texts(right));
     }
 
     @Test

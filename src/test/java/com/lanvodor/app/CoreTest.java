@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,14 +14,11 @@ import com.lanvodor.app.activity.FaqActivity;
 import com.lanvodor.app.activity.UserProtocolActivity;
 
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The request pipeline (RequestHandler, HttpSender, BaseActivity) and the annotation rules of ViewUtils, on real screens. */
 public class CoreTest extends ServerTestBase {
@@ -31,31 +27,6 @@ public class CoreTest extends ServerTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandActivity.class)
                 .putExtra(BrandActivity.TYPE_KEY, type).putExtra(BrandActivity.ID_KEY, id);
         return Robolectric.buildActivity(BrandActivity.class, intent).setup().get();
-    }
-
-    /** The goods names in the shown list of a BrandActivity ("2袋装 | " prefixes dropped). */
-    private static List<String> goods(BrandActivity a) {
-        List<String> names = new ArrayList<>();
-        ViewGroup parent = a.findViewById(R.id.listViewParent);
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            if (parent.getChildAt(i).getVisibility() != View.VISIBLE) continue;
-            RecyclerView list = (RecyclerView) parent.getChildAt(i);
-            for (int r = 0; r < list.getChildCount(); r++) {
-                for (int side : new int[] {R.id.leftItem, R.id.rightItem}) {
-                    View item = list.getChildAt(r).findViewById(side);
-                    if (item != null && item.getVisibility() == View.VISIBLE) {
-                        String text = ((TextView) item.findViewById(R.id.text)).getText().toString();
-                        names.add(text.substring(text.indexOf('|') + 1).trim());
-                    }
-                }
-            }
-        }
-        return names;
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }
 
     @Test
@@ -87,8 +58,8 @@ public class CoreTest extends ServerTestBase {
     @Test
     public void boundViewsClicksAndIntentExtras() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertTrue(((TextView) about.findViewById(R.id.version)).getText().toString().startsWith("版本号："));
-        assertFalse(((TextView) about.findViewById(R.id.desc)).getText().toString().isEmpty());
+        assertTrue(text(about, R.id.version).startsWith("版本号："));
+        assertFalse(text(about, R.id.desc).isEmpty());
 
         // @Ids clicks open the protocol screen with an int extra, which its @FieldInfo Integer field takes.
         about.findViewById(R.id.privacy).performClick();
@@ -96,7 +67,7 @@ public class CoreTest extends ServerTestBase {
         assertEquals(UserProtocolActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals(3, privacy.getIntExtra("type", -1));
         UserProtocolActivity page = Robolectric.buildActivity(UserProtocolActivity.class, privacy).setup().get();
-        assertTrue(((TextView) page.findViewById(R.id.text)).getText().toString().startsWith("免责声明"));
+        assertTrue(text(page, R.id.text).startsWith("免责声明"));
 
         // An @Ids method with a parameter gets the clicked view: only delSearch clears the box.
         BrandActivity search = brand(BrandActivity.TYPE_SEARCH, 0);
@@ -114,18 +85,18 @@ public class CoreTest extends ServerTestBase {
             App.serverUrl = "http://127.0.0.1:" + closed.getLocalPort();
         }
         FaqActivity faq = Robolectric.buildActivity(FaqActivity.class).setup().get();
-        await(() -> "获取数据失败".equals(toast()));                  // GetCustomerServiceReq's summary
+        await(() -> "获取数据失败".equals(toastText()));                  // GetCustomerServiceReq's summary
         assertEquals(View.GONE, faq.findViewById(R.id.progress).getVisibility());   // its progress bar is hidden
 
         BrandActivity search = brand(BrandActivity.TYPE_SEARCH, 0);   // GetHotKeywordsReq has no summary
-        await(() -> "发送数据失败".equals(toast()));
+        await(() -> "发送数据失败".equals(toastText()));
         assertEquals(0, ((ViewGroup) search.findViewById(R.id.hotList)).getChildCount());
     }
 
     @Test
     public void refusedAnswerToastsTheServersMessageAndSkipsTheHandler() {
         BrandActivity a = brand(BrandActivity.TYPE_BRAND, 999);
-        await(() -> "品牌不存在".equals(toast()));
+        await(() -> "品牌不存在".equals(toastText()));
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.tabList)).getChildCount());
         assertTrue(goods(a).isEmpty());
     }

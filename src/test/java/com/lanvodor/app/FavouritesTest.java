@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,25 +28,16 @@ import org.robolectric.Robolectric;
 /** The user's collection (server side) and the browse history (per-user file). */
 public class FavouritesTest extends ServerTestBase {
 
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 480, 8000);
-        return rv;
-    }
-
     private static List<String> names(RecyclerView rv) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < laidOut(rv).getChildCount(); i++) {
-            out.add(((TextView) rv.getChildAt(i).findViewById(R.id.goodsName)).getText().toString());
-        }
+        for (View row : rows(rv)) out.add(text(row, R.id.goodsName));
         return out;
     }
 
     /** What the goods page's collect button does: the token from the bridge's getToken, then AddCollectionReq (212). */
     private static void collectFromPage(MLWebActivity page, int goodsId) throws Exception {
-        WebTest.pageCalls(page, "getToken", "{\"userLogin\":true}", "cb");
-        String answer = shadowOf(WebTest.innerWebView(page)).getLastLoadedUrl();
+        pageCalls(page, "getToken", "{\"userLogin\":true}", "cb");
+        String answer = shadowOf(innerWebView(page)).getLastLoadedUrl();
         String result = App.gson.fromJson(answer.substring(answer.indexOf(", 0, ") + 5, answer.length() - 1), String.class);
         String token = JsonParser.parseString(result).getAsJsonObject().get("token").getAsString();
         HttpURLConnection http = (HttpURLConnection) new URL(server.getUrl() + "/serverpost.php").openConnection();
@@ -62,10 +52,10 @@ public class FavouritesTest extends ServerTestBase {
 
     @Test
     public void collectedGoodsAreListedAndRemovingOneRemovesItOnTheServer() throws Exception {
-        WebTest.loginNewUser();
+        loginNewUser();
         int user = App.areaManager.getUserId();
-        collectFromPage(WebTest.openGoods(4), 4);
-        collectFromPage(WebTest.openGoods(5), 5);
+        collectFromPage(openGoods(4), 4);
+        collectFromPage(openGoods(5), 5);
         assertEquals(List.of(5, 4), server.getCollection(user));
 
         CollectionActivity list = Robolectric.buildActivity(CollectionActivity.class).setup().get();
@@ -76,7 +66,7 @@ public class FavouritesTest extends ServerTestBase {
 
         rv.getChildAt(0).performClick();
         Intent goods = shadowOf(list).getNextStartedActivity();
-        assertEquals(WebTest.goodsUrl(5), goods.getStringExtra("mlUrl"));
+        assertEquals(goodsUrl(5), goods.getStringExtra("mlUrl"));
 
         rv.getChildAt(0).findViewById(R.id.toggleSelect).performClick();
         await(() -> server.getCollection(user).equals(List.of(4)) && rv.getAdapter().getItemCount() == 1);
@@ -85,9 +75,9 @@ public class FavouritesTest extends ServerTestBase {
 
     @Test
     public void historyListsVisitedGoodsNewestFirstAndClears() {
-        WebTest.openGoods(1);
-        WebTest.openGoods(2);
-        WebTest.openGoods(1);
+        openGoods(1);
+        openGoods(2);
+        openGoods(1);
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         RecyclerView rv = history.findViewById(R.id.listView);
         assertEquals(List.of("goods 1", "goods 2"), names(rv));
@@ -95,7 +85,7 @@ public class FavouritesTest extends ServerTestBase {
         while (rv.getChildCount() > 0) {
             rv.getChildAt(0).findViewById(R.id.toggleSelect).performClick();
             await(() -> true);
-            laidOut(rv);
+            rows(rv);
         }
         assertTrue(App.history.getItems().isEmpty());
         BrowseHistory saved = new BrowseHistory();

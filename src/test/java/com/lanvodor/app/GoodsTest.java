@@ -21,7 +21,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class GoodsTest extends ServerTestBase {
 
@@ -34,32 +33,6 @@ public class GoodsTest extends ServerTestBase {
         return Robolectric.buildActivity(BrandActivity.class, intent).setup().get();
     }
 
-    /** The list of the selected sort tab. */
-    private static RecyclerView shownList(BrandActivity a) {
-        ViewGroup parent = a.findViewById(R.id.listViewParent);
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            if (parent.getChildAt(i).getVisibility() == View.VISIBLE) return (RecyclerView) parent.getChildAt(i);
-        }
-        return null;
-    }
-
-    /** The goods names the shown list holds, in order ("2袋装 | " prefixes dropped). */
-    private static List<String> goods(BrandActivity a) {
-        List<String> names = new ArrayList<>();
-        RecyclerView list = shownList(a);
-        if (list == null || a.findViewById(R.id.resultView).getVisibility() != View.VISIBLE) return names;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            for (int side : new int[] {R.id.leftItem, R.id.rightItem}) {
-                View item = list.getChildAt(i).findViewById(side);
-                if (item != null && item.getVisibility() == View.VISIBLE) {
-                    String text = ((TextView) item.findViewById(R.id.text)).getText().toString();
-                    names.add(text.substring(text.indexOf('|') + 1).trim());
-                }
-            }
-        }
-        return names;
-    }
-
     private static void tapTab(BrandActivity a, int index) {
         ((ViewGroup) a.findViewById(R.id.tabList)).getChildAt(index).performClick();
     }
@@ -69,8 +42,8 @@ public class GoodsTest extends ServerTestBase {
         BrandActivity a = open("type", 0, "id", "1", "name", "森林");
         List<String> bySales = Arrays.asList("混合坚果 500g", "黄油曲奇 400g", "夏威夷果 250g", "苏打饼干 1kg");
         await(() -> goods(a).equals(bySales));
-        assertEquals("天然食品", ((TextView) a.findViewById(R.id.desc)).getText().toString());
-        assertEquals(Arrays.asList("销量", "价格", "新品"), StartApp.texts(a.findViewById(R.id.tabList)));
+        assertEquals("天然食品", text(a, R.id.desc));
+        assertEquals(Arrays.asList("销量", "价格", "新品"), texts(a.findViewById(R.id.tabList)));
 
         tapTab(a, 1);
         await(() -> goods(a).equals(Arrays.asList("苏打饼干 1kg", "黄油曲奇 400g", "夏威夷果 250g", "混合坚果 500g")));
@@ -103,21 +76,21 @@ public class GoodsTest extends ServerTestBase {
         for (int i = 0; i < 10; i++) past.add("w" + i);
         FileUtils.saveObject(past, "history_keyword.json");
         BrandActivity a = open("type", 4);
-        await(() -> StartApp.texts(a.findViewById(R.id.hotList)).equals(Arrays.asList("坚果", "面霜", "炒锅")));
-        assertEquals(past, StartApp.texts(a.findViewById(R.id.history)));
+        await(() -> texts(a.findViewById(R.id.hotList)).equals(Arrays.asList("坚果", "面霜", "炒锅")));
+        assertEquals(past, texts(a.findViewById(R.id.history)));
 
         ((TextView) a.findViewById(R.id.searchBox)).setText("锅");
         a.findViewById(R.id.searchBtn).performClick();
         await(() -> goods(a).equals(Arrays.asList("不粘炒锅 32cm", "汤锅 24cm")));
-        assertEquals("锅", ((TextView) a.findViewById(R.id.searchText)).getText().toString());
+        assertEquals("锅", text(a, R.id.searchText));
         List<String> expected = new ArrayList<>(past.subList(0, 9));
         expected.add(0, "锅");
         assertEquals(expected, FileUtils.loadObject(LinkedList.class, "history_keyword.json"));
-        assertEquals(expected, StartApp.texts(a.findViewById(R.id.history)));
+        assertEquals(expected, texts(a.findViewById(R.id.history)));
 
         // Back to the search panel: a hot keyword searches itself and moves to the front of the history.
         a.findViewById(R.id.searchText).performClick();
-        CategoryTest.tapText(a.findViewById(R.id.hotList), "炒锅");
+        tapText(a.findViewById(R.id.hotList), "炒锅");
         await(() -> goods(a).equals(Arrays.asList("不粘炒锅 32cm")));
         assertEquals("炒锅", FileUtils.loadObject(LinkedList.class, "history_keyword.json").getFirst());
     }
@@ -126,7 +99,7 @@ public class GoodsTest extends ServerTestBase {
     public void emptySearchIsRefusedAndNoMatchShowsTheHint() {
         BrandActivity a = open("type", 4);
         a.findViewById(R.id.searchBtn).performClick();
-        assertEquals("请输入搜索关键字", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+        assertEquals("请输入搜索关键字", toastText());
         assertNull(FileUtils.loadObject(LinkedList.class, "history_keyword.json"));
 
         ((TextView) a.findViewById(R.id.searchBox)).setText("没有这种");
@@ -142,8 +115,8 @@ public class GoodsTest extends ServerTestBase {
         await(() -> list.getChildCount() > 2);
         // Row 0 is the header; then the goods on sale by sales, most first.
         assertEquals(Arrays.asList("1", "2瓶装 | 薰衣草洗衣液 2kg"),
-                StartApp.texts(list.getChildAt(1)).subList(0, 2));
-        assertTrue(StartApp.texts(list.getChildAt(2)).contains("1袋装 | 混合坚果 500g"));
+                texts(list.getChildAt(1)).subList(0, 2));
+        assertTrue(texts(list.getChildAt(2)).contains("1袋装 | 混合坚果 500g"));
         list.getChildAt(1).performClick();
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(MLWebActivity.class.getName(), page.getComponent().getClassName());

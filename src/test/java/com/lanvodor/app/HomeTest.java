@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -33,13 +32,6 @@ import org.robolectric.Robolectric;
 public class HomeTest extends ServerTestBase {
     /** Category 1 of data.json: advert, addition categories, lowest list, activities (styles 1,0,2,3,4) with the hot brand among them, brand block, 4 goods. */
     private static final List<Integer> FEED_TYPES = Arrays.asList(6, 12, 7, 5, 4, 8, 9, 11, 10, 3, 2, 2, 2, 2);
-
-    private MainActivity main;
-
-    @After
-    public void leave() {
-        if (main != null) main.onBackPressed();
-    }
 
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -88,7 +80,7 @@ public class HomeTest extends ServerTestBase {
     @Test
     public void feedShowsServerSectionsInOrder() {
         FirstPageSection section = openHome();
-        assertTrue(StartApp.texts(main.findViewById(R.id.indicator)).containsAll(Arrays.asList("食品", "家居", "美妆")));
+        assertTrue(texts(main.findViewById(R.id.indicator)).containsAll(Arrays.asList("食品", "家居", "美妆")));
         // drawn as a phone would: the banner's dots count the adverts, not the looping pages
         section.draw(new Canvas(Bitmap.createBitmap(section.getWidth(), section.getHeight(), Bitmap.Config.ARGB_8888)));
         RecyclerView list = section.getListView();
@@ -96,7 +88,7 @@ public class HomeTest extends ServerTestBase {
         for (int i = 0; i < FEED_TYPES.size(); i++) {
             View row = showRow(list, i);
             assertNotNull("row " + i, row);
-            shown.addAll(StartApp.texts(row));
+            shown.addAll(texts(row));
         }
         // activity rows in the server's order, then the brand block and the goods of page 1
         String all = String.join("|", shown);
@@ -131,13 +123,14 @@ public class HomeTest extends ServerTestBase {
         int position = types().indexOf(2);
         GetHomeGoodsRes.Goods goods = feed().get(position).getGoods();
         View row = showRow(list, position);
-        int offset = list.computeVerticalScrollOffset();
-        assertTrue(offset > 0);
+        assertTrue(list.computeVerticalScrollOffset() > 0);
+        int top = list.getChildAdapterPosition(list.getChildAt(0));
         main.findViewById(R.id.tab2).performClick();
         settle();
         main.findViewById(R.id.tab1).performClick();
         settle();
-        assertEquals(offset, list.computeVerticalScrollOffset());
+        // images arriving meanwhile may change row heights, not the row at the top
+        assertEquals(top, list.getChildAdapterPosition(list.getChildAt(0)));
         assertSame(section, section());
 
         row.performClick();

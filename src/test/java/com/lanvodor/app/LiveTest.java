@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lanvodor.app.activity.MLWebActivity;
 import com.lanvodor.app.activity.MainActivity;
@@ -21,23 +20,16 @@ import com.lanvodor.app.widgets.VideoPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Live tab (tab 5) and the live detail, against data.json's five "live_shows" (page size 4, newest first). */
 public class LiveTest extends ServerTestBase {
-    private MainActivity main;
 
     @Before
     public void freshTabs() {
         TabFragments.clearCachedTabs();
-    }
-
-    @After
-    public void leave() {
-        if (main != null) main.onBackPressed();
     }
 
     private RecyclerView openLiveTab() {
@@ -55,10 +47,6 @@ public class LiveTest extends ServerTestBase {
         List<GetZhiboListRes.DataItem> items = ((MultiTypeAdapter<GetZhiboListRes.DataItem>) list.getAdapter()).getDataList();
         if (items != null) for (GetZhiboListRes.DataItem item : items) out.add(item.getTitle());
         return out;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The row of the detail's list at the adapter position, scrolled into view. */
@@ -99,7 +87,7 @@ public class LiveTest extends ServerTestBase {
 
         ZhiboDetailActivity detail = openDetail(intent);
         assertEquals("早餐搭配", text(row(detail, 0), R.id.title));          // header, then picture, text, goods
-        assertEquals("2", ((TextView) detail.findViewById(R.id.num)).getText().toString());
+        assertEquals("2", text(detail, R.id.num));
         View product = row(detail, 4);
         assertEquals(View.VISIBLE, product.getVisibility());
         String name = text(product, R.id.name);
@@ -129,7 +117,7 @@ public class LiveTest extends ServerTestBase {
         assertEquals(View.VISIBLE, progress.getVisibility());
         await(player::isPlaying);                                        // prepared: it plays, the spinner goes
         assertEquals(View.INVISIBLE, progress.getVisibility());
-        assertEquals("00:00", ((TextView) detail.findViewById(R.id.duration)).getText().toString());
+        assertEquals("00:00", text(detail, R.id.duration));
 
         playBar.setVisibility(View.GONE);
         player.completePlayback();                                       // completion: controls back, play icon

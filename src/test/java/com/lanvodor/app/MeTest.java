@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.lanvodor.app.activity.ConfigActivity;
@@ -15,9 +14,9 @@ import com.lanvodor.app.activity.MainActivity;
 import com.lanvodor.app.activity.OrderListActivity;
 import com.lanvodor.app.msg.GenerateOrderReq;
 import com.lanvodor.app.utils.FileUtils;
-import com.lanvodor.app.utils.HttpSender;
-import com.lanvodor.app.utils.TabFragments;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import com.lanvodor.app.utils.TabFragments;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -37,7 +36,7 @@ public class MeTest extends ServerTestBase {
         TabFragments.clearCachedTabs();
     }
 
-    private MainActivity main;
+    private MainActivity main;   // not left after the test
 
     /** Opens the me tab of a new main screen; answers its view. */
     private View openMeTab() {
@@ -52,10 +51,6 @@ public class MeTest extends ServerTestBase {
         return me[0];
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void loggedOutTabShowsLoginEntryThatOpensLogin() {
         View me = openMeTab();
@@ -68,19 +63,19 @@ public class MeTest extends ServerTestBase {
     @Test
     public void loggedInTabShowsNameAndServerOrderCountsAndACountOpensItsList() throws Exception {
         // A new user with goods of two suppliers in the cart orders them: two unpaid orders.
-        CartTest.loginNewUser();
-        CartTest.addToCart(1, 11, 1);
+        loginNewUser();
+        addToCart(1, 11, 1);
         GenerateOrderReq req = new GenerateOrderReq();
         req.setToken(App.areaManager.getToken2());
         req.setUserid(App.areaManager.getUserId());
         List<GenerateOrderReq.Order> rows = new ArrayList<>();
-        for (JsonElement row : CartTest.addToCart(4, 41, 1).getAsJsonArray("cart_list")) {
+        for (JsonElement row : addToCart(4, 41, 1).getAsJsonArray("cart_list")) {
             GenerateOrderReq.Order o = new GenerateOrderReq.Order();
             o.setCartrecid(row.getAsJsonObject().get("cart_rec_id").getAsString());
             rows.add(o);
         }
         req.setOrder(rows);
-        CartTest.onWorker(() -> HttpSender.executeAnnotated(req));
+        send(req);
 
         View me = openMeTab();
         await(() -> me.findViewById(R.id.wait_pay_number).getVisibility() == View.VISIBLE);
@@ -114,6 +109,6 @@ public class MeTest extends ServerTestBase {
         assertNull(FileUtils.loadObject(List.class, FileUtils.HISTORY_KEYWORD_FILE));
         assertFalse(page.exists());
         assertFalse(image.exists());
-        assertEquals("清除缓存成功", CartTest.toastText());
+        assertEquals("清除缓存成功", toastText());
     }
 }

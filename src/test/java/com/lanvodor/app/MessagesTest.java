@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lanvodor.app.activity.MainActivity;
 import com.lanvodor.app.activity.MsgCenterActivity;
@@ -15,7 +14,6 @@ import com.lanvodor.app.activity.OrderListActivity;
 import com.lanvodor.app.activity.PushActivity;
 import com.lanvodor.app.utils.PushReceiver;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -36,23 +34,9 @@ public class MessagesTest extends ServerTestBase {
         await(() -> true);
     }
 
-    private static List<View> rows(MsgCenterActivity centre) {
-        RecyclerView rv = centre.findViewById(R.id.listView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 8000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) rows.add(rv.getChildAt(i));
-        return rows;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void pushedMessagesAreKeptListedByKindAndOpenWhatTheyPointAt() throws Exception {
-        AddressTest.loginNewUser();
+        loginNewUser();
         push(PushReceiver.ACTION_MESSAGE_RECEIVED, "{push_type:1,message_title:'订单LV1已发货',"
                 + "page_list:[{activity:'OrderListActivity',params:{status:'2'}}]}");
         push(PushReceiver.ACTION_MESSAGE_RECEIVED, "{push_type:2,message_name:'新品',message_title:'秋季上新',"
@@ -65,7 +49,7 @@ public class MessagesTest extends ServerTestBase {
 
         ActivityController<MsgCenterActivity> screen = Robolectric.buildActivity(MsgCenterActivity.class).setup();
         MsgCenterActivity centre = screen.get();
-        List<View> rows = rows(centre);
+        List<View> rows = rows((RecyclerView) centre.findViewById(R.id.listView));
         assertEquals(4, rows.size());                                  // newest first
         assertEquals("通知", text(rows.get(0), R.id.name));
         assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.rightArrow).getVisibility());

@@ -1,8 +1,5 @@
 package com.lanvodor.app;
 
-import static com.lanvodor.app.AddressTest.loginNewUser;
-import static com.lanvodor.app.AddressTest.onWorker;
-import static com.lanvodor.app.AddressTest.toastText;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +18,7 @@ import com.lanvodor.app.activity.OrderConfirmActivity;
 import com.lanvodor.app.activity.OrderDetailActivity;
 import com.lanvodor.app.activity.OrderListActivity;
 import com.lanvodor.app.activity.ShippingInfoActivity;
-import com.lanvodor.app.msg.GetShopCartReq;
-import com.lanvodor.app.utils.HttpSender;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,25 +36,11 @@ public class OrdersTest extends ServerTestBase {
 
     /** The list's row views, laid out tall enough to hold them all. */
     private static List<View> rows(Activity list) {
-        RecyclerView rv = list.findViewById(R.id.listView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 8000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) rows.add(rv.getChildAt(i));
-        return rows;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return rows((RecyclerView) list.findViewById(R.id.listView));
     }
 
     private static String state(String orderSn) {
         return server.getOrder(orderSn).get("state").getAsString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -85,7 +65,7 @@ public class OrdersTest extends ServerTestBase {
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.bottomBar).getVisibility());
 
         unpaid.findViewById(R.id.selectAll).performClick();
-        assertEquals("¥295.90", ((TextView) unpaid.findViewById(R.id.totalPrice)).getText().toString());
+        assertEquals("¥295.90", text(unpaid, R.id.totalPrice));
         unpaid.findViewById(R.id.genOrderBtn).performClick();
         Intent confirm = shadowOf(unpaid).getNextStartedActivityForResult().intent;
         assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
@@ -94,7 +74,7 @@ public class OrdersTest extends ServerTestBase {
 
         OrderListActivity refund = openList("5");
         assertEquals(View.VISIBLE, refund.findViewById(R.id.hint).getVisibility());
-        assertEquals("没有订单记录哦", ((TextView) refund.findViewById(R.id.hint)).getText().toString());
+        assertEquals("没有订单记录哦", text(refund, R.id.hint));
     }
 
     @Test
@@ -116,15 +96,7 @@ public class OrdersTest extends ServerTestBase {
         await(() -> "已成功加入购物车".equals(toastText()));
         assertEquals("signed", state(kept));
         assertEquals(1, rows(list).size());
-        String[] cart = new String[1];
-        onWorker(() -> {
-            GetShopCartReq req = new GetShopCartReq();
-            req.setToken(App.areaManager.getToken2());
-            req.setUserid(App.areaManager.getUserId());
-            cart[0] = HttpSender.executeAnnotated(req);
-        });
-        assertEquals(9, JsonParser.parseString(cart[0]).getAsJsonObject().getAsJsonObject("data")
-                .getAsJsonArray("cart_list").get(0).getAsJsonObject().get("goods_id").getAsInt());
+        assertEquals(9, serverCart().getAsJsonArray("cart_list").get(0).getAsJsonObject().get("goods_id").getAsInt());
     }
 
     @Test
@@ -157,7 +129,7 @@ public class OrdersTest extends ServerTestBase {
         ShippingInfoActivity info = Robolectric.buildActivity(ShippingInfoActivity.class, shipping).setup().get();
         ViewGroup items = info.findViewById(R.id.itemList);
         await(() -> items.getChildCount() > 0);
-        assertEquals("商品已发货", ((TextView) info.findViewById(R.id.status)).getText().toString());
+        assertEquals("商品已发货", text(info, R.id.status));
         assertEquals(3, items.getChildCount());
         assertEquals("商品已发货", text(items.getChildAt(0), R.id.desc));
         assertEquals("订单已提交", text(items.getChildAt(2), R.id.desc));
@@ -168,7 +140,7 @@ public class OrdersTest extends ServerTestBase {
     @Test
     public void detailShowsTheOrderFromTheListOrByItsId() throws Exception {
         String mobile = loginNewUser();
-        AddressTest.addAddress("钱九", "692");
+        addAddress("钱九", "692", "钱九的家");
         String sn = server.placeOrder(mobile, "wait_pay", 9, 91, 3);
         OrderListActivity list = openList("0");
         rows(list).get(0).performClick();

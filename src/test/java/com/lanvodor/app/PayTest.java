@@ -11,10 +11,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanvodor.app.activity.OrderConfirmActivity;
 import com.lanvodor.app.activity.PaySuccessActivity;
-import com.lanvodor.app.msg.AddConsigneeReq;
 import com.lanvodor.app.msg.GenerateOrderReq;
 import com.lanvodor.app.msg.GenerateOrderRes;
-import com.lanvodor.app.utils.HttpSender;
 import com.lanvodor.app.wxapi.WXPayEntryActivity;
 
 import java.net.URLDecoder;
@@ -41,35 +39,20 @@ public class PayTest extends ServerTestBase {
 
     /** A new user (with an address or not) orders 1 x nuts (59.00); the confirm page shows that order. */
     private OrderConfirmActivity openConfirm(boolean withAddress) throws Exception {
-        CartTest.loginNewUser();
-        JsonObject row = CartTest.addToCart(1, 11, 1).getAsJsonArray("cart_list").get(0).getAsJsonObject();
-        String[] reply = new String[1];
-        CartTest.onWorker(() -> {
-            if (withAddress) {
-                AddConsigneeReq add = new AddConsigneeReq();
-                add.setToken(App.areaManager.getToken2());
-                add.setUserid(App.areaManager.getUserId());
-                add.setConsignee("李四");
-                add.setMobile("13912345678");
-                add.setCountry("1");
-                add.setProvince("6");
-                add.setCity("76");
-                add.setDistrict("692");
-                add.setAddress("天河路2号");
-                HttpSender.executeAnnotated(add);
-            }
-            GenerateOrderReq.Order o = new GenerateOrderReq.Order();
-            o.setCartrecid(row.get("cart_rec_id").getAsString());
-            GenerateOrderReq gen = new GenerateOrderReq();
-            gen.setOrder(List.of(o));
-            gen.setToken(App.areaManager.getToken2());
-            gen.setUserid(App.areaManager.getUserId());
-            reply[0] = HttpSender.executeAnnotated(gen);
-        });
-        JsonObject data = JsonParser.parseString(reply[0]).getAsJsonObject().getAsJsonObject("data");
+        loginNewUser();
+        if (withAddress) addAddress("李四", "692", "天河路2号");
+        JsonObject row = addToCart(1, 11, 1).getAsJsonArray("cart_list").get(0).getAsJsonObject();
+        GenerateOrderReq.Order o = new GenerateOrderReq.Order();
+        o.setCartrecid(row.get("cart_rec_id").getAsString());
+        GenerateOrderReq gen = new GenerateOrderReq();
+        gen.setOrder(List.of(o));
+        gen.setToken(App.areaManager.getToken2());
+        gen.setUserid(App.areaManager.getUserId());
+        String reply = send(gen);
+        JsonObject data = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
         orderSn = data.getAsJsonObject("order_info").keySet().iterator().next();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class)
-                .putExtra(OrderConfirmActivity.ORDER_DATA, App.gson.fromJson(reply[0], GenerateOrderRes.class).toJson());
+                .putExtra(OrderConfirmActivity.ORDER_DATA, App.gson.fromJson(reply, GenerateOrderRes.class).toJson());
         return Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
     }
 
@@ -80,7 +63,7 @@ public class PayTest extends ServerTestBase {
 
     private static boolean dialogShows(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && StartApp.texts(d.getWindow().getDecorView()).contains(text);
+        return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
     }
 
     @Test
@@ -114,7 +97,7 @@ public class PayTest extends ServerTestBase {
         await(() -> "wait_ship".equals(orderField("state")));
 
         PaySuccessActivity succ = Robolectric.buildActivity(PaySuccessActivity.class, next[0]).setup().get();
-        List<String> shown = StartApp.texts(succ.getWindow().getDecorView());
+        List<String> shown = texts(succ.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("支付宝", "¥59.00", orderField("trade"))));
     }
 
@@ -140,7 +123,7 @@ public class PayTest extends ServerTestBase {
     public void confirmWithoutAddressIsRefused() throws Exception {
         OrderConfirmActivity confirm = openConfirm(false);
         confirm.findViewById(R.id.buyNow).performClick();
-        assertEquals("没有指定收货地址", CartTest.toastText());
+        assertEquals("没有指定收货地址", toastText());
         assertNull(orderField("trade"));
     }
 }

@@ -15,7 +15,6 @@ import com.lanvodor.app.activity.CropImgActivity;
 import com.lanvodor.app.activity.EditUserInfoActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -30,7 +29,7 @@ public class ProfileTest extends ServerTestBase {
     /** A logged-in new user on the profile screen asks the album from the head icon's menu; answers that intent. */
     private Intent pickFromAlbum() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CartTest.loginNewUser();
+        loginNewUser();
         edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         edit.findViewById(R.id.headIcon).performClick();
         edit.findViewById(R.id.pickFromAlbum).performClick();
@@ -43,12 +42,7 @@ public class ProfileTest extends ServerTestBase {
     @Test
     public void pickedPictureIsCroppedUploadedAndBecomesTheHeadIcon() throws Exception {
         Intent pick = pickFromAlbum();
-        File picture = File.createTempFile("album", ".png");
-        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = savePng(File.createTempFile("album", ".png"), 640, 480, Color.BLUE);
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         Intent crop = shadowOf(edit).getNextStartedActivity();

@@ -7,16 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lanvodor.app.activity.CouponActivity;
 import com.lanvodor.app.activity.MyPointsActivity;
 import com.lanvodor.app.activity.MyPrizesActivity;
 import com.lanvodor.app.activity.PrizeActivity;
-import com.lanvodor.app.msg.AddConsigneeReq;
 import com.lanvodor.app.msg.GetPrizeListRes;
-import com.lanvodor.app.msg.LoginReq;
-import com.lanvodor.app.utils.HttpSender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,21 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 /** Vouchers, points and prizes (issue 18) against the stub server's rewards. */
 public class RewardsTest extends ServerTestBase {
 
-    static void loginSeededUser() throws Exception {
-        LoginReq req = new LoginReq();
-        req.setUsername("13800000000");
-        req.setPassword("123456");
-        CartTest.onWorker(() -> App.areaManager.loginWithPassword(req));
-        assertTrue(App.areaManager.isLoggedIn());
-    }
-
     /** The shown texts of each row of a list, laid out. */
-    static List<List<String>> rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 480, 8000);
+    private static List<List<String>> rowTexts(RecyclerView rv) {
         List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) out.add(StartApp.texts(rv.getChildAt(i)));
+        for (View row : rows(rv)) out.add(texts(row));
         return out;
     }
 
@@ -54,11 +39,11 @@ public class RewardsTest extends ServerTestBase {
         CouponActivity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
         RecyclerView valid = a.findViewById(R.id.listView1), used = a.findViewById(R.id.listView2), expired = a.findViewById(R.id.listView3);
         await(() -> expired.getAdapter() != null);
-        assertTrue(rows(valid).toString(), rows(valid).get(0).containsAll(List.of("10", "满99元可用", "新人专享券")));
-        assertEquals(1, rows(valid).size());
-        assertEquals("坚果专场券", rows(used).get(0).get(2));
-        assertEquals(List.of("50", "周年庆券"), rows(expired).get(0).subList(0, 2));
-        assertTrue(rows(expired).get(0).get(2).endsWith("前有效"));
+        assertTrue(rowTexts(valid).toString(), rowTexts(valid).get(0).containsAll(List.of("10", "满99元可用", "新人专享券")));
+        assertEquals(1, rowTexts(valid).size());
+        assertEquals("坚果专场券", rowTexts(used).get(0).get(2));
+        assertEquals(List.of("50", "周年庆券"), rowTexts(expired).get(0).subList(0, 2));
+        assertTrue(rowTexts(expired).get(0).get(2).endsWith("前有效"));
         assertEquals(View.VISIBLE, valid.getVisibility());
         assertEquals(View.INVISIBLE, expired.getVisibility());
 
@@ -66,7 +51,7 @@ public class RewardsTest extends ServerTestBase {
         assertEquals(View.VISIBLE, expired.getVisibility());
         assertEquals(View.INVISIBLE, valid.getVisibility());
         expired.getChildAt(0).performClick();
-        assertTrue(StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("周年庆期间使用"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("周年庆期间使用"));
     }
 
     @Test
@@ -74,9 +59,9 @@ public class RewardsTest extends ServerTestBase {
         loginSeededUser();
         MyPointsActivity a = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.listView);
-        rows(rv);   // the first frame binds the header before the answer arrives, as on a phone
+        rowTexts(rv);   // the first frame binds the header before the answer arrives, as on a phone
         await(() -> rv.getAdapter().getItemCount() > 1);
-        List<List<String>> rows = rows(rv);
+        List<List<String>> rows = rowTexts(rv);
         assertEquals(String.valueOf(server.rewards().getPoints("13800000000")), rows.get(0).get(1));
         assertEquals(7, rows.size());
         assertEquals("签到", rows.get(1).get(0));
@@ -86,22 +71,8 @@ public class RewardsTest extends ServerTestBase {
 
     /** A new user (with an address or not) who has won goods 3 (夏威夷果 250g). */
     private String newWinner(boolean withAddress) throws Exception {
-        CartTest.loginNewUser();
-        if (withAddress) {
-            CartTest.onWorker(() -> {
-                AddConsigneeReq add = new AddConsigneeReq();
-                add.setToken(App.areaManager.getToken2());
-                add.setUserid(App.areaManager.getUserId());
-                add.setConsignee("李四");
-                add.setMobile("13912345678");
-                add.setCountry("1");
-                add.setProvince("6");
-                add.setCity("76");
-                add.setDistrict("692");
-                add.setAddress("天河路2号");
-                HttpSender.executeAnnotated(add);
-            });
-        }
+        loginNewUser();
+        if (withAddress) addAddress("李四", "692", "天河路2号");
         return server.rewards().awardPrize(App.areaManager.getLoginResponse().getData().getMobile(), 3);
     }
 
@@ -111,14 +82,14 @@ public class RewardsTest extends ServerTestBase {
         MyPrizesActivity list = Robolectric.buildActivity(MyPrizesActivity.class).setup().get();
         RecyclerView rv = list.findViewById(R.id.listView);
         await(() -> rv.getAdapter().getItemCount() == 1);
-        assertEquals(List.of("夏威夷果 250g", "领取"), List.of(rows(rv).get(0).get(0), rows(rv).get(0).get(2)));
+        assertEquals(List.of("夏威夷果 250g", "领取"), List.of(rowTexts(rv).get(0).get(0), rowTexts(rv).get(0).get(2)));
 
         rv.getChildAt(0).performClick();
         ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(12, open.requestCode);
         assertEquals(PrizeActivity.class.getName(), open.intent.getComponent().getClassName());
         PrizeActivity prize = Robolectric.buildActivity(PrizeActivity.class, open.intent).setup().get();
-        await(() -> "李四".equals(((TextView) prize.findViewById(R.id.receiver)).getText().toString()));
+        await(() -> "李四".equals(text(prize, R.id.receiver)));
         prize.findViewById(R.id.ok).performClick();
         await(() -> prize.findViewById(R.id.ok).getVisibility() == View.GONE);
         assertEquals(1, server.rewards().getPrize(prizeId).get("prize_status").getAsInt());
@@ -127,7 +98,7 @@ public class RewardsTest extends ServerTestBase {
         prize.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(prize).getResultCode());
         shadowOf(list).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(prize).getResultIntent());
-        assertEquals("已领取", rows(rv).get(0).get(2));
+        assertEquals("已领取", rowTexts(rv).get(0).get(2));
     }
 
     @Test
@@ -140,7 +111,7 @@ public class RewardsTest extends ServerTestBase {
         PrizeActivity prize = Robolectric.buildActivity(PrizeActivity.class, intent).setup().get();
         await(() -> prize.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
         prize.findViewById(R.id.ok).performClick();
-        assertEquals("请设置收货地址", CartTest.toastText());
+        assertEquals("请设置收货地址", toastText());
         prize.finish();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(prize).getResultCode());
         assertEquals(0, server.rewards().getPrize(prizeId).get("prize_status").getAsInt());

@@ -1,7 +1,5 @@
 package com.lanvodor.app;
 
-import static com.lanvodor.app.AddressTest.loginNewUser;
-import static com.lanvodor.app.AddressTest.toastText;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -27,7 +24,6 @@ import com.lanvodor.app.activity.ReplyActivity;
 import com.lanvodor.app.activity.SubmitProblemActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,12 +35,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class ServiceTest extends ServerTestBase {
 
     private static List<String> column(Activity screen, int id) {
-        RecyclerView rv = screen.findViewById(R.id.listView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 8000);
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) out.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
+        for (View row : rows((RecyclerView) screen.findViewById(R.id.listView))) out.add(text(row, id));
         return out;
     }
 
@@ -99,12 +91,7 @@ public class ServiceTest extends ServerTestBase {
         chat.findViewById(R.id.pickFromAlbum).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = File.createTempFile("album", ".png");
-        Bitmap photo = Bitmap.createBitmap(900, 1300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = savePng(File.createTempFile("album", ".png"), 900, 1300, Color.RED);
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Bitmap shown = ((BitmapDrawable) ((ImageView) chat.findViewById(R.id.img)).getDrawable()).getBitmap();
         assertEquals(450, shown.getWidth());                            // 1300 high over the 600 upload height: halved
@@ -128,7 +115,7 @@ public class ServiceTest extends ServerTestBase {
         Intent open = shadowOf(faq).getNextStartedActivity();
         assertEquals(ReplyActivity.class.getName(), open.getComponent().getClassName());
         ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class, open).setup().get();
-        assertEquals("如何退货？", ((TextView) reply.findViewById(R.id.queryText)).getText().toString());
+        assertEquals("如何退货？", text(reply, R.id.queryText));
         assertEquals(View.GONE, reply.findViewById(R.id.replyText).getVisibility());
 
         ((RecyclerView) faq.findViewById(R.id.listView)).getChildAt(2).performClick();   // kept on the row: no new request
@@ -142,7 +129,7 @@ public class ServiceTest extends ServerTestBase {
         form.findViewById(R.id.submitBtn).performClick();
         assertEquals("请输入问题内容", toastText());
         ((EditText) form.findViewById(R.id.problem)).setText("收到的商品破损");
-        assertEquals("193", ((TextView) form.findViewById(R.id.textCount)).getText().toString());
+        assertEquals("193", text(form, R.id.textCount));
         form.findViewById(R.id.submitBtn).performClick();
         await(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());

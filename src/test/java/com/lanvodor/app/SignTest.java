@@ -3,14 +3,12 @@ package com.lanvodor.app;
 import static org.junit.Assert.*;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanvodor.app.activity.InviteActivity;
 import com.lanvodor.app.activity.SignActivity;
 import com.lanvodor.app.msg.SignReq;
-import com.lanvodor.app.utils.HttpSender;
 import com.lanvodor.app.widgets.TitleBar;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -18,7 +16,6 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
@@ -37,7 +34,7 @@ public class SignTest extends ServerTestBase {
         for (int line : LINES) {
             for (int item : ITEMS) {
                 View cell = a.findViewById(line).findViewById(item);
-                String day = ((TextView) cell.findViewById(R.id.text)).getText().toString();
+                String day = text(cell, R.id.text);
                 if (!day.isEmpty()) out.put(Integer.parseInt(day), cell);
             }
         }
@@ -48,10 +45,6 @@ public class SignTest extends ServerTestBase {
         return cell.findViewById(R.id.tick).getVisibility() == View.VISIBLE;
     }
 
-    private static String text(SignActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static SignActivity openLoaded() {
         SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
         await(() -> a.findViewById(R.id.pointTag).getVisibility() == View.VISIBLE);
@@ -60,38 +53,34 @@ public class SignTest extends ServerTestBase {
 
     @Test
     public void signingInTodayMarksItAddsToTheRunAndPointsAndOnlyOnce() throws Exception {
-        CartTest.loginNewUser();
+        loginNewUser();
         String mobile = App.areaManager.getLoginResponse().getData().getMobile();
         Calendar today = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         SignActivity a = openLoaded();
         View todayCell = cells(a).get(today.get(Calendar.DAY_OF_MONTH));
         assertFalse(ticked(todayCell));
-        assertEquals("+5", ((TextView) todayCell.findViewById(R.id.point)).getText().toString());
+        assertEquals("+5", text(todayCell, R.id.point));
         assertEquals("0", text(a, R.id.point));
 
         a.findViewById(R.id.signBtn).performClick();
         await(() -> ticked(cells(a).get(today.get(Calendar.DAY_OF_MONTH))));
-        assertEquals("+5", CartTest.toastText());
+        assertEquals("+5", toastText());
         assertEquals("累计签到1天啦~", text(a, R.id.signCount));
         assertEquals("5", text(a, R.id.point));
         assertEquals(5, server.rewards().getPoints(mobile));
         assertEquals(1, server.rewards().getSignedDays(mobile).size());
 
-        String[] reply = new String[1];
-        CartTest.onWorker(() -> {
-            SignReq again = new SignReq();
-            again.setToken(App.areaManager.getToken2());
-            again.setUserid(App.areaManager.getUserId());
-            reply[0] = HttpSender.executeAnnotated(again);
-        });
-        JsonObject refused = JsonParser.parseString(reply[0]).getAsJsonObject();
+        SignReq again = new SignReq();
+        again.setToken(App.areaManager.getToken2());
+        again.setUserid(App.areaManager.getUserId());
+        JsonObject refused = JsonParser.parseString(send(again)).getAsJsonObject();
         assertEquals("今天已经签到过了", refused.get("msg").getAsString());
         assertEquals(5, server.rewards().getPoints(mobile));
     }
 
     @Test
     public void monthButtonsShowThatMonthsSignedDays() throws Exception {
-        RewardsTest.loginSeededUser();
+        loginSeededUser();
         SignActivity a = openLoaded();
         assertEquals("累计签到3天啦~", text(a, R.id.signCount));
 
@@ -116,10 +105,10 @@ public class SignTest extends ServerTestBase {
 
     @Test
     public void inviteShowsTheCodeAndSharesThePageToWeChat() throws Exception {
-        CartTest.loginNewUser();
+        loginNewUser();
         InviteActivity a = Robolectric.buildActivity(InviteActivity.class).setup().get();
         String code = "LV" + App.areaManager.getUserId();
-        await(() -> code.equals(((TextView) a.findViewById(R.id.inviteCode)).getText().toString()));
+        await(() -> code.equals(text(a, R.id.inviteCode)));
         assertEquals("邀请好友", ((TitleBar) a.findViewById(R.id.titleBar)).getTitle());
 
         BaseReq before = WXAPIFactory.getLastShare();

@@ -36,9 +36,9 @@ public class StartTest extends ServerTestBase {
 
     @Test
     public void launcherCountsDownToMainScreenWithHomeTabFromServer() throws Exception {
-        Activity cover = StartApp.launch();
+        Activity cover = launch();
         assertTrue(cover instanceof CoverActivity);
-        assertEquals("5", ((TextView) cover.findViewById(R.id.time)).getText().toString());
+        assertEquals("5", text(cover, R.id.time));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(cover).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -48,7 +48,7 @@ public class StartTest extends ServerTestBase {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         // Categories (食品 ...) and the first category's feed (sub-category 坚果 ...) come from the server.
-        await(() -> StartApp.texts(main.getWindow().getDecorView()).containsAll(java.util.List.of("食品", "坚果")));
+        await(() -> texts(main.getWindow().getDecorView()).containsAll(java.util.List.of("食品", "坚果")));
         assertNotNull(shownTab(main, R.id.tab1));
         main.onBackPressed();
         assertTrue(main.isFinishing());

@@ -5,65 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import com.lanvodor.app.activity.LoginActivity;
 import com.lanvodor.app.activity.MLWebActivity;
 import com.lanvodor.app.activity.MainActivity;
 import com.lanvodor.app.activity.UserProtocolActivity;
-import com.lanvodor.app.msg.GetVerificationReq;
-import com.lanvodor.app.msg.VerifyCodeLoginReq;
-import com.lanvodor.app.utils.HttpSender;
 import com.lanvodor.app.utils.Ponto;
-
-import java.util.Random;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Goods pages in MLWebActivity and the page's calls through the JS bridge (utils.Ponto). */
 public class WebTest extends ServerTestBase {
-
-    /** Logs a new account in through UserSession (verify code read from the server). */
-    static void loginNewUser() throws Exception {
-        String mobile = "136" + String.format("%08d", new Random().nextInt(100000000));
-        Thread t = new Thread(() -> {
-            GetVerificationReq ask = new GetVerificationReq();
-            ask.setMobileno(mobile);
-            HttpSender.executeAnnotated(ask);
-            VerifyCodeLoginReq login = new VerifyCodeLoginReq();
-            login.setMobileno(mobile);
-            login.setVerifcode(server.getVerifyCode(mobile));
-            App.areaManager.loginWithVerifyCode(login);
-        });
-        t.start();
-        t.join(10000);
-        assertTrue(App.areaManager.isLoggedIn());
-    }
-
-    static String goodsUrl(int id) {
-        return server.getUrl() + "/goods/" + id + ".html";
-    }
-
-    /** Opens a goods page as the goods lists do (extras name, mlUrl, imgUrl, goodsId). */
-    static MLWebActivity openGoods(int id) {
-        Intent intent = new Intent(App.getAppContext(), MLWebActivity.class)
-                .putExtra("name", "goods " + id).putExtra("mlUrl", goodsUrl(id))
-                .putExtra("imgUrl", server.getUrl() + "/img/orange.png").putExtra("goodsId", Integer.valueOf(id));
-        return Robolectric.buildActivity(MLWebActivity.class, intent).setup().get();
-    }
-
-    static WebView innerWebView(MLWebActivity page) {
-        return page.findViewById(R.id.inner_webView);
-    }
-
-    /** What the page's script calls: PontoProtocol.request(method, json, callbackId). */
-    static void pageCalls(MLWebActivity page, String method, String json, String callback) {
-        Ponto.PontoProtocol bridge = (Ponto.PontoProtocol) shadowOf(innerWebView(page)).getJavascriptInterface("PontoProtocol");
-        bridge.request(method, json, callback);
-        await(() -> true);
-    }
 
     @Test
     public void goodsPageLoadsItsUrlAndIsRecordedInTheHistory() {

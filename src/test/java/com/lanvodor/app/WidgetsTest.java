@@ -21,7 +21,6 @@ import com.lanvodor.app.widgets.LoopViewPager;
 import com.lanvodor.app.widgets.NetImageView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -38,11 +37,6 @@ public class WidgetsTest extends ServerTestBase {
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static void layOut(View view, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, EXACT), View.MeasureSpec.makeMeasureSpec(height, EXACT));
-        view.layout(0, 0, width, height);
     }
 
     @Test
@@ -108,11 +102,7 @@ public class WidgetsTest extends ServerTestBase {
 
     @Test
     public void cropSavesTheCropSizeAndFitsTheImageByWidthOrHeight() throws Exception {
-        File picture = File.createTempFile("photo", ".png");
-        Bitmap photo = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = savePng(File.createTempFile("photo", ".png"), 400, 200, 0);
         int size = (int) context().getResources().getDimension(R.dimen.head_icon_size);
         CropImageView crop = new CropImageView(context());
         crop.setImageFile(picture.getPath());
