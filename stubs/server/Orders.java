@@ -68,6 +68,9 @@ final class Orders {
      * adds to the row it already has, within the stock.
      */
     Object addCart(Call c) {
+        Integer owner = store.tokens.get(c.text("token"));       // the page's script posts the token alone
+        if (c.userId == 0 && owner != null) c.userId = owner;
+        if (c.userId == 0) throw new Refused("401", "请先登录");
         JsonObject g = store.goods(c.num("goodsid", -1));
         if (g == null || i(g, "on_sale") != 1) throw new Refused("400", "商品已下架");
         int infoId = c.num("goodsinfoid", -1);
