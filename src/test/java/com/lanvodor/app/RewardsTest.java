@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,9 +58,10 @@ public class RewardsTest extends ServerTestBase {
     @Test
     public void pointsShowTheTotalAndItsChangesNewestFirst() throws Exception {
         loginSeededUser();
-        MyPointsActivity a = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
-        RecyclerView rv = a.findViewById(R.id.listView);
+        ActivityController<MyPointsActivity> controller = Robolectric.buildActivity(MyPointsActivity.class).create();
+        RecyclerView rv = controller.get().findViewById(R.id.listView);
         rowTexts(rv);   // the first frame binds the header before the answer arrives, as on a phone
+        controller.start().resume().visible();
         await(() -> rv.getAdapter().getItemCount() > 1);
         List<List<String>> rows = rowTexts(rv);
         assertEquals(String.valueOf(server.rewards().getPoints("13800000000")), rows.get(0).get(1));
