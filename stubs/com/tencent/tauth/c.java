@@ -8,21 +8,15 @@ import android.content.Context;
 import android.os.Bundle;
 
 public class c {
-    private final String appId;
-
-    private c(String appId) {
-        this.appId = appId;
-    }
-
     /** Makes the entry object for an app id. */
     public static c a(String appId, Context context) {
-        return new c(appId);
+        return new c();
     }
 
     /** Shares the page that params describe to QQ; the answer goes to the listener. */
     public void e(Activity activity, Bundle params, b_2 listener) {
         if (listener != null) {
-            listener.onError(new d(-1, "QQ is not available", appId));
+            listener.onError(new d());
         }
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for the JPush SDK (not available): the push service entry point. It keeps the alias and
-// tags the app registers, answers the registration on the main thread, and clears the app's
-// notifications. It connects to no push server and delivers no message by itself.
+// Stand-in for the JPush SDK (not available): the push service entry point. It answers the app's
+// registration of alias and tags on the main thread, and clears the app's notifications. It connects to no push server and delivers no message by itself.
 package cn.jpush.android.api;
 
 import android.app.NotificationManager;
@@ -16,16 +15,11 @@ public class JPushInterface {
     /** Intent extra holding a push message's extra fields (a JSON string). */
     public static final String EXTRA_EXTRA = "cn.jpush.android.api.EXTRA_EXTRA";
 
-    private static String alias = null;
-    private static Set<String> tags = Collections.emptySet();
-
     /** Registers the alias and tags of this device and reports the result (0: done) to the callback. */
     public static void setAliasAndTags(Context context, final String alias, Set<String> tags,
                                        final TagAliasCallback callback) {
-        JPushInterface.alias = alias;
         final Set<String> saved = tags == null ? Collections.<String>emptySet()
                 : Collections.unmodifiableSet(new LinkedHashSet<String>(tags));
-        JPushInterface.tags = saved;
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -42,15 +36,5 @@ public class JPushInterface {
         if (nm != null) {
             nm.cancelAll();
         }
-    }
-
-    /** The alias last registered (read by tests). */
-    public static String getAlias() {
-        return alias;
-    }
-
-    /** The tags last registered (read by tests). */
-    public static Set<String> getTags() {
-        return tags;
     }
 }

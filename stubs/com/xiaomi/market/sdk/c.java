@@ -15,14 +15,12 @@ public class c {
     /** Status: no update. */
     public static final int STATUS_NO_UPDATE = 1;
 
-    private static boolean onlyWifi = true;
     private static e listener = null;
     private static volatile a_2 update = null;
     private static a_2 offered = null;
 
     /** Whether to check only over Wi-Fi. */
     public static void a(boolean onlyWifi) {
-        c.onlyWifi = onlyWifi;
     }
 
     /** Sets the listener that hears the result of a check. */

@@ -65,11 +65,6 @@ public class VodVideoView extends FrameLayout {
     private VideoViewListener listener;
     private ISurfaceView surfaceView;
     private Bundle dataSource;
-    private int cacheHighWatermark;
-    private int cacheLowWatermark;
-    private int maxDelayTime;
-    private int cachePreSize;
-    private int cacheMaxSize;
 
     public VodVideoView(Context context) {
         super(context);
@@ -158,19 +153,14 @@ public class VodVideoView extends FrameLayout {
     }
 
     public void setCacheWatermark(int high, int low) {
-        cacheHighWatermark = high;
-        cacheLowWatermark = low;
     }
 
     public void setMaxDelayTime(int ms) {
-        maxDelayTime = ms;
     }
 
     public void setCachePreSize(int size) {
-        cachePreSize = size;
     }
 
     public void setCacheMaxSize(int size) {
-        cacheMaxSize = size;
     }
 }

@@ -2,9 +2,6 @@
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
-    /** Caller-chosen id, echoed in the response. */
+    /** Caller-chosen id. */
     public String transaction;
-
-    /** The command this request stands for (see ConstantsAPI). */
-    public abstract int getType();
 }

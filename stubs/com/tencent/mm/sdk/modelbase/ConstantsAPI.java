@@ -2,7 +2,6 @@
 package com.tencent.mm.sdk.modelbase;
 
 public final class ConstantsAPI {
-    public static final int COMMAND_SENDMESSAGE_TO_WX = 2;
     public static final int COMMAND_PAY_BY_WX = 5;
 
     private ConstantsAPI() {

@@ -6,8 +6,6 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelbase.ConstantsAPI;
 
 public class PayResp extends BaseResp {
-    public String prepayId;
-
     @Override
     public int getType() {
         return ConstantsAPI.COMMAND_PAY_BY_WX;

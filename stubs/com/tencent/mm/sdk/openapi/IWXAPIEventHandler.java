@@ -2,11 +2,8 @@
 // entry activity's intent.
 package com.tencent.mm.sdk.openapi;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public interface IWXAPIEventHandler {
-    void onReq(BaseReq req);
-
     void onResp(BaseResp resp);
 }

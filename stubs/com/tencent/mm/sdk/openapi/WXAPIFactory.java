@@ -2,7 +2,6 @@
 // WeChat client that takes requests but never completes one: a share goes nowhere, and a pay is
 // answered "not paid" (the user cancelled, errCode -2) through the app's
 // <package>.wxapi.WXPayEntryActivity, as the real client answers through that activity.
-// Only a test may set another pay answer, through setPayAnswer.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;
@@ -16,11 +15,7 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
     private static final String EXTRA_ERR_CODE = "stand_in_wx_resp_err_code";
-    private static final String EXTRA_ERR_STR = "stand_in_wx_resp_err_str";
-    private static final String EXTRA_TRANSACTION = "stand_in_wx_resp_transaction";
-    private static final String EXTRA_PREPAY_ID = "stand_in_wx_resp_prepay_id";
 
-    private static volatile int payAnswer = BaseResp.ERR_USER_CANCEL;
     private static volatile BaseReq lastShare = null;
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
@@ -30,11 +25,6 @@ public class WXAPIFactory {
     /** Test hook: the last share request the client took (null before any). */
     public static BaseReq getLastShare() {
         return lastShare;
-    }
-
-    /** Test hook: the errCode that the next pays are answered with (0 = paid). */
-    public static void setPayAnswer(int errCode) {
-        payAnswer = errCode;
     }
 
     private static class Api implements IWXAPI {
@@ -66,18 +56,13 @@ public class WXAPIFactory {
                 lastShare = req;
                 return true;
             }
-            PayReq pay = (PayReq) req;
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(context.getPackageName(),
                     context.getPackageName() + ".wxapi.WXPayEntryActivity"));
             if (context.getPackageManager().resolveActivity(intent, 0) == null) {
                 return false;
             }
-            int code = payAnswer;
-            intent.putExtra(EXTRA_ERR_CODE, code);
-            intent.putExtra(EXTRA_ERR_STR, code == BaseResp.ERR_OK ? "" : "not paid");
-            intent.putExtra(EXTRA_TRANSACTION, pay.transaction);
-            intent.putExtra(EXTRA_PREPAY_ID, pay.prepayId);
+            intent.putExtra(EXTRA_ERR_CODE, BaseResp.ERR_USER_CANCEL);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
@@ -90,9 +75,6 @@ public class WXAPIFactory {
             }
             PayResp resp = new PayResp();
             resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ERR_USER_CANCEL);
-            resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
-            resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
-            resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
             handler.onResp(resp);
             return true;
         }

@@ -17,7 +17,6 @@ import com.lanvodor.app.App;
  */
 public class Ponto {
 
-	public static final int RESPONSE_COMPLETE = 0;
 	public static final int RESPONSE_ERROR = 1;
 
 	private static final String TAG = "Ponto";

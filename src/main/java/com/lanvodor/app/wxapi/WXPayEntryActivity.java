@@ -8,7 +8,6 @@ import android.os.Handler;
 import com.lanvodor.app.msg.PayResultRes;
 import com.lanvodor.app.pay.AlipayUtils;
 import com.lanvodor.app.pay.WxpayUtils;
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelbase.ConstantsAPI;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -42,10 +41,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onNewIntent(intent);
         setIntent(intent);
         api.handleIntent(intent, this);
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
     }
 
     @Override
