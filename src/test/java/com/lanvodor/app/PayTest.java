@@ -38,8 +38,10 @@ public class PayTest extends ServerTestBase {
     }
 
     /** A new user (with an address or not) orders 1 x nuts (59.00); the confirm page shows that order. */
+    private String mobile;
+
     private OrderConfirmActivity openConfirm(boolean withAddress) throws Exception {
-        loginNewUser();
+        mobile = loginNewUser();
         if (withAddress) addAddress("李四", "692", "天河路2号");
         JsonObject row = addToCart(1, 11, 1).getAsJsonArray("cart_list").get(0).getAsJsonObject();
         GenerateOrderReq.Order o = new GenerateOrderReq.Order();
@@ -88,6 +90,7 @@ public class PayTest extends ServerTestBase {
     @Test
     public void paidAnswerOpensPaySuccessAndServerMarksOrderPaid() throws Exception {
         OrderConfirmActivity confirm = openConfirm(true);
+        int points = server.rewards().getPoints(mobile);
         PayTask.setAnswer("resultStatus={9000};memo={};result={}");
         confirm.findViewById(R.id.buyNow).performClick();
         Intent[] next = new Intent[1];
@@ -95,6 +98,7 @@ public class PayTest extends ServerTestBase {
         assertEquals(PaySuccessActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(confirm.isFinishing());
         await(() -> "wait_ship".equals(orderField("state")));
+        assertEquals(points + 59, server.rewards().getPoints(mobile));   // a point a yuan of the paid order
 
         PaySuccessActivity succ = Robolectric.buildActivity(PaySuccessActivity.class, next[0]).setup().get();
         List<String> shown = texts(succ.getWindow().getDecorView());
