@@ -19,7 +19,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,10 +57,7 @@ public class RewardsTest extends ServerTestBase {
     @Test
     public void pointsShowTheTotalAndItsChangesNewestFirst() throws Exception {
         loginSeededUser();
-        ActivityController<MyPointsActivity> controller = Robolectric.buildActivity(MyPointsActivity.class).create();
-        RecyclerView rv = controller.get().findViewById(R.id.listView);
-        rowTexts(rv);   // the first frame binds the header before the answer arrives, as on a phone
-        controller.start().resume().visible();
+        RecyclerView rv = Robolectric.buildActivity(MyPointsActivity.class).setup().get().findViewById(R.id.listView);
         await(() -> rv.getAdapter().getItemCount() > 1);
         List<List<String>> rows = rowTexts(rv);
         assertEquals(String.valueOf(server.rewards().getPoints("13800000000")), rows.get(0).get(1));

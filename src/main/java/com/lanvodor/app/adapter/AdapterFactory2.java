@@ -1,5 +1,8 @@
 package com.lanvodor.app.adapter;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
 import java.util.List;
 
 /**
@@ -11,8 +14,31 @@ public class AdapterFactory2 {
 		return new MultiTypeAdapter<T>(factory, dataList);
 	}
 
-	public static <T> MultiTypeAdapter<T> create(List<T> dataList, ListItemHolder<?> header,
+	/**
+	 * The header's holder is built, and its views bound, as soon as a list takes the adapter; the
+	 * list's first layout then shows that holder, so its owner may write to the views before it.
+	 */
+	public static <T> MultiTypeAdapter<T> create(List<T> dataList, final ListItemHolder<?> header,
 			ListItemHolder<?> footer, HolderFactory<T> factory) {
-		return new MultiTypeAdapter<T>(factory, dataList, header, footer);
+		return new MultiTypeAdapter<T>(factory, dataList, header, footer) {
+			private RecyclerView.ViewHolder headerHolder = null;
+
+			@Override
+			public void onAttachedToRecyclerView(RecyclerView list) {
+				if (header != null && headerHolder == null) {
+					headerHolder = buildViewHolder(list, getItemViewType(0));
+				}
+			}
+
+			@Override
+			public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+				RecyclerView.ViewHolder holder = headerHolder;
+				if (holder == null || viewType != getItemViewType(0)) {
+					return super.onCreateViewHolder(parent, viewType);
+				}
+				headerHolder = null;
+				return holder;
+			}
+		};
 	}
 }
