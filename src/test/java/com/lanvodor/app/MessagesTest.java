@@ -53,6 +53,7 @@ public class MessagesTest extends ServerTestBase {
         assertEquals(4, rows.size());                                  // newest first
         assertEquals("通知", text(rows.get(0), R.id.name));
         assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.rightArrow).getVisibility());
+        assertEquals(View.GONE, rows.get(0).findViewById(R.id.bigImg).getVisibility());   // text only: no picture area
         assertEquals("三图", text(rows.get(1), R.id.title));
         assertEquals(View.VISIBLE, rows.get(1).findViewById(R.id.smallImgList).getVisibility());
         assertEquals("秋季上新", text(rows.get(2), R.id.title));
@@ -72,7 +73,8 @@ public class MessagesTest extends ServerTestBase {
     }
 
     @Test
-    public void openedNotificationShowsTheTabItNames() {
+    public void openedNotificationShowsTheTabItNames() throws Exception {
+        loginNewUser();
         push(PushReceiver.ACTION_NOTIFICATION_OPENED, "{push_type:3,message_title:'购物车有降价',page_list:[{activity:'shopcart'}]}");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PushActivity.class.getName(), started.getComponent().getClassName());
@@ -82,5 +84,9 @@ public class MessagesTest extends ServerTestBase {
         Intent main = shadowOf(push).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(push.isFinishing());
+
+        this.main = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        await(() -> true);
+        assertTrue(this.main.getSupportFragmentManager().findFragmentByTag(Integer.toString(R.id.tab3)).isVisible());
     }
 }

@@ -206,6 +206,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             this.loginPending = false;
             if (App.areaManager.isLoggedIn()) {
                 this.addToCart();
+                this.fragmentManager.executePendingTransactions();
                 this.switchTab(R.id.tab3);
             } else {
                 this.findViewById(selectedTabId).performClick();
