@@ -43,6 +43,12 @@ public class WebTest extends ServerTestBase {
         pageCalls(page, "goToCart", "{}", "undefined");
         assertTrue(((RadioButton) main.findViewById(R.id.tab3)).isChecked());
         assertTrue(page.isFinishing());
+
+        main.findViewById(R.id.tab1).performClick();                  // back on 首页, another goods page
+        MLWebActivity next = openGoods(2);
+        pageCalls(next, "goToCart", "{}", "undefined");
+        assertTrue(((RadioButton) main.findViewById(R.id.tab3)).isChecked());
+        assertTrue(next.isFinishing());
     }
 
     @Test
