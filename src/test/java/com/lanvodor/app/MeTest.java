@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.JsonElement;
+import com.lanvodor.app.activity.CollectionActivity;
 import com.lanvodor.app.activity.ConfigActivity;
 import com.lanvodor.app.activity.LoginActivity;
 import com.lanvodor.app.activity.MainActivity;
@@ -58,6 +60,22 @@ public class MeTest extends ServerTestBase {
         assertEquals(View.GONE, me.findViewById(R.id.wait_pay_number).getVisibility());
         me.findViewById(R.id.headIcon).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void collectionAskedLoggedOutOpensAfterLogin() {
+        openMeTab().findViewById(R.id.myCollection).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
+        String mobile = "139" + (10000000 + System.nanoTime() % 90000000);
+        ((EditText) login.findViewById(R.id.userName)).setText(mobile);
+        login.findViewById(R.id.verifCodeBtn).performClick();
+        await(() -> server.getVerifyCode(mobile) != null);
+        ((EditText) login.findViewById(R.id.verifCode)).setText(server.getVerifyCode(mobile));
+        login.findViewById(R.id.register).performClick();
+        await(login::isFinishing);
+        assertEquals(CollectionActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

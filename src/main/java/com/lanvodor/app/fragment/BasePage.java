@@ -165,7 +165,7 @@ public abstract class BasePage extends Fragment implements
 			if(!App.areaManager.isLoggedIn()){
 				ActionList actionList= new ActionList();
 				actionList.add(new Action(cls, params));
-				startPage(LoginActivity.class);
+				startPage(LoginActivity.class, new Param("gobackActivity", App.gson.toJson(actionList)));
 				return;
 			}
 		}
