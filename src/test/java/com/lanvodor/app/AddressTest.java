@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -24,6 +27,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -53,7 +57,23 @@ public class AddressTest extends ServerTestBase {
         ((EditText) info.findViewById(R.id.addrDetail)).setText(detail);
     }
 
+    /** Whether the wheel (five items high) draws anything between its two lines, where its current item sits. */
+    private static boolean drawsCurrentItem(View wheel) {
+        Bitmap drawn = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(drawn));
+        int item = wheel.getHeight() / 5;
+        for (int y = 2 * item + 3; y < 3 * item - 3; y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                if (Color.alpha(drawn.getPixel(x, y)) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addingWithTheAreaPickerSavesOnServerAndListsIt() throws Exception {
         String mobile = loginNewUser();
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
@@ -69,6 +89,9 @@ public class AddressTest extends ServerTestBase {
         ((WheelView) picker.findViewById(R.id.province)).setCurrentItem(1);     // 广东 -> 广州 -> 天河区
         ((WheelView) picker.findViewById(R.id.city)).setCurrentItem(1);         // 深圳 -> 南山区
         ((WheelView) picker.findViewById(R.id.district)).setCurrentItem(1);     // 福田区
+        for (int wheel : new int[] {R.id.province, R.id.city, R.id.district}) {
+            assertTrue(drawsCurrentItem(picker.findViewById(wheel)));
+        }
         picker.findViewById(R.id.idOk).performClick();
         assertEquals("广东 深圳 福田区", text(info, R.id.addr));
         assertNotNull(App.areaRegions);

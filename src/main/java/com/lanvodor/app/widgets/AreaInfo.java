@@ -158,7 +158,8 @@ public class AreaInfo {
             } else {
                 text = new TextView(parent.getContext());
                 text.setGravity(Gravity.CENTER);
-                text.setSingleLine(true);
+                // Not single-line: such text comes into sight on a pre-draw pass that the wheel's items never get.
+                text.setMaxLines(1);
                 text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 text.setTextColor(0xff333333);
                 int pad = (int) (8 * parent.getResources().getDisplayMetrics().density);
