@@ -37,16 +37,13 @@ final class Collections {
         return map("goods_id", s(g, "goods_id"));
     }
 
-    /** GetCollectionReq (page): a page of the user's collection as GetCollectionRes.Collection. */
+    /** GetCollectionReq: the whole of the user's collection as GetCollectionRes.Collection (the app asks for page 0 only). */
     Object list(Call c) {
-        List<int[]> mine = new ArrayList<>();
-        for (int[] r : rows) if (r[0] == c.userId) mine.add(r);
-        int size = store.data.get("page_size").getAsInt(), page = Math.max(c.num("page", 0), 0);
         List<Object> out = new ArrayList<>();
-        for (int[] r : mine.subList(Math.min(page * size, mine.size()), Math.min(page * size + size, mine.size()))) {
-            JsonObject g = store.goods(r[1]);
-            out.add(map("goods_id", r[1], "goods_name", s(g, "name"), "goods_thumb", store.image(s(g, "image")),
-                    "goods_url", store.goodsUrl(r[1]), "target_promote_price", s(g, "price"),
+        for (int id : goodsOf(c.userId)) {
+            JsonObject g = store.goods(id);
+            out.add(map("goods_id", id, "goods_name", s(g, "name"), "goods_thumb", store.image(s(g, "image")),
+                    "goods_url", store.goodsUrl(id), "target_promote_price", s(g, "price"),
                     "target_market_price", s(g, "market_price")));
         }
         return map("collection_list", out);

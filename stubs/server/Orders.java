@@ -25,7 +25,7 @@ final class Orders {
     private final Store store;
     private final Addresses addresses;
 
-    Rewards rewards;                                  // paid orders earn points
+    Rewards rewards;                                  // paid orders earn points; shipped prizes are tracked
 
     Orders(Store store, Addresses addresses) {
         this.store = store;
@@ -294,8 +294,10 @@ final class Orders {
         return map();
     }
 
-    /** GetShippingInfoReq (orderid): the tracking lines the order's state has reached. */
+    /** GetShippingInfoReq (orderid): the tracking lines the order's state has reached (or a shipped prize's). */
     Object shippingInfo(Call c) {
+        Object prize = rewards.prizeShipping(c);
+        if (prize != null) return prize;
         JsonObject o = order(c, "order_id", String.valueOf(c.text("orderid")));
         String[] steps = {"订单已提交", "订单已付款，等待发货", "商品已发货", "已签收"};
         int reached = Math.max(1, STATES.indexOf(s(o, "state")));

@@ -32,7 +32,10 @@ final class Prices {
         return ShopServer.map(c.num("dealtype", 0) == 2 ? "jd_app_goods" : "lowest_app_goods", due);
     }
 
-    /** UpdateGoodsAppDealReq: keeps the prices reported (JD prices in cents) and marks those goods checked. */
+    /**
+     * UpdateGoodsAppDealReq: keeps the last price reported for each goods and item (by goodsinfoid, 0 the
+     * goods' own; JD prices, in cents, have none: 0) and marks those goods checked.
+     */
     Object update(ShopServer.Call c) {
         JsonArray list = c.req.has("jdpricelist") ? c.req.getAsJsonArray("jdpricelist") : c.req.getAsJsonArray("lowestprice");
         String key = c.req.has("jdpricelist") ? "jd_goods" : "lowest_goods";
@@ -42,7 +45,9 @@ final class Prices {
             for (JsonElement g : prices.getAsJsonArray(key)) {
                 JsonObject goods = g.getAsJsonObject();
                 if (goods.get("goods_id").getAsString().equals(item.get("goodsid").getAsString())) {
-                    goods.add("reported", item);
+                    JsonObject reported = goods.has("reported") ? goods.getAsJsonObject("reported") : new JsonObject();
+                    reported.add(item.has("goodsinfoid") ? item.get("goodsinfoid").getAsString() : "0", item);
+                    goods.add("reported", reported);
                     goods.addProperty("checked", true);
                     n++;
                 }

@@ -1,8 +1,8 @@
 // Part of the stub shop server (ShopServer), standing in for the shop API's rewards: the user's
 // vouchers (GetCouponReq), points and their changes (GetPointListReq), prizes (GetPrizeListReq,
-// AcceptPrizeReq), the daily sign-in (GetUserSignInfoReq, SignReq) that earns points, and the
-// invite activity (GetInviteInfoReq). Seeded from data.json "rewards"; days are counted in GMT+8
-// (the shop's zone), a day being the Unix second of its midnight.
+// AcceptPrizeReq; a shipped one's tracking, GetShippingInfoReq), the daily sign-in (GetUserSignInfoReq,
+// SignReq) that earns points, and the invite activity (GetInviteInfoReq). Seeded from data.json
+// "rewards"; days are counted in GMT+8 (the shop's zone), a day being the Unix second of its midnight.
 package server;
 
 import com.google.gson.JsonElement;
@@ -26,7 +26,7 @@ public final class Rewards {
     private final Store store;
     private final JsonObject seed;
     private final List<JsonObject> changes = new ArrayList<>();    // user_id, change_info, time, change_value
-    private final List<JsonObject> prizes = new ArrayList<>();     // prize_info_id, user_id, goods_id, time, prize_status (+ the address taken)
+    private final List<JsonObject> prizes = new ArrayList<>();     // prize_info_id, user_id, goods_id, time, prize_status (+ the address taken; order_id, ship_time)
     private final Map<Integer, TreeMap<Long, Integer>> signs = new HashMap<>();   // user -> day -> points earned
 
     Rewards(Store store) {
@@ -141,6 +141,16 @@ public final class Rewards {
         return map();
     }
 
+    /** GetShippingInfoReq (orderid) of the user's shipped prize: its tracking lines; null when no prize has that order id. */
+    Object prizeShipping(Call c) {
+        JsonObject p = store.find(prizes, "order_id", c.text("orderid"));
+        if (p == null || i(p, "user_id") != c.userId) return null;
+        List<Object> lines = new ArrayList<>();
+        lines.add(map("tracking_desc", "奖品已发货", "tracking_time", time(p.get("ship_time").getAsLong())));
+        lines.add(map("tracking_desc", "中奖", "tracking_time", time(p.get("time").getAsLong())));
+        return map("shipping_status_desc", "奖品已发货", "tracking_list", lines);
+    }
+
     // ---------------------------------------------------------------- sign-in
 
     private int rule(String key) {
@@ -221,6 +231,17 @@ public final class Rewards {
             p.addProperty("prize_status", 0);
             prizes.add(p);
             return s(p, "prize_info_id");
+        }
+    }
+
+    /** The shop's back office ships the taken prize (prize_status 2) under an order id that its tracking is asked by. */
+    public void shipPrize(String prizeInfoId) {
+        synchronized (store) {
+            JsonObject p = store.find(prizes, "prize_info_id", prizeInfoId);
+            if (i(p, "prize_status") != 1) throw new IllegalStateException("奖品未领取");
+            p.addProperty("prize_status", 2);
+            p.addProperty("order_id", "PZ" + store.nextId());
+            p.addProperty("ship_time", System.currentTimeMillis() / 1000);
         }
     }
 

@@ -2,7 +2,8 @@
 // service: the FAQ lists the articles of a category (GetCustomerServiceReq), an article or one of the
 // user's messages is read by its id (GetArticleReq), the user's conversation with the shop is read page
 // by page, newest first (GetArticleReq with articlecatid and articleid 0), and a message with text and
-// uploaded images is left for the shop (ContactMizanReq). Articles come from data.json "articles".
+// uploaded images is left for the shop (ContactMizanReq), whose back office may reply to it (ShopServer's
+// replyMessage). Articles come from data.json "articles".
 package server;
 
 import com.google.gson.JsonArray;
@@ -104,6 +105,14 @@ final class Service {
     private List<Object> page(List<Object> all, Call c) {
         int size = store.data.get("page_size").getAsInt(), page = Math.max(c.num("page", 0), 0);
         return new ArrayList<>(all.subList(Math.min(page * size, all.size()), Math.min(page * size + size, all.size())));
+    }
+
+    /** The shop's reply to a message (by its article_id): the answers then carry it, is_reply 1. */
+    void reply(int articleId, String text) {
+        JsonObject m = store.find(contacts, "article_id", articleId);
+        m.addProperty("reply_content", text);
+        m.addProperty("reply_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        m.addProperty("is_reply", 1);
     }
 
     /** The user's messages as the server keeps them (JSON array, newest first). */

@@ -74,6 +74,16 @@ public class FavouritesTest extends ServerTestBase {
     }
 
     @Test
+    public void aCollectionBeyondOnePageIsListedWhole() throws Exception {
+        loginNewUser();
+        for (int id = 1; id <= 5; id++) collectFromPage(openGoods(id), id);   // one more than a page (4)
+        CollectionActivity list = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.listView);
+        await(() -> rv.getAdapter().getItemCount() > 0);
+        assertEquals(5, names(rv).size());
+    }
+
+    @Test
     public void historyListsVisitedGoodsNewestFirstAndClears() {
         openGoods(1);
         openGoods(2);

@@ -34,6 +34,7 @@ public class PricesTest extends ServerTestBase {
         lowest.performClick();
         await(() -> "史低价(启动)".equals(lowest.getText().toString()));
         String reported = server.getReportedPrice("lowest_goods", "4");
-        assertTrue(reported, reported.contains("\"goodsinfoid\":\"41\"") && reported.contains("\"lowestprice\":\"9000.0\""));
+        assertTrue(reported, reported.contains("\"goodsinfoid\":\"41\",\"lowestprice\":\"9000.0\""));
+        assertTrue(reported, reported.contains("\"goodsinfoid\":\"0\",\"lowestprice\":\"8850.0\""));
     }
 }

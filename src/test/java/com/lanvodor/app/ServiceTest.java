@@ -82,6 +82,15 @@ public class ServiceTest extends ServerTestBase {
     }
 
     @Test
+    public void theShopsReplyShowsUnderTheMessage() throws Exception {
+        String mobile = loginNewUser();
+        send(openConversation(new Intent()), "什么时候发货？");
+        server.replyMessage(kept(mobile).get(0).getAsJsonObject().get("article_id").getAsInt(), "今天发货");
+        CustomerServiceActivity again = openConversation(new Intent());
+        assertEquals(List.of("今天发货"), column(again, R.id.a));
+    }
+
+    @Test
     public void aPictureIsUploadedAndTheMessageCarriesItsUrl() throws Exception {
         String mobile = loginNewUser();
         CustomerServiceActivity chat = openConversation(new Intent());
