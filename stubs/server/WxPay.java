@@ -1,7 +1,8 @@
 // Part of the stub shop server (ShopServer), standing in for WeChat Pay's unifiedorder API
-// (https://api.mch.weixin.qq.com/pay/unifiedorder), which pay/WxpayUtils calls at
-// App.serverUrl + "/pay/unifiedorder": an XML order signed with the partner key (MD5 of the
-// fields sorted by name, "&key=" + key, upper case), answered by an XML prepay order signed the same way.
+// (https://api.mch.weixin.qq.com/pay/unifiedorder), which pay/WxpayUtils calls at App.wxpayUrl
+// (lanvodor.wxpay, set to this server's "/pay/unifiedorder"): an XML order signed with the partner
+// key (MD5 of the fields sorted by name, "&key=" + key, upper case), answered by an XML prepay order
+// signed the same way.
 package server;
 
 import org.w3c.dom.Document;

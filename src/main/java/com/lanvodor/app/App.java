@@ -40,12 +40,13 @@ import java.util.TreeMap;
  */
 public class App extends Application {
 
-    /**
-     * System property naming the shop server; the WeChat unifiedorder call goes to the same
-     * server.
-     */
+    /** System property naming the shop server. */
     public static final String SERVER_PROPERTY = "lanvodor.server";
     public static final String DEFAULT_SERVER_URL = "http://127.0.0.1:8080";
+
+    /** System property naming WeChat Pay's unifiedorder address. */
+    public static final String WXPAY_PROPERTY = "lanvodor.wxpay";
+    public static final String DEFAULT_WXPAY_URL = "https://api.mch.weixin.qq.com/pay/unifiedorder";
 
     private static Context appContext = null;
 
@@ -55,6 +56,9 @@ public class App extends Application {
      * Base address of the shop API (serverpost.php / serverget.php); ConfigActivity may switch it.
      */
     public static String serverUrl = DEFAULT_SERVER_URL;
+
+    /** Where pay/WxpayUtils posts WeChat's unifiedorder. */
+    public static String wxpayUrl = DEFAULT_WXPAY_URL;
 
     /**
      * Sent for requests that have no fields of their own; carries the device id, and token and
@@ -118,6 +122,7 @@ public class App extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         serverUrl = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER_URL);
+        wxpayUrl = System.getProperty(WXPAY_PROPERTY, DEFAULT_WXPAY_URL);
         selectedIndex = -1;
         enabled = true;
         exited = false;

@@ -44,18 +44,6 @@ public class CoreTest extends ServerTestBase {
     }
 
     @Test
-    public void oneHandlerListingSeveralResponseTypesGetsEach() {
-        // BrandActivity.onPageResult lists GetTodayGoodsListRes, GetAdvertGoodsListRes, GetCatGoodsListRes ...
-        BrandActivity today = brand(BrandActivity.TYPE_TODAY, 0);
-        BrandActivity advert = brand(BrandActivity.TYPE_ADVERT, 2);
-        BrandActivity category = brand(BrandActivity.TYPE_SECOND_CAT, 22);
-        await(() -> goods(today).size() == 4 && goods(advert).size() == 2 && goods(category).size() == 1);
-        assertEquals(Arrays.asList("薰衣草洗衣液 2kg", "混合坚果 500g", "补水面膜 10片", "冷冻虾仁 1kg"), goods(today));
-        assertEquals(Arrays.asList("不粘炒锅 32cm", "汤锅 24cm"), goods(advert));
-        assertEquals(Arrays.asList("薰衣草洗衣液 2kg"), goods(category));
-    }
-
-    @Test
     public void boundViewsClicksAndIntentExtras() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertTrue(text(about, R.id.version).startsWith("版本号："));

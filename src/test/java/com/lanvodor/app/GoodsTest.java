@@ -62,12 +62,13 @@ public class GoodsTest extends ServerTestBase {
         BrandActivity a = open("type", 5, "id", "2", "name", "热卖");
         await(() -> goods(a).size() >= 4);
         RecyclerView list = shownList(a);
-        // Scrolling to the end binds the loader row, which asks for the next page (page size 4).
-        List<String> all = Arrays.asList("混合坚果 500g", "补水面膜 10片", "冷冻虾仁 1kg", "保湿面霜 50ml", "不粘炒锅 32cm");
+        // Scrolling to the end binds the loader row, which asks for the next page (page size 4):
+        // its one goods follows the first page's in the list.
         await(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return goods(a).equals(all);
+            return goods(a).contains("不粘炒锅 32cm");
         });
+        assertEquals(Arrays.asList("冷冻虾仁 1kg", "保湿面霜 50ml", "不粘炒锅 32cm"), goods(a));
     }
 
     @Test

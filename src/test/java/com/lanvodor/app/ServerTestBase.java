@@ -65,6 +65,7 @@ public abstract class ServerTestBase {
         }
         // a test run in another sandbox (e.g. another graphics mode) has a server of its own
         System.setProperty(App.SERVER_PROPERTY, server.getUrl());
+        System.setProperty(App.WXPAY_PROPERTY, server.getUrl() + "/pay/unifiedorder");
     }
 
     /** Idles the main looper until the condition holds; requests answer on worker threads. */

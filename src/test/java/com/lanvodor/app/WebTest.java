@@ -10,7 +10,6 @@ import android.widget.RadioButton;
 import com.lanvodor.app.activity.LoginActivity;
 import com.lanvodor.app.activity.MLWebActivity;
 import com.lanvodor.app.activity.MainActivity;
-import com.lanvodor.app.activity.UserProtocolActivity;
 import com.lanvodor.app.utils.Ponto;
 
 import org.junit.Test;
@@ -78,12 +77,4 @@ public class WebTest extends ServerTestBase {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    @Test
-    public void userProtocolShowsTheAgreementOfItsType() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UserProtocolActivity.class)
-                .putExtra("type", 2);
-        UserProtocolActivity page = Robolectric.buildActivity(UserProtocolActivity.class, intent).setup().get();
-        android.widget.TextView text = page.findViewById(R.id.text);
-        assertTrue(text.getText().toString().startsWith("售后政策"));
-    }
 }

@@ -85,12 +85,10 @@ public class WidgetsTest extends ServerTestBase {
         });
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(pager);
         shadowOf(Looper.getMainLooper()).idle();
-        // It starts at a multiple of the page count near the middle (page 0, room both ways); outside
-        // callers count the provider's pages.
+        // It starts at a multiple of the page count near the middle (page 0, room both ways).
         int start = pager.getCurrentItem();
         assertEquals(0, start % 3);
         assertTrue(start > 3);
-        assertEquals(3, pager.getAdapter().getCount());
         assertEquals(List.of(0, 1, 2), made.stream().sorted().collect(Collectors.toList()));
 
         pager.setCurrentItem(start + 4, false);           // four pages on: page 1

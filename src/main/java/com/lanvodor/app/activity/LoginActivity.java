@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements WeakHandler.WeakHandl
         }
 
         timerHandler = new WeakHandler(this, this);
-        // Starts the countdown loop; onTick reschedules itself from here on.
+        // Starts the countdown loop; onMessage reschedules itself from here on.
         timerHandler.sendEmptyMessage(0);
     }
 
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements WeakHandler.WeakHandl
 
     @Ids(ids = R.id.verifCodeBtn)
     private void onSendCodeClick() {
-        // A non-null end time means a cooldown is running, so clicks are ignored until onTick
+        // A non-null end time means a cooldown is running, so clicks are ignored until onMessage
         // clears it.
         if (codeEndTime != null) {
             return;

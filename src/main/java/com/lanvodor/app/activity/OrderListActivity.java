@@ -220,8 +220,8 @@ public class OrderListActivity  extends BaseActivity {
     }
 
     /**
-     * With no orders, the box is forced back to unchecked. Otherwise notifyDataChanged rebinds the
-     * rows so each checkbox picks up its new state in bindData.
+     * With no orders, the box is forced back to unchecked. Otherwise notifyDataSetChanged rebinds the
+     * rows so each checkbox picks up its new state in refresh.
      */
     @Ids(ids = R.id.selectAll)
     private void onSelectAllClicked(MyCheckBox box) {

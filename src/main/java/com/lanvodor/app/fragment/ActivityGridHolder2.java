@@ -89,8 +89,8 @@ public class ActivityGridHolder2 extends ListItemHolder<HomeFeed.FeedItem> {
             }
         }
 
-        // render(false) rebinds the existing holders without rebuilding rows. It relies on an
-        // earlier render(true) having filled itemHolders.
+        // refresh(false) rebinds the existing holders without rebuilding rows. It relies on an
+        // earlier refresh(true) having filled itemHolders.
         for (ActivityHolder itemHolder : itemHolders) {
             itemHolder.bindData();
         }

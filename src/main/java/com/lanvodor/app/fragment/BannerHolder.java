@@ -64,7 +64,7 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
 
     @Override
     protected void releaseView() {
-        // The scroll offset is saved in the item's flag before the view is reused; render(true)
+        // The scroll offset is saved in the item's flag before the view is reused; refresh(true)
         // restores it through run().
         data.setFlag(goodsScroll.getScrollX());
         bannerImage.loadImage(null);
@@ -126,7 +126,7 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
         }
         final List<BrandGoods> goodsList = lowestList.getGoods_list();
         // Thumbnails go only into children that already exist; goods beyond that get a child in
-        // render(true).
+        // refresh(true).
         if (!EmptyUtils.isEmpty(goodsList)) {
             final int count = productListLayout.getChildCount();
             int index = 0;
@@ -228,7 +228,7 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
 
                     product_gh.imageView.loadImage(product.getGoods_thumb());
                 }
-                // restore the scroll position saved in unbind()
+                // restore the scroll position saved in releaseView()
                 if (data.getFlag() != goodsScroll.getScrollX()) {
                     // Posted instead of called directly, so the scroll happens on a later
                     // message-loop pass, after the children set up above are laid out.
@@ -273,7 +273,7 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
     }
 
     /**
-     * One holder per child of the horizontal list. Its goods field is set in render(true), and
+     * One holder per child of the horizontal list. Its goods field is set in refresh(true), and
      * onGoodsClick relies on that.
      */
     @Controller(level = R.layout.first_page_list_item_5_child)

@@ -163,7 +163,12 @@ public class FirstPageSection extends MySwipeRefreshLayout
 		
 		listView.setAdapter(adapter);
 		listView.setOnTouchListener(this);
-		setOnRefreshListener(() -> fragment.onRefresh(listView));
+		setOnRefreshListener(new OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				fragment.onRefresh(listView);
+			}
+		});
 	}
 
 	@Codes(codes = -1)
@@ -200,7 +205,7 @@ public class FirstPageSection extends MySwipeRefreshLayout
 
 	void dispatchPendingLoad() {
 		if (touchAllowed && needsReload) {
-			// The flag is cleared before loading, so one request triggers at most one loadPending.
+			// The flag is cleared before loading, so one request triggers at most one onLoadMore.
 			needsReload = false;
 			fragment.onLoadMore(listView);
 		}

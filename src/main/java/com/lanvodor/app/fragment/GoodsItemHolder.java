@@ -19,8 +19,8 @@ import com.lanvodor.app.msg.GetHomeGoodsRes.Goods;
 import com.lanvodor.app.widgets.NetImageView;
 
 /**
- * Only the two images are loaded in bind(); the title, tax row, prices and badges are set in
- * render(true).
+ * Only the two images are loaded in refreshContent(); the title, tax row, prices and badges are set
+ * in refresh(true).
  */
 @Controller(level = R.layout.first_page_list_item_2)
 public class GoodsItemHolder extends ListItemHolder<HomeFeed.FeedItem> {

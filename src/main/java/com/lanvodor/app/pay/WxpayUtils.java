@@ -212,7 +212,7 @@ public class WxpayUtils {
         new Thread() {
             @Override
             public void run() {
-                final PostMethod method = HttpSender.newPostMethod(App.serverUrl + "/pay/unifiedorder");
+                final PostMethod method = HttpSender.newPostMethod(App.wxpayUrl);
                 HttpClient httpClient = new HttpClient();
                 GetConfigRes.ConfigInfo config_info = App.settingsManager.getConfig().getData().getConfig_info();
                 order.out_trade_no = orderId;

@@ -95,7 +95,7 @@ public class RequestHandler extends Handler {
                     // below.
                     req.setDeviceid(App.emptyRequest.getDeviceid());
                     // Login, verify-code login and register go through areaManager instead of
-                    // HttpUtils.
+                    // HttpSender.
                     if (req instanceof LoginReq) {
                         LoginRes res = App.areaManager.loginWithPassword((LoginReq) req);
                         try {
