@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.lanvodor.app.App;
 import com.lanvodor.app.annotation.Bind;
-import com.lanvodor.app.annotation.CheckLength;
 import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.EditorAction;
 import com.lanvodor.app.annotation.FieldInfo;
@@ -140,21 +139,21 @@ public class ViewUtils {
 				if (ids != null) {
 					for (int id : ids.ids()) {
 						View view = findView(root, id);
-						if (view != null) view.setOnClickListener(new MethodCaller(target, method, root, 0));
+						if (view != null) view.setOnClickListener(new MethodCaller(target, method, 0));
 					}
 				}
 				Refresh refresh = method.getAnnotation(Refresh.class);
 				if (refresh != null) {
 					View view = findView(root, refresh.id());
 					if (view instanceof SwipeRefreshLayout) {
-						((SwipeRefreshLayout) view).setOnRefreshListener(new MethodCaller(target, method, root, 0));
+						((SwipeRefreshLayout) view).setOnRefreshListener(new MethodCaller(target, method, 0));
 					}
 				}
 				EditorAction action = method.getAnnotation(EditorAction.class);
 				if (action != null) {
 					View view = findView(root, action.id());
 					if (view instanceof TextView) {
-						((TextView) view).setOnEditorActionListener(new MethodCaller(target, method, root, action.action()));
+						((TextView) view).setOnEditorActionListener(new MethodCaller(target, method, action.action()));
 					}
 				}
 			}
@@ -313,20 +312,17 @@ public class ViewUtils {
 
 	/**
 	 * Calls an annotated method of the target: on a click, on a pull to refresh, or on the editor
-	 * action given. A method with one parameter gets the view. With @CheckLength the method runs
-	 * only when the text of that view has at least minLength characters.
+	 * action given. A method with one parameter gets the view.
 	 */
 	private static class MethodCaller implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener,
 					TextView.OnEditorActionListener {
 		private final Object	target;
 		private final Method	method;
-		private final View		root;
 		private final int		action;
 
-		MethodCaller(Object target, Method method, View root, int action) {
+		MethodCaller(Object target, Method method, int action) {
 			this.target = target;
 			this.method = method;
-			this.root = root;
 			this.action = action;
 		}
 
@@ -348,8 +344,6 @@ public class ViewUtils {
 		}
 
 		private void call(View view) {
-			CheckLength check = method.getAnnotation(CheckLength.class);
-			if (check != null && ((TextView) findView(root, check.id())).getText().length() < check.minLength()) return;
 			try {
 				method.setAccessible(true);
 				if (method.getParameterTypes().length == 0) {

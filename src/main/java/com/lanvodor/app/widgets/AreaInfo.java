@@ -42,7 +42,7 @@ public class AreaInfo {
         cityWheel = city;
         districtWheel = district;
 
-        GetAreaRegionRes.Data data = area == null ? null : area.getData();
+        GetAreaRegionRes.Data data = area.getData();
         provinces = listOf(data == null ? null : data.getRegion_list());
         provinceWheel.setViewAdapter(new RegionAdapter(provinces));
         provinceWheel.setCurrentItem(indexOf(provinces, provinceId));
@@ -93,7 +93,7 @@ public class AreaInfo {
     }
 
     private static GetAreaRegionRes.Region picked(List<GetAreaRegionRes.Region> list, WheelView wheel) {
-        if (wheel == null || list.isEmpty()) {
+        if (list.isEmpty()) {
             return null;
         }
         int i = wheel.getCurrentItem();
@@ -109,7 +109,7 @@ public class AreaInfo {
     }
 
     public String getCountry() {
-        GetAreaRegionRes.Data data = area == null ? null : area.getData();
+        GetAreaRegionRes.Data data = area.getData();
         return data == null || data.getCountry() == null ? "" : data.getCountry();
     }
 
