@@ -1,5 +1,5 @@
 // Part of the stub shop server (ShopServer), standing in for the shop API's account actions:
-// password and verify-code login, register, device login, logout. Verify codes go to System.out (the SMS).
+// password and verify-code login, register, device login. Verify codes go to System.out (the SMS).
 package server;
 
 import com.google.gson.JsonObject;
@@ -11,13 +11,6 @@ final class Accounts {
 
     Accounts(Store store) {
         this.store = store;
-    }
-
-    /** LogoutReq (username): ends the user's sessions; answers a device token to go on with. */
-    Object logout(Call c) {
-        JsonObject user = store.find(store.users, "username", c.text("username"));
-        if (user != null) store.tokens.values().removeIf(owner -> owner == i(user, "user_id"));
-        return map("userid", 0, "token", store.newToken(0));
     }
 
     /** LoginReq (username: the mobile number or user name, password). */

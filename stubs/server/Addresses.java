@@ -98,7 +98,7 @@ final class Addresses {
                 }
             }
         }
-        return map("address_id", i(a, "address_id"));
+        return map();
     }
 
     /** GetAreaRegionReq: provinces, their cities and districts. */

@@ -54,7 +54,7 @@ final class Collections {
         int[] r = row(c.userId, c.num("goodsid", -1));
         if (r == null) throw new Refused("400", "该商品未收藏");
         rows.remove(r);
-        return map("goods_id", r[1]);
+        return map();
     }
 
     /** The goods ids the user has collected, newest first. */

@@ -25,7 +25,7 @@ final class Orders {
     private final Store store;
     private final Addresses addresses;
 
-    Rewards rewards;                                  // paid orders earn points; shipped prizes are tracked
+    Rewards rewards;                                  // orders use vouchers; paid orders earn points; shipped prizes are tracked
 
     Orders(Store store, Addresses addresses) {
         this.store = store;
@@ -129,7 +129,7 @@ final class Orders {
         return shopCart(c);
     }
 
-    /** GenerateOrderReq (order: the chosen cart rows): one unpaid order per supplier, taken out of the cart. */
+    /** GenerateOrderReq (order: the chosen cart rows): one unpaid order per supplier, taken out of the cart; the vouchers they can use. */
     Object generateOrder(Call c) {
         JsonElement chosen = c.req.get("order");
         if (chosen == null || !chosen.isJsonArray() || chosen.getAsJsonArray().size() == 0) throw new Refused("400", "请选择商品");
@@ -159,7 +159,7 @@ final class Orders {
         JsonObject address = null;
         for (JsonObject a : store.addresses) if (i(a, "user_id") == c.userId && (address == null || i(a, "is_default") == 1)) address = a;
         return map("real_pay_all_fee", round(total), "consignee_info", address == null ? null : addresses.view(address),
-                "order_info", infos, "voucher_list", new ArrayList<>());
+                "order_info", infos, "voucher_list", rewards.orderVouchers(c.userId, round(total)));
     }
 
     private JsonObject newOrder(int userId) {
@@ -304,15 +304,15 @@ final class Orders {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         List<Object> lines = new ArrayList<>();
         for (int k = Math.min(reached, steps.length) - 1; k >= 0; k--) {
-            long time = (o.get("add_time").getAsLong() + k * 6 * 3600L) * 1000;
+            long time = (k == 1 && o.has("pay_time") ? o.get("pay_time").getAsLong() : o.get("add_time").getAsLong() + k * 6 * 3600L) * 1000;
             lines.add(map("tracking_desc", steps[k], "tracking_time", format.format(new Date(time))));
         }
         return map("shipping_status_desc", steps[Math.min(reached, steps.length) - 1], "tracking_list", lines);
     }
 
     /**
-     * ConfirmOrderReq (addressid, ordersnlist, payment_type): sets the unpaid orders' address and
-     * answers one trade to pay for them all.
+     * ConfirmOrderReq (addressid, ordersnlist, discountbookidlist, payment_type): sets the unpaid orders' address and
+     * answers one trade to pay for them all, less the chosen vouchers (used up).
      */
     Object confirmOrder(Call c) {
         JsonObject address = store.find(store.addresses, "address_id", c.num("addressid", -1));
@@ -330,6 +330,7 @@ final class Orders {
             o.addProperty("trade", trade);
             amount += (Double) info.get("goods_amount");
         }
+        amount -= rewards.useVouchers(c.userId, round(amount), String.valueOf(c.text("discountbookidlist")));
         return map("pay_amount", String.format(Locale.ROOT, "%.2f", amount), "out_trade_no", trade, "alipay_url", store.base + "/notify/alipay.php");
     }
 

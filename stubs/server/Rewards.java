@@ -1,5 +1,5 @@
 // Part of the stub shop server (ShopServer), standing in for the shop API's rewards: the user's
-// vouchers (GetCouponReq), points and their changes (GetPointListReq), prizes (GetPrizeListReq,
+// vouchers (GetCouponReq; those an order can use, GenerateOrderReq, ConfirmOrderReq), points and their changes (GetPointListReq), prizes (GetPrizeListReq,
 // AcceptPrizeReq; a shipped one's tracking, GetShippingInfoReq), the daily sign-in (GetUserSignInfoReq,
 // SignReq) that earns points, and the invite activity (GetInviteInfoReq). Seeded from data.json
 // "rewards"; days are counted in GMT+8 (the shop's zone), a day being the Unix second of its midnight.
@@ -80,6 +80,38 @@ public final class Rewards {
                     "is_validity", exp >= today ? 1 : 0, "is_used", i(v, "is_used")));
         }
         return map("voucher_list", list);
+    }
+
+    /** The user's unused, unexpired vouchers that an order of the amount meets the minimum of. */
+    private List<JsonObject> usable(int userId, double amount) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("vouchers")) {
+            JsonObject v = e.getAsJsonObject();
+            if (i(v, "user_id") == userId && i(v, "is_used") == 0 && i(v, "valid_days") >= 0 && amount >= i(v, "min_amount")) out.add(v);
+        }
+        return out;
+    }
+
+    /** GenerateOrderReq's voucher_list (GenerateOrderRes.Voucher): the vouchers an order of the amount can use. */
+    List<Object> orderVouchers(int userId, double amount) {
+        List<Object> list = new ArrayList<>();
+        for (JsonObject v : usable(userId, amount)) {
+            list.add(map("discount_book_id", s(v, "voucher_id"), "user_id", String.valueOf(userId),
+                    "book_amount", Double.parseDouble(s(v, "voucher_amount")), "left_message", s(v, "voucher_name"),
+                    "right_message", s(v, "voucher_condition_remark"), "down_message", s(v, "voucher_using_rules")));
+        }
+        return list;
+    }
+
+    /** ConfirmOrderReq's discountbookidlist (ids joined by commas): marks the chosen usable vouchers used; answers their sum. */
+    double useVouchers(int userId, double amount, String ids) {
+        double sum = 0;
+        for (JsonObject v : usable(userId, amount)) {
+            if (!List.of(ids.split(",")).contains(s(v, "voucher_id"))) continue;
+            v.addProperty("is_used", 1);
+            sum += Double.parseDouble(s(v, "voucher_amount"));
+        }
+        return sum;
     }
 
     // ---------------------------------------------------------------- points
@@ -219,6 +251,17 @@ public final class Rewards {
     }
 
     // ---------------------------------------------------------------- back office (tests)
+
+    /** The shop's back office gives the user of the mobile number an unused copy of the first seeded voucher (10 off 99). */
+    public void giveVoucher(String mobile) {
+        synchronized (store) {
+            JsonObject v = seed.getAsJsonArray("vouchers").get(0).getAsJsonObject().deepCopy();
+            v.addProperty("voucher_id", store.nextId());
+            v.addProperty("user_id", i(store.find(store.users, "mobile", mobile), "user_id"));
+            v.addProperty("is_used", 0);
+            seed.getAsJsonArray("vouchers").add(v);
+        }
+    }
 
     /** The shop's back office awards the user of the mobile number a goods item as a prize; answers its prize_info_id. */
     public String awardPrize(String mobile, int goodsId) {

@@ -12,10 +12,7 @@ public class PayTask {
     private static volatile String answer = null;
     private static volatile String lastOrderInfo = null;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /**

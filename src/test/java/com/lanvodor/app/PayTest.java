@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
@@ -37,13 +39,17 @@ public class PayTest extends ServerTestBase {
         PayTask.setAnswer(null);
     }
 
-    /** A new user (with an address or not) orders 1 x nuts (59.00); the confirm page shows that order. */
+    /**
+     * A new user (with an address or not) orders 1 x nuts (59.00), or, given a voucher of 10 off 99,
+     * 2 x nuts (118.00); the confirm page shows that order.
+     */
     private String mobile;
 
-    private OrderConfirmActivity openConfirm(boolean withAddress) throws Exception {
+    private OrderConfirmActivity openConfirm(boolean withAddress, boolean withVoucher) throws Exception {
         mobile = loginNewUser();
         if (withAddress) addAddress("李四", "692", "天河路2号");
-        JsonObject row = addToCart(1, 11, 1).getAsJsonArray("cart_list").get(0).getAsJsonObject();
+        if (withVoucher) server.rewards().giveVoucher(mobile);
+        JsonObject row = addToCart(1, 11, withVoucher ? 2 : 1).getAsJsonArray("cart_list").get(0).getAsJsonObject();
         GenerateOrderReq.Order o = new GenerateOrderReq.Order();
         o.setCartrecid(row.get("cart_rec_id").getAsString());
         GenerateOrderReq gen = new GenerateOrderReq();
@@ -70,7 +76,7 @@ public class PayTest extends ServerTestBase {
 
     @Test
     public void alipayGetsOrderSignedByConfigKeyAndUnpaidAnswerLeavesOrderUnpaid() throws Exception {
-        OrderConfirmActivity confirm = openConfirm(true);
+        OrderConfirmActivity confirm = openConfirm(true, false);
         String before = PayTask.getLastOrderInfo();
         confirm.findViewById(R.id.buyNow).performClick();
         await(() -> PayTask.getLastOrderInfo() != before && dialogShows("请在30分钟内付款"));
@@ -89,7 +95,7 @@ public class PayTest extends ServerTestBase {
 
     @Test
     public void paidAnswerOpensPaySuccessAndServerMarksOrderPaid() throws Exception {
-        OrderConfirmActivity confirm = openConfirm(true);
+        OrderConfirmActivity confirm = openConfirm(true, false);
         int points = server.rewards().getPoints(mobile);
         PayTask.setAnswer("resultStatus={9000};memo={};result={}");
         confirm.findViewById(R.id.buyNow).performClick();
@@ -106,8 +112,21 @@ public class PayTest extends ServerTestBase {
     }
 
     @Test
+    public void checkedVoucherLowersTheFeeAndTheAlipayAmount() throws Exception {
+        OrderConfirmActivity confirm = openConfirm(true, true);
+        View coupon = ((ViewGroup) confirm.findViewById(R.id.couponParent)).getChildAt(0);
+        assertEquals("新人专享券满99元可用", text(coupon, R.id.text));
+        coupon.performClick();
+        assertEquals("¥108.00", text((View) confirm.findViewById(R.id.buyNow).getParent(), R.id.fee));   // the bottom bar's
+        String before = PayTask.getLastOrderInfo();
+        confirm.findViewById(R.id.buyNow).performClick();
+        await(() -> PayTask.getLastOrderInfo() != before);
+        assertTrue(PayTask.getLastOrderInfo(), PayTask.getLastOrderInfo().contains("total_fee=\"108.00\""));
+    }
+
+    @Test
     public void wechatPayAsksUnifiedOrderInCentsAndUnpaidAnswerComesBack() throws Exception {
-        OrderConfirmActivity confirm = openConfirm(true);
+        OrderConfirmActivity confirm = openConfirm(true, false);
         confirm.findViewById(R.id.itemRow2).performClick();
         confirm.findViewById(R.id.buyNow).performClick();
         await(() -> orderField("trade") != null && server.getWxPayOrder(orderField("trade")) != null);
@@ -125,7 +144,7 @@ public class PayTest extends ServerTestBase {
 
     @Test
     public void confirmWithoutAddressIsRefused() throws Exception {
-        OrderConfirmActivity confirm = openConfirm(false);
+        OrderConfirmActivity confirm = openConfirm(false, false);
         confirm.findViewById(R.id.buyNow).performClick();
         assertEquals("没有指定收货地址", toastText());
         assertNull(orderField("trade"));

@@ -1,7 +1,7 @@
 // Stand-in for the LeCloud video SDK (not available): the on-demand video view. A plain view that
 // decodes nothing and shows no picture. setDataSource puts a surface in and reports the player
 // "prepared" (event 208) to the listener; onStart starts the player. The player keeps its
-// play/pause state and a position (moved by seekTo); with nothing decoded the duration is 0 and the
+// play/pause state; with nothing decoded the position and duration stay 0 and the
 // end of the video (completion, event 202) comes only from completePlayback().
 package com.lecloud.sdk.videoview.vod;
 
@@ -25,8 +25,6 @@ public class VodVideoView extends FrameLayout {
     public static class Player {
         private boolean playing = false;
         private boolean prepared = false;
-        private long position = 0;
-        private long duration = 0;
 
         public void start() {
             if (prepared) {
@@ -41,7 +39,6 @@ public class VodVideoView extends FrameLayout {
         public void stop() {
             playing = false;
             prepared = false;
-            position = 0;
         }
 
         public boolean isPlaying() {
@@ -49,15 +46,14 @@ public class VodVideoView extends FrameLayout {
         }
 
         public long getCurrentPosition() {
-            return position;
+            return 0;
         }
 
         public long getDuration() {
-            return duration;
+            return 0;
         }
 
         public void seekTo(long ms) {
-            position = Math.max(0, Math.min(ms, duration));
         }
     }
 
@@ -71,9 +67,6 @@ public class VodVideoView extends FrameLayout {
     }
 
     protected void setVideoView(ISurfaceView videoView) {
-        if (surfaceView instanceof View) {
-            removeView((View) surfaceView);
-        }
         surfaceView = videoView;
         if (videoView instanceof View) {
             addView((View) videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -113,7 +106,6 @@ public class VodVideoView extends FrameLayout {
      */
     public void completePlayback() {
         player.playing = false;
-        player.position = player.duration;
         if (listener != null) {
             listener.onStateResult(EVENT_PLAY_COMPLETION, new Bundle());
         }

@@ -5,13 +5,4 @@ package com.lanvodor.app.msg;
  */
 @lombok.Data
 public class DelCollectionRes extends ResBase {
-
-    @lombok.Data
-    public static class Data {
-        String code;
-        Integer goods_id;
-    }
-
-    Data data;
-
 }

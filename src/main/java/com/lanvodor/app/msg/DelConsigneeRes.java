@@ -5,13 +5,4 @@ package com.lanvodor.app.msg;
  */
 @lombok.Data
 public class DelConsigneeRes extends ResBase {
-
-    @lombok.Data
-    public static class Data {
-        String code;
-        Integer address_id;
-    }
-
-    Data data;
-
 }
