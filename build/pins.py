@@ -36,12 +36,6 @@ for d in dirs:
                     tag = t.group(1)
                 tag = {'string-array': 'array', 'integer-array': 'array'}.get(tag, tag)
                 defined.add((tag, name.replace('.', '_')))
-            for m in re.finditer(r'@\+id/(\w+)', text):
-                defined.add(('id', m.group(1)))
-        if kind == 'layout' or kind == 'menu':
-            for f in os.listdir(os.path.join(d, sub)):
-                for m in re.finditer(r'@\+id/(\w+)', open(os.path.join(d, sub, f), encoding='utf-8').read()):
-                    defined.add(('id', m.group(1)))
 
 os.makedirs(os.path.join(out, 'values'), exist_ok=True)
 styles = {}

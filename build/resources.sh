@@ -11,7 +11,6 @@ for a in $t/aars/*.aar; do
   d=$t/aars/$(basename "$a" .aar)/
   rm -rf "$d" && mkdir -p "$d" && unzip -oq "$a" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -oq "$d/classes.jar" -d $t/classes
-  for j in "$d"libs/*.jar; do [ -f "$j" ] && unzip -oq "$j" -d $t/classes; done
   [ -d "$d/res" ] && res+=(-S "$d/res")
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && pkgs+=("$p")

@@ -97,14 +97,7 @@ public class AccountTest extends ServerTestBase {
 
     @Test
     public void logoutClearsTheSession() throws Exception {
-        LoginReq req = new LoginReq();
-        req.setUsername("13800000000");
-        req.setPassword("123456");
-        Thread login = new Thread(() -> App.areaManager.loginWithPassword(req));
-        login.start();
-        login.join();
-        assertTrue(App.areaManager.isLoggedIn());
-
+        loginSeededUser();
         ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
         activity.findViewById(R.id.logoutBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.idOk).performClick();

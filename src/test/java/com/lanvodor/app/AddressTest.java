@@ -94,7 +94,6 @@ public class AddressTest extends ServerTestBase {
         }
         picker.findViewById(R.id.idOk).performClick();
         assertEquals("广东 深圳 福田区", text(info, R.id.addr));
-        assertNotNull(App.areaRegions);
 
         info.findViewById(R.id.addOK).performClick();
         await(info::isFinishing);

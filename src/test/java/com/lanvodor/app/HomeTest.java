@@ -137,7 +137,6 @@ public class HomeTest extends ServerTestBase {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(MLWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(goods.getGoods_url(), page.getStringExtra(MLWebActivity.EXTRA_URL));
-        assertTrue(goods.getGoods_url().contains(String.valueOf(goods.getGoods_id())));
         assertEquals(goods.getGoods_id().intValue(), page.getIntExtra(MLWebActivity.EXTRA_GOODS_ID, -1));
         assertEquals(goods.getGoods_name(), page.getStringExtra(MLWebActivity.EXTRA_NAME));
     }

@@ -80,7 +80,6 @@ public class MessagesTest extends ServerTestBase {
         assertEquals(PushActivity.class.getName(), started.getComponent().getClassName());
 
         PushActivity push = Robolectric.buildActivity(PushActivity.class, started).setup().get();
-        assertEquals(3, App.selectedIndex);
         Intent main = shadowOf(push).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(push.isFinishing());

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
-/** Starts the stub shop server once per JVM and points the app at it; screens run under Robolectric. */
+/** Starts the stub shop server once per Robolectric sandbox and points the app at it; screens run under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
     /** The stub server the app talks to (one per Robolectric sandbox). */

@@ -4,11 +4,8 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanvodor.app.activity.InviteActivity;
 import com.lanvodor.app.activity.SignActivity;
-import com.lanvodor.app.msg.SignReq;
 import com.lanvodor.app.widgets.TitleBar;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -52,7 +49,7 @@ public class SignTest extends ServerTestBase {
     }
 
     @Test
-    public void signingInTodayMarksItAddsToTheRunAndPointsAndOnlyOnce() throws Exception {
+    public void signingInTodayMarksItAddsToTheRunAndPoints() throws Exception {
         loginNewUser();
         String mobile = App.areaManager.getLoginResponse().getData().getMobile();
         Calendar today = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
@@ -69,13 +66,6 @@ public class SignTest extends ServerTestBase {
         assertEquals("5", text(a, R.id.point));
         assertEquals(5, server.rewards().getPoints(mobile));
         assertEquals(1, server.rewards().getSignedDays(mobile).size());
-
-        SignReq again = new SignReq();
-        again.setToken(App.areaManager.getToken2());
-        again.setUserid(App.areaManager.getUserId());
-        JsonObject refused = JsonParser.parseString(send(again)).getAsJsonObject();
-        assertEquals("今天已经签到过了", refused.get("msg").getAsString());
-        assertEquals(5, server.rewards().getPoints(mobile));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class StartApp extends ServerTestBase {
         for (String text : texts(root)) {
             System.out.println("  " + text);
         }
-        File png = new File(System.getProperty("build.dir", "target"), "start.png");
+        File png = new File("target", "start.png");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {

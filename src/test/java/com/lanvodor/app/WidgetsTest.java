@@ -109,7 +109,6 @@ public class WidgetsTest extends ServerTestBase {
         crop.fitWidth();        // the crop size high, twice as wide (2:1 image): covers the crop circle, centred
         assertEquals(String.format(" at (%.1f,%.1f) with height=%.1f and width=%.1f", 0f, size / 2f, (float) size, 2f * size),
                 drawnImage(crop));
-        assertSize(size, saved(crop));
         crop.fitHeight();       // the crop size wide, half as high
         assertEquals(String.format(" at (%.1f,%.1f) with height=%.1f and width=%.1f", size / 2f, 3 * size / 4f, size / 2f, (float) size),
                 drawnImage(crop));

@@ -54,7 +54,7 @@ public class HistoryActivity extends BaseActivity implements CollectionItemView.
 
     @Override
     public void onItemClick(GetCollectionRes.Collection collection) {
-        // Only notifies; no new list is set. The row disappears only if removeCollection changes
+        // Only notifies; no new list is set. The row disappears only if removeItem changes
         // the list given to setDataList.
         App.history.removeItem(collection.getGoods_id());
 

@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements WeakHandler.WeakHandl
         super.showToast("登录成功");
 
         finishWithResult();
-        // The cart reloads only after login succeeds.
+        // The browse history reloads only after login succeeds.
         App.history.load();
     }
 

@@ -65,7 +65,7 @@ public class MyPrizesActivity extends BaseActivity {
 					if (EmptyUtils.isEmpty(prizes)) {
 						return;
 					}
-					// Only the first prize with a matching id is set to status 1, which bindItem
+					// Only the first prize with a matching id is set to status 1, which refresh
 					// shows as "已领取".
 					for (GetPrizeListRes.Prize prize1 : prizes) {
 						if (prize1.getPrize_info_id().equals(prize_info_id)) {

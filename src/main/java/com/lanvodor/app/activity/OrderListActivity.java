@@ -107,7 +107,7 @@ public class OrderListActivity  extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only status "1" shows the bottom bar, matching updateSelectMode, which shows row
+        // Only status "1" shows the bottom bar, matching prepareView, which shows row
         // checkboxes only for "1". Any other value keeps the layout's default title.
         if (orderStatus.equals("0")) {
             titleBar.setTitle("订单列表");
@@ -450,7 +450,7 @@ public class OrderListActivity  extends BaseActivity {
                 header.setVisibility(View.VISIBLE);
                 supplierText.setText(order.getSuppliers_name());
                 statusText.setText(order.getOrder_status_msg());
-                // The checkbox is only synced while visible, which updateSelectMode allows only
+                // The checkbox is only synced while visible, which prepareView allows only
                 // for status "1".
                 if (orderSelBox.getVisibility() == View.VISIBLE) {
                     orderSelBox.setChecked(item.getChecked());
@@ -504,7 +504,7 @@ public class OrderListActivity  extends BaseActivity {
             signButton.setVisibility(View.GONE);
             refundHint.setVisibility(View.GONE);
             customerServiceButton.setVisibility(View.GONE);
-            // Buttons depend on the status text from OrderStatus.getStatusText compared against
+            // Buttons depend on the status text from OrderStatus.orderStatusText compared against
             // fixed strings. An unmatched status leaves the bar shown with no buttons.
             if (status.equals("无效")) {
                 invalidLabel.setVisibility(View.VISIBLE);

@@ -65,13 +65,13 @@ public class RegActivity extends BaseActivity implements WeakHandler.WeakHandler
         super.startLoading();
     }
 
-    @OnClick(value = R.id.protocol)
+    @OnClick(value = 2131361938)
     private void showUserProtocol() {
         startActivityWith(UserProtocolActivity.class, new Param[]{new Param("type", Integer.valueOf(0))});
     }
 
-    @OnClick(value = R.id.register)
-    @CheckLength(id = R.id.verifCode, minLength = 6)
+    @OnClick(value = 2131361916)
+    @CheckLength(id = 2131361912, minLength = 6)
     private void submitRegister() {
         String obj = this.phoneEdit.getText().toString();
         if (TextUtils.isEmpty(obj)) {
@@ -92,7 +92,7 @@ public class RegActivity extends BaseActivity implements WeakHandler.WeakHandler
         super.request(registerReq, this.progressBar);
     }
 
-    @OnClick(value = R.id.verifCodeBtn)
+    @OnClick(value = 2131361913)
     private void requestVerifCode(View view) {
         // While a countdown is active, taps are ignored without any toast.
         if (this.countdownEndTime == null) {

@@ -62,7 +62,7 @@ public class ActivityGridHolder extends ListItemHolder<FeedItem> {
 		ActivityItem item;
 
 		/**
-		 * Uses the item stored by render. Opens the brand page with type 6.
+		 * Uses the item stored by refresh. Opens the brand page with type 6.
 		 */
 		@Ids(ids = -1)
 		void openBrand() {
@@ -100,7 +100,7 @@ public class ActivityGridHolder extends ListItemHolder<FeedItem> {
 	}
 
 	/**
-	 * Reloads images into rows built by render. There must already be rowCount child rows, or
+	 * Reloads images into rows built by refresh. There must already be rowCount child rows, or
 	 * getChildAt returns null.
 	 */
 	private void loadActivityImages() {

@@ -67,7 +67,7 @@ public class ActivityGridSplitHolder extends ListItemHolder<FeedItem> {
 		ActivityItem item;
 
 		/**
-		 * Uses the item stored by render. Opens the brand page with type 6.
+		 * Uses the item stored by refresh. Opens the brand page with type 6.
 		 */
 		@Ids(ids = -1)
 		void openBrand() {
@@ -105,7 +105,7 @@ public class ActivityGridSplitHolder extends ListItemHolder<FeedItem> {
 	}
 
 	/**
-	 * Expects the rows built by render: count / 2 rows, so an odd last item is skipped.
+	 * Expects the rows built by refresh: count / 2 rows, so an odd last item is skipped.
 	 */
 	private void loadActivityImages() {
 		List<ActivityItem> entries = ((FeedItem) data).getActivityItems();

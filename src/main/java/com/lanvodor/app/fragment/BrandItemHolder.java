@@ -55,7 +55,7 @@ public class BrandItemHolder extends ListItemHolder<HomeFeed.FeedItem> {
 
     @Override
     protected void refresh(boolean b) {
-        // render ignores b and redraws the whole card on every call.
+        // refresh ignores b and redraws the whole card on every call.
         final Goods goods = data.getGoods();
 
         // brand_goods must hold at least one entry, because get(0) throws

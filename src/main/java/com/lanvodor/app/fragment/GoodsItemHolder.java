@@ -71,7 +71,7 @@ public class GoodsItemHolder extends ListItemHolder<HomeFeed.FeedItem> {
     @Override
     protected void releaseView() {
         // Only the product image is reset here; the country flag keeps its last image until the
-        // next bind or render.
+        // next refreshContent or refresh.
         goodsImage.loadImage(null);
     }
 
