@@ -70,11 +70,15 @@ public class HomeTest extends ServerTestBase {
         return section();
     }
 
+    /** Scrolls the row into view; an answer arriving meanwhile (an image, a page) may ask for another layout. */
     private static View showRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
+        RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
+        await(() -> {
+            list.scrollToPosition(position);
+            settle();
+            return (holder[0] = list.findViewHolderForAdapterPosition(position)) != null;
+        });
+        return holder[0].itemView;
     }
 
     @Test
@@ -87,7 +91,6 @@ public class HomeTest extends ServerTestBase {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < FEED_TYPES.size(); i++) {
             View row = showRow(list, i);
-            assertNotNull("row " + i, row);
             shown.addAll(texts(row));
         }
         // activity rows in the server's order, then the brand block and the goods of page 1
@@ -124,13 +127,12 @@ public class HomeTest extends ServerTestBase {
         GetHomeGoodsRes.Goods goods = feed().get(position).getGoods();
         View row = showRow(list, position);
         assertTrue(list.computeVerticalScrollOffset() > 0);
-        int top = list.getChildAdapterPosition(list.getChildAt(0));
         main.findViewById(R.id.tab2).performClick();
         settle();
         main.findViewById(R.id.tab1).performClick();
         settle();
-        // images arriving meanwhile may change row heights, not the row at the top
-        assertEquals(top, list.getChildAdapterPosition(list.getChildAt(0)));
+        // still scrolled down (images arriving meanwhile may change row heights, and so the row at the top)
+        assertTrue(list.getChildAdapterPosition(list.getChildAt(0)) > 0);
         assertSame(section, section());
 
         row.performClick();
