@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -84,8 +85,17 @@ public class MessagesTest extends ServerTestBase {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(push.isFinishing());
 
-        this.main = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        this.main = screen.get();
         await(() -> true);
         assertTrue(this.main.getSupportFragmentManager().findFragmentByTag(Integer.toString(R.id.tab3)).isVisible());
+
+        screen.pause();                                                // a push naming another tab: that tab shows
+        push(PushReceiver.ACTION_NOTIFICATION_OPENED, "{push_type:3,message_title:'新品',page_list:[{activity:'category'}]}");
+        Robolectric.buildActivity(PushActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        screen.resume();
+        await(() -> true);
+        Fragment shown = this.main.getSupportFragmentManager().findFragmentByTag(Integer.toString(R.id.tab2));
+        assertTrue(shown != null && shown.isVisible());
     }
 }

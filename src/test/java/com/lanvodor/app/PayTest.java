@@ -17,6 +17,7 @@ import com.lanvodor.app.msg.GenerateOrderReq;
 import com.lanvodor.app.msg.GenerateOrderRes;
 import com.lanvodor.app.wxapi.WXPayEntryActivity;
 
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.Signature;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PayTest extends ServerTestBase {
@@ -44,6 +46,7 @@ public class PayTest extends ServerTestBase {
      * 2 x nuts (118.00); the confirm page shows that order.
      */
     private String mobile;
+    private ActivityController<OrderConfirmActivity> screen;
 
     private OrderConfirmActivity openConfirm(boolean withAddress, boolean withVoucher) throws Exception {
         mobile = loginNewUser();
@@ -61,7 +64,8 @@ public class PayTest extends ServerTestBase {
         orderSn = data.getAsJsonObject("order_info").keySet().iterator().next();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class)
                 .putExtra(OrderConfirmActivity.ORDER_DATA, App.gson.fromJson(reply, GenerateOrderRes.class).toJson());
-        return Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup();
+        return screen.get();
     }
 
     private String orderField(String key) {
@@ -91,6 +95,14 @@ public class PayTest extends ServerTestBase {
         assertTrue(verify.verify(Base64.getDecoder().decode(sign)));
         assertEquals("wait_pay", orderField("state"));
         assertNull(shadowOf(confirm).getNextStartedActivity());
+
+        // Made again (turned, or its process ended): the confirm answer it keeps (@Lazy) is restored.
+        Field kept = OrderConfirmActivity.class.getDeclaredField("confirmRes");
+        kept.setAccessible(true);
+        assertNotNull(kept.get(confirm));
+        String answer = App.gson.toJson(kept.get(confirm));
+        screen.recreate();
+        assertEquals(answer, App.gson.toJson(kept.get(screen.get())));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -24,8 +25,12 @@ import com.lanvodor.app.activity.ReplyActivity;
 import com.lanvodor.app.activity.SubmitProblemActivity;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +53,31 @@ public class ServiceTest extends ServerTestBase {
         CustomerServiceActivity chat = Robolectric.buildActivity(CustomerServiceActivity.class, intent).setup().get();
         await(() -> toastText() != null || !column(chat, R.id.q).isEmpty());
         return chat;
+    }
+
+    /** The i-th slot of the screen's picture strip (only its slots have an add button). */
+    private static View slot(Activity screen, int i) {
+        return ((ViewGroup) screen.findViewById(R.id.addFlag).getParent().getParent()).getChildAt(i);
+    }
+
+    /** Fills the i-th slot with a picture of one colour from the album. */
+    private static void pick(Activity screen, int i, int color) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // photos go to the card
+        slot(screen, i).findViewById(R.id.addFlag).performClick();
+        screen.findViewById(R.id.pickFromAlbum).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = savePng(File.createTempFile("album", ".png"), 900, 1300, color);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** Whether the sent message's i-th picture, as the server serves it, is of that colour. */
+    private static boolean sentAs(JsonObject message, int i, int color) throws Exception {
+        int shown = ImageIO.read(new URL(message.getAsJsonArray("imageurl").get(i).getAsString())).getRGB(0, 0);
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((shown >> shift & 0xff) - (color >> shift & 0xff)) > 16) return false;
+        }
+        return true;
     }
 
     private static void send(CustomerServiceActivity chat, String text) {
@@ -94,14 +124,8 @@ public class ServiceTest extends ServerTestBase {
     public void aPictureIsUploadedAndTheMessageCarriesItsUrl() throws Exception {
         String mobile = loginNewUser();
         CustomerServiceActivity chat = openConversation(new Intent());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // photos go to the card
         chat.findViewById(R.id.addImg).performClick();
-        chat.findViewById(R.id.addFlag).performClick();
-        chat.findViewById(R.id.pickFromAlbum).performClick();
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = savePng(File.createTempFile("album", ".png"), 900, 1300, Color.RED);
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pick(chat, 0, Color.RED);
         Bitmap shown = ((BitmapDrawable) ((ImageView) chat.findViewById(R.id.img)).getDrawable()).getBitmap();
         assertEquals(450, shown.getWidth());                            // 1300 high over the 600 upload height: halved
         assertEquals(650, shown.getHeight());
@@ -111,6 +135,34 @@ public class ServiceTest extends ServerTestBase {
         String url = kept(mobile).get(0).getAsJsonObject().getAsJsonArray("imageurl").get(0).getAsString();
         assertTrue(url, url.startsWith(server.getUrl() + "/upload/contactmz_"));
         await(() -> column(chat, R.id.q).size() == 1);
+
+        // The send fails after the upload; sent again with a second picture, each picture goes once, in its slot.
+        chat.findViewById(R.id.addImg).performClick();
+        pick(chat, 0, Color.GREEN);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            App.serverUrl = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        chat.findViewById(R.id.submit).performClick();
+        await(() -> "提交留言失败".equals(toastText()));
+        App.serverUrl = server.getUrl();
+        pick(chat, 1, Color.BLUE);
+        chat.findViewById(R.id.submit).performClick();
+        await(() -> kept(mobile).size() == 2);
+        JsonObject sent = kept(mobile).get(0).getAsJsonObject();
+        assertTrue(sentAs(sent, 0, Color.GREEN));
+        assertTrue(sentAs(sent, 1, Color.BLUE));
+    }
+
+    @Test
+    public void aPictureDeletedFromTheLastOfFourSlotsIsNotSent() throws Exception {
+        String mobile = loginNewUser();
+        CustomerServiceActivity chat = openConversation(new Intent());
+        chat.findViewById(R.id.addImg).performClick();
+        for (int i = 0; i < 4; i++) pick(chat, i, Color.RED);
+        slot(chat, 3).findViewById(R.id.del).performClick();
+        chat.findViewById(R.id.submit).performClick();
+        await(() -> kept(mobile).size() == 1);
+        assertEquals(3, kept(mobile).get(0).getAsJsonObject().getAsJsonArray("imageurl").size());
     }
 
     @Test
@@ -129,19 +181,32 @@ public class ServiceTest extends ServerTestBase {
 
         ((RecyclerView) faq.findViewById(R.id.listView)).getChildAt(2).performClick();   // kept on the row: no new request
         assertNotNull(shadowOf(faq).getNextStartedActivity());
+
+        for (int code : new int[] {7, 8}) {                             // back from a problem report: the same category again
+            shadowOf(faq).callOnActivityResult(code, Activity.RESULT_OK, new Intent());
+            await(() -> faq.findViewById(R.id.progress).getVisibility() == View.GONE);
+            assertEquals(List.of("如何下单？", "多久发货？", "如何退货？"), column(faq, R.id.articalText));
+        }
     }
 
     @Test
     public void aProblemNeedsTextAndIsSentToTheShop() throws Exception {
-        String mobile = loginNewUser();
         SubmitProblemActivity form = Robolectric.buildActivity(SubmitProblemActivity.class).setup().get();
         form.findViewById(R.id.submitBtn).performClick();
         assertEquals("请输入问题内容", toastText());
         ((EditText) form.findViewById(R.id.problem)).setText("收到的商品破损");
         assertEquals("193", text(form, R.id.textCount));
+        pick(form, 0, Color.GREEN);
+        form.findViewById(R.id.submitBtn).performClick();              // logged out: the picture goes up, the message is refused
+        await(() -> "请先登录".equals(toastText()));
+        String mobile = loginNewUser();
+        pick(form, 1, Color.BLUE);
         form.findViewById(R.id.submitBtn).performClick();
         await(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        assertEquals("收到的商品破损", kept(mobile).get(0).getAsJsonObject().get("title").getAsString());
+        JsonObject sent = kept(mobile).get(0).getAsJsonObject();
+        assertEquals("收到的商品破损", sent.get("title").getAsString());
+        assertTrue(sentAs(sent, 0, Color.GREEN));                       // each picture went up once, in its slot
+        assertTrue(sentAs(sent, 1, Color.BLUE));
     }
 }

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -118,8 +117,8 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-		super.onSaveInstanceState(outState, outPersistentState);
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		Field[] fields = getClass().getDeclaredFields();
 		if (fields != null) {
 			for (Field field : fields) {
@@ -649,6 +648,8 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 
 	private static final ActivityStack<BaseActivity>	activityStack	= new ActivityStack<BaseActivity>();
 	private static final Handler						mainHandler		= new Handler();
+	/** What invokeMethod answers when the method could not be called or threw. */
+	private static final Object							invokeFailed	= new Object();
 
 	private ParamName findJsParam(Annotation[] annotations) {
 		if (annotations == null) return null;
@@ -678,7 +679,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 		catch (InvocationTargetException ex) {
 			ex.printStackTrace();
 		}
-		return null;
+		return invokeFailed;
 	}
 
 	@Override
@@ -709,6 +710,8 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
+				protocol.javascriptCallback(callback, Ponto.RESPONSE_ERROR, ex.getMessage());
+				return null;
 			}
 			int index = 0;
 			for (Class<?> param : params) {
@@ -722,7 +725,10 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 		if (interfaceImpl.enabled()) {
 			Object result = invokeMethod(receiver, method, objs);
 			if (callback != null && !callback.equalsIgnoreCase("undefined")) {
-				if (result == null) {
+				if (result == invokeFailed) {
+					protocol.javascriptCallback(callback, Ponto.RESPONSE_ERROR, null);
+				}
+				else if (result == null) {
 					protocol.javascriptCallback(callback, 0, null);
 				}
 				else {
@@ -741,7 +747,10 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 				public void run() {
 					Object source = invokeMethod(finalReceiver, finalMethod, finalParams);
 					if (callback != null && !callback.equalsIgnoreCase("undefined")) {
-						if (source == null) {
+						if (source == invokeFailed) {
+							protocol.javascriptCallback(callback, Ponto.RESPONSE_ERROR, null);
+						}
+						else if (source == null) {
 							protocol.javascriptCallback(callback, 0, null);
 						}
 						else {

@@ -323,7 +323,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
                         tabCount = 1; // 活动页只显示一个tab
                     }
 
-                    if (type == TYPE_BRAND && TextUtils.isEmpty(imgUrl)) {
+                    if (type == TYPE_BRAND && TextUtils.isEmpty(imgUrl) && brand_info != null) {
                         logo.loadImage(brand_info.getBrand_logo());
                     }
 

@@ -360,6 +360,8 @@ public class CustomerServiceActivity extends BaseActivity {
             holder.image.setImageBitmap(null);
             holder.delButton.setVisibility(View.GONE);
             holder.addFlag.setVisibility(View.VISIBLE);
+            holder.path = null;
+            holder.uploadedName = null;
         } else {
             imageList.removeView(view);
             // After removal, childCount - 2 is the new last index. If that slot is filled, a new
@@ -506,13 +508,13 @@ public class CustomerServiceActivity extends BaseActivity {
         if (TextUtils.isEmpty(inputBox.getText().toString()) && isImageListEmpty()) {
             showToast("\u8bf7\u8f93\u5165\u53d1\u9001\u5185\u5bb9\u6216\u6dfb\u52a0\u5546\u54c1\u56fe\u7247");
         } else {
-            // Every slot with a local path is uploaded, in strip order. onUploadResult depends on
-            // this order.
+            // Every slot with a local path and no uploaded name yet is uploaded, in strip order.
+            // onUploadResult depends on this order.
             final List<String> uploadFiles = new LinkedList<>();
             int childCount = imageList.getChildCount();
             for (int i = 0; i < childCount; ++i) {
                 ImageItemHolder holder = (ImageItemHolder) imageList.getChildAt(i).getTag();
-                if (!TextUtils.isEmpty(holder.path)) {
+                if (!TextUtils.isEmpty(holder.path) && holder.uploadedName == null) {
                     uploadFiles.add(holder.path);
                 }
             }
@@ -546,8 +548,10 @@ public class CustomerServiceActivity extends BaseActivity {
 
     @Responses(responses = UploadImgRes.class, async = true)
     private void onUploadResult(UploadImgRes res, UploadImgReq req) {
-        List<UploadImgRes.FileItem> file_arry = res.getData().getFile_arry();
-        if (file_arry.size() == 0) {
+        // Being async, this also gets a failed upload (a null res), which then hides the progress
+        // bar as an empty result does.
+        List<UploadImgRes.FileItem> file_arry = res == null || res.getData() == null ? null : res.getData().getFile_arry();
+        if (EmptyUtils.isEmpty(file_arry)) {
             showToast("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25");
             progressBar.hide();
         } else {

@@ -126,6 +126,7 @@ public class FaqActivity extends BaseActivity {
     private void onScanResult(Intent data) {
         GetCustomerServiceReq msg = new GetCustomerServiceReq();
         msg.setPage(0);
+        msg.setArticlecatid(12);
         request(msg, progress);
     }
 
@@ -136,6 +137,7 @@ public class FaqActivity extends BaseActivity {
     private void onProblemSubmitted(Intent data) {
         GetCustomerServiceReq msg = new GetCustomerServiceReq();
         msg.setPage(0);
+        msg.setArticlecatid(12);
         request(msg, progress);
     }
 

@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
 
         if (App.selectedIndex != -1) {
-            this.loginPending = true;
+            this.loginPending = App.selectedIndex == 3;
             switch (App.selectedIndex) {
                 case 1:
                     selectedTabId = R.id.tab1;

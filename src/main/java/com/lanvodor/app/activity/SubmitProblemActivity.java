@@ -155,8 +155,9 @@ public class SubmitProblemActivity extends BaseActivity {
 		for (int i=0; i<count; i++) {
 			View view = imageContainer.getChildAt(i);
 			ImageHolder holder = (ImageHolder) view.getTag();
-			// Cells prefilled from URLs have no path, so they are not uploaded again.
-			if (!TextUtils.isEmpty(holder.path)) {
+			// Cells prefilled from URLs have no path, and cells uploaded by an earlier submit have a
+			// name, so neither is uploaded again.
+			if (!TextUtils.isEmpty(holder.path) && holder.uploadedName == null) {
 				paths.add(holder.path);
 			}
 		}
