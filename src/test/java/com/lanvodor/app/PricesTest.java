@@ -13,11 +13,16 @@ import org.robolectric.Robolectric;
 
 public class PricesTest extends ServerTestBase {
 
+    private static long jdWorkers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof RefreshPriceActivity.JdPriceThread).count();
+    }
+
     @Test
     public void jdRefreshReportsKnownPricesInCents() {
         RefreshPriceActivity activity = Robolectric.buildActivity(RefreshPriceActivity.class).setup().get();
         Button jd = activity.findViewById(R.id.jdPrice);
         jd.performClick();
+        // goods 6, listed before goods 2, has no JD address: it is left out, and goods 2 is still priced
         await(() -> server.getReportedPrice("jd_goods", "1") != null && server.getReportedPrice("jd_goods", "2") != null);
         jd.performClick();
         assertEquals("京东价格(启动)", jd.getText().toString());
@@ -25,6 +30,15 @@ public class PricesTest extends ServerTestBase {
         assertTrue(server.getReportedPrice("jd_goods", "2").contains("\"jdprice\":4250.0"));
         // sku 999999 is unknown to the price service: nothing is reported for it
         assertNull(server.getReportedPrice("jd_goods", "3"));
+        assertNull(server.getReportedPrice("jd_goods", "6"));
+
+        // started again before the stopped worker ends: its end leaves the new worker tracked
+        jd.performClick();
+        await(() -> jdWorkers() == 1);
+        assertEquals("京东价格(停止)", jd.getText().toString());
+        jd.performClick();
+        await(() -> jdWorkers() == 0);
+        assertEquals("京东价格(启动)", jd.getText().toString());
     }
 
     @Test

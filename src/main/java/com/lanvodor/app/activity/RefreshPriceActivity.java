@@ -68,7 +68,7 @@ public class RefreshPriceActivity extends BaseActivity {
 	 * jd_url carries a numeric sku, and posts the results in one update.
 	 */
 	public class JdPriceThread extends Thread {
-		boolean running = false;
+		volatile boolean running = false;
 		Gson gson = App.createGson();
 		/**
 		 * Captures the digits before a trailing .html, e.g. ".../100012.html" gives "100012".
@@ -173,17 +173,18 @@ public class RefreshPriceActivity extends BaseActivity {
 			}
 			
 			// Also reached through break. The message clears the static reference and resets the
-			// label on the handler's thread.
+			// label on the handler's thread, if this worker is still the stored one.
 			running = false;
-			handler.sendEmptyMessage(JD);
+			handler.obtainMessage(JD, this).sendToTarget();
 		}
 		
 		/**
-		 * Maps a sku back to goods_id by re-matching every url. Returns the first match, or an
-		 * empty string when none matches.
+		 * Maps a sku back to goods_id by re-matching every url; goods with no url are skipped.
+		 * Returns the first match, or an empty string when none matches.
 		 */
 		String findGoodsIdByJdSku(List<JdAppGoods> goodsList, String sku) {
 			for (JdAppGoods goods : goodsList) {
+				if (TextUtils.isEmpty(goods.getJd_url())) continue;
 				Matcher m = jdUrlPattern.matcher(goods.getJd_url());
 				if (!m.find()) continue;
 				
@@ -210,24 +211,24 @@ public class RefreshPriceActivity extends BaseActivity {
 	private static JdPriceThread jdThread = null;
 	private static LowestPriceThread lowestThread = null;
 	private static TmallPriceThread tmallThread = null;
-	private Handler handler = null;
+	private static Handler handler = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Created without a Looper, so it binds to the thread running onCreate and updates the
-		// buttons there.
+		// buttons there. It is static, so workers' end messages reach the newest screen.
 		handler = new Handler() {
 			
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == JD) {
+				if (msg.what == JD && msg.obj == jdThread) {
 					jdThread = null;
 					jdPriceButton.setText("京东价格(启动)");
-				} else if (msg.what == LOWEST_PRICE) {
+				} else if (msg.what == LOWEST_PRICE && msg.obj == lowestThread) {
 					lowestThread = null;
 					sdPriceButton.setText("史低价(启动)");
-				} else if (msg.what == TMALL) {
+				} else if (msg.what == TMALL && msg.obj == tmallThread) {
 					tmallThread = null;
 					tmallPriceButton.setText("天猫(启动)");
 				}
@@ -283,7 +284,7 @@ public class RefreshPriceActivity extends BaseActivity {
 	 * goods_orig_sn and for every child foreign_asin, and posts everything found in one update.
 	 */
 	public class LowestPriceThread extends Thread {
-		boolean running = false;
+		volatile boolean running = false;
 		Gson gson = App.createGson();
 		
 		DataSource fetcher = new DataSource();
@@ -391,7 +392,7 @@ public class RefreshPriceActivity extends BaseActivity {
 				}
 			}
 			running = false;
-			handler.sendEmptyMessage(LOWEST_PRICE);
+			handler.obtainMessage(LOWEST_PRICE, this).sendToTarget();
 		}
 	}
 	
@@ -487,10 +488,12 @@ public class RefreshPriceActivity extends BaseActivity {
 			} catch (IOException e) {
 				// After an IO failure, the done message below is still sent.
 				e.printStackTrace();
+			} finally {
+				httpGet.releaseConnection();
 			}
 			
 			running = false;
-			handler.sendEmptyMessage(TMALL);
+			handler.obtainMessage(TMALL, this).sendToTarget();
 		}
 	}
 	
