@@ -23,6 +23,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Live tab (tab 5) and the live detail, against data.json's five "live_shows" (page size 4, newest first). */
 public class LiveTest extends ServerTestBase {
@@ -128,5 +129,19 @@ public class LiveTest extends ServerTestBase {
         play.performClick();                                             // plays again from a fresh source
         await(player::isPlaying);
         assertEquals(R.drawable.stop_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void leavingBeforeTheVideoIsPreparedReleasesThePlayer() {
+        ActivityController<ZhiboDetailActivity> controller = Robolectric.buildActivity(ZhiboDetailActivity.class,
+                new Intent().putExtra("zhiboId", 3)).setup();
+        ZhiboDetailActivity detail = controller.get();
+        await(() -> detail.findViewById(R.id.playBtn).getVisibility() == View.VISIBLE);
+        VideoPlayer player = (VideoPlayer) ((ViewGroup) detail.findViewById(R.id.videoContent)).getChildAt(0);
+
+        detail.findViewById(R.id.playBtn).performClick();
+        controller.pause().stop().destroy();
+        await(() -> true);                                               // the source's prepared report comes after
+        assertFalse(player.isPlaying());
     }
 }

@@ -150,6 +150,13 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
             player.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (player != null)
+            player.onDestroy();
+        super.onDestroy();
+    }
+
     public void loadData() {
         if (!swipeRefresh.isRefreshing()) {
             GetZhiboInfoReq req = new GetZhiboInfoReq();
