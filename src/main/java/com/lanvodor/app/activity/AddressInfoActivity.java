@@ -680,9 +680,15 @@ public class AddressInfoActivity extends BaseActivity implements
 							int buttonResId) {
 						if (buttonResId == R.id.idOk) {
 							final AreaInfo areaInfo = dialog.getAreaPicker();
-							// The fields are overwritten before the check below. An incomplete
-							// pick therefore replaces the previous selection even when it is
-							// rejected.
+							// An incomplete pick is rejected before the fields are set, so the
+							// previous selection stays.
+							if (TextUtils
+									.isEmpty(areaInfo.getProvince())
+									|| TextUtils
+											.isEmpty(areaInfo.getCity())) {
+								return false;
+							}
+
 							AddressInfoActivity.this.country = areaInfo
 									.getCountry();
 							AddressInfoActivity.this.province = areaInfo
@@ -690,13 +696,6 @@ public class AddressInfoActivity extends BaseActivity implements
 							AddressInfoActivity.this.city = areaInfo.getCity();
 							AddressInfoActivity.this.district = areaInfo
 									.getDistrict();
-
-							if (TextUtils
-									.isEmpty(AddressInfoActivity.this.province)
-									|| TextUtils
-											.isEmpty(AddressInfoActivity.this.city)) {
-								return false;
-							}
 
 							// A city-level pick is stored with district "-1" so that it passes the
 							// null check in addToCart.

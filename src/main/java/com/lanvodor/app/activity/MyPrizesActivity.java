@@ -108,7 +108,7 @@ public class MyPrizesActivity extends BaseActivity {
 			hintView.setVisibility(View.VISIBLE);
 			hintView.setText("获取数据失败，点击重新获取");
 		} else {
-			prizes = res.getData().getPrize_list();
+			prizes = res.getData() == null ? null : res.getData().getPrize_list();
 			// The hint stays tappable here too, so tapping "没有获奖记录" also reloads.
 			if (EmptyUtils.isEmpty(prizes)) {
 				hintView.setVisibility(View.VISIBLE);

@@ -284,7 +284,9 @@ public class OrderDetailActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Hides the "启动支付宝" or "启动微信支付" progress when the user comes back from the payment app.
-		progressBar.hide();
+		// While the order is still being fetched, its progress stays.
+		if (order != null)
+			progressBar.hide();
 	}
 	
 	@Ids(ids = R.id.genOrderBtn)

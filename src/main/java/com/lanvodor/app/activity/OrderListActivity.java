@@ -442,7 +442,8 @@ public class OrderListActivity  extends BaseActivity {
             GetOrderListRes.Order order = item.getOrder();
             OrderGoodsInfo info = item.getGoodsInfo();
             if (item.getFirstInGroup()) {
-                if (position != 0) {
+                // The splitter separates an order from the one above it.
+                if (position == 0) {
                     splitter.setVisibility(View.GONE);
                 } else {
                     splitter.setVisibility(View.VISIBLE);
@@ -456,6 +457,7 @@ public class OrderListActivity  extends BaseActivity {
                     orderSelBox.setChecked(item.getChecked());
                 }
             } else {
+                splitter.setVisibility(View.GONE);
                 header.setVisibility(View.GONE);
             }
             if (item.getLastInGroup()) {

@@ -311,7 +311,7 @@ public class SignActivity extends BaseActivity {
 		signInfo.getSign_info_list().put(keyToday, data.getPoint());
 		signInfo.setIs_today_sign(1);
 		
-		Calendar cal = Calendar.getInstance(Locale.CHINA);
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"), Locale.CHINA);
 		cal.setTimeInMillis(signInfo.getToday() * 1000);
 
 		year = cal.get(Calendar.YEAR);
@@ -324,7 +324,7 @@ public class SignActivity extends BaseActivity {
 	@Responses(responses=GetUserSignInfoRes.class)
 	private void onSignInfoLoaded(GetUserSignInfoRes res) {
 		signInfo = res.getData();
-		Calendar cal = Calendar.getInstance(Locale.CHINA);
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"), Locale.CHINA);
 		
 		cal.setTimeInMillis(signInfo.getToday() * 1000);
 		
