@@ -44,6 +44,11 @@ public class CartTest extends ServerTestBase {
         addToCart(1, 11, 2);
         addToCart(2, 21, 1);
         addToCart(4, 41, 1);
+        showCart();
+    }
+
+    /** Opens the cart tab of the logged-in user, who has 3 rows. */
+    private void showCart() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab3).performClick();
         await(() -> {
@@ -95,6 +100,20 @@ public class CartTest extends ServerTestBase {
     }
 
     @Test
+    public void aCheckedGroupDoesNotChangeTheTotalOfThePartlyCheckedGroupAfterIt() throws Exception {
+        loginNewUser();
+        addToCart(4, 41, 1);
+        addToCart(1, 11, 1);
+        addToCart(2, 21, 1);
+        showCart();
+        assertEquals(List.of("冷冻虾仁 1kg", "混合坚果 500g", "黄油曲奇 400g"), names());
+        row(0).findViewById(R.id.itemCheck).performClick();     // shrimps: the whole of supplier 2
+        row(2).findViewById(R.id.itemCheck).performClick();     // cookies, not the nuts before them
+        assertEquals("¥167.90", text(R.id.totalPrice));
+        assertEquals("结算(2)", text(R.id.genOrderBtn));
+    }
+
+    @Test
     public void quantityAndDeleteGoToServerAndEmptyCheckoutIsRefused() throws Exception {
         openCart();
         cartView.findViewById(R.id.genOrderBtn).performClick();
@@ -112,6 +131,16 @@ public class CartTest extends ServerTestBase {
         JsonObject cart = serverCart();
         assertEquals(2, cart.getAsJsonArray("cart_list").size());
         assertEquals(3, cart.getAsJsonArray("cart_list").get(0).getAsJsonObject().get("goods_number").getAsInt());
+
+        // A pan added on a goods page meanwhile comes with the answer to a quantity change that arrives
+        // while the delete of the shrimps is asked; the shrimps are deleted, not the row now in their place.
+        addToCart(7, 71, 1);
+        row(0).findViewById(R.id.addBtn).performClick();
+        row(1).findViewById(R.id.delBtn).performClick();
+        await(() -> rowCount(cartView) == 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.idOk).performClick();
+        await(() -> rowCount(cartView) == 2);
+        assertEquals(List.of("混合坚果 500g", "不粘炒锅 32cm"), names());
     }
 
     @Test

@@ -96,17 +96,17 @@ public class MultiTypeAdapter<DATA_TYPE> extends RecyclerView.Adapter {
 					Context.LAYOUT_INFLATER_SERVICE);
 		}
     	ItemViewHolder holder;
-		// The flag bits are tested before EMPTY_TYPE because versioned types still carry those
-		// bits.
-		if ((viewType & HEADER_TYPE) == HEADER_TYPE) {
+		// EMPTY_TYPE is tested before the flag bits because -3 has both of them set; versioned
+		// types still carry those bits.
+		if (viewType == EMPTY_TYPE) {
+			holder = createEmptyHolder(parent);
+		} else if ((viewType & HEADER_TYPE) == HEADER_TYPE) {
 			// The holder is kept so bindHolder can clear the header's changed flag.
 			headerHolder = createItemHolder(parent, headerItem);
 			holder = headerHolder;
 		} else if ((viewType & FOOTER_TYPE) == FOOTER_TYPE) {
 			footerHolder = createItemHolder(parent, footerItem);
 			holder = footerHolder;
-		} else if (viewType == EMPTY_TYPE) {
-			holder = createEmptyHolder(parent);
 		} else {
 			// A null from the factory falls back to an empty row instead of inflating a layout.
 			ListItemHolder<DATA_TYPE> item = factory.createHolder(viewType);
@@ -276,12 +276,13 @@ public class MultiTypeAdapter<DATA_TYPE> extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * The range runs from positionStart to the end of the new list. Start 10 with 15 items gives a
-	 * count of 5. The list must be non-null.
+	 * The range runs from data index positionStart to the end of the new list, and is sent one row
+	 * lower when a header is set. Start 10 with 15 items gives a count of 5. The list must be
+	 * non-null.
 	 */
 	public void setDataListFrom(List<DATA_TYPE> dataList, int positionStart) {
 		this.dataList = dataList;
-		notifyItemRangeInserted(positionStart, dataList.size() - positionStart);
+		notifyItemRangeInserted(headerItem != null ? positionStart + 1 : positionStart, dataList.size() - positionStart);
 	}
 
 	public void setHeaderItem(ListItemHolder<?> item) {

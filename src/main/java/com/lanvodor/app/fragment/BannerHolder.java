@@ -115,6 +115,7 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
                 }
             } else {
                 bannerImage.getLayoutParams().height = ViewUtils.dpToPx(180f);
+                bannerContentView.setVisibility(View.VISIBLE);
             }
             bannerImage.loadImage(banner);
         } else {

@@ -118,6 +118,7 @@ public class BrandItemHolder extends ListItemHolder<HomeFeed.FeedItem> {
                 new Param("imgUrl", logoUrl), new Param("type", 0), new Param("goodsInfo", App.gson.toJson(brandGoodsList)));
     }
 
+    @Ids(ids = {R.id.product1Item, R.id.product2Item, R.id.product3Item})
     private void onProductClick(View v) {
         // Same tag rule as onBrandClick: the tag is a String index into brand_goods.
         int position = Integer.parseInt((String) v.getTag());

@@ -185,10 +185,13 @@ public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 	}
 
 	/**
-	 * Only sets the flag. The next queued tick sees it and does not repost, which ends the loop.
+	 * Sets the flag and drops the tick already queued, which ends the loop.
 	 */
 	public void stopBlink() {
 		canBlink = true;
+		if (blinkHandler != null) {
+			blinkHandler.removeMessages(0);
+		}
 	}
 
 	private long lastBlinkTime = 0;

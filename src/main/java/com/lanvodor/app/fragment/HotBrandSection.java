@@ -143,7 +143,7 @@ public class HotBrandSection extends ListItemHolder<HomeFeed.FeedItem> {
 
             // A section with nothing to show gets zero height instead of being removed from the
             // list; otherwise it wraps its content.
-            if ((bigImage.getVisibility() == View.GONE) && (listBackground.getVisibility() == View.GONE)) {
+            if ((bigImageBg.getVisibility() == View.GONE) && (listBackground.getVisibility() == View.GONE)) {
                 getView().getLayoutParams().height = 0;
             } else {
                 getView().getLayoutParams().height = StaggeredGridLayoutManager.LayoutParams.WRAP_CONTENT;

@@ -510,6 +510,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 		
 		@Ids(ids = R.id.delBtn)
 		void onDeleteClick(View view) {
+			final String cartRecId = cartItem.getCart().getCart_rec_id();
 			ConfirmDialog dialog = new ConfirmDialog(getActivity(), R.string.str_hint, R.string.str_ok, 
 					R.string.str_cancel, R.string.str_sure_del_goods, new ConfirmDialog.ClickCallback() {
 						
@@ -518,10 +519,10 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 							if (which == R.id.idOk) {
 								// 发送至服务器
 								DelCartReq delReq = new DelCartReq();
-								// The position is read when OK is pressed, from the holder's
-								// latest binding.
+								// The cart row is the one the user chose, read when the
+								// button was tapped.
 								delReq.setCartrecidlist(StringUtils.join(new String[] {
-										cartModel.getItem(position).getCart().getCart_rec_id()
+										cartRecId
 								}));
 								sendRequest(delReq, progress);
 							}

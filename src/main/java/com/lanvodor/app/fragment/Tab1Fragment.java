@@ -138,7 +138,7 @@ public class Tab1Fragment extends BasePage implements PushReceiver.MessageListen
 		MainActivity activity= (MainActivity)getActivity();
 		String url= activity.getPendingUrl();
 		if(!TextUtils.isEmpty(url)){
-			if(url.indexOf("http://")== 0){
+			if(url.indexOf("http://")== 0 || url.indexOf("https://")== 0){
 				activity.startActivityWith(MLWebActivity.class, new Param("mlUrl", url));
 			} else {
 				showToast("");
@@ -225,7 +225,9 @@ public class Tab1Fragment extends BasePage implements PushReceiver.MessageListen
         App.prepareViewGroup((ViewGroup)indicator);
 		tabData.setLoaded(false);
 		// 开始加载第一个分类的商品
-		loadGoods(pagerAdapter.getItem(0).getCatId(), 0, 0);
+		if(count> 0){
+			loadGoods(pagerAdapter.getItem(0).getCatId(), 0, 0);
+		}
 		currentPosition= 0;
 	}
 	

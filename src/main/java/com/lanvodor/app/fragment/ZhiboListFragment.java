@@ -81,7 +81,7 @@ public class ZhiboListFragment extends BasePage implements SwipeRefreshLayout.On
 		swipeLayout.setRefreshing(false);
 		// Any other result only stops the spinner and leaves the list unchanged.
 		if (res != null && "200".equals(res.getCode())) {
-			List<GetZhiboListRes.DataItem> list = res.getData().getList();
+			List<GetZhiboListRes.DataItem> list = res.getData() != null ? res.getData().getList() : null;
 			int page = req.getPage();
 			// Page 0 replaces the list. Later pages are appended after the current last item.
 			if (page == 0) {

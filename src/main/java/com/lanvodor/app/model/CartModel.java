@@ -217,15 +217,15 @@ public class CartModel {
                 break;
             }
 
-            if (!item.selected) {
-                continue;
-            }
-
-            // Taken from the group's first item and kept for the items after it until the next
-            // named item.
+            // Taken from the group's first item, selected or not, and kept for the items after it
+            // until the next named item.
             if (item.supplierName != null) {
                 // 组的第一个
                 groupChecked = item.groupChecked;
+            }
+
+            if (!item.selected) {
+                continue;
             }
 
             // Example: a fully checked group of two items whose last has target_goods_amount 30
