@@ -80,7 +80,7 @@ final class Catalog {
         for (JsonElement e : arr(home, "activities")) {
             JsonObject a = e.getAsJsonObject();
             activities.add(map("act_id", i(a, "act_id"), "style", i(a, "style"), "act_name", s(a, "name"), "act_title", s(a, "title"),
-                    "activity_thumb_image", store.image(s(a, "image")), "goods_list", goodsViews(store.goodsOf(Store.ints(a.get("goods"))))));
+                    "activity_thumb_image", a.has("image") ? store.image(s(a, "image")) : "", "goods_list", goodsViews(store.goodsOf(Store.ints(a.get("goods"))))));
             listIds.add(String.valueOf(i(a, "act_id")));
         }
         data.put("advert_list", adverts);

@@ -39,10 +39,14 @@ public class HomeTest extends ServerTestBase {
 
     /** The page of the first category in the home tab's view pager. */
     private FirstPageSection section() {
+        return section(1);
+    }
+
+    private FirstPageSection section(int catId) {
         ViewGroup pager = main.findViewById(R.id.viewPager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View v = pager.getChildAt(i);
-            if (v instanceof FirstPageSection && ((FirstPageSection) v).getCatId() == 1) return (FirstPageSection) v;
+            if (v instanceof FirstPageSection && ((FirstPageSection) v).getCatId() == catId) return (FirstPageSection) v;
         }
         return null;
     }
@@ -141,6 +145,27 @@ public class HomeTest extends ServerTestBase {
         assertEquals(goods.getGoods_url(), page.getStringExtra(MLWebActivity.EXTRA_URL));
         assertEquals(goods.getGoods_id().intValue(), page.getIntExtra(MLWebActivity.EXTRA_GOODS_ID, -1));
         assertEquals(goods.getGoods_name(), page.getStringExtra(MLWebActivity.EXTRA_NAME));
+    }
+
+    @Test
+    public void loadedBannerShowsItsContentInARowThatLastShowedAnActivityWithoutBanner() {
+        openHome();
+        tapText(main.findViewById(R.id.indicator), "家居");
+        // advert, activity grid, 锅具周 (banner), 洗衣日 (no banner), 3 goods
+        await(() -> section(2) != null && section(2).getAdapter().getDataList() != null && section(2).getAdapter().getDataList().size() == 7);
+        RecyclerView list = section(2).getListView();
+        FeedItem banner = section(2).getAdapter().getDataList().get(2);
+        showRow(list, 2);
+        await(() -> banner.getColumns() > 0);            // the banner has loaded once
+        showRow(list, 0);
+        showRow(list, 6);
+        View noBannerRow = showRow(list, 3);
+        assertEquals(View.GONE, noBannerRow.findViewById(R.id.bannerContent).getVisibility());
+        showRow(list, 6);
+        showRow(list, 0);
+        View row = showRow(list, 2);
+        assertSame(noBannerRow, row);                    // 锅具周 is back in the recycled row of 洗衣日
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bannerContent).getVisibility());
     }
 
     /** A finger dragged down from the top of the list by 300 px. */
