@@ -12,15 +12,23 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.lanvodor.app.widgets.Banner;
 import com.lanvodor.app.widgets.CropImageView;
 import com.lanvodor.app.widgets.FlowLayout;
 import com.lanvodor.app.widgets.LoopViewPager;
+import com.lanvodor.app.widgets.MyScrollView;
 import com.lanvodor.app.widgets.NetImageView;
+import com.lanvodor.app.widgets.PopupMessageView;
+import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -30,7 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The widgets' own rules: line breaking, looping pages, cropping, loading images through the image loader. */
+/**
+ * The widgets' own rules: line breaking, looping pages and the banner's turns, cropping, nested scrolling, popup
+ * messages, loading images through the image loader.
+ */
 public class WidgetsTest extends ServerTestBase {
 
     private static final int EXACT = View.MeasureSpec.EXACTLY;
@@ -57,20 +68,38 @@ public class WidgetsTest extends ServerTestBase {
             assertEquals("top of " + i, expected[i][1], flow.getChildAt(i).getTop());
         }
         assertEquals(3 * 40 + 2 * 8, flow.getMeasuredHeight());
+        flow.setLineLayout(FlowLayout.LINE_LAYOUT_DEFAULT);
+        assertEquals(FlowLayout.LINE_LAYOUT_DEFAULT, flow.getLineLayout());
+
+        // A child with plain margin params, as wide as the room left after one column margin, stays on the line.
+        FlowLayout exact = new FlowLayout(context());
+        exact.setLayoutParams(new ViewGroup.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
+        exact.setColumnMargin(10);
+        exact.addView(new View(context()), new FlowLayout.LayoutParams(100, 40));
+        exact.addView(new View(context()), new ViewGroup.MarginLayoutParams(190, 40));
+        layOut(exact, 300, 40);
+        assertEquals(110, exact.getChildAt(1).getLeft());
+        assertEquals(0, exact.getChildAt(1).getTop());
     }
 
     @Test
     public void loopViewPagerMapsInfinitePositionsToTheProvidersPages() {
         List<Integer> made = new ArrayList<>();
         List<Integer> selected = new ArrayList<>();
+        List<Integer> scrolled = new ArrayList<>();
         LoopViewPager pager = new LoopViewPager(context(), true);
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 selected.add(position);
             }
+
+            @Override
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
+                scrolled.add(position);
+            }
         });
-        pager.resetWithProvider(new LoopViewPager.PageProvider() {
+        LoopViewPager.PageProvider provider = new LoopViewPager.PageProvider() {
             public int getPageCount2() {
                 return 3;
             }
@@ -82,7 +111,8 @@ public class WidgetsTest extends ServerTestBase {
 
             public void recyclePageView(int position, View view) {
             }
-        });
+        };
+        pager.resetWithProvider(provider);
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(pager);
         shadowOf(Looper.getMainLooper()).idle();
         // It starts at a multiple of the page count near the middle (page 0, room both ways).
@@ -96,6 +126,54 @@ public class WidgetsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(0, 1, 2), selected);         // the listener sees the provider's page numbers
         assertTrue(made.stream().allMatch(i -> i >= 0 && i < 3));
+
+        pager.setCurrentItem(start, false);               // page 0, dragged
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-40);
+        pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scrolled.toString(), scrolled.stream().allMatch(i -> i >= 0 && i < 3));
+
+        LoopViewPager flat = new LoopViewPager(context(), false);   // not looping: starts on page 0 too
+        flat.resetWithProvider(provider);
+        assertEquals(0, flat.getCurrentItem());
+    }
+
+    @Test
+    public void bannerTurnsOnePagePerIntervalAfterAQuickStopAndStartAndBearsNoPages() {
+        Banner banner = new Banner(context());
+        banner.setProvider(pages(3));
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        int start = pager.getCurrentItem();
+        banner.start(false);
+        banner.stop();
+        banner.start(false);                              // within the first 500 ms tick
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(start, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));   // the 5 s interval
+        assertEquals(start + 1, pager.getCurrentItem());
+        banner.stop();
+
+        Banner empty = new Banner(context());             // no pages, with its dots listening: lays out
+        empty.setProvider(pages(0));
+        empty.setIndicator(new CirclePageIndicator(context()));
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(empty);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Banner.BannerAdapter pages(int count) {
+        return new Banner.BannerAdapter() {
+            public int getCount() {
+                return count;
+            }
+
+            public View createView(Banner banner, LoopViewPager pager, int index) {
+                return new View(context());
+            }
+
+            public void destroyView(Banner banner, int index, View view) {
+            }
+        };
     }
 
     @Test
@@ -109,6 +187,11 @@ public class WidgetsTest extends ServerTestBase {
         crop.fitWidth();        // the crop size high, twice as wide (2:1 image): covers the crop circle, centred
         assertEquals(String.format(" at (%.1f,%.1f) with height=%.1f and width=%.1f", 0f, size / 2f, (float) size, 2f * size),
                 drawnImage(crop));
+        drag(crop, MotionEvent.ACTION_DOWN, size);        // dragged right, leaving the crop circle's left part empty, and let go:
+        drag(crop, MotionEvent.ACTION_MOVE, size + 3 * size / 4);
+        drag(crop, MotionEvent.ACTION_UP, size + 3 * size / 4);
+        assertEquals(String.format(" at (%.1f,%.1f) with height=%.1f and width=%.1f", size / 2f, size / 2f, (float) size, 2f * size),
+                drawnImage(crop));                        // the image's left edge goes back to the crop square's
         crop.fitHeight();       // the crop size wide, half as high
         assertEquals(String.format(" at (%.1f,%.1f) with height=%.1f and width=%.1f", size / 2f, 3 * size / 4f, size / 2f, (float) size),
                 drawnImage(crop));
@@ -124,6 +207,12 @@ public class WidgetsTest extends ServerTestBase {
         return description.substring(at, description.indexOf(" taken from", at));
     }
 
+    private static void drag(View view, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     private static Bitmap saved(CropImageView crop) throws Exception {
         File out = File.createTempFile("crop", ".png");
         crop.saveImage(out.getPath());
@@ -133,6 +222,35 @@ public class WidgetsTest extends ServerTestBase {
     private static void assertSize(int size, Bitmap bitmap) {
         assertEquals(size, bitmap.getWidth());
         assertEquals(size, bitmap.getHeight());
+    }
+
+    @Test
+    public void scrollViewTakesAnUpwardNestedScrollDownToItsTop() {
+        MyScrollView scroll = new MyScrollView(context());
+        View list = new View(context());
+        list.setMinimumHeight(1000);
+        scroll.addView(list);
+        layOut(scroll, 300, 400);
+        scroll.scrollTo(0, 30);
+        scroll.onNestedScroll(list, 0, 0, 0, -10);        // the inner list is at its own top and still pulled
+        int[] consumed = new int[2];
+        scroll.onNestedPreScroll(list, 0, -50, consumed);
+        assertEquals(-30, consumed[1]);
+        assertEquals(0, scroll.getScrollY());
+    }
+
+    @Test
+    public void popupMessageShowsATitleAfterOneWithout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        PopupMessageView popup = new PopupMessageView(activity, container);
+        popup.showMessage("", "运费", "满99元包邮");
+        popup.hide();
+        popup.showMessage("配送", "运费", "满99元包邮");
+        TextView title = popup.findViewById(R.id.title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("配送", title.getText().toString());
     }
 
     @Test

@@ -156,7 +156,9 @@ public class Banner extends ViewGroup implements WeakHandler.WeakHandlerCallback
         // 防止重复启动轮播
         if (stopped) {
             // The loop only begins when stopped. stop() merely clears the flag, and a pending
-            // message then ends the chain when it arrives.
+            // message then ends the chain when it arrives; one still pending is removed here, or
+            // it would go on as a second chain.
+            handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, delay);
             stopped = false;
         }

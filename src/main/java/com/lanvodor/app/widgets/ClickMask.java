@@ -30,6 +30,7 @@ public class ClickMask extends View {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ClickMask(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context, attrs);
     }
 
     private void init(Context context, AttributeSet attrs) {

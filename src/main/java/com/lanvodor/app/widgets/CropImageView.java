@@ -232,16 +232,16 @@ public class CropImageView extends View {
         float halfCropHeight = cropHeight / 2.0f;
 
         // x轴坐标偏移
-        if (cropRect.left > centerX) {
-            cropRect.offset(centerX - cropRect.left, 0);
-        } else if (cropRect.right < centerX) {
-            cropRect.offset(centerX - cropRect.right, 0);
+        if (cropRect.left > centerX - halfCropWidth) {
+            cropRect.offset(centerX - halfCropWidth - cropRect.left, 0);
+        } else if (cropRect.right < centerX + halfCropWidth) {
+            cropRect.offset(centerX + halfCropWidth - cropRect.right, 0);
         }
         // y轴坐标偏移
-        if (cropRect.top > centerY) {
-            cropRect.offset(0, centerY - cropRect.top);
-        } else if (cropRect.bottom < centerY) {
-            cropRect.offset(0, centerY - cropRect.bottom);
+        if (cropRect.top > centerY - halfCropHeight) {
+            cropRect.offset(0, centerY - halfCropHeight - cropRect.top);
+        } else if (cropRect.bottom < centerY + halfCropHeight) {
+            cropRect.offset(0, centerY + halfCropHeight - cropRect.bottom);
         }
         invalidate();
     }
@@ -326,8 +326,9 @@ public class CropImageView extends View {
         newRect.offsetTo(offsetX, offsetY);
         canvas.drawBitmap(bitmap, bitmapRect, newRect, paint);
 
-        // The cropped result replaces the image, and both rects are reset to its size.
+        // The cropped result replaces the image, and both rects and the ratio are reset to its size.
         bitmap = newBitmap;
+        aspectRatio = cropWidth / cropHeight;
         cropRect.set(0.0f, 0.0f, cropWidth, cropHeight);
         bitmapRect.set(0, 0, (int) cropWidth, (int) cropHeight);
         needsCenter = true;

@@ -160,6 +160,14 @@ public class FlowLayout extends ViewGroup {
       this.alignment = source.alignment;
     }
 
+    public LayoutParams(ViewGroup.MarginLayoutParams source) {
+      super(source);
+    }
+
+    public LayoutParams(ViewGroup.LayoutParams source) {
+      super(source);
+    }
+
     public Alignment getAlignment() {
       return alignment;
     }
@@ -208,8 +216,7 @@ public class FlowLayout extends ViewGroup {
 
   @Override
   protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams params) {
-    // convertLayoutParams casts, so params must already be FlowLayout.LayoutParams; any other type
-    // throws ClassCastException.
+    // Called for params of another type (see checkLayoutParams); their size and margins are kept.
     return convertLayoutParams(params);
   }
 
@@ -437,12 +444,12 @@ public class FlowLayout extends ViewGroup {
 
         if (mustNewLine) {
           if (line != null) {
+            // Removes the column margin added after the line's last child.
+            line.width -= columnMargin;
             if (realWidth < line.width) {
               realWidth = line.width;
             }
             realHeight += line.height;
-            // Removes the column margin added after the line's last child.
-            line.width -= columnMargin;
           }
           line = startLine(n, line);
           remainingWidth = avail;
@@ -456,9 +463,8 @@ public class FlowLayout extends ViewGroup {
 
         measureChild(child, lp, availWidth, availHeight, remainingWidth, measuredSize);
 
-        // A child that opens its line only needs to fit the room left; a later child also needs
-        // room for one column margin.
-        if (measuredSize.width > remainingWidth - (n == line.lastIndex ? 0 : columnMargin)) {
+        // The room left has the column margin after each placed child already taken off.
+        if (measuredSize.width > remainingWidth) {
           // A child that opens its line and does not fit keeps the line for itself, and the next
           // child must start a new line. Otherwise the current line is closed and this child opens
           // a new one.
@@ -469,17 +475,17 @@ public class FlowLayout extends ViewGroup {
             line.width = remainingWidth + columnMargin;
             line.count = 1;
           } else {
+            line.width -= columnMargin;
             if (realWidth < line.width) {
               realWidth = line.width;
             }
             realHeight += line.height;
-            line.width -= columnMargin;
             line = startLine(n, line);
             line.count = 1;
 
             // Goes negative for a child wider than avail, while the stored width is clamped to
             // avail, so the next child always starts a new line.
-            remainingWidth = avail - measuredSize.width;
+            remainingWidth = avail - measuredSize.width - columnMargin;
             if (measuredSize.width <= avail) {
               line.width = measuredSize.width;
             } else {
@@ -513,11 +519,11 @@ public class FlowLayout extends ViewGroup {
 
       // Closes the last line, which has no following child to close it.
       if ((line != null) && (line.count > 0)) {
+        line.width -= columnMargin;//控件本身不能有右margin
         if (realWidth < line.width) {
           realWidth = line.width;
         }
         realHeight += line.height;
-        line.width -= columnMargin;//控件本身不能有右margin
       }
 
       lineWidth = realWidth;
@@ -631,7 +637,10 @@ public class FlowLayout extends ViewGroup {
   }
 
   protected LayoutParams convertLayoutParams(ViewGroup.LayoutParams lp) {
-    return new LayoutParams((LayoutParams) lp);
+    if (lp instanceof LayoutParams) {
+      return new LayoutParams((LayoutParams) lp);
+    }
+    return lp instanceof MarginLayoutParams ? new LayoutParams((MarginLayoutParams) lp) : new LayoutParams(lp);
   }
 
   protected LayoutParams createDefaultLayoutParams() {
@@ -652,7 +661,7 @@ public class FlowLayout extends ViewGroup {
   }
 
   public int getLineLayout() {
-    if (lineLayout instanceof LeftLineLayout) {
+    if (lineLayout.getClass() == LeftLineLayout.class) {
       return LINE_LAYOUT_LEFT;
     }
     if (lineLayout instanceof RightLineLayout) {

@@ -91,7 +91,7 @@ public class LoopViewPager extends ViewPager {
 				if (pageChangeListener != null) {
 					if (!infinite) {
 						pageChangeListener.onPageSelected(position);
-					} else {
+					} else if (pageProvider.getPageCount2() > 0) {
 						pageChangeListener.onPageSelected(position
 								% pageProvider.getPageCount2());
 					}
@@ -107,12 +107,14 @@ public class LoopViewPager extends ViewPager {
 					if (!infinite) {
 						pageChangeListener.onPageScrolled(position, positionOffset,
 								positionOffsetPixels);
-					} else {
+					} else if (pageProvider.getPageCount2() > 0) {
 						// Maps the virtual position back to a real page. With 3 pages, position
-						// 49998 is page 0.
+						// 49998 is page 0. With no pages there is none, and nothing is reported.
 						int currentPage = currentPosition
 								% pageProvider.getPageCount2();
-						if (positionOffsetPixels == 0) {
+						// While dragging, the page before is reported 0.99 of the way on, which keeps
+						// an indicator on this page. Page 0 has none before it and is reported at rest.
+						if (positionOffsetPixels == 0 || currentPage == 0) {
 							pageChangeListener.onPageScrolled(currentPage, 0, 0);
 						} else {
 							pageChangeListener.onPageScrolled(currentPage - 1, 0.99f, 0);
@@ -172,9 +174,10 @@ public class LoopViewPager extends ViewPager {
 			setAdapter(pagerAdapter);
 			int pageCount = provider.getPageCount2();
 			if (pageCount > 0) {
-				// Starts at a multiple of pageCount near the middle of the range, so page 0 shows
-				// with room to swipe both ways. With 3 pages this is 3 * 16666 = 49998.
-				currentPosition = pageCount * (50000 / pageCount);
+				// Infinite mode starts at a multiple of pageCount near the middle of the range, so
+				// page 0 shows with room to swipe both ways. With 3 pages this is 3 * 16666 = 49998.
+				// Otherwise page 0 is position 0.
+				currentPosition = infinite ? pageCount * (50000 / pageCount) : 0;
 				setCurrentItem(currentPosition, false);
 			}
 		}

@@ -117,11 +117,11 @@ public class MyScrollView extends ScrollView implements NestedScrollingParent {
             if (sY == 0 || atTop) {
                 // atTop为true说明滚动没有在嵌套区域内进行，而是在ScrollView中进行了，这时就不处理
             } else {
-                // Clamps at scrollY 0. For example, sY 30 and dy -50 consume -20.
+                // Clamps at scrollY 0. For example, sY 30 and dy -50 consume -30.
                 if (sY + dy >= 0) {
                     consumed[1] = dy;
                 } else {
-                    consumed[1] = dy + sY;
+                    consumed[1] = -sY;
                 }
 
                 scrollBy(0, consumed[1]);

@@ -95,8 +95,9 @@ public class MyWebView extends FrameLayout {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      final JsResult result) {
-                // Once finished is set, no dialog is shown. Returning true in both cases keeps the
-                // WebView from opening its own dialog.
+                // Once finished is set, no dialog is shown and the alert is cancelled, so the page's
+                // script goes on. Returning true in both cases keeps the WebView from opening its
+                // own dialog.
                 if (!finished) {
                     dialog = new ConfirmDialog(getContext(), R.string.str_hint, R.string.str_ok, message,
                             new ConfirmDialog.ClickCallback() {
@@ -108,6 +109,8 @@ public class MyWebView extends FrameLayout {
                                 }
                             });
                     dialog.show();
+                } else {
+                    result.cancel();
                 }
 
                 return true;
@@ -134,6 +137,8 @@ public class MyWebView extends FrameLayout {
                                 }
                             });
                     dialog.show();
+                } else {
+                    result.cancel();
                 }
 
                 return true;

@@ -65,21 +65,24 @@ public class PopupMessageView extends LinearLayout implements View.OnClickListen
 
     public void showMessage(String title, String msg1, String msg2) {
     	TextView tv = (TextView)findViewById(R.id.title);
-    	// A null or empty title or message hides its row.
+    	// A null or empty title or message hides its row; a later one shows it again.
     	if (!TextUtils.isEmpty(title)) {
     		tv.setText(title);
+    		tv.setVisibility(View.VISIBLE);
     	} else {
     		tv.setVisibility(View.GONE);
     	}
     	tv = (TextView)findViewById(R.id.msg1);
     	if (!TextUtils.isEmpty(msg1)) {
     		tv.setText(msg1);
+    		tv.setVisibility(View.VISIBLE);
     	} else {
     		tv.setVisibility(View.GONE);
     	}
     	tv = (TextView)findViewById(R.id.msg2);
     	if (!TextUtils.isEmpty(msg2)) {
     		tv.setText(msg2);
+    		tv.setVisibility(View.VISIBLE);
     	} else {
     		tv.setVisibility(View.GONE);
     	}

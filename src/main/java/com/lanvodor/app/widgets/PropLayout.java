@@ -166,6 +166,10 @@ public class PropLayout extends ViewGroup {
                 setMeasuredDimension(widthSize, height);
                 measuredWidth = widthSize;
                 measuredHeight = height;
+            } else {
+                // Mode 1 has no height to follow, so the width drives it as in applyProportion.
+                applyProportion(widthSize, Integer.MAX_VALUE);
+                setMeasuredDimension(measuredWidth, measuredHeight);
             }
         } else if (MeasureSpec.UNSPECIFIED == widthMode) {
 

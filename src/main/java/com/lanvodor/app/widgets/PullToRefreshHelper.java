@@ -506,6 +506,7 @@ public class PullToRefreshHelper implements AbsListView.OnScrollListener {
 
 		// 刷新复位
 		if (refreshTriggered || result) {
+			refreshTriggered = false;
 			headerState = RefreshState.TAP_TO_REFRESH;
 			updateHeaderView();
 			// The loading rotation started in REFRESHING is cancelled and detached, so it stops
@@ -519,6 +520,7 @@ public class PullToRefreshHelper implements AbsListView.OnScrollListener {
 
 		// 加载更多复位
 		if (loadTriggered || result) {
+			loadTriggered = false;
 			footerState = LoadState.TAP_TO_LOAD;
 			updateFooterView();
 		}
