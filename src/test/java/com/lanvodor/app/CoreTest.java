@@ -10,8 +10,12 @@ import android.widget.TextView;
 
 import com.lanvodor.app.activity.AboutActivity;
 import com.lanvodor.app.activity.BrandActivity;
+import com.lanvodor.app.activity.CouponActivity;
 import com.lanvodor.app.activity.FaqActivity;
 import com.lanvodor.app.activity.UserProtocolActivity;
+import com.lanvodor.app.utils.FileUtils;
+import com.lanvodor.app.utils.Reflector;
+import com.lanvodor.app.utils.RequestHandler;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -79,6 +83,34 @@ public class CoreTest extends ServerTestBase {
         BrandActivity search = brand(BrandActivity.TYPE_SEARCH, 0);   // GetHotKeywordsReq has no summary
         await(() -> "发送数据失败".equals(toastText()));
         assertEquals(0, ((ViewGroup) search.findViewById(R.id.hotList)).getChildCount());
+    }
+
+    @Test
+    public void loginRequiredRequestWhileLoggedOutAnswersAsAFailedOne() {
+        assertFalse(App.areaManager.isLoggedIn());
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        await(() -> "获取代金券失败".equals(toastText()));                 // GetCouponReq's summary
+        assertEquals(View.GONE, coupons.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void reflectorSearchesUpToObjectAndStrictLookupsThrow() throws Exception {
+        RequestHandler.RequestParams target = new RequestHandler.RequestParams();
+        assertEquals(target.hashCode(), new Reflector(target).invoke("hashCode"));   // declared by Object
+        Reflector strict = new Reflector(true, target);
+        assertThrows(RuntimeException.class, () -> strict.getField("missing"));
+        assertThrows(RuntimeException.class, () -> strict.setField("missing", 1));
+        assertThrows(RuntimeException.class, () -> strict.invoke("missing"));
+        // A static final field refuses the value: the call ends with an exception.
+        RuntimeException[] thrown = new RuntimeException[1];
+        onWorker(() -> {
+            try {
+                Reflector.setStaticField(FileUtils.class, "LOGIN_RES_FILE", "other.json");
+            } catch (RuntimeException e) {
+                thrown[0] = e;
+            }
+        });
+        assertNotNull(thrown[0]);
     }
 
     @Test

@@ -5,8 +5,8 @@ import lombok.ToString;
 
 /**
  * A request that carries no fields of its own. requestClass/sendEmptyRequest send such a request
- * by its class only: RequestHandler then posts the shared App.emptyRequest under the class's
- * ApiMessage.
+ * by its class only: RequestHandler then posts a new EmptyReq, with App.emptyRequest's device id,
+ * under the class's ApiMessage.
  */
 @ToString @EqualsAndHashCode
 public class EmptyReq extends ReqBase {

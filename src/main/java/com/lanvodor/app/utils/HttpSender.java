@@ -216,6 +216,9 @@ public class HttpSender {
         } catch (final IOException ioe) {
             // 网络错误
             ioe.printStackTrace();
+        } finally {
+            // Releasing also closes the response stream; the body was read into a string before.
+            httpPost.releaseConnection();
         }
 
         return null;

@@ -293,7 +293,7 @@ public class Reflector {
 					clazz = clazz.getSuperclass();
 				}
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new RuntimeException("IllegalAccessException:" + fieldName);
 			} finally {
 				if (!accessible) {
 					field.setAccessible(false);
@@ -422,11 +422,6 @@ public class Reflector {
 					clazz = clazz.getSuperclass();
 				}
 			}
-
-			// prepare to continue. Are we out of fields?
-			if (Object.class.equals(clazz)) {
-				return null;
-			}
 		}
 	}
 
@@ -474,11 +469,6 @@ public class Reflector {
 				} else {
 					clazz = clazz.getSuperclass();
 				}
-			}
-
-			// prepare to continue. Are we out of fields?
-			if (Object.class.equals(clazz)) {
-				return null;
 			}
 		}
 
@@ -572,11 +562,6 @@ public class Reflector {
 				} else {
 					clazz = clazz.getSuperclass();
 				}
-			}
-
-			// prepare to continue. Are we out of Methods?
-			if (Object.class.equals(clazz)) {
-				return null;
 			}
 		}
 	}
@@ -686,11 +671,6 @@ public class Reflector {
 				} else {
 					clazz = clazz.getSuperclass();
 				}
-			}
-
-			// prepare to continue. Are we out of Methods?
-			if (Object.class.equals(clazz)) {
-				return null;
 			}
 		}
 

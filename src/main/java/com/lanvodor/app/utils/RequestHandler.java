@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.lanvodor.app.App;
 import com.lanvodor.app.annotation.ApiMessage;
 import com.lanvodor.app.annotation.Responses;
+import com.lanvodor.app.msg.EmptyReq;
 import com.lanvodor.app.msg.LoginReq;
 import com.lanvodor.app.msg.LoginRes;
 import com.lanvodor.app.msg.RegisterReq;
@@ -42,8 +43,7 @@ public class RequestHandler extends Handler {
     }
 
     /**
-     * Runs the request on a new thread and always answers with message what=0 carrying a MsgObj,
-     * except when the login check below throws.
+     * Runs the request on a new thread and always answers with message what=0 carrying a MsgObj.
      */
     public void send(final ReqBase req, final ApiMessage msgDef, final RequestParams params) {
         new Thread() {
@@ -51,28 +51,31 @@ public class RequestHandler extends Handler {
             public void run() {
                 Gson gson = App.createGson();
                 if (req == null) {
+                    // A request of this call's own, with the device id of App.emptyRequest.
+                    EmptyReq emptyRequest = new EmptyReq();
+                    emptyRequest.setDeviceid(App.emptyRequest.getDeviceid());
                     // retries() selects the credential level. 1 attaches the token if there is
                     // one, 2 requires a login, and any other value sends no token or user id.
                     switch (msgDef.retries()) {
                         case 1:
                             String token = App.areaManager.loginAsDevice();
-                            App.emptyRequest.setToken(token);
-                            App.emptyRequest.setUserid(App.areaManager.getUserId());
+                            emptyRequest.setToken(token);
+                            emptyRequest.setUserid(App.areaManager.getUserId());
                             break;
                         case 2:
                             if (!App.areaManager.isLoggedIn()) {
-                                // Thrown outside the try, so it ends the worker thread and no
-                                // result message reaches the callback.
-                                throw new RuntimeException("未登录");
+                                // Refused unsent: the callback gets the null res of a failed
+                                // request.
+                                sendMessage(obtainMessage(0, new MsgObj(msgDef, null, null, params)));
+                                return;
                             }
-                            App.emptyRequest.setToken(App.areaManager.getToken2());
-                            App.emptyRequest.setUserid(App.areaManager.getUserId());
+                            emptyRequest.setToken(App.areaManager.getToken2());
+                            emptyRequest.setUserid(App.areaManager.getUserId());
                             break;
                     }
                     try {
-                        // With no request object, the shared App.emptyRequest carries the
-                        // credentials set above.
-                        String content = HttpSender.executeRequest(App.emptyRequest, msgDef);
+                        // With no request object, emptyRequest carries the credentials set above.
+                        String content = HttpSender.executeRequest(emptyRequest, msgDef);
                         Message msg = obtainMessage(0, null);
                         // An empty body and a failed request both arrive as a null res, so callers
                         // cannot tell the two apart by res alone.
@@ -141,7 +144,9 @@ public class RequestHandler extends Handler {
                                 break;
                             case 2:
                                 if (!App.areaManager.isLoggedIn()) {
-                                    throw new RuntimeException("未登录");
+                                    sendMessage(obtainMessage(0, new MsgObj(msgDef, req, null, params)));
+                                    req.setFinish(true);
+                                    return;
                                 }
                                 req.setToken(App.areaManager.getToken2());
                                 req.setUserid(App.areaManager.getUserId());
