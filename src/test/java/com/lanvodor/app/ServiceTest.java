@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -24,11 +25,15 @@ import com.lanvodor.app.activity.ReplyActivity;
 import com.lanvodor.app.activity.SubmitProblemActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Customer service: the conversation with the shop, sending text and pictures, the FAQ and a problem report. */
@@ -55,6 +60,21 @@ public class ServiceTest extends ServerTestBase {
         ((EditText) chat.findViewById(R.id.inputBox)).setText(text);
         chat.findViewById(R.id.submit).performClick();
         await(() -> column(chat, R.id.q).size() > before);
+    }
+
+    /** Picks the file from the album for the last picture slot; answers the slots. */
+    private static ViewGroup pickFromAlbum(CustomerServiceActivity chat, File file) {
+        ViewGroup slots = chat.findViewById(R.id.imgList);
+        slots.getChildAt(slots.getChildCount() - 1).findViewById(R.id.addFlag).performClick();
+        chat.findViewById(R.id.pickFromAlbum).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return slots;
+    }
+
+    private static Bitmap shown(View slot) {
+        return ((BitmapDrawable) ((ImageView) slot.findViewById(R.id.img)).getDrawable()).getBitmap();
     }
 
     @Test
@@ -96,12 +116,7 @@ public class ServiceTest extends ServerTestBase {
         CustomerServiceActivity chat = openConversation(new Intent());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // photos go to the card
         chat.findViewById(R.id.addImg).performClick();
-        chat.findViewById(R.id.addFlag).performClick();
-        chat.findViewById(R.id.pickFromAlbum).performClick();
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = savePng(File.createTempFile("album", ".png"), 900, 1300, Color.RED);
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickFromAlbum(chat, savePng(File.createTempFile("album", ".png"), 900, 1300, Color.RED));
         Bitmap shown = ((BitmapDrawable) ((ImageView) chat.findViewById(R.id.img)).getDrawable()).getBitmap();
         assertEquals(450, shown.getWidth());                            // 1300 high over the 600 upload height: halved
         assertEquals(650, shown.getHeight());
@@ -111,6 +126,35 @@ public class ServiceTest extends ServerTestBase {
         String url = kept(mobile).get(0).getAsJsonObject().getAsJsonArray("imageurl").get(0).getAsString();
         assertTrue(url, url.startsWith(server.getUrl() + "/upload/contactmz_"));
         await(() -> column(chat, R.id.q).size() == 1);
+    }
+
+    @Test
+    public void aLargeSquarePhotoIsShownAndAFileThatIsNoPictureLeavesItsSlotEmpty() throws Exception {
+        loginNewUser();
+        CustomerServiceActivity chat = openConversation(new Intent());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);              // as a phone: no bitmap from a file that is none
+        chat.findViewById(R.id.addImg).performClick();
+        // 2400 x 2400 of 8-pixel squares in random colours: over 100 KiB as JPEG even at quality 0.
+        Bitmap photo = Bitmap.createBitmap(2400, 2400, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        int[] row = new int[2400];
+        for (int y = 0; y < 2400; y++) {
+            for (int x = 0; y % 8 == 0 && x < 2400; x++) row[x] = x % 8 == 0 ? 0xff000000 | random.nextInt(0x1000000) : row[x - 1];
+            photo.setPixels(row, 0, 2400, 0, y, 2400, 1);
+        }
+        File file = File.createTempFile("album", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ViewGroup slots = pickFromAlbum(chat, file);
+        assertEquals(2400, shown(slots.getChildAt(0)).getWidth());        // shown, though over 100 KiB even at quality 0
+
+        File notAPicture = File.createTempFile("notes", ".jpg");
+        Files.write(notAPicture.toPath(), "not a picture".getBytes());
+        pickFromAlbum(chat, notAPicture);
+        assertNull(shown(slots.getChildAt(1)));
+        assertEquals(3, slots.getChildCount());                           // filled like any pick: an empty slot follows
     }
 
     @Test

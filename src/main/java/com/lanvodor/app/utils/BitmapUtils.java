@@ -218,8 +218,9 @@ public class BitmapUtils {
 
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         // rotation is in degrees, as returned by getExifRotation. The rotated copy replaces the
-        // decoded bitmap, which is recycled, so only one bitmap is returned.
-        if (rotation != 0) {
+        // decoded bitmap, which is recycled, so only one bitmap is returned; a file that does not
+        // decode stays null.
+        if (rotation != 0 && bitmap != null) {
             final Matrix matrix = new Matrix();
             matrix.postRotate(rotation);
             final Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -376,6 +377,10 @@ public class BitmapUtils {
         
         options.inSampleSize = inSampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        // A file that does not decode as an image gives null, and the file is left as it was.
+        if (bitmap == null) {
+            return null;
+        }
         final int imageRotation = getExifRotation(filePath);
         // The rotation is baked into the pixels. Bitmap.compress writes no EXIF orientation, so
         // the saved file is not rotated a second time when viewed.
@@ -391,8 +396,8 @@ public class BitmapUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options2 = 100;
         // Each pass lowers the quality by 10 until the size, in whole KiB by integer division, is
-        // 100 or less. The first pass re-encodes at 100.
-        while (baos.size() / 1024 > 100) {
+        // 100 or less, or quality 0 has been written. The first pass re-encodes at 100.
+        while (baos.size() / 1024 > 100 && options2 >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options2, baos);
             options2 -= 10;
@@ -413,7 +418,7 @@ public class BitmapUtils {
         } catch (final IOException ex) {
             ex.printStackTrace();
             // The returned bitmap is the decoded, rotated one, not a decode of the compressed
-            // bytes; null means writing the file failed.
+            // bytes; null means the file did not decode or writing it failed.
             bitmap = null;
         } finally {
             if (null != out) {

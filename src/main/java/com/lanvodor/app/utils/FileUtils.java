@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.channels.FileChannel;
+import java.util.Locale;
 
 /**
  * Every name below is mapped through App.memoryCache before use, so the file on disk never carries
@@ -395,7 +396,7 @@ public class FileUtils {
 		deleteFile(SEARCH_CACHE_FILE, false);
 		// Only the non-cache locations are cleared. Files saved with cache=true, and names not
 		// listed here, survive.
-		deleteFile(HIST_DATA_FILE_FORMAT, false);
+		deleteFile(String.format(Locale.getDefault(), HIST_DATA_FILE_FORMAT, App.areaManager.getUserId()), false);
 		deleteFile(LOGIN_PHONE_FILE, false);
 		
 		ImageLoader.getInstance().clearDiskCache();
