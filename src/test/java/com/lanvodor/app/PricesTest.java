@@ -8,13 +8,28 @@ import android.widget.Button;
 
 import com.lanvodor.app.activity.RefreshPriceActivity;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class PricesTest extends ServerTestBase {
 
-    private static long jdWorkers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof RefreshPriceActivity.JdPriceThread).count();
+    /** The price tool's live JD workers: whether each is set to run. */
+    private static List<Boolean> jdWorkers() {
+        List<Boolean> workers = new ArrayList<>();
+        try {
+            Field running = RefreshPriceActivity.JdPriceThread.class.getDeclaredField("running");
+            running.setAccessible(true);
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t instanceof RefreshPriceActivity.JdPriceThread) workers.add(running.getBoolean(t));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return workers;
     }
 
     @Test
@@ -34,10 +49,10 @@ public class PricesTest extends ServerTestBase {
 
         // started again before the stopped worker ends: its end leaves the new worker tracked
         jd.performClick();
-        await(() -> jdWorkers() == 1);
+        await(() -> jdWorkers().equals(List.of(true)));         // the old one ended, the new one runs its passes
         assertEquals("京东价格(停止)", jd.getText().toString());
         jd.performClick();
-        await(() -> jdWorkers() == 0);
+        await(() -> jdWorkers().isEmpty());
         assertEquals("京东价格(启动)", jd.getText().toString());
     }
 

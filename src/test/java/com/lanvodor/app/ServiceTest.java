@@ -25,15 +25,19 @@ import com.lanvodor.app.activity.ReplyActivity;
 import com.lanvodor.app.activity.SubmitProblemActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Customer service: the conversation with the shop, sending text and pictures, the FAQ and a problem report. */
@@ -62,13 +66,17 @@ public class ServiceTest extends ServerTestBase {
 
     /** Fills the i-th slot with a picture of one colour from the album. */
     private static void pick(Activity screen, int i, int color) throws Exception {
+        pick(screen, i, savePng(File.createTempFile("album", ".png"), 900, 1300, color));
+    }
+
+    /** Fills the i-th slot with the file picked from the album. */
+    private static void pick(Activity screen, int i, File file) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // photos go to the card
         slot(screen, i).findViewById(R.id.addFlag).performClick();
         screen.findViewById(R.id.pickFromAlbum).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = savePng(File.createTempFile("album", ".png"), 900, 1300, color);
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     /** Whether the sent message's i-th picture, as the server serves it, is of that colour. */
@@ -85,6 +93,10 @@ public class ServiceTest extends ServerTestBase {
         ((EditText) chat.findViewById(R.id.inputBox)).setText(text);
         chat.findViewById(R.id.submit).performClick();
         await(() -> column(chat, R.id.q).size() > before);
+    }
+
+    private static Bitmap shown(View slot) {
+        return ((BitmapDrawable) ((ImageView) slot.findViewById(R.id.img)).getDrawable()).getBitmap();
     }
 
     @Test
@@ -163,6 +175,34 @@ public class ServiceTest extends ServerTestBase {
         chat.findViewById(R.id.submit).performClick();
         await(() -> kept(mobile).size() == 1);
         assertEquals(3, kept(mobile).get(0).getAsJsonObject().getAsJsonArray("imageurl").size());
+    }
+
+    @Test
+    public void aLargeSquarePhotoIsShownAndAFileThatIsNoPictureLeavesItsSlotEmpty() throws Exception {
+        loginNewUser();
+        CustomerServiceActivity chat = openConversation(new Intent());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);              // as a phone: no bitmap from a file that is none
+        chat.findViewById(R.id.addImg).performClick();
+        // 2400 x 2400 of 8-pixel squares in random colours: over 100 KiB as JPEG even at quality 0.
+        Bitmap photo = Bitmap.createBitmap(2400, 2400, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        int[] row = new int[2400];
+        for (int y = 0; y < 2400; y++) {
+            for (int x = 0; y % 8 == 0 && x < 2400; x++) row[x] = x % 8 == 0 ? 0xff000000 | random.nextInt(0x1000000) : row[x - 1];
+            photo.setPixels(row, 0, 2400, 0, y, 2400, 1);
+        }
+        File file = File.createTempFile("album", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        pick(chat, 0, file);
+        assertEquals(2400, shown(slot(chat, 0)).getWidth());        // shown, though over 100 KiB even at quality 0
+
+        File notAPicture = File.createTempFile("notes", ".jpg");
+        Files.write(notAPicture.toPath(), "not a picture".getBytes());
+        pick(chat, 1, notAPicture);
+        assertNull(shown(slot(chat, 1)));
+        assertNotNull(slot(chat, 2));                                     // filled like any pick: an empty slot follows
     }
 
     @Test

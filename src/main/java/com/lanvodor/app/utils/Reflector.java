@@ -293,7 +293,7 @@ public class Reflector {
 					clazz = clazz.getSuperclass();
 				}
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new RuntimeException("IllegalAccessException:" + fieldName);
 			} finally {
 				if (!accessible) {
 					field.setAccessible(false);
@@ -424,7 +424,7 @@ public class Reflector {
 			}
 
 			// prepare to continue. Are we out of fields?
-			if (Object.class.equals(clazz)) {
+			if (clazz == null) {
 				return null;
 			}
 		}
@@ -477,7 +477,7 @@ public class Reflector {
 			}
 
 			// prepare to continue. Are we out of fields?
-			if (Object.class.equals(clazz)) {
+			if (clazz == null) {
 				return null;
 			}
 		}
@@ -575,7 +575,7 @@ public class Reflector {
 			}
 
 			// prepare to continue. Are we out of Methods?
-			if (Object.class.equals(clazz)) {
+			if (clazz == null) {
 				return null;
 			}
 		}
@@ -689,7 +689,7 @@ public class Reflector {
 			}
 
 			// prepare to continue. Are we out of Methods?
-			if (Object.class.equals(clazz)) {
+			if (clazz == null) {
 				return null;
 			}
 		}
