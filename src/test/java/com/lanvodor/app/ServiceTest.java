@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Customer service: the conversation with the shop, sending text and pictures, the FAQ and a problem report. */
 public class ServiceTest extends ServerTestBase {
@@ -54,6 +55,7 @@ public class ServiceTest extends ServerTestBase {
     }
 
     private static CustomerServiceActivity openConversation(Intent intent) {
+        ShadowToast.reset();                                          // an earlier screen's toast is no answer
         CustomerServiceActivity chat = Robolectric.buildActivity(CustomerServiceActivity.class, intent).setup().get();
         await(() -> toastText() != null || !column(chat, R.id.q).isEmpty());
         return chat;
