@@ -13,13 +13,16 @@ import android.os.Environment;
 
 import com.lanvodor.app.activity.CropImgActivity;
 import com.lanvodor.app.activity.EditUserInfoActivity;
+import com.lanvodor.app.widgets.CropImageView;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 public class ProfileTest extends ServerTestBase {
@@ -62,6 +65,17 @@ public class ProfileTest extends ServerTestBase {
         int size = (int) cropper.getResources().getDimension(R.dimen.head_icon_size);
         assertEquals(size, uploaded.getWidth());
         assertEquals(size, uploaded.getHeight());
+    }
+
+    @Test
+    public void aPickedFileThatIsNoPictureOpensTheCropScreenWithNoImage() throws Exception {
+        Intent pick = pickFromAlbum();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);              // as a phone: no bitmap from a file that is none
+        File notAPicture = File.createTempFile("notes", ".jpg");
+        Files.write(notAPicture.toPath(), "not a picture".getBytes());
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAPicture)));
+        CropImgActivity cropper = Robolectric.buildActivity(CropImgActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        assertNull(((CropImageView) cropper.findViewById(R.id.cropView)).getImage());
     }
 
     @Test

@@ -85,6 +85,10 @@ public class CropImageView extends View {
     public void setImageFile(String filePath) {
         // 获取Bitmap宽度
         bitmap = BitmapUtils.decodeSampledBitmap(filePath, BitmapUtils.getExifRotation(filePath), (int) cropWidth, (int) cropHeight);
+        if (bitmap == null) {
+            // A file that does not decode leaves no image, as after recycle.
+            return;
+        }
         int bitmapHeight = bitmap.getHeight();
         int bitmapWidth = bitmap.getWidth();
 
