@@ -140,6 +140,13 @@ public class MsgCenterActivity extends BaseActivity implements PushReceiver.Mess
 				this.bindImagesMessage();
 				break;
 			case 6:
+				// 清掉复用行上一条消息的内容
+				this.nameText.setText(null);
+				this.titleText.setText(null);
+				this.timeText.setText(null);
+				this.rightArrow.setVisibility(View.GONE);
+				this.bigImage.loadImage(null);
+				this.bindImages(null, null, null);
 				break;
 			case 2:
 			case 3:

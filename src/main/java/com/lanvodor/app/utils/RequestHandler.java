@@ -212,7 +212,12 @@ public class RequestHandler extends Handler {
                                 Class<?> cls2 = params.extra.getClass();
                                 if ((cls1.isPrimitive() || Number.class.isAssignableFrom(cls1))
                                         && (cls2.isPrimitive() || Number.class.isAssignableFrom(cls2))) {
-                                    args[j] = params.extra;
+                                    // Method.invoke only unboxes and widens, so the number is converted to the parameter's type.
+                                    Number number = (Number) params.extra;
+                                    args[j] = (cls1 == int.class || cls1 == Integer.class) ? (Object) number.intValue()
+                                            : (cls1 == long.class || cls1 == Long.class) ? (Object) number.longValue()
+                                            : (cls1 == double.class || cls1 == Double.class) ? (Object) number.doubleValue()
+                                            : (cls1 == float.class || cls1 == Float.class) ? (Object) number.floatValue() : number;
                                 } else if (cls1.isAssignableFrom(cls2)) {
                                     args[j] = params.extra;
                                 } else {
