@@ -5,6 +5,6 @@ package com.lanvodor.app.adapter;
  */
 public interface HolderFactory<DATA_TYPE> {
 	ListItemHolder<DATA_TYPE> createHolder(int type);
-	int getItemCount();
+	int getTypeCount();
 	int getItemType(int position, DATA_TYPE data);
 }

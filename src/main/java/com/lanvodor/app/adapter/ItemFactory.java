@@ -22,7 +22,7 @@ public class ItemFactory<T> implements HolderFactory<T> {
 	}
 
 	@Override
-	public int getItemCount() {
+	public int getTypeCount() {
 		return factories.length;
 	}
 

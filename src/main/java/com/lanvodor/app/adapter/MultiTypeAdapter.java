@@ -84,8 +84,8 @@ public class MultiTypeAdapter<DATA_TYPE> extends RecyclerView.Adapter {
 
 	private ItemViewHolder createEmptyHolder(ViewGroup parent) {
 		View view = new View(parent.getContext());
-		// -1 is MATCH_PARENT width and height 0, so the row takes no space.
-		view.setLayoutParams(new RecyclerView.LayoutParams(-1, 0));
+		// MATCH_PARENT width and height 0, so the row takes no space.
+		view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		return new ItemViewHolder(view);
 	}
 

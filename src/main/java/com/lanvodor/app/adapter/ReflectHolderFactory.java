@@ -36,14 +36,12 @@ public class ReflectHolderFactory<DATA_TYPE> implements HolderFactory<DATA_TYPE>
 		try {
 			// Without an outer object the class needs an accessible no-argument constructor.
 			if (outerObj == null) {
-				Class clz = viewHolderClass;
-				return (ListItemHolder<DATA_TYPE>)clz.newInstance();
+				return (ListItemHolder<DATA_TYPE>)viewHolderClass.newInstance();
 			} else {
-				Class clz = viewHolderClass;
 				// The first declared constructor is called with the outer object as its only
 				// argument. Declared order is unspecified, so the class should declare exactly one
 				// constructor.
-				Constructor[] cons = clz.getDeclaredConstructors();
+				Constructor[] cons = viewHolderClass.getDeclaredConstructors();
 				boolean access = cons[0].isAccessible();
 				if (access == false) {
 					cons[0].setAccessible(true);
@@ -65,7 +63,7 @@ public class ReflectHolderFactory<DATA_TYPE> implements HolderFactory<DATA_TYPE>
 	}
 
 	@Override
-	public int getItemCount() {
+	public int getTypeCount() {
 		return 1;
 	}
 

@@ -104,7 +104,7 @@ public class ActivityGridHolder extends ListItemHolder<FeedItem> {
 	 * getChildAt returns null.
 	 */
 	private void loadActivityImages() {
-		List<ActivityItem> entries = ((FeedItem) data).getActivityItems();
+		List<ActivityItem> entries = data.getActivityItems();
 		int count = entries.size();
 		// An odd last item is dropped: 5 items give 2 rows, and 4 are shown.
 		int rowCount = count / 2;
@@ -140,7 +140,7 @@ public class ActivityGridHolder extends ListItemHolder<FeedItem> {
 			// Rows are rebuilt from scratch on every rerender. With fewer than 2 items the card's
 			// height is 0, which hides it.
 			container.removeAllViews();
-			List<ActivityItem> entries = ((FeedItem) data).getActivityItems();
+			List<ActivityItem> entries = data.getActivityItems();
 			int count = entries.size();
 			int rowCount = count / 2;
 			if (rowCount == 0) {

@@ -51,8 +51,8 @@ public class ActivityGridHolder2 extends ListItemHolder<HomeFeed.FeedItem> {
     }
 
     @Override
-    protected void refresh(boolean b) {
-        if (b) {
+    protected void refresh(boolean changed) {
+        if (changed) {
             // No splitter above the first item of the list.
             if (getPosition() == 0) {
                 splitterView.setVisibility(View.GONE);
@@ -64,19 +64,19 @@ public class ActivityGridHolder2 extends ListItemHolder<HomeFeed.FeedItem> {
             List<GetHomeGoodsRes.ActivityItem> items = item.getActivityItems();
             final int size = items.size();
             // three activities per row
-            int grid = size / 3;
+            int rowCount = size / 3;
             // Round up to whole rows. For example, 7 activities give 3 rows and 9 slots, and the
             // last two slots are left blank.
             if (size % 3 != 0) {
-                ++grid;
+                ++rowCount;
             }
 
             // Rows and holders are rebuilt from scratch on every full render; the previous holders
             // are discarded.
             tableLayout.removeAllViews();
-            itemHolders = new ActivityHolder[grid * 3];
+            itemHolders = new ActivityHolder[rowCount * 3];
             LayoutInflater inflater = (LayoutInflater) App.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            for (int i = 0; i < grid; ++i) {
+            for (int i = 0; i < rowCount; ++i) {
                 // Inflated with attachToRoot false, so the row takes its layout params from
                 // tableLayout before addView.
                 View row = inflater.inflate(R.layout.first_page_list_item_4_row, tableLayout, false);

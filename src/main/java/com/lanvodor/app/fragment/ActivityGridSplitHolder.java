@@ -108,7 +108,7 @@ public class ActivityGridSplitHolder extends ListItemHolder<FeedItem> {
 	 * Expects the rows built by refresh: count / 2 rows, so an odd last item is skipped.
 	 */
 	private void loadActivityImages() {
-		List<ActivityItem> entries = ((FeedItem) data).getActivityItems();
+		List<ActivityItem> entries = data.getActivityItems();
 		int count = entries.size();
 		int rowCount = count / 2;
 		if (rowCount == 0) {
@@ -157,7 +157,7 @@ public class ActivityGridSplitHolder extends ListItemHolder<FeedItem> {
 				}
 			}
 			container.removeAllViews();
-			List<ActivityItem> entries = ((FeedItem) data).getActivityItems();
+			List<ActivityItem> entries = data.getActivityItems();
 			int count = entries.size();
 			int rowCount = count / 2;
 			// Fewer than 2 items hide the card.

@@ -117,8 +117,8 @@ public class ActivitySection extends ListItemHolder<HomeFeed.FeedItem> {
     }
 
     @Override
-    protected void refresh(boolean viewRecycled) {
-        if (viewRecycled) {
+    protected void refresh(boolean changed) {
+        if (changed) {
             int pos = getPosition();
             if (pos == 0) {
                 splitView.setVisibility(View.GONE);

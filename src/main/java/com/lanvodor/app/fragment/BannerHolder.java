@@ -98,15 +98,15 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
                             // a URL this holder no longer shows is ignored.
                             if (!TextUtils.isEmpty(bannerUrl) && url.equals(bannerUrl)) {
 
-                                final int banner_h = ViewUtils.dpToPx(180f);
-                                data.setColumns(banner_h);
-                                image.getLayoutParams().height = banner_h;
+                                final int bannerHeight = ViewUtils.dpToPx(180f);
+                                data.setColumns(bannerHeight);
+                                image.getLayoutParams().height = bannerHeight;
                                 image.setLoadedListener(null);
                                 image.requestLayout();
 
 
                                 bannerContentView.setVisibility(View.VISIBLE);
-                                data.setColumns(banner_h);
+                                data.setColumns(bannerHeight);
                             }
                             return false;
                         }
@@ -143,9 +143,9 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
     }
 
     @Override
-    protected void refresh(boolean b) {
+    protected void refresh(boolean changed) {
         final List<BrandGoods> goodsList = data.getLowest().getGoods_list();
-        if (b) {
+        if (changed) {
             if (getPosition() == 0) {
                 splitterView.setVisibility(View.GONE);
             } else {
@@ -200,34 +200,34 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
                     // A child always exists here, because the growing step above makes the child
                     // count at least goodsList.size().
                     final View childView = productListLayout.getChildAt(index);
-                    final GoodsHolder product_gh = (GoodsHolder) childView.getTag();
+                    final GoodsHolder goodsHolder = (GoodsHolder) childView.getTag();
                     if (childView.getVisibility() != View.VISIBLE) {
                         childView.setVisibility(View.VISIBLE);
                     }
 
-                    product_gh.goods = product;
-                    product_gh.nameView.setText(highlights.get(index));
+                    goodsHolder.goods = product;
+                    goodsHolder.nameView.setText(highlights.get(index));
                     String price = product.getTarget_promote_price();
-                    product_gh.priceView.setText("¥" + price);
+                    goodsHolder.priceView.setText("¥" + price);
 
                     // no JD or market price is shown for these goods
                     String jdPrice = null;
                     if (TextUtils.isEmpty(jdPrice) || Double.valueOf(jdPrice) == 0d) {
-                        product_gh.marketPriceView.setVisibility(View.GONE);
+                        goodsHolder.marketPriceView.setVisibility(View.GONE);
                         price = null;
                         if (!TextUtils.isEmpty(price) && Double.valueOf(price) !=0d) {
-                            product_gh.discountPriceView.setVisibility(View.VISIBLE);
-                            product_gh.discountPriceView.setText("¥" + price);
+                            goodsHolder.discountPriceView.setVisibility(View.VISIBLE);
+                            goodsHolder.discountPriceView.setText("¥" + price);
                         } else {
-                            product_gh.discountPriceView.setVisibility(View.GONE);
+                            goodsHolder.discountPriceView.setVisibility(View.GONE);
                         }
                     } else {
-                        product_gh.jdPriceView.setText("¥" + jdPrice);
-                        product_gh.marketPriceView.setVisibility(View.VISIBLE);
-                        product_gh.discountPriceView.setVisibility(View.GONE);
+                        goodsHolder.jdPriceView.setText("¥" + jdPrice);
+                        goodsHolder.marketPriceView.setVisibility(View.VISIBLE);
+                        goodsHolder.discountPriceView.setVisibility(View.GONE);
                     }
 
-                    product_gh.imageView.loadImage(product.getGoods_thumb());
+                    goodsHolder.imageView.loadImage(product.getGoods_thumb());
                 }
                 // restore the scroll position saved in releaseView()
                 if (data.getFlag() != goodsScroll.getScrollX()) {

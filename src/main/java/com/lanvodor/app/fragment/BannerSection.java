@@ -108,9 +108,9 @@ public class BannerSection extends ListItemHolder<HomeFeed.FeedItem> {
 
 
     @Override
-    protected void refresh(boolean viewRecycled) {
+    protected void refresh(boolean changed) {
         // The layout is rebuilt only when the view has been bound to an item again.
-        if (viewRecycled) {
+        if (changed) {
             int pos = getPosition();
             // The first list position has no splitter above it.
             if (pos == 0) {
@@ -170,7 +170,7 @@ public class BannerSection extends ListItemHolder<HomeFeed.FeedItem> {
         NetImageView image;
 
         @Override
-        protected void refresh(boolean viewRecycled) {
+        protected void refresh(boolean changed) {
             image.displayImage(getItem().getAdvert_thumb_image());
         }
 

@@ -54,8 +54,8 @@ public class BrandItemHolder extends ListItemHolder<HomeFeed.FeedItem> {
 
 
     @Override
-    protected void refresh(boolean b) {
-        // refresh ignores b and redraws the whole card on every call.
+    protected void refresh(boolean changed) {
+        // refresh ignores changed and redraws the whole card on every call.
         final Goods goods = data.getGoods();
 
         // brand_goods must hold at least one entry, because get(0) throws
@@ -113,9 +113,9 @@ public class BrandItemHolder extends ListItemHolder<HomeFeed.FeedItem> {
         // throws ClassCastException or NumberFormatException. The chosen goods are passed to
         // BrandActivity as JSON.
         final int position = Integer.parseInt((String) v.getTag());
-        final BrandGoods brandGoodsList = goods.getBrand_goods().get(position);
+        final BrandGoods brandGoods = goods.getBrand_goods().get(position);
         itemOwner.getFragment().startPage(BrandActivity.class, new Param("name", brandName), new Param("id", Integer.toString(brandId)),
-                new Param("imgUrl", logoUrl), new Param("type", 0), new Param("goodsInfo", App.gson.toJson(brandGoodsList)));
+                new Param("imgUrl", logoUrl), new Param("type", 0), new Param("goodsInfo", App.gson.toJson(brandGoods)));
     }
 
     @Ids(ids = {R.id.product1Item, R.id.product2Item, R.id.product3Item})

@@ -156,7 +156,7 @@ public class CategoryFragment extends BasePage implements
                 R.layout.search_item_type1, null,
                 new ItemRenderer<SecondCategory>() {
                     @Override
-                    public void renderItem(View convertView, int itemViewType,
+                    public void renderItem(View convertView, int position,
                             SecondCategory item) {
                         List<ThirdCategory> sub = item.getThirdCategories();
                         // Recycled rows carry their holder in the tag, so view injection happens
@@ -174,7 +174,7 @@ public class CategoryFragment extends BasePage implements
 
                         // items without sub categories are rendered as a header row
                         if (sub == null) {
-                            if (itemViewType == 0) {
+                            if (position == 0) {
                                 holder.splitter.setVisibility(View.GONE);
                             } else {
                                 holder.splitter.setVisibility(View.VISIBLE);
@@ -191,12 +191,12 @@ public class CategoryFragment extends BasePage implements
                             // shown and slot 2 is left INVISIBLE.
                             for (int i = 0; i < holder.subItems.length; i++) {
                                 if (i < subCount) {
-                                    ThirdCategory item1 = sub.get(i);
+                                    ThirdCategory third = sub.get(i);
                                     holder.subItems[i].getView().setVisibility(
                                             View.VISIBLE);
-                                    holder.subItems[i].text.setText(item1
+                                    holder.subItems[i].text.setText(third
                                             .getName());
-                                    holder.subItems[i].img.loadImage(item1
+                                    holder.subItems[i].img.loadImage(third
                                             .getImage());
                                 } else {
                                     // INVISIBLE rather than GONE keeps the remaining slots at
@@ -213,7 +213,7 @@ public class CategoryFragment extends BasePage implements
                 R.layout.search_item_type2, null,
                 new ItemRenderer<Brand>() {
                     @Override
-                    public void renderItem(View convertView, int itemViewType,
+                    public void renderItem(View convertView, int position,
                             Brand item) {
                         RightItemHolder holder = (RightItemHolder) convertView
                                 .getTag();
@@ -225,7 +225,7 @@ public class CategoryFragment extends BasePage implements
                         holder.item = item;
                         holder.title.setText(item.getName());
                         holder.img.loadImage(item.getLogo());
-                        if (itemViewType == 0) {
+                        if (position == 0) {
                             holder.splitter.setVisibility(View.GONE);
                         } else {
                             holder.splitter.setVisibility(View.VISIBLE);
@@ -299,17 +299,17 @@ public class CategoryFragment extends BasePage implements
 
         // Ends up holding the first holder, which is selected after the loop. This needs at least
         // one top category.
-        CategoryHolder lastHolder = null;
+        CategoryHolder firstHolder = null;
         for (int i = 0, count = categoryModel.getTopCategoryCount(); i < count; i++) {
             CategoryHolder holder = new CategoryHolder();
             View c = inflateView(categoryTable, holder);
             holder.catItem = categoryModel.getTopCategory(i);
             holder.catName.setText(holder.catItem.getName());
             categoryTable.addView(c);
-            if (lastHolder == null) lastHolder = holder;
+            if (firstHolder == null) firstHolder = holder;
         }
         // select the first top category
-        lastHolder.selectCategory();
+        firstHolder.selectCategory();
     }
 
     private boolean hasNoCategories(GetCategoryInfoRes res) {

@@ -44,7 +44,7 @@ public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 	private ViewGroup rowList;
 
 	CategoryGridHolder(FirstPageSection section) {
-		this.page = section;
+		this.section = section;
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 	 */
 	@Override
 	protected void refreshContent() {
-		for (AdditionCategory category : ((FeedItem) data).getAdditionCategories()) {
+		for (AdditionCategory category : data.getAdditionCategories()) {
 			if (!TextUtils.isEmpty(category.getCategory_mark_flag())) {
 				scheduleBlink();
 				break;
@@ -98,7 +98,7 @@ public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 	@Override
 	protected void releaseView() {
 		canBlink = true;
-		page.removeLifecycleItem(this);
+		section.removeLifecycleItem(this);
 		if (blinkHandler != null) {
 			blinkHandler.removeMessages(0);
 		}
@@ -110,7 +110,7 @@ public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 		if (rerender) {
 			// Stops the previous loop and deregisters it before the rows are rebuilt.
 			stopBlink();
-			page.removeLifecycleItem(this);
+			section.removeLifecycleItem(this);
 			if (blinkHandler != null) {
 				blinkHandler.removeMessages(0);
 			}
@@ -123,8 +123,8 @@ public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 			rowList.removeAllViews();
 			int index = 0;
 			boolean markFlagExists = false;
-			BasePage fragment = page.getFragment();
-			for (AdditionCategory category : ((FeedItem) data)
+			BasePage fragment = section.getFragment();
+			for (AdditionCategory category : data
 					.getAdditionCategories()) {
 				// A new row starts every five categories: 7 categories give 2 rows, the second
 				// holding 2 cells. Cells past the last category keep the layout's visibility.
@@ -168,7 +168,7 @@ public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 		if (blinkHandler == null) {
 			blinkHandler = new WeakHandler<>(this, this);
 		}
-		page.addLifecycleItem(this);
+		section.addLifecycleItem(this);
 		canBlink = false;
 		blinkHandler.sendEmptyMessageDelayed(0, BLINK_DELAY_MS);
 	}
@@ -195,7 +195,7 @@ public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 	}
 
 	private long lastBlinkTime = 0;
-	private FirstPageSection page = null;
+	private FirstPageSection section = null;
 	/**
 	 * true means the loop is not running and may be started; false means it is running.
 	 */
@@ -207,10 +207,10 @@ public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 		CategoryCellHolder viewHolder = (CategoryCellHolder) v.getTag();
 		String url = viewHolder.category.getCategory_url();
 		if (!TextUtils.isEmpty(url)) {
-			page.getFragment().startPage(MLWebActivity.class,
+			section.getFragment().startPage(MLWebActivity.class,
 					new Param("mlUrl", url));
 		} else {
-			page.getFragment().startPage(
+			section.getFragment().startPage(
 					BrandActivity.class,
 					new Param("name", viewHolder.category
 							.getAddition_category_name()),

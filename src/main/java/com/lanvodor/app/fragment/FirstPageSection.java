@@ -73,7 +73,7 @@ public class FirstPageSection extends MySwipeRefreshLayout
 	/**
 	 * Only stores the flag; isPageSwitchEnabled reads it back.
 	 */
-	public void setSwitchPage7(boolean enable) {
+	public void setPageSwitchEnabled(boolean enable) {
 		pageSwitchEnabled = enable;
 	}
 

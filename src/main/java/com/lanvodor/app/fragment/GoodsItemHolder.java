@@ -25,7 +25,7 @@ import com.lanvodor.app.widgets.NetImageView;
 @Controller(level = R.layout.first_page_list_item_2)
 public class GoodsItemHolder extends ListItemHolder<HomeFeed.FeedItem> {
     @Bind(values = R.id.goodsName)
-    private TextView bind;
+    private TextView goodsNameView;
     @Bind(values = R.id.recommand)
     private TextView recommendView;
     @Bind(values = R.id.goodsImg)
@@ -76,8 +76,8 @@ public class GoodsItemHolder extends ListItemHolder<HomeFeed.FeedItem> {
     }
 
     @Override
-    protected void refresh(boolean b) {
-        if (b) {
+    protected void refresh(boolean changed) {
+        if (changed) {
             final Goods goods = data.getGoods();
             // The formatted title is cached on the feed item, so GoodsNameFormat runs once per
             // item and not on every render.
@@ -86,7 +86,7 @@ public class GoodsItemHolder extends ListItemHolder<HomeFeed.FeedItem> {
                 str = GoodsNameFormat.formatGoodsName(goods.getGoods_number_least(), goods.getGoods_unit(), goods.getGoods_name());
                 data.setTitle(str);
             }
-            bind.setText(str);
+            goodsNameView.setText(str);
             String tax = goods.getTax_package_desc();
             // The tax row is hidden when the description is null or empty.
             if (TextUtils.isEmpty(tax)) {

@@ -59,8 +59,8 @@ public class GoodsSection extends ListItemHolder<HomeFeed.FeedItem> {
     }
 
     @Override
-    protected void refresh(boolean viewRecycled) {
-        if (viewRecycled) {
+    protected void refresh(boolean changed) {
+        if (changed) {
             int pos = getPosition();
             if (pos == 0) {
                 splitView.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class GoodsSection extends ListItemHolder<HomeFeed.FeedItem> {
                             public void run() {
                                 if (data.getEnabled()) {
                                     data.setEnabled(false);
-                                    owner.setSwitchPage7(false);
+                                    owner.setPageSwitchEnabled(false);
                                     bannerView.scrollToNext();
                                 }
                             }
@@ -137,7 +137,7 @@ public class GoodsSection extends ListItemHolder<HomeFeed.FeedItem> {
         TextView saleOutView;
 
         @Override
-        protected void refresh(boolean viewRecycled) {
+        protected void refresh(boolean changed) {
             bindGoods(getItem());
         }
 
@@ -151,15 +151,15 @@ public class GoodsSection extends ListItemHolder<HomeFeed.FeedItem> {
             titleView.setText(goods.getGoods_name());
             priceView.setText("¥" + goods.getTarget_promote_price());
             String unitPriceStr = goods.getTarget_unit_promote_price();
-            String epeStr = goods.getMost_economical_price();
+            String mostEconomicalPrice = goods.getMost_economical_price();
             if (!TextUtils.isEmpty(unitPriceStr)) {
                 flagView.setVisibility(View.VISIBLE);
                 mepView.setText("单件" + unitPriceStr + "元");
-            } else if (!TextUtils.isEmpty(epeStr)) {
-                epeStr = epeStr.trim();
-                if (!TextUtils.isEmpty(epeStr) && Float.parseFloat(epeStr) != 0.0f) {
+            } else if (!TextUtils.isEmpty(mostEconomicalPrice)) {
+                mostEconomicalPrice = mostEconomicalPrice.trim();
+                if (!TextUtils.isEmpty(mostEconomicalPrice) && Float.parseFloat(mostEconomicalPrice) != 0.0f) {
                     flagView.setVisibility(View.VISIBLE);
-                    mepView.setText("省" + epeStr + "元");
+                    mepView.setText("省" + mostEconomicalPrice + "元");
                 } else {
                     flagView.setVisibility(View.GONE);
                 }

@@ -92,8 +92,8 @@ public class HotBrandSection extends ListItemHolder<HomeFeed.FeedItem> {
     }
 
     @Override
-    protected void refresh(boolean viewRecycled) {
-        if (viewRecycled) {
+    protected void refresh(boolean changed) {
+        if (changed) {
             int pos = getPosition();
             if (pos == 0) {
                 splitView.setVisibility(View.GONE);

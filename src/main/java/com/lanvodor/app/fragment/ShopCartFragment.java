@@ -197,7 +197,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 		int version = App.areaManager.getChangeCount();
 		if (version > lastCartVersion || cartModel.isAllChecked()) {
 			// Clear the rows first so stale items are not shown while the request is pending.
-			cartAdapter.setData((List<CartModel.CartItem>)null);
+			cartAdapter.setData(null);
 			cartAdapter.notifyDataSetChanged();
 			requestShopCart();
 			lastCartVersion = version;
@@ -372,7 +372,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 		updateSummary(isChecked);
 	}
 
-	private void onItemChecked(int position, boolean isChecked) {
+	private void onSupplierChecked(int position, boolean isChecked) {
 		cartAdapter.notifyDataSetChanged();
 		
 		// The supplier check box routes here, and the change is applied through setItemsChecked.
@@ -381,7 +381,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 		updateSummary(allSelected);
 	}
 	
-	private void onSupplierChecked(int position, boolean isChecked) {
+	private void onItemChecked(int position, boolean isChecked) {
 		cartAdapter.notifyDataSetChanged();
 		
 		// The per-item check box routes here, and the change is applied through setItemChecked.
@@ -470,12 +470,12 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 		
 		@Ids(ids = {R.id.supplier})
 		void onSupplierCheck(View view) {
-			ShopCartFragment.this.onItemChecked(position, supplier.isChecked());
+			ShopCartFragment.this.onSupplierChecked(position, supplier.isChecked());
 		}
 
 		@Ids(ids = {R.id.itemCheck})
 		void onItemCheck(View view) {
-			ShopCartFragment.this.onSupplierChecked(position, itemCheck.isChecked());
+			ShopCartFragment.this.onItemChecked(position, itemCheck.isChecked());
 		}
 		
 		@Ids(ids = {R.id.addBtn})
@@ -605,8 +605,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 				}
 				cartItemHolder.splitter.setVisibility(groupVisibility);
 				
-				groupVisibility = View.VISIBLE;
-				cartItemHolder.supplierLabel.setVisibility(groupVisibility);
+				cartItemHolder.supplierLabel.setVisibility(View.VISIBLE);
 				cartItemHolder.supplier.setChecked(cartItem.isGroupChecked());
 			} else {
 				cartItemHolder.supplierLabel.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class Tab1Fragment extends BasePage implements PushReceiver.MessageListen
 	@Bind(values = R.id.indicator)
 	private PageIndicator indicator;
 
-	@Bind(values = R.id.errHint, mode = 4)
+	@Bind(values = R.id.errHint, mode = View.INVISIBLE)
 	private View errorHint;
 
 	@Bind(values = R.id.swipe, enabled=false)

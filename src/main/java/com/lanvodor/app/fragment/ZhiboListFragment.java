@@ -136,13 +136,13 @@ public class ZhiboListFragment extends BasePage implements SwipeRefreshLayout.On
 		}
 
 		@Override
-		protected void refresh(boolean immModel) {
-			if (immModel) {
+		protected void refresh(boolean changed) {
+			if (changed) {
 				String picUrl = data.getPic_url();
 				if (TextUtils.isEmpty(picUrl)) {
 					// Clears the image so a recycled holder does not keep the previous item's
 					// picture.
-					cover.loadImage((String)null);
+					cover.loadImage(null);
 					cover.setVisibility(View.GONE);
 				} else {
 					cover.loadImage(picUrl);
