@@ -120,7 +120,7 @@ public class ServiceTest extends ServerTestBase {
 
         CustomerServiceActivity again = openConversation(new Intent());   // page 0: the newest four
         assertEquals(List.of("第2条", "第3条", "第4条", "第5条"), column(again, R.id.q));
-        again.goToCartAndFinish();                                        // pull: the next, older page
+        again.onRefresh();                                                // pull: the next, older page
         await(() -> column(again, R.id.q).size() == 5);
         assertEquals("第1条", column(again, R.id.q).get(0));
     }

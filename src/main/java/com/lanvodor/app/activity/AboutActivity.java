@@ -28,14 +28,14 @@ public class AboutActivity extends BaseActivity {
 
         FileUtils.setTextFromAsset(descView, "about.txt");
 
-        versionView.setText("版本号：" + goToCartAndFinish());
+        versionView.setText("版本号：" + getVersionName());
     }
 
     /**
      * Reads the installed versionName for the label. Any lookup failure is printed and swallowed,
      * so the screen still opens with just the prefix.
      */
-    private String goToCartAndFinish() {
+    private String getVersionName() {
         String version = "";
         try {
             version = getPackageManager().getPackageInfo(getPackageName(),
@@ -51,7 +51,7 @@ public class AboutActivity extends BaseActivity {
      * Both entries open the same protocol screen and differ only by the type parameter.
      */
     @Ids(ids = R.id.about)
-    private void addToCart() {
+    private void onAboutClick() {
     	startActivityWith(UserProtocolActivity.class, 
     			new Param("type", 0));
     }

@@ -100,7 +100,7 @@ public class AddressInfoActivity extends BaseActivity implements
 	private int uploadImgHeight;
 
 	/**
-	 * These are region codes picked in the dialog. addToCart refuses to submit while province,
+	 * These are region codes picked in the dialog. onSaveClick refuses to submit while province,
 	 * city or district is null.
 	 */
 	private String country = null;
@@ -234,7 +234,7 @@ public class AddressInfoActivity extends BaseActivity implements
 	 * Shows a watermarked copy in place of the downloaded bitmap.
 	 */
 	@Override
-	public boolean onImageLoaded(final String context,
+	public boolean onImageLoaded(final String url,
 			final NetImageView view, final Bitmap bitmap) {
 		view.setImageBitmap(this.addWatermark(bitmap));
 
@@ -257,17 +257,17 @@ public class AddressInfoActivity extends BaseActivity implements
 		// Alpha 0x80 makes the text about half transparent.
 		paint.setColor(0x80E0E0E0);
 
-		final String xx = "仅用于海关清关用途";
-		float txtWidth = paint.measureText(xx);
-		final int screenW = source.getWidth();
-		txtWidth = txtWidth > screenW ? screenW : txtWidth;
+		final String watermarkText = "仅用于海关清关用途";
+		float txtWidth = paint.measureText(watermarkText);
+		final int imageWidth = source.getWidth();
+		txtWidth = txtWidth > imageWidth ? imageWidth : txtWidth;
 
 		final int offset = (int) txtWidth;
 
 		Matrix matrix = new Matrix();
 		matrix.setRotate(-20, source.getWidth() / 2, source.getHeight() / 2);
 		canvas.setMatrix(matrix);
-		canvas.drawText(xx, (screenW - offset) / 2, source.getHeight() / 2,
+		canvas.drawText(watermarkText, (imageWidth - offset) / 2, source.getHeight() / 2,
 				paint);
 
 		return result;
@@ -277,8 +277,8 @@ public class AddressInfoActivity extends BaseActivity implements
 	 * A side counts as present if the server already has its filename or a new local photo is
 	 * waiting.
 	 */
-	private boolean isPhotoAvailable(final boolean flag, final String photoUri) {
-		return !TextUtils.isEmpty(photoUri) || flag;
+	private boolean isPhotoAvailable(final boolean hasNewPhoto, final String photoUri) {
+		return !TextUtils.isEmpty(photoUri) || hasNewPhoto;
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class AddressInfoActivity extends BaseActivity implements
 	 * onUploadResult. Otherwise the address is sent directly.
 	 */
 	@Ids(ids = R.id.addOK)
-	private void addToCart() {
+	private void onSaveClick() {
 		KeyboardUtils.hideKeyboard(contentView);
 
 		consigneeInfo.setConsignee(nameEdit.getText().toString());
@@ -321,13 +321,13 @@ public class AddressInfoActivity extends BaseActivity implements
 						&& TextUtils.isEmpty(consigneeInfo.getIdcardno())) { // 输入身份证号码
 					showToast("请填写身份证号码");
 				} else {
-					final boolean frontAvilible = isPhotoAvailable(
+					final boolean frontAvailable = isPhotoAvailable(
 							hasFrontPhoto, consigneeInfo.getIdcardphoto());
-					final boolean backAvilible = isPhotoAvailable(hasBackPhoto,
+					final boolean backAvailable = isPhotoAvailable(hasBackPhoto,
 							consigneeInfo.getIdcardnegativephoto());
 					if (this.disableIdCardType != null
 							&& this.disableIdCardType == 2
-							&& (!frontAvilible || !backAvilible)) { // 需要上传身份证照片
+							&& (!frontAvailable || !backAvailable)) { // 需要上传身份证照片
 						showToast("请上传身份证图片");
 					} else if (this.province == null || this.city == null
 							|| this.district == null) {
@@ -335,8 +335,8 @@ public class AddressInfoActivity extends BaseActivity implements
 					} else if (hasFrontPhoto || hasBackPhoto) {
 						// At least one new photo exists here, so equal flags always mean both
 						// sides are present. One missing side is refused.
-						if (frontAvilible != backAvilible) {
-							if (!frontAvilible) {
+						if (frontAvailable != backAvailable) {
+							if (!frontAvailable) {
 								showToast("请上传身份证正面照片");
 							} else {
 								showToast("请上传身份证背面照片");
@@ -500,7 +500,7 @@ public class AddressInfoActivity extends BaseActivity implements
 				} else {
 					final String fileName = item.getTarget_filename();
 					FileUtils.copyFile(
-							new File((String) request.getUploaded_file().get(0)),
+							new File(request.getUploaded_file().get(0)),
 							new File(targetFilePath, App.memoryCache
 									.generate(fileName)));
 					if (hasFrontPhoto) {
@@ -525,7 +525,7 @@ public class AddressInfoActivity extends BaseActivity implements
 						final String frontPhotoName = frontPhoto
 								.getTarget_filename();
 						FileUtils.copyFile(
-								new File((String) request.getUploaded_file()
+								new File(request.getUploaded_file()
 										.get(0)),
 								new File(targetFilePath, App.memoryCache
 										.generate(frontPhotoName)));
@@ -533,7 +533,7 @@ public class AddressInfoActivity extends BaseActivity implements
 						final String backPhotoName = backPhoto
 								.getTarget_filename();
 						FileUtils.copyFile(
-								new File((String) request.getUploaded_file()
+								new File(request.getUploaded_file()
 										.get(1)),
 								new File(targetFilePath, App.memoryCache
 										.generate(backPhotoName)));
@@ -556,14 +556,14 @@ public class AddressInfoActivity extends BaseActivity implements
 		if (App.areaRegions == null) {
 			super.requestClass(GetAreaRegionReq.class, progressBar);
 		} else {
-			this.goToCartAndFinish();
+			this.showAreaDialog();
 		}
 	}
 
 	@Responses(responses = GetAreaRegionRes.class)
 	private void onAreaDataLoaded(final GetAreaRegionRes data) {
 		App.areaRegions = data;
-		this.goToCartAndFinish();
+		this.showAreaDialog();
 
 		FileUtils.saveObject(data, "cityData.json");
 	}
@@ -669,7 +669,7 @@ public class AddressInfoActivity extends BaseActivity implements
 		hasBackPhoto = false;
 	}
 
-	public void goToCartAndFinish() {
+	public void showAreaDialog() {
 		final ConfirmDialog dialog = new ConfirmDialog(this,
 				R.string.str_select_area, R.string.str_ok,
 				R.string.str_cancel, App.areaRegions, this.province,
@@ -698,7 +698,7 @@ public class AddressInfoActivity extends BaseActivity implements
 									.getDistrict();
 
 							// A city-level pick is stored with district "-1" so that it passes the
-							// null check in addToCart.
+							// null check in onSaveClick.
 							if (TextUtils
 									.isEmpty(AddressInfoActivity.this.district)) {
 								AddressInfoActivity.this.district = "-1"; // 没有选择县
@@ -727,7 +727,7 @@ public class AddressInfoActivity extends BaseActivity implements
 	 * stored name is cleared so the new photo must be uploaded.
 	 */
 	@ActivityResult(requestCode = 1)
-	private void onScanResult(final Intent data) {
+	private void onCameraResult(final Intent data) {
 		if (photoTarget == 0) {
 			final String photoPath = FileUtils
 					.getCameraPath("identity_card_front.jpg");

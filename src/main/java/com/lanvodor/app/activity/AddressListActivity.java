@@ -129,8 +129,8 @@ public class AddressListActivity extends BaseActivity {
         int n = consigneeList.getChildCount();
         for (int i = 0; i < n; i++) {
             View cv = consigneeList.getChildAt(i);
-            ConsigneeViewHolder vH = (ConsigneeViewHolder) cv.getTag();
-            if (vH.consignee.getAddress_id().equals(addressId)) {
+            ConsigneeViewHolder holder = (ConsigneeViewHolder) cv.getTag();
+            if (holder.consignee.getAddress_id().equals(addressId)) {
                 return cv;
             }
         }
@@ -201,8 +201,8 @@ public class AddressListActivity extends BaseActivity {
             showToast("修改默认收货地址失败");
             return;
         }
-        String c = res.getCode();
-        if (!"200".equals(c)) {
+        String code = res.getCode();
+        if (!"200".equals(code)) {
             String msg = res.getMsg();
             if (TextUtils.isEmpty(msg)) {
                 msg = "修改默认收货地址失败";
@@ -274,12 +274,12 @@ public class AddressListActivity extends BaseActivity {
 
     @Responses(responses = DelConsigneeRes.class)
     private void onDelConsigneeResult(DelConsigneeReq req, DelConsigneeRes res) {
-        Integer aId = req.getAddressid();
-        View cv = findConsigneeView(aId);
+        Integer addressId = req.getAddressid();
+        View cv = findConsigneeView(addressId);
         if (cv != null) {
             consigneeList.removeView(cv);
         }
-        if (selectedConsignee != null && selectedConsignee.getAddress_id().equals(aId)) {
+        if (selectedConsignee != null && selectedConsignee.getAddress_id().equals(addressId)) {
             selectedConsignee = null;
         }
     }

@@ -72,7 +72,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 	private String								scanResult		= null;
 
 	@SuppressWarnings("unchecked")
-	private static Method findMethodByCode(Object dest, int code, boolean recurce) {
+	private static Method findMethodByCode(Object dest, int code, boolean recursive) {
 		if (dest == null) return null;
 		Class<?> clazz = dest.getClass();
 		Method method = null;
@@ -81,21 +81,21 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 			ActivityResult result;
 			if (methods != null) {
 				for (Method item : methods) {
-					result = (ActivityResult) item.getAnnotation(ActivityResult.class);
+					result = item.getAnnotation(ActivityResult.class);
 					if (result != null && result.requestCode() == code) {
 						method = item;
 						break;
 					}
 				}
 			}
-			if (!recurce || method != null) break;
+			if (!recursive || method != null) break;
 			clazz = clazz.getSuperclass();
 		}
 		return method;
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Method findMethodByName(Object dest, String name, boolean recurce) {
+	private static Method findMethodByName(Object dest, String name, boolean recursive) {
 		if (dest == null) return null;
 		Class<?> clazz = dest.getClass();
 		Method method = null;
@@ -103,14 +103,14 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 			Method[] methods = clazz.getDeclaredMethods();
 			if (methods != null) {
 				for (Method item : methods) {
-					ApiMethod apiMethod = (ApiMethod) item.getAnnotation(ApiMethod.class);
+					ApiMethod apiMethod = item.getAnnotation(ApiMethod.class);
 					if (apiMethod != null && apiMethod.name().equals(name)) {
 						method = item;
 						break;
 					}
 				}
 			}
-			if (!recurce || method != null) break;
+			if (!recursive || method != null) break;
 			clazz = clazz.getSuperclass();
 		}
 		return method;
@@ -122,13 +122,13 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 		Field[] fields = getClass().getDeclaredFields();
 		if (fields != null) {
 			for (Field field : fields) {
-				int mds = field.getModifiers();
-				if ((mds & Modifier.FINAL) != 0 || (mds & Modifier.STATIC) != 0) continue;
+				int modifiers = field.getModifiers();
+				if ((modifiers & Modifier.FINAL) != 0 || (modifiers & Modifier.STATIC) != 0) continue;
 
 				Lazy lazy = field.getAnnotation(Lazy.class);
 				if (lazy != null) {
-					boolean buzy = field.isAccessible();
-					if (!buzy) {
+					boolean wasAccessible = field.isAccessible();
+					if (!wasAccessible) {
 						field.setAccessible(true);
 					}
 					try {
@@ -194,7 +194,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 					catch (IllegalAccessException ex) {
 						ex.printStackTrace();
 					}
-					if (!buzy) {
+					if (!wasAccessible) {
 						field.setAccessible(false);
 					}
 				}
@@ -209,13 +209,13 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 			Field[] fields = getClass().getDeclaredFields();
 			if (fields != null) {
 				for (Field field : fields) {
-					int mds = field.getModifiers();
-					if ((mds & Modifier.FINAL) != 0 || (mds & Modifier.STATIC) != 0) continue;
+					int modifiers = field.getModifiers();
+					if ((modifiers & Modifier.FINAL) != 0 || (modifiers & Modifier.STATIC) != 0) continue;
 
 					Lazy lazy = field.getAnnotation(Lazy.class);
 					if (lazy != null) {
-						boolean buzy = field.isAccessible();
-						if (!buzy) {
+						boolean wasAccessible = field.isAccessible();
+						if (!wasAccessible) {
 							field.setAccessible(true);
 						}
 						try {
@@ -280,7 +280,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 						catch (IllegalAccessException ex) {
 							ex.printStackTrace();
 						}
-						if (!buzy) {
+						if (!wasAccessible) {
 							field.setAccessible(false);
 						}
 					}
@@ -321,12 +321,12 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 			if (marker == null) continue;
 
 			try {
-				boolean buzy = field.isAccessible();
-				if (!buzy) {
+				boolean wasAccessible = field.isAccessible();
+				if (!wasAccessible) {
 					field.setAccessible(true);
 				}
 				Object obj = field.get(this);
-				if (!buzy) {
+				if (!wasAccessible) {
 					field.setAccessible(false);
 				}
 				if (obj == null) continue;
@@ -437,12 +437,12 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 				if (method == null) return;
 			}
 			try {
-				boolean buzy = method.isAccessible();
-				if (!buzy) {
+				boolean wasAccessible = method.isAccessible();
+				if (!wasAccessible) {
 					method.setAccessible(true);
 				}
 				method.invoke(receiver, data);
-				if (!buzy) {
+				if (!wasAccessible) {
 					method.setAccessible(false);
 				}
 			}
@@ -584,10 +584,10 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 			// 参数
 			LinkedHashMap<String, Object> params = action.getParams();
 			if (params != null) {
-				int rc = 0;
+				int index = 0;
 				pending.params = new Param[params.size()];
 				for (Map.Entry<String, Object> entry : params.entrySet()) {
-					pending.params[rc++] = new Param(entry.getKey(), entry.getValue());
+					pending.params[index++] = new Param(entry.getKey(), entry.getValue());
 				}
 			}
 			pendings.add(pending);
@@ -663,15 +663,15 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 
 	private Object invokeMethod(Object receiver, Method method, Object[] params) {
 		try {
-			boolean buzy = method.isAccessible();
-			if (!buzy) {
+			boolean wasAccessible = method.isAccessible();
+			if (!wasAccessible) {
 				method.setAccessible(true);
 			}
-			Object rst = method.invoke(receiver, params);
-			if (!buzy) {
+			Object result = method.invoke(receiver, params);
+			if (!wasAccessible) {
 				method.setAccessible(false);
 			}
-			return rst;
+			return result;
 		}
 		catch (IllegalAccessException ex) {
 			ex.printStackTrace();
@@ -694,7 +694,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 		}
 		Class<?>[] params = method.getParameterTypes();
 		Annotation[][] paramAnnos = method.getParameterAnnotations();
-		ApiMethod interfaceImpl = method.getAnnotation(ApiMethod.class);
+		ApiMethod apiMethod = method.getAnnotation(ApiMethod.class);
 		Object[] objs = null;
 		if (!EmptyUtils.isEmpty(params)) {
 			objs = new Object[params.length];
@@ -722,7 +722,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 			}
 
 		}
-		if (interfaceImpl.enabled()) {
+		if (apiMethod.enabled()) {
 			Object result = invokeMethod(receiver, method, objs);
 			if (callback != null && !callback.equalsIgnoreCase("undefined")) {
 				if (result == invokeFailed) {
@@ -745,16 +745,16 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 
 				@Override
 				public void run() {
-					Object source = invokeMethod(finalReceiver, finalMethod, finalParams);
+					Object result = invokeMethod(finalReceiver, finalMethod, finalParams);
 					if (callback != null && !callback.equalsIgnoreCase("undefined")) {
-						if (source == invokeFailed) {
+						if (result == invokeFailed) {
 							protocol.javascriptCallback(callback, Ponto.RESPONSE_ERROR, null);
 						}
-						else if (source == null) {
+						else if (result == null) {
 							protocol.javascriptCallback(callback, 0, null);
 						}
 						else {
-							protocol.javascriptCallback(callback, 0, source.toString());
+							protocol.javascriptCallback(callback, 0, result.toString());
 						}
 					}
 				}

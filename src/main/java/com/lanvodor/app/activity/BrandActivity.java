@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -178,7 +179,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
         searchHint.setVisibility(View.GONE); // 未获得搜索结果时显示的窗口  隐藏
     }
 
-    @Ids(ids = R.id.closeFBtn) private void goToCartAndFinish(){
+    @Ids(ids = R.id.closeFBtn) private void onCloseSearchContentClick(){
         searchBox.setVisibility(View.VISIBLE);
 
         searchContent.setVisibility(View.GONE);
@@ -224,7 +225,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
             if (historyKeywords == null) {
                 historyKeywords = new LinkedList<>();
             } else {
-                addToCart(); // 把历史搜索词加载到界面上
+                showHistoryKeywords(); // 把历史搜索词加载到界面上
             }
             resultView.setVisibility(View.INVISIBLE); // 搜索结果
             searchView.setVisibility(View.VISIBLE); // 搜索面板
@@ -764,11 +765,11 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
 
     }
 
-    private void updateFooter(final SortTabHolder sortTab, boolean noCont){
+    private void updateFooter(final SortTabHolder sortTab, boolean noMorePages){
         // The footer is always removed first. It is only put back when more pages may exist, so
         // after an error or an empty page the list ends without a loader.
-        sortTab.adapter.setFooterItem((ListItemHolder) null);
-        if(!noCont){ // 还有下一页
+        sortTab.adapter.setFooterItem(null);
+        if(!noMorePages){ // 还有下一页
             // Re-adding the loader is posted, so it happens after the current list update has been
             // handled rather than inside it.
             contentView.post(new Runnable() {
@@ -874,7 +875,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
         }
     }
 
-    private void addToCart(){
+    private void showHistoryKeywords(){
         // The history panel is rebuilt from scratch each time, so it always matches
         // historyKeywords in order.
         history.removeAllViews();
@@ -911,12 +912,12 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
 
             searchBox.setText(word);
 
-            showToastJs(word); // 按这个搜索词搜索
+            searchKeyword(word); // 按这个搜索词搜索
         }
     }
 
     // 按指定的搜索词重新搜索
-    private void showToastJs(String word){
+    private void searchKeyword(String word){
 
         // firstLoad goes back to true so the search response rebuilds the tabs from scratch
         // instead of appending to the old tab 0.
@@ -928,7 +929,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
 
         saveHistory(word); // 保存历史记录
 
-        addToCart(); // 把历史搜索词加载到界面上
+        showHistoryKeywords(); // 把历史搜索词加载到界面上
 
         requestGoods(0, 0, null, null, swipeLayout);
 
@@ -966,7 +967,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Ids(ids = R.id.searchBtn)
-    @EditorAction(id = 2131427376, action = 3)
+    @EditorAction(id = R.id.searchBox, action = EditorInfo.IME_ACTION_SEARCH)
     private void onSearchClick(View view){
         String word = searchBox.getText().toString();
         if(TextUtils.isEmpty(word)){
@@ -981,7 +982,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
                 startActivityWith(MLWebActivity.class, new Param("mlUrl", mlUrl));
             }else{
                 searchBox.setVisibility(View.GONE);
-                showToastJs(word);
+                searchKeyword(word);
 
                 KeyboardUtils.hideKeyboard(view);
             }

@@ -42,7 +42,7 @@ public class CollectionItemView extends ListItemHolder<GetCollectionRes.Collecti
 	/**
 	 * Opens the web activity with the goods name and URL. Nothing happens when the URL is empty.
 	 */
-	@Ids(ids=-1)
+	@Ids(ids=View.NO_ID)
 	private void openGoodsUrl() {
 		String url = getItem().getGoods_url();
 		if (!TextUtils.isEmpty(url)) {

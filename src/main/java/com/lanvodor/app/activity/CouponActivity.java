@@ -46,36 +46,36 @@ public class CouponActivity extends BaseActivity {
 
     @Responses(responses = GetCouponRes.class)
     private void onGetCouponResult(GetCouponReq req, GetCouponRes res) {
-        List<GetCouponRes.Voucher> vouchers1 = new ArrayList<>();
-        List<GetCouponRes.Voucher> vouchers2 = new ArrayList<>();
-        List<GetCouponRes.Voucher> vouchers3 = new ArrayList<>();
-        MultiTypeAdapter<GetCouponRes.Voucher> adapter1 = AdapterFactory2.create(vouchers1, new ReflectHolderFactory<GetCouponRes.Voucher>(this, VoucherViewHolder.class));
-        MultiTypeAdapter<GetCouponRes.Voucher> adapter2 = AdapterFactory2.create(vouchers2, new ReflectHolderFactory<GetCouponRes.Voucher>(this, VoucherViewHolder.class));
-        MultiTypeAdapter<GetCouponRes.Voucher> adapter3 = AdapterFactory2.create(vouchers3, new ReflectHolderFactory<GetCouponRes.Voucher>(this, VoucherViewHolder.class));
+        List<GetCouponRes.Voucher> unusedVouchers = new ArrayList<>();
+        List<GetCouponRes.Voucher> usedVouchers = new ArrayList<>();
+        List<GetCouponRes.Voucher> expiredVouchers = new ArrayList<>();
+        MultiTypeAdapter<GetCouponRes.Voucher> unusedAdapter = AdapterFactory2.create(unusedVouchers, new ReflectHolderFactory<GetCouponRes.Voucher>(this, VoucherViewHolder.class));
+        MultiTypeAdapter<GetCouponRes.Voucher> usedAdapter = AdapterFactory2.create(usedVouchers, new ReflectHolderFactory<GetCouponRes.Voucher>(this, VoucherViewHolder.class));
+        MultiTypeAdapter<GetCouponRes.Voucher> expiredAdapter = AdapterFactory2.create(expiredVouchers, new ReflectHolderFactory<GetCouponRes.Voucher>(this, VoucherViewHolder.class));
 
         List<GetCouponRes.Voucher> voucherList = res.getData().getVoucher_list();
         if (voucherList != null) {
             for (GetCouponRes.Voucher voucher : voucherList) {
                 if (voucher.getIs_validity() == 0) {
-                    vouchers3.add(voucher);
+                    expiredVouchers.add(voucher);
                 } else if (voucher.getIs_used() == 0) {
-                    vouchers1.add(voucher);
+                    unusedVouchers.add(voucher);
                 } else {
-                    vouchers2.add(voucher);
+                    usedVouchers.add(voucher);
                 }
 
             }
         }
-        listViews[0].setAdapter(adapter1);
-        listViews[1].setAdapter(adapter2);
-        listViews[2].setAdapter(adapter3);
+        listViews[0].setAdapter(unusedAdapter);
+        listViews[1].setAdapter(usedAdapter);
+        listViews[2].setAdapter(expiredAdapter);
     }
 
     @Ids(ids = {R.id.tab1, R.id.tab2, R.id.tab3})
     private void onTabClick(TextView tv) {
-        int h1 = 4;
-        int h2 = 4;
-        int h3 = 4;
+        int h1 = View.INVISIBLE;
+        int h2 = View.INVISIBLE;
+        int h3 = View.INVISIBLE;
         int c1 = normalColor;
         int c2 = normalColor;
         int c3 = normalColor;

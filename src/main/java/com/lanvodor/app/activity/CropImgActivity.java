@@ -90,7 +90,7 @@ public class CropImgActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                showToast((CharSequence) "上传图片失败");
+                showToast("上传图片失败");
                 progress.hide();
             }
         });
@@ -110,12 +110,12 @@ public class CropImgActivity extends BaseActivity {
         // Exactly one file was uploaded, so anything other than exactly one result is treated as a
         // failure.
         if (fileArry == null || fileArry.size() != 1) {
-            showToast((CharSequence) "上传图片失败");
+            showToast("上传图片失败");
             return;
         }
         UploadImgRes.FileItem fileItem = fileArry.get(0);
         if (fileItem == null) {
-            showToast((CharSequence) "上传图片失败");
+            showToast("上传图片失败");
         } else {
             String target_filename = fileItem.getTarget_filename();
             // Copies the local cropped file into the image cache under the key for the server

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class CustomerServiceActivity extends BaseActivity {
 
     @Bind(values = R.id.swipe)
     private MySwipeRefreshLayout swipeRefresh;
-    @Bind(values = R.id.progress, mode = 8)
+    @Bind(values = R.id.progress, mode = View.GONE)
     private MyProgressBar progressBar;
 
     @Bind(values = R.id.mainView)
@@ -96,8 +97,8 @@ public class CustomerServiceActivity extends BaseActivity {
     private PopupMenuView photoPopup = null;
 
     /**
-     * Saved by onInputFocusChanged from the layout manager's t(). -1 means nothing is saved, and
-     * the layout listener then leaves the list alone.
+     * Saved by onInputFocusChanged from the layout manager's findLastVisibleItemPosition(). -1
+     * means nothing is saved, and the layout listener then leaves the list alone.
      */
     private int lastPosition = -1;
 
@@ -257,7 +258,7 @@ public class CustomerServiceActivity extends BaseActivity {
         });
 
         // Seeds the image strip with one empty "add" slot.
-        showToastJs(null);
+        addImageItem(null);
 
         // restore the remembered list position whenever the list height changes
         listView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -294,7 +295,7 @@ public class CustomerServiceActivity extends BaseActivity {
      * With no data yet this reloads from page 0; otherwise it asks for the next page.
      */
     @Refresh(id = R.id.swipe)
-    public void goToCartAndFinish() {
+    public void onRefresh() {
         loadPage(EmptyUtils.isEmpty(adapter.getDataList()));
     }
 
@@ -325,7 +326,7 @@ public class CustomerServiceActivity extends BaseActivity {
                 photoPopup.dismiss();
                 pendingView = view;
 
-                // An album pick also needs a local path, because onScanResult copies the chosen
+                // An album pick also needs a local path, because onAlbumResult copies the chosen
                 // file there.
                 currentPhotoPath = FileUtils.getCameraPath(Long.toString(System.currentTimeMillis()) + ".jpg");
                 if (currentPhotoPath == null) {
@@ -368,7 +369,7 @@ public class CustomerServiceActivity extends BaseActivity {
             // empty slot is appended. For example, removing one of four filled slots leaves three
             // filled ones, and an empty fourth is added.
             if (imageList.getChildAt(childCount - 2).findViewById(R.id.del).getVisibility() == View.VISIBLE) {
-                showToastJs(null);
+                addImageItem(null);
             }
         }
     }
@@ -378,7 +379,7 @@ public class CustomerServiceActivity extends BaseActivity {
      * filled slot whose uploadedName is already set and whose path stays null, so onSubmit never
      * uploads it again.
      */
-    private void showToastJs(String path) {
+    private void addImageItem(String path) {
         ImageItemHolder itemHolder = new ImageItemHolder();
         View itemView = inflateView(imageList, itemHolder);
         if (!TextUtils.isEmpty(path)) {
@@ -391,8 +392,8 @@ public class CustomerServiceActivity extends BaseActivity {
         imageList.addView(itemView);
     }
 
-    @Ids(ids = 2131427431)
-    private void addToCart() {
+    @Ids(ids = R.id.addImg)
+    private void onAddImageClick() {
         KeyboardUtils.hideKeyboard(inputBox);
         imageList.setVisibility(View.VISIBLE);
     }
@@ -402,7 +403,7 @@ public class CustomerServiceActivity extends BaseActivity {
      * sources fill the slot the same way.
      */
     @ActivityResult(requestCode = 6)
-    private void onScanResult(Intent data) {
+    private void onAlbumResult(Intent data) {
         Uri targetUri = data.getData();
 
         File file = new File(FileUtils.getFilePathFromUri(targetUri));
@@ -424,7 +425,7 @@ public class CustomerServiceActivity extends BaseActivity {
      * uploadedName is reset to null so the slot counts as waiting for upload.
      */
     private void fillImageItem() {
-        ImageItemHolder holder = (ImageItemHolder) ((ViewGroup) pendingView).getTag();
+        ImageItemHolder holder = (ImageItemHolder) pendingView.getTag();
         holder.delButton.setVisibility(View.VISIBLE);
         holder.addFlag.setVisibility(View.INVISIBLE);
         holder.image.setImageBitmap(BitmapUtils.compressImageFile(currentPhotoPath, uploadHeight, uploadWidth));
@@ -437,7 +438,7 @@ public class CustomerServiceActivity extends BaseActivity {
         if (imageList.getChildCount() < 4
                 &&
                 imageList.getChildAt(imageList.getChildCount() - 1).findViewById(R.id.del).getVisibility() == View.VISIBLE) {
-            showToastJs(null);
+            addImageItem(null);
         }
     }
 
@@ -502,7 +503,7 @@ public class CustomerServiceActivity extends BaseActivity {
     }
 
     @Ids(ids = R.id.submit)
-    @EditorAction(id = R.id.inputBox, action = 4)
+    @EditorAction(id = R.id.inputBox, action = EditorInfo.IME_ACTION_SEND)
     private void onSubmit() {
         // Sending needs either text or a picked image.
         if (TextUtils.isEmpty(inputBox.getText().toString()) && isImageListEmpty()) {
@@ -611,7 +612,7 @@ public class CustomerServiceActivity extends BaseActivity {
         inputBox.setText("");
         imageList.setVisibility(View.GONE);
         imageList.removeAllViews();
-        showToastJs(null);
+        addImageItem(null);
         KeyboardUtils.hideKeyboard(inputBox);
 
         List<ContactMizanReq.ImageItem> contactimage = req.getContactimage();

@@ -86,7 +86,7 @@ public class EditUserInfoActivity extends BaseActivity {
      * straight to cropping.
      */
     @ActivityResult(requestCode = 1)
-    private void onScanResult(Intent data) {
+    private void onCameraResult(Intent data) {
         startActivityWith(CropImgActivity.class,
                 new Param[]{new Param("imgFile", FileUtils.getCameraPath("tmpPhoto.jpg"))}
         );
@@ -110,18 +110,18 @@ public class EditUserInfoActivity extends BaseActivity {
         );
     }
 
-    private void goToCartAndFinish() {
-        showToastJs(App.areaManager.getUsername2());
+    private void editNick() {
+        showNickDialog(App.areaManager.getUsername2());
     }
 
     /**
      * Opens the nickname dialog filled with the given text. Empty input shows a toast and returns
      * false; any other input returns true.
      */
-    private void showToastJs(String path) {
+    private void showNickDialog(String nick) {
         ConfirmDialog dialog = new ConfirmDialog(
                 this,
-                R.string.str_set_nick, R.string.str_ok, R.string.str_cancel, path,
+                R.string.str_set_nick, R.string.str_ok, R.string.str_cancel, nick,
                 new ConfirmDialog.EditCallback() {
                     @Override
                     public boolean onButtonClick(ConfirmDialog dialog, int type, String editText) {

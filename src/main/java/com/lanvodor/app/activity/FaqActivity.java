@@ -3,6 +3,7 @@ package com.lanvodor.app.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lanvodor.app.R;
@@ -123,7 +124,7 @@ public class FaqActivity extends BaseActivity {
      * 0 is reloaded.
      */
     @ActivityResult(requestCode = 8)
-    private void onScanResult(Intent data) {
+    private void onSubmitProblemResult(Intent data) {
         GetCustomerServiceReq msg = new GetCustomerServiceReq();
         msg.setPage(0);
         msg.setArticlecatid(12);
@@ -173,7 +174,7 @@ public class FaqActivity extends BaseActivity {
 
     @Controller(level = R.layout.contact_title)
     public class ContactTitleHolder extends ListItemHolder<FaqItem> {
-        @Ids(ids = -1)
+        @Ids(ids = View.NO_ID)
         private void onItemClick() {
             startActivityForResultWith(SubmitProblemActivity.class, 7);
         }
@@ -211,7 +212,7 @@ public class FaqActivity extends BaseActivity {
 
         }
 
-        @Ids(ids = -1)
+        @Ids(ids = View.NO_ID)
         private void onItemClick() {
             FaqItem item = getItem();
             GetArticleReq req = new GetArticleReq();
@@ -231,7 +232,7 @@ public class FaqActivity extends BaseActivity {
             articleText.setText(getItem().article.getTitle());
         }
 
-        @Ids(ids = -1)
+        @Ids(ids = View.NO_ID)
         private void onItemClick() {
             FaqItem item = getItem();
             // A cached reply opens at once without another request.

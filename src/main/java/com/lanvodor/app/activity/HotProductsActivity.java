@@ -152,7 +152,7 @@ public class HotProductsActivity extends BaseActivity {
             SoldOutBadge.applyStockBadge(data.getIs_on_sale(), data.getIs_in_stock(), saleOutText);
         }
 
-        @Ids(ids = -1)
+        @Ids(ids = View.NO_ID)
         private void onItemClick() {
             startActivityWith(MLWebActivity.class,
                     new Param("name", data.getGoods_name()),

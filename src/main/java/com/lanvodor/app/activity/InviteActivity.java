@@ -37,7 +37,7 @@ public class InviteActivity extends BaseActivity {
     @Bind(values = R.id.progress)
     private MyProgressBar progress;
     @Bind(values = R.id.content, mode = View.INVISIBLE)
-    private View contentView2;
+    private View contentPanel;
 
     @Bind(values = R.id.bigImgFrame, mode = View.GONE)
     private View bigImgFrame;
@@ -68,7 +68,7 @@ public class InviteActivity extends BaseActivity {
     }
 
     @Ids(ids = R.id.shareBtn)
-    private void goToCartAndFinish() {
+    private void onShareClick() {
         // Taps before invite info has loaded do nothing. The dialog is created once and reused for
         // later taps.
         if (inviteData != null) {
@@ -104,6 +104,6 @@ public class InviteActivity extends BaseActivity {
         inviteCodeText.setText(inviteData.getInvite_code());
 
         // The content stays hidden until the invite data has filled it.
-        contentView2.setVisibility(View.VISIBLE);
+        contentPanel.setVisibility(View.VISIBLE);
     }
 }

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -75,7 +76,7 @@ public class LoginActivity extends BaseActivity implements WeakHandler.WeakHandl
     }
 
     @Ids(ids = R.id.goBack)
-    private void goToCartAndFinish() {
+    private void onBackClick() {
         finish();
     }
 
@@ -95,8 +96,8 @@ public class LoginActivity extends BaseActivity implements WeakHandler.WeakHandl
      * Login and register share this handler, and both send a verify-code login request.
      */
     @Ids(ids = {R.id.loginBtn, R.id.register})
-    @EditorAction(id = R.id.register, action = 6)
-    private void addToCart() {
+    @EditorAction(id = R.id.register, action = EditorInfo.IME_ACTION_DONE)
+    private void onLoginClick() {
         String phone = userNameInput.getText().toString();
         String code = verifCodeInput.getText().toString();
         if (TextUtils.isEmpty(phone)) {

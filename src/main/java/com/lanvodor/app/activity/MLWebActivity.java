@@ -34,7 +34,7 @@ public class MLWebActivity extends BaseActivity {
     private MyWebView webView;
     @Bind(values = R.id.goback1)
     private View backButton;
-    @Bind(values = R.id.rightBtn, mode = 8)
+    @Bind(values = R.id.rightBtn, mode = View.GONE)
     private View shareButton;
     @FieldInfo(name = EXTRA_GOODS_ID, visible = true)
     private Integer goodsId;
@@ -76,7 +76,7 @@ public class MLWebActivity extends BaseActivity {
     }
 
     @Ids(ids = R.id.shareBtn)
-    private void goToCartAndFinish() {
+    private void onShareClick() {
         // 打开分享界面
         if (this.shareView == null) {
             this.shareView = new ShareDialog(this, (ViewGroup) this.contentView);
@@ -85,7 +85,7 @@ public class MLWebActivity extends BaseActivity {
     }
 
     @ActivityResult(requestCode = 2)
-    private void onScanResult(Intent data) {
+    private void onLoginResult(Intent data) {
         String token = App.areaManager.getToken2();
         webView.loadUrl("javascript:user_login_res('" + token + "')");
     }
@@ -98,9 +98,9 @@ public class MLWebActivity extends BaseActivity {
                        @ParamName(value = "sImageUrl") String sImageUrl) {
         // 开启分享
         if (TextUtils.isEmpty(title)) {
-            showToast((CharSequence) "title不能为空");
+            showToast("title不能为空");
         } else if (TextUtils.isEmpty(url)) {
-            showToast((CharSequence) "url不能为空");
+            showToast("url不能为空");
         } else {
             // 显示share按钮
             this.shareUrl = url;
@@ -117,7 +117,7 @@ public class MLWebActivity extends BaseActivity {
     }
 
     @ApiMethod(enabled = false, name = "hideBackBtn")
-    private void addToCart() {
+    private void hideBackButton() {
         // 隐藏
         this.backButton.setVisibility(View.INVISIBLE);
         this.shareButton.setVisibility(View.INVISIBLE);
@@ -139,20 +139,20 @@ public class MLWebActivity extends BaseActivity {
 
     @ApiMethod(name = "getToken")
     private TokenAndDevId getToken(@ParamName(value = "userLogin") Boolean userLogin) {
-        TokenAndDevId andDevId = new TokenAndDevId();
+        TokenAndDevId tokenInfo = new TokenAndDevId();
         if (userLogin == null || !userLogin || App.areaManager.isLoggedIn()) {
-            andDevId.code = 200;
-            andDevId.message = "成功";
-            andDevId.token = App.areaManager.getToken2();
-            andDevId.devId = ImeiUtils.getImei();
+            tokenInfo.code = 200;
+            tokenInfo.message = "成功";
+            tokenInfo.token = App.areaManager.getToken2();
+            tokenInfo.devId = ImeiUtils.getImei();
         } else {
             super.openLogin();
-            andDevId.code = 201;
-            andDevId.message = "未登录";
-            andDevId.token = null;
-            andDevId.devId = null;
+            tokenInfo.code = 201;
+            tokenInfo.message = "未登录";
+            tokenInfo.token = null;
+            tokenInfo.devId = null;
         }
-        return andDevId;
+        return tokenInfo;
     }
 
     /**
@@ -173,20 +173,20 @@ public class MLWebActivity extends BaseActivity {
         if (actionType.equals("1")) {
             super.startActivityWith(BrandActivity.class, new Param("name", actionName)
                     , new Param("id", Integer.toString(id))
-                    , new Param("type", Integer.valueOf(6)));
+                    , new Param("type", Integer.valueOf(BrandActivity.TYPE_ACTIVITY)));
         } else if (actionType.equals("2")) {
             super.startActivityWith(BrandActivity.class, new Param("name", actionName)
                     , new Param("id", Integer.toString(id))
-                    , new Param("type", Integer.valueOf(0)));
+                    , new Param("type", Integer.valueOf(BrandActivity.TYPE_BRAND)));
         } else if (actionType.equals("3")) {
         } else if (actionType.equals("31")) {
             super.startActivityWith(BrandActivity.class, new Param("name", actionName)
                     , new Param("id", Integer.toString(id))
-                    , new Param("type", Integer.valueOf(1)));
+                    , new Param("type", Integer.valueOf(BrandActivity.TYPE_SECOND_CAT)));
         } else if (actionType.equals("32")) {
             super.startActivityWith(BrandActivity.class, new Param("name", actionName)
                     , new Param("id", Integer.toString(id))
-                    , new Param("type", Integer.valueOf(2)));
+                    , new Param("type", Integer.valueOf(BrandActivity.TYPE_THIRD_CAT)));
         }
     }
 

@@ -43,7 +43,7 @@ import java.util.Set;
 @Controller(level = R.layout.activity_main, swipeBack = false)
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
-    public static final String EXTRA_TITLE_ACTION = "com.lanvodor.app.activity.MESSAGE_RECEIVED_ACTION";
+    public static final String MESSAGE_RECEIVED_ACTION = "com.lanvodor.app.activity.MESSAGE_RECEIVED_ACTION";
     public static final String EXTRA_MESSAGE = "message";
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_EXTRAS = "extras";
@@ -77,14 +77,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         com.xiaomi.market.sdk.c.a(this);
         com.xiaomi.market.sdk.c.a(new com.xiaomi.market.sdk.e() {
             @Override
-            public void a(int success, com.xiaomi.market.sdk.a_2 updateData1) {
-                switch (success) {
-                    case 0:
+            public void a(int updateStatus, com.xiaomi.market.sdk.a_2 updateInfo) {
+                switch (updateStatus) {
+                    case com.xiaomi.market.sdk.c.STATUS_UPDATE:
                         new ConfirmDialog(MainActivity.this,
                                 R.string.str_new_version,
                                 R.string.str_ok,
                                 R.string.str_cancel,
-                                "推荐您立即升级到最新的" + updateData1.b + "版。",
+                                "推荐您立即升级到最新的" + updateInfo.b + "版。",
                                 new ConfirmDialog.ClickCallback() {
                                     @Override
                                     public boolean onButtonClick(ConfirmDialog ui, int id) {
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         set.add("android");
         JPushInterface.setAliasAndTags(MainActivity.this, ImeiUtils.getImei(), set, new TagAliasCallback() {
             @Override
-            public void gotResult(int resultCode, String s, Set<String> set) {
+            public void gotResult(int resultCode, String alias, Set<String> tags) {
                 Log.d("gotResult", "status=" + resultCode);
             }
         });
@@ -237,11 +237,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
 
-    private void switchTab(int ti) {
+    private void switchTab(int tabId) {
         FragmentTransaction ft = this.fragmentManager.beginTransaction();
-        selectedTabId = ti;
+        selectedTabId = tabId;
         BasePage cur = null;
-        switch (ti) {
+        switch (tabId) {
             case R.id.tab1:
                 cur = this.tabFragments[0];
                 break;
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
         }
         if (!cur.isAdded()) {
-            ft.add(R.id.content, cur, Integer.toString(ti)).show(cur);
+            ft.add(R.id.content, cur, Integer.toString(tabId)).show(cur);
         } else {
             ft.show(cur);
         }
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void onShopCartLoaded(GetShopCartRes res, GetShopCartReq req) {
         GetShopCartRes.Data data = res.getData();
         if (data == null) {
-            App.shopCart.load((List) null);
+            App.shopCart.load(null);
         } else {
             List<GetShopCartRes.Cart> cartData = data.getCart_list();
             App.shopCart.load(cartData);

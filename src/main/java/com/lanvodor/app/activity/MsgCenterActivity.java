@@ -45,7 +45,7 @@ public class MsgCenterActivity extends BaseActivity implements PushReceiver.Mess
 		this.swipeRefresh.setEnabled(false);
 		this.adapter = AdapterFactory2.create(null, new ReflectHolderFactory(this, NotifyItem.class));
 		this.recyclerView.setAdapter(adapter);
-		this.goToCartAndFinish();
+		this.loadMessages();
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public class MsgCenterActivity extends BaseActivity implements PushReceiver.Mess
 		super.onResume();
 		PushReceiver.setListener(this);
 		if (PushReceiver.hasUnread()) {
-			this.goToCartAndFinish();
+			this.loadMessages();
 		}
 	}
 	
@@ -67,12 +67,12 @@ public class MsgCenterActivity extends BaseActivity implements PushReceiver.Mess
 	@Override
 	public void onMessage(PushMsg p) {
 		// 观察到消息
-		this.goToCartAndFinish();
+		this.loadMessages();
 		JPushInterface.clearAllNotifications(this);
 	}
 	
 	// 从缓存文件加载消息列表
-	private void goToCartAndFinish() {
+	private void loadMessages() {
 		PushReceiver.PushCache pc = FileUtils.loadObject(PushReceiver.PushCache.class, "notify_msg.json", true);
 		if (pc == null) {
 			pc = new PushReceiver.PushCache();
@@ -133,9 +133,9 @@ public class MsgCenterActivity extends BaseActivity implements PushReceiver.Mess
 				this.splitter.setVisibility(View.VISIBLE);
 			}
 			// icon
-			this.icon.displayImage(((PushMsg) data).getMessage_icon());
+			this.icon.displayImage(data.getMessage_icon());
 			
-			switch (((PushMsg) data).getPush_type()) {
+			switch (data.getPush_type()) {
 			case 4:
 				this.bindImagesMessage();
 				break;
@@ -166,44 +166,44 @@ public class MsgCenterActivity extends BaseActivity implements PushReceiver.Mess
 			this.nameText.setText("订单物流");
 			this.rightArrow.setVisibility(View.VISIBLE);
 			this.titleText.setText(null);
-			this.timeText.setText(((PushMsg) data).getMessage_title());
+			this.timeText.setText(data.getMessage_title());
 			this.bigImage.loadImage(null);
 			this.bindImages(null, null, null);
 		}
 		
 		// 标题 大图 时间
 		private void bindNormalMessage() {
-			this.nameText.setText(((PushMsg) data).getMessage_name());
+			this.nameText.setText(data.getMessage_name());
 			this.rightArrow.setVisibility(View.GONE);
-			this.timeText.setText(((PushMsg) data).getMessage_add_time());
-			this.titleText.setText(((PushMsg) data).getMessage_title());
-			this.bigImage.loadImage(((PushMsg) data).getMessage_attr_image_1());
+			this.timeText.setText(data.getMessage_add_time());
+			this.titleText.setText(data.getMessage_title());
+			this.bigImage.loadImage(data.getMessage_attr_image_1());
 			this.bindImages(null, null, null);
 		}
 		
 		// 标题 图片列表 时间
 		private void bindImagesMessage() {
-			this.nameText.setText(((PushMsg) data).getMessage_name());
+			this.nameText.setText(data.getMessage_name());
 			this.rightArrow.setVisibility(View.GONE);
-			this.timeText.setText(((PushMsg) data).getMessage_add_time());
-			this.titleText.setText(((PushMsg) data).getMessage_title());
+			this.timeText.setText(data.getMessage_add_time());
+			this.titleText.setText(data.getMessage_title());
 			this.bigImage.loadImage(null);
-			this.bindImages(((PushMsg) data).getMessage_attr_image_1(),
-					((PushMsg) data).getMessage_attr_image_2(),
-					((PushMsg) data).getMessage_attr_image_3());
+			this.bindImages(data.getMessage_attr_image_1(),
+					data.getMessage_attr_image_2(),
+					data.getMessage_attr_image_3());
 		}
 		
 		// 纯文字 时间, 有跳转时显示箭头
 		private void bindPlainMessage() {
-			this.nameText.setText(((PushMsg) data).getMessage_name());
+			this.nameText.setText(data.getMessage_name());
 			this.rightArrow.setVisibility(View.GONE);
-			this.timeText.setText(((PushMsg) data).getMessage_add_time());
-			this.titleText.setText(((PushMsg) data).getMessage_title());
+			this.timeText.setText(data.getMessage_add_time());
+			this.titleText.setText(data.getMessage_title());
 			this.bigImage.loadImage(null);
 			this.bindImages(null, null, null);
 			
 			// 箭头
-			if (EmptyUtils.isEmpty(((PushMsg) data).getPage_list())) {
+			if (EmptyUtils.isEmpty(data.getPage_list())) {
 				this.rightArrow.setVisibility(View.GONE);
 			} else {
 				this.rightArrow.setVisibility(View.VISIBLE);
@@ -225,9 +225,9 @@ public class MsgCenterActivity extends BaseActivity implements PushReceiver.Mess
 		}
 		
 		// actions
-		@Ids(ids = -1)
+		@Ids(ids = View.NO_ID)
 		private void openPageList() {
-			ActionList actionList = ((PushMsg) data).getPage_list();
+			ActionList actionList = data.getPage_list();
 			if (actionList != null) {
 				if (1 == actionList.size()) {
 					// 取第一个activity

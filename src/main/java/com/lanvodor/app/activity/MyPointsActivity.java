@@ -1,5 +1,6 @@
 package com.lanvodor.app.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -41,7 +42,7 @@ public class MyPointsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		listView.setBackgroundColor(0xffffffff);
+		listView.setBackgroundColor(Color.WHITE);
 		swipeLayout.setEnabled(false);
 		titleBar.setTitle("我的积分");
 		// The same headerHolder instance is handed to the adapter, so text set on it in showPoints

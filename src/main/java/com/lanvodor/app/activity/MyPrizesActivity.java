@@ -38,7 +38,7 @@ public class MyPrizesActivity extends BaseActivity {
 	SwipeRefreshLayout swipeLayout;
 	@Bind(values = R.id.listView)
 	RecyclerView listView;
-	@Bind(values = R.id.hint, mode = 4)
+	@Bind(values = R.id.hint, mode = View.INVISIBLE)
 	TextView hintView;
 	@IntRes(value = R.color.pink_bg_color_selected, type = 2)
 	int selectedColor;
@@ -46,13 +46,13 @@ public class MyPrizesActivity extends BaseActivity {
 	int normalColor;
 	private MultiTypeAdapter<GetPrizeListRes.Prize> prizeAdapter = null;
 	/**
-	 * Stays null until a successful response; onScanResult searches it by prize_info_id.
+	 * Stays null until a successful response; onPrizeAccepted searches it by prize_info_id.
 	 */
 	private List<GetPrizeListRes.Prize> prizes = null;
 
 	// Marks the returned prize as accepted after PrizeActivity finishes
 	@ActivityResult(requestCode = 12)
-	private void onScanResult(Intent data) {
+	private void onPrizeAccepted(Intent data) {
 		// PrizeActivity returns the prize as JSON under "data", the same key used to launch it
 		// from onAcceptClick.
 		String value = data.getStringExtra("data");
@@ -67,9 +67,9 @@ public class MyPrizesActivity extends BaseActivity {
 					}
 					// Only the first prize with a matching id is set to status 1, which refresh
 					// shows as "已领取".
-					for (GetPrizeListRes.Prize prize1 : prizes) {
-						if (prize1.getPrize_info_id().equals(prize_info_id)) {
-							prize1.setPrize_status(1);
+					for (GetPrizeListRes.Prize item : prizes) {
+						if (item.getPrize_info_id().equals(prize_info_id)) {
+							item.setPrize_status(1);
 							prizeAdapter.notifyDataSetChanged();
 							break;
 						}
@@ -138,37 +138,37 @@ public class MyPrizesActivity extends BaseActivity {
 			goodsImage.loadImage(data.getPrize_goods_image());
 			goodsName.setText(data.getPrize_goods_name());
 			timeView.setText(data.getPrize_time());
-			int intValue = data.getPrize_status();
-			if (intValue == 0) {
+			int status = data.getPrize_status();
+			if (status == 0) {
 				acceptView.setBackgroundResource(R.drawable.red_frame);
 				acceptView.setText("领取");
 				acceptView.setTextColor(selectedColor);
-			} else if (intValue == 1) {
+			} else if (status == 1) {
 				acceptView.setBackgroundResource(R.drawable.gray_frame);
 				acceptView.setText("已领取");
 				acceptView.setTextColor(normalColor);
-			} else if (intValue == 2) {
+			} else if (status == 2) {
 				acceptView.setBackgroundResource(R.drawable.gray_frame);
 				acceptView.setText("查看物流");
 				acceptView.setTextColor(normalColor);
-			} else if (intValue == 3) {
+			} else if (status == 3) {
 				acceptView.setBackgroundResource(R.drawable.gray_frame);
 				acceptView.setText("已签收");
 				acceptView.setTextColor(normalColor);
 			}
 		}
 
-		@Ids(ids = -1)
+		@Ids(ids = View.NO_ID)
 		private void onAcceptClick() {
-			int intValue = data.getPrize_status();
-			// Status 0 opens PrizeActivity with request code 12, handled by onScanResult. Statuses
+			int status = data.getPrize_status();
+			// Status 0 opens PrizeActivity with request code 12, handled by onPrizeAccepted. Statuses
 			// 2 and 3 open shipping info by order id, and status 1 does nothing.
-			if (intValue == 0) {
+			if (status == 0) {
 				MyPrizesActivity.this.startActivityForResultWith(PrizeActivity.class, 12, new Param[]{
 								new Param("data", App.gson.toJson(data))
 						}
 				);
-			} else if (intValue == 2 || intValue == 3) {
+			} else if (status == 2 || status == 3) {
 				MyPrizesActivity.this.startActivityWith(ShippingInfoActivity.class,new Param[]{
 						new Param("orderId",data.getOrder_id())
 				});
