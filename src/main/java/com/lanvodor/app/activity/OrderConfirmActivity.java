@@ -139,12 +139,12 @@ public class OrderConfirmActivity extends BaseActivity {
             holder.goodsNumText.setText(info.getGoods_number());
             holder.createTimeText.setText(info.getAdd_time());
             holder.orderSnText.setText(info.getOrder_sn());
-            Integer imc = info.getIs_have_card();
+            Integer haveCard = info.getIs_have_card();
             // idCardMode keeps the highest is_have_card across all orders, so one order with 2 and
             // another with 1 leaves it at 2. submitOrder checks only for 1 or 2, and any other
             // value needs no ID check.
-            if (imc != null && idCardMode < imc.intValue()) {
-                idCardMode = imc;
+            if (haveCard != null && idCardMode < haveCard.intValue()) {
+                idCardMode = haveCard;
             }
             orderSnJoiner.appendText(info.getOrder_sn());
             int totalNum = 0;
@@ -224,7 +224,7 @@ public class OrderConfirmActivity extends BaseActivity {
      * Recomputes the shown fee from the checked coupons. With a fee of 100.00 and coupons of 10
      * and 5 checked, this shows "-15.0元" and "¥85.00". The coupon rows call it after each change.
      */
-    private void goToCartAndFinish() {
+    private void updateFeeFromCoupons() {
         int childCount = couponContainer.getChildCount();
         double discount = 0.0;
         for (int i = 0; i < childCount; i++) {
@@ -249,7 +249,7 @@ public class OrderConfirmActivity extends BaseActivity {
     }
 
     @Ids(ids = {R.id.addBtn})
-    private void addToCart() {
+    private void toggleCouponList() {
         // The add button shows or hides the coupon list and does not change the cart.
         if (couponContainer.getVisibility() == View.VISIBLE) {
             couponContainer.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class OrderConfirmActivity extends BaseActivity {
     }
 
     @ActivityResult(requestCode = 9)
-    private void onScanResult(Intent data) {
+    private void onAddressChosen(Intent data) {
         String ciJson = data.getStringExtra("consigneeInfo");
         // An empty result clears the consignee, so submitOrder will refuse until an address is
         // chosen again.
@@ -420,7 +420,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
         @Ids(ids = {R.id.useCoupon})
         private void onCouponChecked() {
-            goToCartAndFinish();
+            updateFeeFromCoupons();
         }
 
         // -1 binds the click to the item's root view
@@ -429,7 +429,7 @@ public class OrderConfirmActivity extends BaseActivity {
             // Tapping the row flips the box itself, then recomputes the fee like a direct tap on
             // the box.
             useCouponCheck.toggle();
-            goToCartAndFinish();
+            updateFeeFromCoupons();
         }
     }
 

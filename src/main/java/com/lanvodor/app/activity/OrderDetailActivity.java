@@ -115,7 +115,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private String orderId;
 	
 	@Marker
-	private PopupMessageView hintDialog = null;
+	private PopupMessageView messagePopup = null;
 	
 	private String payStatus = null;
 	
@@ -131,7 +131,7 @@ public class OrderDetailActivity extends BaseActivity {
 		// An order passed in is shown at once. An id alone is fetched first. With neither, there
 		// is nothing to show, so the activity closes.
 		if (order != null) {
-			goToCartAndFinish();
+			showOrder();
 		} else if (orderId != null) {
 			GetOrderListReq req = new GetOrderListReq();
 			req.setOrdertype(0);
@@ -166,7 +166,7 @@ public class OrderDetailActivity extends BaseActivity {
 				} else {
 					// Only the first order in the list is used.
 					order = orderList.get(0);
-					goToCartAndFinish();
+					showOrder();
 				}
 			}
 		}
@@ -175,7 +175,7 @@ public class OrderDetailActivity extends BaseActivity {
 	/**
 	 * Fills the screen from order. The activity stays open.
 	 */
-	private void goToCartAndFinish() {
+	private void showOrder() {
 		mainView.setVisibility(View.VISIBLE);
 		errHint.setVisibility(View.GONE);
 		payStatus = OrderStatus.orderStatusText(order);
@@ -263,10 +263,10 @@ public class OrderDetailActivity extends BaseActivity {
 				
 				if (!TextUtils.isEmpty(item.getDown_msg_value())) {
 					// One popup is created lazily and shared by every clickable message row.
-					if (hintDialog == null) {
-						hintDialog = new PopupMessageView(this, container);
+					if (messagePopup == null) {
+						messagePopup = new PopupMessageView(this, container);
 					}
-					child.setCallback(hintDialog);
+					child.setCallback(messagePopup);
 					msgView.setBackgroundResource(R.drawable.clickable_bg_selector);
 					
 				} else {
@@ -290,7 +290,7 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 	
 	@Ids(ids = R.id.genOrderBtn)
-	private void addToCart() {
+	private void submitPayment() {
 		if (pendingConfirmReq != null && !pendingConfirmReq.isFinish()) {
 			return;
 		}
@@ -402,8 +402,8 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	@ActivityResult(requestCode = 0x09)
-	private void onScanResult(Intent callback) {
-		String consigneeStr = callback.getStringExtra("consigneeInfo");
+	private void onAddressChosen(Intent data) {
+		String consigneeStr = data.getStringExtra("consigneeInfo");
 		// An empty result clears the consignee, so the next submit shows the "没有收货地址" toast.
 		if (!TextUtils.isEmpty(consigneeStr)) {
 			ConsigneeInfo consignee = App.gson.fromJson(consigneeStr, ConsigneeInfo.class);
@@ -424,14 +424,14 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 	
 	@Responses(responses = ConfirmOrderRes.class)
-	private void onConfirmOrderResult(ConfirmOrderRes res, ConfirmOrderReq callback) {
+	private void onConfirmOrderResult(ConfirmOrderRes res, ConfirmOrderReq req) {
 		// Kept for onPayResult and onShareClicked, which read its prize info.
 		confirmOrderRes = res;
 		
-		if (callback.getPayment_type().intValue() == PayType.ALIPAY) {
+		if (req.getPayment_type().intValue() == PayType.ALIPAY) {
 			progressBar.show("启动支付宝");
 			super.payByAlipay(res.getData().getPay_amount(), res.getData().getOut_trade_no(), res.getData().getAlipay_url());
-		} else if (callback.getPayment_type().intValue() == PayType.WXPAY) {
+		} else if (req.getPayment_type().intValue() == PayType.WXPAY) {
 			progressBar.show("启动微信支付");
 			// If WeChat Pay cannot start, no other app takes over, so the progress is hidden here.
 			if (!super.payByWxpay(res.getData().getPay_amount(), res.getData().getOut_trade_no(), res.getData().getAlipay_url())) {
@@ -453,15 +453,15 @@ public class OrderDetailActivity extends BaseActivity {
 			
 			String resultStatus = data.getResultStatus();
 			
-			SetPayResultReq hintReq = new SetPayResultReq();
-			hintReq.setPaymenttype(data.getPaymentType());
-			hintReq.setResultStatus(resultStatus);
-			hintReq.setTotalfee(data.getPrice());
-			hintReq.setOuttradeno(data.getOut_trade_no());
-			hintReq.setResultmsg(callback.getMsg());
+			SetPayResultReq payResultReq = new SetPayResultReq();
+			payResultReq.setPaymenttype(data.getPaymentType());
+			payResultReq.setResultStatus(resultStatus);
+			payResultReq.setTotalfee(data.getPrice());
+			payResultReq.setOuttradeno(data.getOut_trade_no());
+			payResultReq.setResultmsg(callback.getMsg());
 
 			// The pay result goes back to the server whatever its status.
-			request(hintReq);
+			request(payResultReq);
 			// Only "9000" counts as success. Any other status shows the 30-minute payment
 			// reminder.
 			if ("9000".equals(resultStatus)) {

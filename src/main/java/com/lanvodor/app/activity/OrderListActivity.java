@@ -101,7 +101,7 @@ public class OrderListActivity  extends BaseActivity {
     private TextView totalPrice;
     @Bind(values = R.id.genOrderBtn)
     private View genOrderButton;
-    @Bind(values = R.id.bottomBar, mode = 8)
+    @Bind(values = R.id.bottomBar, mode = View.GONE)
     View bottomBar;
 
     @Override
@@ -142,7 +142,7 @@ public class OrderListActivity  extends BaseActivity {
         if (checkDirty) {
             orderCart.clearOrders();
             adapter.notifyDataSetChanged();
-            addToCart();
+            updateFooter();
         }
         GetOrderListReq req = new GetOrderListReq();
         req.setOrdertype(Integer.parseInt(orderStatus));
@@ -156,7 +156,7 @@ public class OrderListActivity  extends BaseActivity {
     }
 
     /**
-     * addToCart runs after the rows are replaced, so select-all and the total match the new data.
+     * updateFooter runs after the rows are replaced, so select-all and the total match the new data.
      */
     @Responses(responses = GetOrderListRes.class)
     private void onOrderListResponse(GetOrderListRes response) {
@@ -170,7 +170,7 @@ public class OrderListActivity  extends BaseActivity {
             hintText.setVisibility(View.GONE);
         }
         adapter.setDataList(orderCart.getOrderRows());
-        addToCart();
+        updateFooter();
     }
 
     /**
@@ -178,7 +178,7 @@ public class OrderListActivity  extends BaseActivity {
      * from either reloads the list with the cart cleared.
      */
     @ActivityResult(requestCode = 11)
-    private void onScanResult(Intent intent) {
+    private void onOrderPageClosed(Intent intent) {
         loadOrders(true);
     }
 
@@ -189,7 +189,7 @@ public class OrderListActivity  extends BaseActivity {
         if (request.getReadd() == 0) {
             orderCart.removeOrder(response.getData().getOrder_sn());
             adapter.setDataList(orderCart.getOrderRows());
-            addToCart();
+            updateFooter();
             showToast("删除订单成功");
         } else {
             showToast("已成功加入购物车");
@@ -198,7 +198,7 @@ public class OrderListActivity  extends BaseActivity {
     }
 
     /**
-     * The signed order is removed locally without a reload, and addToCart then recomputes
+     * The signed order is removed locally without a reload, and updateFooter then recomputes
      * select-all and the total from what remains.
      */
     @Responses(responses = SignOrderRes.class)
@@ -206,7 +206,7 @@ public class OrderListActivity  extends BaseActivity {
         orderCart.removeOrder(request.getOrdersn());
         adapter.setDataList(orderCart.getOrderRows());
         selectAllBox.setChecked(false);
-        addToCart();
+        updateFooter();
     }
 
     /**
@@ -214,9 +214,8 @@ public class OrderListActivity  extends BaseActivity {
      * unchecks select-all.
      */
     private void updateSelectAll(boolean all) {
-        boolean mayAllSelect = orderCart.getAllChecked();
-        selectAllBox.setChecked(mayAllSelect);
-        addToCart();
+        selectAllBox.setChecked(orderCart.getAllChecked());
+        updateFooter();
     }
 
     /**
@@ -231,14 +230,14 @@ public class OrderListActivity  extends BaseActivity {
         } else {
             box.setChecked(false);
         }
-        addToCart();
+        updateFooter();
     }
 
     /**
      * This refreshes the footer: select-all, total and button colour. For example, 12.5 becomes
      * "¥12.50". The button is grey whenever the total is not above 0.
      */
-    private void addToCart() {
+    private void updateFooter() {
         selectAllBox.setChecked(orderCart.getAllChecked());
 
         double price = orderCart.getTotalPrice();
@@ -265,14 +264,14 @@ public class OrderListActivity  extends BaseActivity {
         if (0 >= price) {
             return;
         }
-        GenerateOrderRes gr = new GenerateOrderRes();
-        gr.setCode("200");
+        GenerateOrderRes orderRes = new GenerateOrderRes();
+        orderRes.setCode("200");
         GenerateOrderRes.Data data = new GenerateOrderRes.Data();
         data.setReal_pay_all_fee(price);
         data.setCode("200");
         data.setVoucher_list(null);
-        gr.setData(data);
-        LinkedHashMap<String,GenerateOrderRes.OrderInfo> info_list = new LinkedHashMap();
+        orderRes.setData(data);
+        LinkedHashMap<String,GenerateOrderRes.OrderInfo> orderInfos = new LinkedHashMap();
         int index = 0;
         ConsigneeInfo consignee = null;
         for (OrderList.OrderRow row : orderRows) {
@@ -312,13 +311,13 @@ public class OrderListActivity  extends BaseActivity {
                 info.setOrder_attr_message(order.getOrder_attr_message());
                 // Keys are "0", "1", … in selection order, and LinkedHashMap keeps that order in
                 // the JSON.
-                info_list.put(Integer.toString(index++), info);
+                orderInfos.put(Integer.toString(index++), info);
             }
         }
         data.setConsignee_info(consignee);
-        data.setOrder_info(info_list);
+        data.setOrder_info(orderInfos);
         startActivityForResultWith(OrderConfirmActivity.class, 11,
-                new Param("orderData", gr.toJson()));
+                new Param("orderData", orderRes.toJson()));
     }
     @Controller(level = R.layout.order_item2)
     public class OrderItemHolder extends ListItemHolder<OrderList.OrderRow> {

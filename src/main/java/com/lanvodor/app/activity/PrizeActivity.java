@@ -80,17 +80,17 @@ public class PrizeActivity extends BaseActivity {
         if (selectedConsignee == null) {
             showToast("请设置收货地址");
         } else {
-            AcceptPrizeReq arr = new AcceptPrizeReq();
-            arr.setPrizeinfoid(prize.getPrize_info_id());
-            arr.setAddressid(selectedConsignee.getAddress_id());
-            arr.setConsignee(selectedConsignee.getConsignee());
-            arr.setMobile(selectedConsignee.getMobile());
-            arr.setCountry(selectedConsignee.getCountry());
-            arr.setProvince(selectedConsignee.getProvince());
-            arr.setCity(selectedConsignee.getCity());
-            arr.setDistrict(selectedConsignee.getDistrict());
-            arr.setAddress(selectedConsignee.getAddress());
-            this.request(arr, progressBar);
+            AcceptPrizeReq req = new AcceptPrizeReq();
+            req.setPrizeinfoid(prize.getPrize_info_id());
+            req.setAddressid(selectedConsignee.getAddress_id());
+            req.setConsignee(selectedConsignee.getConsignee());
+            req.setMobile(selectedConsignee.getMobile());
+            req.setCountry(selectedConsignee.getCountry());
+            req.setProvince(selectedConsignee.getProvince());
+            req.setCity(selectedConsignee.getCity());
+            req.setDistrict(selectedConsignee.getDistrict());
+            req.setAddress(selectedConsignee.getAddress());
+            this.request(req, progressBar);
         }
     }
 
@@ -119,7 +119,7 @@ public class PrizeActivity extends BaseActivity {
      * JSON.
      */
     @Ids(ids = R.id.addressContainer)
-    private void addToCart() {
+    private void chooseAddress() {
         if (selectedConsignee == null) {
             startActivityForResultWith(AddressListActivity.class, 9, new Param("disableIdCard", 0));
         } else {
@@ -155,7 +155,7 @@ public class PrizeActivity extends BaseActivity {
     }
 
     @ActivityResult(requestCode = 9)
-    private void onScanResult(Intent intent) {
+    private void onAddressChosen(Intent intent) {
         String consigneeJson = intent.getStringExtra("consigneeInfo");
         // A missing or empty extra clears the selection and labels, so accepting then asks for an
         // address again.

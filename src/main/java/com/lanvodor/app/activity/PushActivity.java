@@ -62,11 +62,11 @@ public class PushActivity extends BaseActivity {
 
         // CLEAR_TOP together with SINGLE_TOP reuses an existing MainActivity instead of stacking a
         // new one.
-        Intent mintent =new Intent(App.getAppContext(), MainActivity.class);
-        mintent.addFlags(
+        Intent intent =new Intent(App.getAppContext(), MainActivity.class);
+        intent.addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(mintent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
         if (-1 != App.selectedIndex) {
             finish();
             return;

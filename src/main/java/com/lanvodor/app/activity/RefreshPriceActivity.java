@@ -266,7 +266,7 @@ public class RefreshPriceActivity extends BaseActivity {
 	 * worker can start before the old one finishes its pass.
 	 */
 	@Ids(ids = R.id.jdPrice)
-	private void goToCartAndFinish() {
+	private void toggleJdPrice() {
 		if (jdThread == null) {
 			jdThread = new JdPriceThread();
 			jdThread.start();
@@ -397,7 +397,7 @@ public class RefreshPriceActivity extends BaseActivity {
 	}
 	
 	@Ids(ids = R.id.sdPrice)
-	private void addToCart() {
+	private void toggleLowestPrice() {
 		if (lowestThread == null) {
 			lowestThread = new LowestPriceThread();
 			lowestThread.start();

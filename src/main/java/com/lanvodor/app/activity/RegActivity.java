@@ -47,7 +47,7 @@ public class RegActivity extends BaseActivity implements WeakHandler.WeakHandler
         super.onCreate(bundle);
         // Restores the end time saved by onGetVerificationRes, so restarting the activity keeps
         // requests blocked. Null leaves them enabled.
-        this.countdownEndTime = (Long) FileUtils.loadObject(Long.class, "reg_timer.json", true);
+        this.countdownEndTime = FileUtils.loadObject(Long.class, "reg_timer.json", true);
         this.handler = new WeakHandler<>(this, this);
         // Starts the tick loop at once, so a restored countdown shows on the button straight away.
         this.handler.sendEmptyMessage(0);
@@ -73,8 +73,8 @@ public class RegActivity extends BaseActivity implements WeakHandler.WeakHandler
     @OnClick(value = 2131361916)
     @CheckLength(id = 2131361912, minLength = 6)
     private void submitRegister() {
-        String obj = this.phoneEdit.getText().toString();
-        if (TextUtils.isEmpty(obj)) {
+        String phone = this.phoneEdit.getText().toString();
+        if (TextUtils.isEmpty(phone)) {
             super.showToast("\u8bf7\u8f93\u5165\u7535\u8bdd\u53f7\u7801");
             return;
         }
@@ -84,11 +84,11 @@ public class RegActivity extends BaseActivity implements WeakHandler.WeakHandler
             return;
         }
         // The invite code is not checked, so an empty string is sent as is.
-        String obj2 = this.inviteCodeEdit.getText().toString();
+        String inviteCode = this.inviteCodeEdit.getText().toString();
         RegisterReq registerReq = new RegisterReq();
-        registerReq.setMobileno(obj);
+        registerReq.setMobileno(phone);
         registerReq.setVerifcode(code);
-        registerReq.setInvitecode(obj2);
+        registerReq.setInvitecode(inviteCode);
         super.request(registerReq, this.progressBar);
     }
 
@@ -96,13 +96,13 @@ public class RegActivity extends BaseActivity implements WeakHandler.WeakHandler
     private void requestVerifCode(View view) {
         // While a countdown is active, taps are ignored without any toast.
         if (this.countdownEndTime == null) {
-            String obj = this.phoneEdit.getText().toString();
-            if (TextUtils.isEmpty(obj)) {
+            String phone = this.phoneEdit.getText().toString();
+            if (TextUtils.isEmpty(phone)) {
                 super.showToast("\u8bf7\u8f93\u5165\u7535\u8bdd\u53f7\u7801");
                 return;
             }
             GetVerificationReq getVerificationReq = new GetVerificationReq();
-            getVerificationReq.setMobileno(obj);
+            getVerificationReq.setMobileno(phone);
             super.request(getVerificationReq, this.progressBar);
         }
     }
@@ -122,25 +122,24 @@ public class RegActivity extends BaseActivity implements WeakHandler.WeakHandler
     private void onRegisterRes() {
         showToast("\u6ce8\u518c\u6210\u529f");
         App.areaManager.loadLoginCache();
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
     // Extracts the digits between the full-width colon and comma from a tagged message
     @Override
-    public void onSmsReceived(String str, String str2) {
-        String str3 = null;
-        if (Pattern.compile("\u3010\u8354\u8d5e\u3011").matcher(str2).find()) {
-            Matcher matcher = Pattern.compile("\uff1a([0-9]+)\uff0c").matcher(str2);
+    public void onSmsReceived(String sender, String content) {
+        String code = null;
+        if (Pattern.compile("\u3010\u8354\u8d5e\u3011").matcher(content).find()) {
+            Matcher matcher = Pattern.compile("\uff1a([0-9]+)\uff0c").matcher(content);
             if (matcher.find()) {
-                str3 = matcher.group(1);
+                code = matcher.group(1);
             }
         }
         // The field is overwritten only when a code was extracted. Otherwise whatever the user
         // typed stays.
-        if (!TextUtils.isEmpty(str3)) {
-            this.verifCodeEdit.setText(str3);
+        if (!TextUtils.isEmpty(code)) {
+            this.verifCodeEdit.setText(code);
         }
     }
 
@@ -153,12 +152,12 @@ public class RegActivity extends BaseActivity implements WeakHandler.WeakHandler
             this.handler.sendEmptyMessageDelayed(0, 200);
         }
         if (this.countdownEndTime != null) {
-            long longValue = this.countdownEndTime.longValue() - System.currentTimeMillis();
-            if (longValue > 0) {
+            long remaining = this.countdownEndTime.longValue() - System.currentTimeMillis();
+            if (remaining > 0) {
                 // Integer division truncates. With 119999 ms left it shows 119, and with 999 ms
                 // left it shows 0 while requests are still blocked.
-                longValue /= 1000;
-                this.verifCodeButton.setText("\u8bf7\u7b49\u5f85" + longValue + "\u79d2");
+                remaining /= 1000;
+                this.verifCodeButton.setText("\u8bf7\u7b49\u5f85" + remaining + "\u79d2");
                 return;
             }
             // Clearing to null re-enables requestVerifCode. A stored end time that has already

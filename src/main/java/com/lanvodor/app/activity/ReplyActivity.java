@@ -51,7 +51,7 @@ public class ReplyActivity extends BaseActivity {
 					}
 				});
 			} else {
-				GetArticleRes.Contact contact = (GetArticleRes.Contact) articleResponse.getData().getContact_info().get(0);
+				GetArticleRes.Contact contact = articleResponse.getData().getContact_info().get(0);
 				titleText.setText(contact.getTitle());
 				replyText.setText(contact.getReply_content());
 				webView.setVisibility(View.GONE);

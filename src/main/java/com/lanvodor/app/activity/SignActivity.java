@@ -207,7 +207,7 @@ public class SignActivity extends BaseActivity {
 		cal.set(year, month-1, 1, 0, 0, 0);
 		
 		// This holds seconds, not milliseconds: midnight of the 1st in GMT+8.
-		long mth0Millis = cal.getTime().getTime() / 1000;
+		long monthStartSeconds = cal.getTime().getTime() / 1000;
 		
 		// DAY_OF_WEEK is Sunday=1 … Saturday=7, so the column is that value minus one. For
 		// example, a Wednesday 1st (4) goes in column 3. The last index is at most 6+31-1=36,
@@ -224,8 +224,8 @@ public class SignActivity extends BaseActivity {
 			cell.dayText.setText(String.format(Locale.CHINA, "%d", day));
 			
 			// The key is the day's midnight in epoch seconds, in decimal. For example, the 3rd is
-			// mth0Millis + 2*86400. GMT+8 has no daylight saving, so every day is exactly 86400.
-			String key = Long.toString(mth0Millis + (day-1)*DAY_SECONDS);
+			// monthStartSeconds + 2*86400. GMT+8 has no daylight saving, so every day is exactly 86400.
+			String key = Long.toString(monthStartSeconds + (day-1)*DAY_SECONDS);
 			
 			if (signInfo != null) {
 				
@@ -238,7 +238,7 @@ public class SignActivity extends BaseActivity {
 
 				// Offset in days from the server's today. Only offsets 0 to numberOfExamples-1 get
 				// a point label, taken from sign_example in order.
-				long daysToToday = (mth0Millis + (day-1)*DAY_SECONDS - signInfo.getToday()) / DAY_SECONDS;
+				long daysToToday = (monthStartSeconds + (day-1)*DAY_SECONDS - signInfo.getToday()) / DAY_SECONDS;
 				
 				if (daysToToday >= 0 && daysToToday < numberOfExamples) {
 					cell.pointText.setText(signExamples[(int)daysToToday]);
@@ -267,8 +267,8 @@ public class SignActivity extends BaseActivity {
 		}
 	}
 	
-	@Ids(ids=2131427503)
-	private void goToCartAndFinish() {
+	@Ids(ids=R.id.prevMonth)
+	private void showPrevMonth() {
 		// Steps back one month; January wraps to December of the previous year.
 		month -- ;
 		if (month < 1) {
@@ -279,8 +279,8 @@ public class SignActivity extends BaseActivity {
 		renderCalendar(year, month);
 	}
 
-	@Ids(ids=2131427505)
-	private void addToCart() {
+	@Ids(ids=R.id.nextMonth)
+	private void showNextMonth() {
 		// Steps forward one month; December wraps to January of the next year.
 		month ++ ;
 		if (month > 12) {
@@ -307,8 +307,7 @@ public class SignActivity extends BaseActivity {
 		Long dataToday = data.getToday();
 		signInfo.setAmount(data.getAmount());
 		signInfo.setToday(dataToday);
-		String keyToday = dataToday.toString();
-		signInfo.getSign_info_list().put(keyToday, data.getPoint());
+		signInfo.getSign_info_list().put(dataToday.toString(), data.getPoint());
 		signInfo.setIs_today_sign(1);
 		
 		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"), Locale.CHINA);

@@ -123,15 +123,15 @@ public class SubmitProblemActivity extends BaseActivity {
 			int count = 0;
 			if (!EmptyUtils.isEmpty(imgUrls)) {
 				for (String url : imgUrls) {
-					showToastJs(url);
+					addImageCell(url);
 					count ++;
 				}
 			}
 			if (count < 4) {
-				showToastJs(null);
+				addImageCell(null);
 			}
 		} else {
-			showToastJs(null);
+			addImageCell(null);
 		}
 		
 	}
@@ -140,8 +140,8 @@ public class SubmitProblemActivity extends BaseActivity {
 	 * Text is required. Cells with a local path are uploaded first, and the contact request is
 	 * sent from the upload response. With no local images it is sent directly.
 	 */
-	@Ids(ids = 2131427524)
-	private void goToCartAndFinish() {
+	@Ids(ids = R.id.submitBtn)
+	private void submitProblem() {
 		KeyboardUtils.hideKeyboard(contentView);
 		
 		if (TextUtils.isEmpty(problemInput.getText().toString())) {
@@ -183,7 +183,7 @@ public class SubmitProblemActivity extends BaseActivity {
 				}
 			});
 		} else {
-			addToCart();
+			sendContactRequest();
 		}
 	}
 	
@@ -217,7 +217,7 @@ public class SubmitProblemActivity extends BaseActivity {
 				}
 			}
 			
-			addToCart();
+			sendContactRequest();
 		}
 	}
 	
@@ -232,7 +232,7 @@ public class SubmitProblemActivity extends BaseActivity {
 	 * Only cells with an uploaded name are sent. These are both the prefilled URLs and the names
 	 * just returned by the upload.
 	 */
-	private void addToCart() {
+	private void sendContactRequest() {
 		ContactMizanReq contactMizanReq = new ContactMizanReq();
 		contactMizanReq.setContactmessage(problemInput.getText().toString());
 		
@@ -282,7 +282,7 @@ public class SubmitProblemActivity extends BaseActivity {
 			private void pickPhoto() {
 				photoDialog.dismiss();
 				pendingItemView = view;
-				// Picking also needs a target path, because onScanResult copies the chosen file
+				// Picking also needs a target path, because onAlbumResult copies the chosen file
 				// there.
 				photoPath = FileUtils.getCameraPath(Long.toString(System.currentTimeMillis())+".jpg");
 				if (photoPath == null) {
@@ -354,14 +354,14 @@ public class SubmitProblemActivity extends BaseActivity {
 		} else {
 			imageContainer.removeView(view);
 			if (imageContainer.getChildAt(count-2).findViewById(R.id.del).getVisibility() == View.VISIBLE) {
-				showToastJs(null);
+				addImageCell(null);
 			}
 		}
 	}
 	
 	
 	@ActivityResult(requestCode=6)
-	private void onScanResult(Intent data) {
+	private void onAlbumResult(Intent data) {
 		Uri uri = data.getData();
 		// The picked file is copied to photoPath, so gallery and camera results share
 		// applyPickedImage.
@@ -378,7 +378,7 @@ public class SubmitProblemActivity extends BaseActivity {
 	private void applyPickedImage() 
 	{
 		// The view's tag is its ImageHolder, set when the cell was inflated.
-		ImageHolder holder = (ImageHolder) ((ViewGroup)pendingItemView).getTag();
+		ImageHolder holder = (ImageHolder) pendingItemView.getTag();
 		holder.deleteButton.setVisibility(View.VISIBLE);
 		holder.addFlag.setVisibility(View.INVISIBLE);
 		
@@ -391,7 +391,7 @@ public class SubmitProblemActivity extends BaseActivity {
 		// holds an image.
 		if (imageContainer.getChildCount() < 4) {
 			if (imageContainer.getChildAt(imageContainer.getChildCount() - 1).findViewById(R.id.del).getVisibility() == View.VISIBLE) {
-				showToastJs(null);
+				addImageCell(null);
 			}
 		}
 	}
@@ -400,7 +400,7 @@ public class SubmitProblemActivity extends BaseActivity {
 	 * With a URL, the cell counts as already uploaded: the URL is its uploaded name and it has no
 	 * path. Without one, it is an empty add cell.
 	 */
-	private void showToastJs(String url) {
+	private void addImageCell(String url) {
 		ImageHolder holder = new ImageHolder();
 		View imageCell = inflateView(imageContainer, holder);
 		if (!TextUtils.isEmpty(url)) {

@@ -82,7 +82,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     private MyWebView webView;
     @Bind(values = R.id.productPage)
     private View productPage;
-    @Bind(values = R.id.rightBtn, mode = 8)
+    @Bind(values = R.id.rightBtn, mode = View.GONE)
     private View rightBtn;
     @Bind(values = R.id.num)
     private TextView goodsNumText;
@@ -323,7 +323,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     @Ids(ids = R.id.shopCart)
-    void addToCart() {
+    void showPopMenu() {
         popMenu.startAnimation(popShowAnim);
         popMenu.setVisibility(View.VISIBLE);
     }
@@ -528,7 +528,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     @ActivityResult(requestCode = 2)
-    private void onScanResult(Intent intent) {
+    private void onLoginResult(Intent intent) {
         String token = App.areaManager.getToken2();
         webView.loadUrl("javascript:user_login_res('" + token + "')");
     }
@@ -728,12 +728,12 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 
             titleText.setText(GoodsNameFormat.formatGoodsName(data.getGoods_number_least(), data.getGoods_unit(), data.getGoods_name()));
 
-            String taxText = data.getTax_package_desc();
-            if (TextUtils.isEmpty(taxText)) {
+            String taxDesc = data.getTax_package_desc();
+            if (TextUtils.isEmpty(taxDesc)) {
                 taxTagView.setVisibility(View.GONE);
             } else {
                 taxTagView.setVisibility(View.VISIBLE);
-                this.taxText.setText(taxText);
+                taxText.setText(taxDesc);
             }
 
             networkDescText.setText(data.getNetwork_desc());
