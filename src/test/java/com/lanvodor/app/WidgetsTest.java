@@ -100,7 +100,7 @@ public class WidgetsTest extends ServerTestBase {
             }
         });
         LoopViewPager.PageProvider provider = new LoopViewPager.PageProvider() {
-            public int getPageCount2() {
+            public int getPageCount() {
                 return 3;
             }
 

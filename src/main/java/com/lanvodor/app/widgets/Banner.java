@@ -61,8 +61,8 @@ public class Banner extends ViewGroup implements WeakHandler.WeakHandlerCallback
         // 读取属性
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Banner);
         if (array != null) {
-            paddingLeft = array.getDimensionPixelOffset(0, paddingLeft);
-            paddingRight = array.getDimensionPixelOffset(1, paddingRight);
+            paddingLeft = array.getDimensionPixelOffset(R.styleable.Banner_clipLeft, paddingLeft);
+            paddingRight = array.getDimensionPixelOffset(R.styleable.Banner_clipRight, paddingRight);
             // Smooth scrolling, and the larger offscreen cache below, apply only when side padding
             // shows neighbouring pages.
             smoothScroll = (paddingLeft == 0 && paddingRight == 0) ? false : true;
@@ -220,8 +220,7 @@ public class Banner extends ViewGroup implements WeakHandler.WeakHandlerCallback
                 if (elapsedTime >= interval) {
                     elapsedTime = 0;
                     viewPager.setScrollDurationFactor(SCROLL_FACTOR);
-                    int nextItem = viewPager.getCurrentItem();
-                    viewPager.setCurrentItem(nextItem + 1);
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 }
             } else {
                 // A finger on the banner, or a pager still off its page, restarts the count. The
@@ -237,8 +236,7 @@ public class Banner extends ViewGroup implements WeakHandler.WeakHandlerCallback
             // double-step.
             if (!isRunning()) {
                 viewPager.setScrollDurationFactor(SCROLL_FACTOR);
-                int nextItem = viewPager.getCurrentItem();
-                viewPager.setCurrentItem(nextItem + 1);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             }
         }
     }
@@ -258,7 +256,7 @@ public class Banner extends ViewGroup implements WeakHandler.WeakHandlerCallback
      */
     private class PagerAdapterBridge implements LoopViewPager.PageProvider {
         @Override
-        public int getPageCount2() {
+        public int getPageCount() {
             return (adapter == null) ? 0 : adapter.getCount();
         }
 

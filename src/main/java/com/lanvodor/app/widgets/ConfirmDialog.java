@@ -122,13 +122,13 @@ public class ConfirmDialog implements DialogInterface.OnKeyListener, View.OnClic
     /**
      * With no callback, the button and the back key both just dismiss.
      */
-    public ConfirmDialog(Context ctx, String code) {
+    public ConfirmDialog(Context ctx, String rules) {
         context = ctx;
         layoutId = R.layout.dialog_ok_coupon;
         this.callback = null;
         this.okText = null;
         this.title = "代金券说明";
-        this.content = code;
+        this.content = rules;
     }
 
     public ConfirmDialog(Context ctx, int title, int ok, int cancel,

@@ -33,7 +33,7 @@ public class CropImageView extends View {
     private float cropWidth;
     private float cropHeight;
     private Rect bitmapRect;
-    private RectF cropRect;
+    private RectF displayRect;
 
     private boolean needsCenter = true;
     private double aspectRatio = 1.0;
@@ -76,7 +76,7 @@ public class CropImageView extends View {
         // called.
         bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher, options);
         bitmapRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        cropRect = new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight());
+        displayRect = new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight());
 
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
@@ -95,7 +95,7 @@ public class CropImageView extends View {
         // 计算纵横比
         aspectRatio = (double) bitmapWidth / bitmapHeight;
         bitmapRect.set(0, 0, bitmapWidth, bitmapHeight);
-        cropRect.set(0.0f, 0.0f, bitmapWidth, bitmapHeight);
+        displayRect.set(0.0f, 0.0f, bitmapWidth, bitmapHeight);
         // Centering waits for onDraw, when the view's measured size is known.
         needsCenter = true;
         invalidate();
@@ -117,15 +117,15 @@ public class CropImageView extends View {
         if (bitmap != null) {
             // 首次绘制时将图片居中
             if (needsCenter) {
-                // The offset assumes cropRect starts at 0,0, which every place that sets
+                // The offset assumes displayRect starts at 0,0, which every place that sets
                 // needsCenter ensures. For example, a 1080 px wide view and a 600 px wide rect
                 // give left 240.
-                float xOffset = centerX - cropRect.width() / 2.0f;
-                float yOffset = centerY - cropRect.height() / 2.0f;
-                cropRect.offset(xOffset, yOffset);
+                float xOffset = centerX - displayRect.width() / 2.0f;
+                float yOffset = centerY - displayRect.height() / 2.0f;
+                displayRect.offset(xOffset, yOffset);
                 needsCenter = false;
             }
-            canvas.drawBitmap(bitmap, bitmapRect, cropRect, paint);
+            canvas.drawBitmap(bitmap, bitmapRect, displayRect, paint);
         }
 
         // 绘制裁剪区域
@@ -155,8 +155,8 @@ public class CropImageView extends View {
                         mode = MODE_DRAG;
                         // Keeping the finger's offset from the top-left corner stops the image
                         // jumping under the finger when a drag begins.
-                        dragOffsetX = event.getX() - cropRect.left;
-                        dragOffsetY = event.getY() - cropRect.top;
+                        dragOffsetX = event.getX() - displayRect.left;
+                        dragOffsetY = event.getY() - displayRect.top;
                         break;
                     }
 
@@ -167,7 +167,7 @@ public class CropImageView extends View {
                         // second finger went down.
                         startDistance = getPointerDistance(event);
                         getMidPoint(event);
-                        startRect.set(cropRect);
+                        startRect.set(displayRect);
                         break;
                     }
 
@@ -188,7 +188,7 @@ public class CropImageView extends View {
                             // 拖动图片
                             int offsetX = (int) (event.getX() - dragOffsetX);
                             int offsetY = (int) (event.getY() - dragOffsetY);
-                            cropRect.offsetTo(offsetX, offsetY);
+                            displayRect.offsetTo(offsetX, offsetY);
                             invalidate();
                         } else if (mode == MODE_ZOOM) {
                             // 缩放图片
@@ -206,10 +206,10 @@ public class CropImageView extends View {
                                 // 最小时不可继续缩小
                             } else {
                                 // 将四边界点作为缩放基点
-                                cropRect.left = (int) (startRect.left - deltaDistanceX / 2);
-                                cropRect.right = (int) (startRect.right + deltaDistanceX / 2);
-                                cropRect.top = (int) (startRect.top - deltaDistanceY / 2);
-                                cropRect.bottom = (int) (startRect.bottom + deltaDistanceY / 2);
+                                displayRect.left = (int) (startRect.left - deltaDistanceX / 2);
+                                displayRect.right = (int) (startRect.right + deltaDistanceX / 2);
+                                displayRect.top = (int) (startRect.top - deltaDistanceY / 2);
+                                displayRect.bottom = (int) (startRect.bottom + deltaDistanceY / 2);
                                 invalidate();
                             }
                         }
@@ -226,26 +226,26 @@ public class CropImageView extends View {
      * 中心对齐，防止截图后空余多余空间。
      */
     private void centerCrop() {
-        float currentLeft = cropRect.left;
-        float currentRight = cropRect.right;
+        float currentLeft = displayRect.left;
+        float currentRight = displayRect.right;
         int centerX = getMeasuredWidth() / 2;
         int centerY = getMeasuredHeight() / 2;
-        float currentWidth = cropRect.width();
-        float currentHeight = cropRect.height();
+        float currentWidth = displayRect.width();
+        float currentHeight = displayRect.height();
         float halfCropWidth = cropWidth / 2.0f;
         float halfCropHeight = cropHeight / 2.0f;
 
         // x轴坐标偏移
-        if (cropRect.left > centerX - halfCropWidth) {
-            cropRect.offset(centerX - halfCropWidth - cropRect.left, 0);
-        } else if (cropRect.right < centerX + halfCropWidth) {
-            cropRect.offset(centerX + halfCropWidth - cropRect.right, 0);
+        if (displayRect.left > centerX - halfCropWidth) {
+            displayRect.offset(centerX - halfCropWidth - displayRect.left, 0);
+        } else if (displayRect.right < centerX + halfCropWidth) {
+            displayRect.offset(centerX + halfCropWidth - displayRect.right, 0);
         }
         // y轴坐标偏移
-        if (cropRect.top > centerY - halfCropHeight) {
-            cropRect.offset(0, centerY - halfCropHeight - cropRect.top);
-        } else if (cropRect.bottom < centerY + halfCropHeight) {
-            cropRect.offset(0, centerY + halfCropHeight - cropRect.bottom);
+        if (displayRect.top > centerY - halfCropHeight) {
+            displayRect.offset(0, centerY - halfCropHeight - displayRect.top);
+        } else if (displayRect.bottom < centerY + halfCropHeight) {
+            displayRect.offset(0, centerY + halfCropHeight - displayRect.bottom);
         }
         invalidate();
     }
@@ -293,12 +293,12 @@ public class CropImageView extends View {
             float halfCropHeight = cropHeight / 2.0f;
 
             // 裁剪区域
-            RectF newRect = new RectF(cropRect);
+            RectF newRect = new RectF(displayRect);
             // This shifts the rect from view coordinates into output coordinates, where the crop
             // square's top-left is the origin. With center 540, half-size 100 and left 300, the
             // new left is 300 - 540 + 100 = -140.
-            float offsetX = cropRect.left - centerX + halfCropWidth;
-            float offsetY = cropRect.top - centerY + halfCropHeight;
+            float offsetX = displayRect.left - centerX + halfCropWidth;
+            float offsetY = displayRect.top - centerY + halfCropHeight;
             newRect.offsetTo(offsetX, offsetY);
             canvas.drawBitmap(bitmap, bitmapRect, newRect, paint);
 
@@ -324,16 +324,16 @@ public class CropImageView extends View {
         float halfCropHeight = cropHeight / 2.0f;
 
         // 裁剪区域
-        RectF newRect = new RectF(cropRect);
-        float offsetX = cropRect.left - centerX + halfCropWidth;
-        float offsetY = cropRect.top - centerY + halfCropHeight;
+        RectF newRect = new RectF(displayRect);
+        float offsetX = displayRect.left - centerX + halfCropWidth;
+        float offsetY = displayRect.top - centerY + halfCropHeight;
         newRect.offsetTo(offsetX, offsetY);
         canvas.drawBitmap(bitmap, bitmapRect, newRect, paint);
 
         // The cropped result replaces the image, and both rects and the ratio are reset to its size.
         bitmap = newBitmap;
         aspectRatio = cropWidth / cropHeight;
-        cropRect.set(0.0f, 0.0f, cropWidth, cropHeight);
+        displayRect.set(0.0f, 0.0f, cropWidth, cropHeight);
         bitmapRect.set(0, 0, (int) cropWidth, (int) cropHeight);
         needsCenter = true;
         invalidate();
@@ -342,7 +342,7 @@ public class CropImageView extends View {
     public void reset() {
         if (bitmap != null) {
             // Restores the image's natural size, centered on the next draw.
-            cropRect.set(bitmapRect);
+            displayRect.set(bitmapRect);
             needsCenter = true;
             invalidate();
         }
@@ -352,7 +352,7 @@ public class CropImageView extends View {
         if (bitmap != null) {
             // Sets the height to the crop height and the width by ratio. Crop 200 and ratio 1.5
             // give 300x200.
-            cropRect.set(0, 0, (int) (cropHeight * aspectRatio), cropHeight);
+            displayRect.set(0, 0, (int) (cropHeight * aspectRatio), cropHeight);
             needsCenter = true;
             invalidate();
         }
@@ -362,7 +362,7 @@ public class CropImageView extends View {
         if (bitmap != null) {
             // Sets the width to the crop width and the height by ratio. Crop 200 and ratio 1.5
             // give 200x133.
-            cropRect.set(0, 0, cropWidth, (int) (cropHeight / aspectRatio));
+            displayRect.set(0, 0, cropWidth, (int) (cropHeight / aspectRatio));
             needsCenter = true;
             invalidate();
         }

@@ -150,7 +150,7 @@ public class FlowLayout extends ViewGroup {
       super(context, attrs);
       TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout_LayoutParams);
       if (attr != null) {
-        alignment = FlowLayout.parseVerticalAlign(attr, 0);
+        alignment = FlowLayout.parseVerticalAlign(attr, R.styleable.FlowLayout_LayoutParams_verticalAlign);
         attr.recycle();
       }
     }
@@ -250,23 +250,23 @@ public class FlowLayout extends ViewGroup {
       lineLayout = new LeftLineLayout();
       return;
     }
-    columnMargin = attr.getDimensionPixelSize(2, columnMargin);
-    lineMargin = attr.getDimensionPixelSize(3, lineMargin);
+    columnMargin = attr.getDimensionPixelSize(R.styleable.FlowLayout_columnMargin, columnMargin);
+    lineMargin = attr.getDimensionPixelSize(R.styleable.FlowLayout_lineMargin, lineMargin);
 
     // An absent attribute reads -1, which setLineLayout turns into left alignment.
-    setLineLayout(attr.getInteger(4, -1));
-    maxItemsPerLine = attr.getInteger(1, maxItemsPerLine);
+    setLineLayout(attr.getInteger(R.styleable.FlowLayout_lineLayout, -1));
+    maxItemsPerLine = attr.getInteger(R.styleable.FlowLayout_maxColumn, maxItemsPerLine);
 
-    verticalAlign = parseVerticalAlign(attr, 0);
+    verticalAlign = parseVerticalAlign(attr, R.styleable.FlowLayout_verticalAlign);
     attr.recycle();
   }
 
   /**
    * Writes the child's measured size plus its margins into measuredSize. A negative availHeight
-   * means unbounded height, and wrapContentWidth is the room left on the current line.
+   * means unbounded height, and remainingWidth is the room left on the current line.
    */
   private void measureChild(View child, LayoutParams lp, int availWidth, int availHeight,
-          int wrapContentWidth, MeasuredSize measuredSize) {
+          int remainingWidth, MeasuredSize measuredSize) {
 
     int childWidthSpec, childHeightSpec;
 
@@ -296,7 +296,7 @@ public class FlowLayout extends ViewGroup {
     } else {
       if (lp.width == ViewGroup.LayoutParams.MATCH_PARENT) {
         //on this control, match parent means filling the rest of the current line
-        childWidthSpec = View.MeasureSpec.makeMeasureSpec(wrapContentWidth, View.MeasureSpec.EXACTLY);
+        childWidthSpec = View.MeasureSpec.makeMeasureSpec(remainingWidth, View.MeasureSpec.EXACTLY);
       } else {
         childWidthSpec = View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY);
       }
@@ -555,7 +555,7 @@ public class FlowLayout extends ViewGroup {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 
-  private int computeVerticalOffset(int paddingTop, LayoutParams lp, FlowLine line, int childHeight) {
+  private int computeVerticalOffset(int lineTop, LayoutParams lp, FlowLine line, int childHeight) {
     Alignment alignment = verticalAlign;
     if ((lp != null) && (lp.alignment != Alignment.NO_DEF)) {
       alignment = lp.alignment;
@@ -563,24 +563,24 @@ public class FlowLayout extends ViewGroup {
 
     switch (alignment) {
       case TOP: {
-        paddingTop += lp.topMargin;
+        lineTop += lp.topMargin;
         break;
       }
       case CENTER: {
-        paddingTop += (line.height - childHeight) / 2;
+        lineTop += (line.height - childHeight) / 2;
         break;
       }
       case BOTTOM: {
-        paddingTop += line.height - childHeight - lp.bottomMargin;
+        lineTop += line.height - childHeight - lp.bottomMargin;
         break;
       }
       default: {
-        paddingTop += lp.topMargin;
+        lineTop += lp.topMargin;
         break;
       }
     }
 
-    return paddingTop;
+    return lineTop;
   }
 
   @Override
@@ -590,7 +590,7 @@ public class FlowLayout extends ViewGroup {
       return;
     }
 
-    int paddingTop = getPaddingTop();
+    int lineTop = getPaddingTop();
     int paddingLeft = getPaddingLeft();
 
     int clientWidth = getWidth() - getPaddingLeft() - getPaddingRight();
@@ -615,14 +615,14 @@ public class FlowLayout extends ViewGroup {
         int childHeight = child.getMeasuredHeight();
         int childWidth = child.getMeasuredWidth();
         int clientLeft = lineOffset + lp.leftMargin;
-        int clientTop = computeVerticalOffset(paddingTop, lp, line, childHeight);
+        int clientTop = computeVerticalOffset(lineTop, lp, line, childHeight);
         child.layout(clientLeft, clientTop, clientLeft + childWidth, clientTop + childHeight);
         // The next child starts after this child's right margin, the column margin and any justify
         // spacing; the sum is truncated to int at each child.
         lineOffset = (int) (clientLeft + childWidth + lp.rightMargin + columnMargin + lineSpacing);
       }
       // Lines stack with lineMargin between them.
-      paddingTop += line.height + lineMargin;
+      lineTop += line.height + lineMargin;
     }
   }
 

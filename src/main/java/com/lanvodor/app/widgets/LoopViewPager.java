@@ -59,15 +59,15 @@ public class LoopViewPager extends ViewPager {
 	private void init(Context context, boolean scrollable) {
 		try {
 			// 设置定位点信息
-			Field f = ViewPager.class.getDeclaredField("mScroller");
-			f.setAccessible(true);
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
 			Field interpolatorField = ViewPager.class
 					.getDeclaredField("sInterpolator");
 			interpolatorField.setAccessible(true);
 
 			mScroller = new FactorScroller(getContext(),
 					(Interpolator) interpolatorField.get(null));
-			f.set(this, mScroller);
+			scrollerField.set(this, mScroller);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -91,9 +91,9 @@ public class LoopViewPager extends ViewPager {
 				if (pageChangeListener != null) {
 					if (!infinite) {
 						pageChangeListener.onPageSelected(position);
-					} else if (pageProvider.getPageCount2() > 0) {
+					} else if (pageProvider.getPageCount() > 0) {
 						pageChangeListener.onPageSelected(position
-								% pageProvider.getPageCount2());
+								% pageProvider.getPageCount());
 					}
 				}
 			}
@@ -107,11 +107,11 @@ public class LoopViewPager extends ViewPager {
 					if (!infinite) {
 						pageChangeListener.onPageScrolled(position, positionOffset,
 								positionOffsetPixels);
-					} else if (pageProvider.getPageCount2() > 0) {
+					} else if (pageProvider.getPageCount() > 0) {
 						// Maps the virtual position back to a real page. With 3 pages, position
 						// 49998 is page 0. With no pages there is none, and nothing is reported.
 						int currentPage = currentPosition
-								% pageProvider.getPageCount2();
+								% pageProvider.getPageCount();
 						// While dragging, the page before is reported 0.99 of the way on, which keeps
 						// an indicator on this page. Page 0 has none before it and is reported at rest.
 						if (positionOffsetPixels == 0 || currentPage == 0) {
@@ -172,7 +172,7 @@ public class LoopViewPager extends ViewPager {
 		if (provider != null) {
 			pageProvider = provider;
 			setAdapter(pagerAdapter);
-			int pageCount = provider.getPageCount2();
+			int pageCount = provider.getPageCount();
 			if (pageCount > 0) {
 				// Infinite mode starts at a multiple of pageCount near the middle of the range, so
 				// page 0 shows with room to swipe both ways. With 3 pages this is 3 * 16666 = 49998.
@@ -184,7 +184,7 @@ public class LoopViewPager extends ViewPager {
 	}
 
 	public int getPageCount() {
-		return pageProvider.getPageCount2();
+		return pageProvider.getPageCount();
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class LoopViewPager extends ViewPager {
 		return !infinite || adapter == null ? adapter : new PagerAdapter() {
 			@Override
 			public int getCount() {
-				return pageProvider != null ? pageProvider.getPageCount2() : 0;
+				return pageProvider != null ? pageProvider.getPageCount() : 0;
 			}
 
 			@Override
@@ -237,12 +237,12 @@ public class LoopViewPager extends ViewPager {
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			float dx = e.getX();
-			float dy = e.getY();
-			totalDx += Math.abs(dx - lastX);
-			totalDy += Math.abs(dy - lastY);
-			lastX = dx;
-			lastY = dy;
+			float x = e.getX();
+			float y = e.getY();
+			totalDx += Math.abs(x - lastX);
+			totalDy += Math.abs(y - lastY);
+			lastX = x;
+			lastY = y;
 
 			// Runs once per gesture. Every ViewPager ancestor is told not to intercept, and the
 			// direct parent is also blocked when the first move is mostly horizontal.
@@ -278,7 +278,7 @@ public class LoopViewPager extends ViewPager {
 				// Infinite mode reports Integer.MAX_VALUE virtual positions. instantiateItem folds
 				// them back with modulo.
 				return infinite ? Integer.MAX_VALUE : pageProvider
-						.getPageCount2();
+						.getPageCount();
 			}
 			return 0;
 		}
@@ -292,7 +292,7 @@ public class LoopViewPager extends ViewPager {
 		public Object instantiateItem(ViewGroup container, int position) {
 			View pageView = null;
 			if (pageProvider != null) {
-				int pageCount = pageProvider.getPageCount2();
+				int pageCount = pageProvider.getPageCount();
 				// With no pages, nothing is added and null is returned.
 				if (pageCount == 0) {
 					pageView = null;
@@ -313,7 +313,7 @@ public class LoopViewPager extends ViewPager {
 				View view = (View) object;
 				container.removeView(view);
 				if (pageProvider != null) {
-					int pageCount = pageProvider.getPageCount2();
+					int pageCount = pageProvider.getPageCount();
 
 					// Requiring pageCount > 0 keeps the modulo from dividing by zero.
 					int index = infinite && pageCount > 0 ? (position % pageCount)
@@ -333,7 +333,7 @@ public class LoopViewPager extends ViewPager {
 		 * 
 		 * @return 视图个数
 		 */
-		public abstract int getPageCount2();
+		public abstract int getPageCount();
 
 		/**
 		 * 获得分页视图

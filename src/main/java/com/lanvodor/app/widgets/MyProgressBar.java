@@ -19,7 +19,7 @@ import com.lanvodor.app.R;
  */
 public class MyProgressBar extends FrameLayout {
     private TextView hintView;
-    private boolean showHint = false;
+    private boolean showProgressBar = false;
 
     private static String DEFAULT_HINT = "正在获取数据...";
     private String hintText = null;
@@ -61,14 +61,13 @@ public class MyProgressBar extends FrameLayout {
         TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.MyProgressBar);
         if (attr != null) {
             // Reads true when the attribute is not set.
-            showHint = attr.getBoolean(0, true);
+            showProgressBar = attr.getBoolean(R.styleable.MyProgressBar_showProgressBar, true);
             attr.recycle();
         }
 
-        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         container = layoutInflater.inflate(R.layout.progress_bar, this, false);
-        LayoutParams child = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        this.addView(container, child);
+        this.addView(container, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         hintView = (TextView)container.findViewById(R.id.hint);
         // ARGB with alpha 0x11: a faint black tint over the content beneath.
@@ -76,12 +75,12 @@ public class MyProgressBar extends FrameLayout {
     }
 
     /**
-     * Hint priority is the argument, then text from setHintText, then DEFAULT_HINT. With showHint
+     * Hint priority is the argument, then text from setHintText, then DEFAULT_HINT. With showProgressBar
      * false the whole progress view is hidden, not just the text, and only the tinted background
      * shows.
      */
     public void show(String hintStr) {
-        if (showHint) {
+        if (showProgressBar) {
             if (!TextUtils.isEmpty(hintStr)) {
                 hintView.setText(hintStr);
             } else if (TextUtils.isEmpty(hintText)) {

@@ -53,7 +53,7 @@ public class MyScrollView extends ScrollView implements NestedScrollingParent {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyScrollView);
             if (ta != null) {
-                nestedScrolling = ta.getBoolean(0, false);
+                nestedScrolling = ta.getBoolean(R.styleable.MyScrollView_nestedScrollingParent, false);
                 ta.recycle();
             }
         }

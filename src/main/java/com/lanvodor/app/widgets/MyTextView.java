@@ -14,7 +14,7 @@ import com.lanvodor.app.R;
 public class MyTextView extends TextView {
 
     /**
-     * What to do when the text is empty. Read from attribute index 3 and compared with
+     * What to do when the text is empty. Read from the autoHide attribute and compared with
      * View.INVISIBLE and View.GONE; with VISIBLE, visibility is never changed here.
      */
     private int emptyVisibility = VISIBLE;
@@ -66,20 +66,20 @@ public class MyTextView extends TextView {
                 boolean v;
 
                 // 删除线属性
-                v = ta.getBoolean(0, false);
+                v = ta.getBoolean(R.styleable.MyTextView_strikeThrough, false);
                 if (v) {
                     // The attributes only switch the flags on; false leaves the paint as it is.
                     this.setStrikeThrough(v);
                 }
 
                 // 下划属性
-                v = ta.getBoolean(1, false);
+                v = ta.getBoolean(R.styleable.MyTextView_underLine, false);
                 if (v) {
                     this.setUnderLine(v);
                 }
 
                 // 粗体属性
-                v = ta.getBoolean(2, false);
+                v = ta.getBoolean(R.styleable.MyTextView_bold, false);
                 if (v) {
                     Typeface bold = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
                     this.setTypeface(bold);
@@ -88,7 +88,7 @@ public class MyTextView extends TextView {
                 }
 
                 // 空文本时隐藏自身
-                emptyVisibility = ta.getInteger(3, emptyVisibility);
+                emptyVisibility = ta.getInteger(R.styleable.MyTextView_autoHide, emptyVisibility);
 
                 ta.recycle();
             }

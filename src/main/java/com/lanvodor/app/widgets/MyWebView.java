@@ -181,8 +181,8 @@ public class MyWebView extends FrameLayout {
 
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyWebView);
-            useHardward = ta.getBoolean(0, false);
-            canScale = ta.getBoolean(1, false);
+            useHardward = ta.getBoolean(R.styleable.MyWebView_refreshable, false);
+            canScale = ta.getBoolean(R.styleable.MyWebView_zoomControls, false);
 
             ta.recycle();
         }
@@ -190,7 +190,7 @@ public class MyWebView extends FrameLayout {
         // 缩放按钮
         WebSettings s = webView.getSettings();
         // setMixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             s.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

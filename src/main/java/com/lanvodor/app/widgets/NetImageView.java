@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -41,7 +42,7 @@ public class NetImageView extends ImageView implements ImageLoadingListener {
      */
     private int defaultVisibility = VISIBLE;
 
-    private ImageSize displayOptions;
+    private ImageSize targetSize;
     private boolean circle = false;
     private boolean showAfterLoad = false;
 
@@ -72,7 +73,7 @@ public class NetImageView extends ImageView implements ImageLoadingListener {
         init(context, attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public NetImageView(Context context, AttributeSet attrs, int defStyleAttr,
                         int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -83,32 +84,32 @@ public class NetImageView extends ImageView implements ImageLoadingListener {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NetImageView);
             if (ta != null) {
-                int w = ta.getDimensionPixelSize(0, 0);
-                int h = ta.getDimensionPixelSize(1, 0);
+                int w = ta.getDimensionPixelSize(R.styleable.NetImageView_imgWidth, 0);
+                int h = ta.getDimensionPixelSize(R.styleable.NetImageView_imgHeight, 0);
                 // The sizes are passed on in dp. A missing attribute gives 0.
                 w = ViewUtils.pxToDp(getContext(), w);
                 h = ViewUtils.pxToDp(getContext(), h);
-                displayOptions = new ImageSize(w, h);
+                targetSize = new ImageSize(w, h);
 
-                cacheName = ta.getString(2);
-                defaultVisibility = ta.getInteger(5, defaultVisibility);
-                circle = ta.getBoolean(3, circle);
-                showAfterLoad = ta.getBoolean(4, showAfterLoad);
+                cacheName = ta.getString(R.styleable.NetImageView_cacheName);
+                defaultVisibility = ta.getInteger(R.styleable.NetImageView_autoHide, defaultVisibility);
+                circle = ta.getBoolean(R.styleable.NetImageView_headIcon, circle);
+                showAfterLoad = ta.getBoolean(R.styleable.NetImageView_hideAtFailed, showAfterLoad);
 
                 ta.recycle();
             }
 
         } else {
-            displayOptions = new ImageSize(0, 0);
+            targetSize = new ImageSize(0, 0);
         }
     }
 
     // 地址无效或图片已加载时返回true
     private boolean handleShortUri(String uri, int defResId) {
-        boolean b = true;
+        boolean skip = true;
         if (!TextUtils.isEmpty(uri) && uri.length() > 7) {
             if (TextUtils.isEmpty(loadedUri) || !loadedUri.equals(uri)) {
-                b = false;
+                skip = false;
             }
         } else {
             // No address: clear the image, apply defaultVisibility, and show the placeholder only
@@ -122,7 +123,7 @@ public class NetImageView extends ImageView implements ImageLoadingListener {
             }
         }
 
-        return b;
+        return skip;
     }
 
     public boolean loadImage(String uri, int defResId) {
@@ -156,13 +157,13 @@ public class NetImageView extends ImageView implements ImageLoadingListener {
         if (showAfterLoad) setVisibility(defaultVisibility);
         else setVisibility(View.VISIBLE);
 
-        String cacheKey = MemoryCacheUtils.generateKey(uri, displayOptions);
+        String cacheKey = MemoryCacheUtils.generateKey(uri, targetSize);
         ImageLoader loader = ImageLoader.getInstance();
-        // If the lookup by the key built from uri and displayOptions finds nothing, the image is
+        // If the lookup by the key built from uri and targetSize finds nothing, the image is
         // requested with this view as the listener. Otherwise loadImage is used, which works
         // because loadedUri was just cleared.
         if (loader.getMemoryCache().get(cacheKey) == null) {
-            loader.displayImage(uri, new NonViewAware(displayOptions, ViewScaleType.CROP), this);
+            loader.displayImage(uri, new NonViewAware(targetSize, ViewScaleType.CROP), this);
 
         } else {
             loadImage(uri);
@@ -176,11 +177,10 @@ public class NetImageView extends ImageView implements ImageLoadingListener {
         if (defResId > 0) setImageResource(defResId);
 
         // On first use the map is created and registered, but this call still sees null and loads
-        // the image. The listener at 774 relies on the map existing by then.
+        // the image. The listener below relies on the map existing by then.
         TreeMap<String, Bitmap> cache = App.bitmapCache.get(cacheName);
         if (cache == null) {
-            TreeMap<String, Bitmap> c = new TreeMap<>();
-            App.bitmapCache.put(cacheName, c);
+            App.bitmapCache.put(cacheName, new TreeMap<String, Bitmap>());
         }
 
         Bitmap bitmap = (cache == null ? null : cache.get(uri));
@@ -233,7 +233,7 @@ public class NetImageView extends ImageView implements ImageLoadingListener {
                 };
             }
 
-            NonViewAware imageAware = new NonViewAware(displayOptions, ViewScaleType.CROP);
+            NonViewAware imageAware = new NonViewAware(targetSize, ViewScaleType.CROP);
             ImageLoader.getInstance().displayImage(uri, imageAware, loadingListener);
         }
     }
@@ -248,7 +248,7 @@ public class NetImageView extends ImageView implements ImageLoadingListener {
         // The placeholder replaces the cleared image until the bitmap arrives.
         if (defResId > 0) setImageResource(defResId);
 
-        ImageLoader.getInstance().loadImage(uri, displayOptions, App.imageOptions, this);
+        ImageLoader.getInstance().loadImage(uri, targetSize, App.imageOptions, this);
     }
 
     public OnImageLoadedListener getLoadedListener() {

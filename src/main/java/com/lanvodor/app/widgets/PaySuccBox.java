@@ -3,6 +3,7 @@ package com.lanvodor.app.widgets;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.text.TextUtils;
@@ -62,7 +63,7 @@ public class PaySuccBox extends FrameLayout {
         init(context);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public PaySuccBox(Context context, AttributeSet attrs, int defStyleAttr,
                       int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);

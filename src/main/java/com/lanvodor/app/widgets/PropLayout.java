@@ -39,7 +39,7 @@ public class PropLayout extends ViewGroup {
         readAttributes(context, attrs);
     }
 
-    public float getMProportion() {
+    public float getProportion() {
         return this.proportion;
     }
 
@@ -49,27 +49,27 @@ public class PropLayout extends ViewGroup {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PropLayout);
         if (ta == null) return;
 
-        // Attribute 0 picks the mode. Any value other than 0 or 1 falls back to 0.
-        mode = ta.getInt(0, 0);
+        // The baseOn attribute picks the mode. Any value other than 0 or 1 falls back to 0.
+        mode = ta.getInt(R.styleable.PropLayout_baseOn, 0);
 
         if (0 != mode && 1 != mode) {
             mode = 0;
         }
 
-        int dimen1 = ta.getDimensionPixelSize(3, 0);
-        int dimen2 = ta.getDimensionPixelSize(2, 0);
-        // Two nonzero dimensions set the ratio. For example, attribute 3 = 200px and attribute 2 =
+        int realWidth = ta.getDimensionPixelSize(R.styleable.PropLayout_realWidth, 0);
+        int realHeight = ta.getDimensionPixelSize(R.styleable.PropLayout_realHeight, 0);
+        // Two nonzero dimensions set the ratio. For example, realWidth = 200px and realHeight =
         // 100px give 0.5 in mode 0 and 2.0 in mode 1.
-        if (dimen1 != 0 && dimen2 != 0) {
+        if (realWidth != 0 && realHeight != 0) {
             if (mode == 0) {
-                proportion = dimen2 / (float) dimen1;
+                proportion = realHeight / (float) realWidth;
             } else {
-                proportion = dimen1 / (float) dimen2;
+                proportion = realWidth / (float) realHeight;
             }
         } else {
             // With base 1 and pbase 100, "50%" reads as 0.5 and "50%p" reads as 50. A missing
             // value gives 1.
-            proportion = ta.getFraction(1, 1, 100, 1);
+            proportion = ta.getFraction(R.styleable.PropLayout_proportion, 1, 100, 1);
         }
         ta.recycle();
     }
@@ -112,10 +112,10 @@ public class PropLayout extends ViewGroup {
 
         //求出可见的子View个数
         int n = getChildCount();
-        int c = 0;
+        int visibleCount = 0;
         for (int i = 0; i < n; ++i) {
             if (getChildAt(i).getVisibility() != View.GONE) {
-                ++c;
+                ++visibleCount;
             }
         }
 
@@ -133,14 +133,14 @@ public class PropLayout extends ViewGroup {
             setMeasuredDimension(widthSize, heightSize);
         } else if (MeasureSpec.AT_MOST == widthMode && MeasureSpec.AT_MOST == heightMode) {
             // If no child is visible, the view collapses to 0×0.
-            if (c == 0)  //如果子view全部为不可见，则该View大小设为0
+            if (visibleCount == 0)  //如果子view全部为不可见，则该View大小设为0
                 setMeasuredDimension(0, 0);
             else {
                 applyProportion(widthSize, heightSize);
                 setMeasuredDimension(measuredWidth, measuredHeight);
             }
         } else if (MeasureSpec.EXACTLY == widthMode && MeasureSpec.AT_MOST == heightMode) {
-            if (c == 0)
+            if (visibleCount == 0)
                 setMeasuredDimension(0, 0);
             else {
                 applyProportion(widthSize, heightSize);
@@ -148,7 +148,7 @@ public class PropLayout extends ViewGroup {
             }
         } else if (MeasureSpec.AT_MOST == widthMode && MeasureSpec.EXACTLY == heightMode) {
 
-            if (c == 0)
+            if (visibleCount == 0)
                 setMeasuredDimension(0, 0);
             else {
                 applyProportion(widthSize, heightSize);
@@ -156,7 +156,7 @@ public class PropLayout extends ViewGroup {
             }
         } else if (MeasureSpec.UNSPECIFIED == heightMode) {
 
-            if (c == 0)
+            if (visibleCount == 0)
                 setMeasuredDimension(0, 0);
             else if (mode == 0) {
                 // With no height limit, height follows width directly. The fields are reassigned
@@ -173,7 +173,7 @@ public class PropLayout extends ViewGroup {
             }
         } else if (MeasureSpec.UNSPECIFIED == widthMode) {
 
-            if (c == 0)
+            if (visibleCount == 0)
                 setMeasuredDimension(0, 0);
             else if (mode == 1) {
                 int width = (int) (heightSize * proportion);

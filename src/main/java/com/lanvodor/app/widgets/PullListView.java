@@ -42,8 +42,8 @@ public class PullListView extends ListView {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PullListView);
             if (ta != null) {
-                // Overscroll is turned off unless attribute 0 is set to true.
-                boolean overscroll = ta.getBoolean(0, false);
+                // Overscroll is turned off unless the edgeEffect attribute is set to true.
+                boolean overscroll = ta.getBoolean(R.styleable.PullListView_edgeEffect, false);
                 if (!overscroll) {
                     setOverScrollMode(OVER_SCROLL_NEVER);
                 }

@@ -78,7 +78,7 @@ public class PullToRefreshHelper implements AbsListView.OnScrollListener {
 				R.layout.pull_to_refresh_header, listView, false);
 		headerProgress = (ProgressBar) headerView
 				.findViewById(R.id.pull_to_refresh_progress);
-		progressContainer = (View) headerView.findViewById(R.id.progressView);
+		progressContainer = headerView.findViewById(R.id.progressView);
 		rotateImage = (ImageView) headerView.findViewById(R.id.rotateImg);
 		loadingAnimation = AnimationUtils.loadAnimation(listView.getContext(),
 				R.anim.pull_to_refresh_loading);
@@ -134,7 +134,7 @@ public class PullToRefreshHelper implements AbsListView.OnScrollListener {
 
 			// 隐藏点击条目时产生的一条蓝线
 			listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 		}
 	}
 
@@ -497,15 +497,15 @@ public class PullToRefreshHelper implements AbsListView.OnScrollListener {
 	/**
 	 * 刷新和加载完成
 	 * 
-	 * @param result
+	 * @param force
 	 */
-	public void completeRefreshAndLoad(boolean result) {
+	public void completeRefreshAndLoad(boolean force) {
 
 		@SuppressWarnings("unused")
 		Date now = new Date();
 
 		// 刷新复位
-		if (refreshTriggered || result) {
+		if (refreshTriggered || force) {
 			refreshTriggered = false;
 			headerState = RefreshState.TAP_TO_REFRESH;
 			updateHeaderView();
@@ -519,7 +519,7 @@ public class PullToRefreshHelper implements AbsListView.OnScrollListener {
 		}
 
 		// 加载更多复位
-		if (loadTriggered || result) {
+		if (loadTriggered || force) {
 			loadTriggered = false;
 			footerState = LoadState.TAP_TO_LOAD;
 			updateFooterView();

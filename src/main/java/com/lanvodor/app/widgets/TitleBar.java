@@ -51,20 +51,20 @@ public class TitleBar extends FrameLayout {
 
     private void initView(Context context, AttributeSet attrs) {
         String title = null;
-        String text = null;
+        String rightText = null;
         boolean noGoback = false;
-        // The default splitter color. Attribute 3 replaces it when present.
+        // The default splitter color. The splitterColor attribute replaces it when present.
         int splitColor = context.getResources().getColor(R.color.title_splitter_color);
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
             if (ta == null) return;
-            // Attribute 2 picks the layout. Only style 0 inflates one, and the bound views below
+            // The style attribute picks the layout. Only style 0 inflates one, and the bound views below
             // come from it.
-            layoutStyle = ta.getInteger(2, layoutStyle);
-            title = ta.getString(0);
-            text = ta.getString(1);
-            splitColor = ta.getColor(3, splitColor);
-            noGoback = ta.getBoolean(4, false);
+            layoutStyle = ta.getInteger(R.styleable.TitleBar_style, layoutStyle);
+            title = ta.getString(R.styleable.TitleBar_title);
+            rightText = ta.getString(R.styleable.TitleBar_rightText);
+            splitColor = ta.getColor(R.styleable.TitleBar_splitterColor, splitColor);
+            noGoback = ta.getBoolean(R.styleable.TitleBar_noGoback, false);
             ta.recycle();
         }
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -78,14 +78,14 @@ public class TitleBar extends FrameLayout {
         ViewUtils.injectViews(this, this);
 
         titleView.setText(title);
-        setRightText(text);
+        setRightText(rightText);
         splitterView.setBackgroundColor(splitColor);
         // A background set in XML is kept. The default color is used only when none was given.
         if (getBackground() == null) {
             setBackgroundResource(R.color.title_bg_color);
         }
 
-        // The back view is optional in the layout. Attribute 4 hides it; otherwise a click
+        // The back view is optional in the layout. The noGoback attribute hides it; otherwise a click
         // finishes the host Activity and does nothing for other contexts.
         View gobackView = findViewById(R.id.goback);
         if (gobackView != null) {

@@ -31,7 +31,7 @@ public class VideoPlayer extends VodVideoView implements
     private long position = 0;
     private boolean notStarted = true;
     private boolean detached = false;
-    private boolean buffering = false;
+    private boolean completed = false;
 
     private PlayerListener listener;
     private ISurfaceView surfaceView;
@@ -83,14 +83,14 @@ public class VideoPlayer extends VodVideoView implements
     }
 
     /**
-     * The first play, or a play after a buffering event, loads the data source again. Otherwise
+     * The first play, or a play after the video ended, loads the data source again. Otherwise
      * the existing player resumes. Each call posts a poll that then reschedules itself.
      */
     public void play() {
         if (notStarted) {
             notStarted = false;
             startPlayback();
-        } else if (buffering) {
+        } else if (completed) {
             startPlayback();
         } else {
             player.start();
@@ -163,8 +163,8 @@ public class VideoPlayer extends VodVideoView implements
 
     private void handleState(int state, Bundle bundle) {
         switch (state) {
-        case 208:
-            buffering = false;
+        case EVENT_PLAY_PREPARED:
+            completed = false;
             onStart();
             if (listener != null) listener.onPlayStart();
             break;
@@ -179,9 +179,9 @@ public class VideoPlayer extends VodVideoView implements
                 baseSurfaceView.onVideoSizeChanged(width, height);
             }
             break;
-        case 202:
+        case EVENT_PLAY_COMPLETION:
             // Makes the next play() reload the source instead of resuming.
-            buffering = true;
+            completed = true;
             if (listener != null) {
                 position = 0;
                 listener.onBuffering();
