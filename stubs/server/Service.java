@@ -28,13 +28,13 @@ final class Service {
     /** GetCustomerServiceReq (page, articlecatid; absent or 0: every category): a page of the articles. */
     Object articleList(Call c) {
         int cat = c.num("articlecatid", 0);
-        List<Object> mine = new ArrayList<>();
+        List<Object> articles = new ArrayList<>();
         for (JsonObject a : store.list("articles")) {
             if (cat == 0 || i(a, "article_cat_id") == cat) {
-                mine.add(map("article_id", i(a, "article_id"), "article_cat_id", i(a, "article_cat_id"), "title", s(a, "title")));
+                articles.add(map("article_id", i(a, "article_id"), "article_cat_id", i(a, "article_cat_id"), "title", s(a, "title")));
             }
         }
-        return map("article_list", page(mine, c));
+        return map("article_list", page(articles, c));
     }
 
     /**

@@ -43,7 +43,7 @@ final class WxPay {
             return xml(fail("appid和mch_id不匹配"));
         }
         if (!sign(req).equals(req.get("sign"))) return xml(fail("签名错误"));
-        if (isBlankNum(req.get("total_fee"))) return xml(fail("total_fee无效"));
+        if (notPositiveInteger(req.get("total_fee"))) return xml(fail("total_fee无效"));
         Map<String, String> answer = new LinkedHashMap<>();
         answer.put("return_code", "SUCCESS");
         answer.put("return_msg", "OK");
@@ -58,7 +58,7 @@ final class WxPay {
         return xml(answer);
     }
 
-    private static boolean isBlankNum(String text) {
+    private static boolean notPositiveInteger(String text) {
         return text == null || !text.matches("[1-9]\\d*");
     }
 

@@ -5,7 +5,8 @@ import com.lanvodor.app.annotation.ApiMessage;
 import lombok.Data;
 
 /**
- * Declares path "222", code 0 and two retries; the reply is read as AcceptPrizeRes.
+ * Declares path "222", sent by POST (code 0) and only with a logged-in user's token
+ * (retries = 2); the reply is read as AcceptPrizeRes.
  */
 @Data
 @ApiMessage(path = "222", code = 0, response = AcceptPrizeRes.class, retries = 2)

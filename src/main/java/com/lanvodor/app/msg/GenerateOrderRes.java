@@ -89,12 +89,10 @@ public class GenerateOrderRes extends ResBase {
      * 102. Otherwise it is 59 + data.hashCode(), wrapping silently on int overflow.
      */
     public int hashCode() {
-        // The byte only holds the starting value 1. The multiply promotes it to int, so nothing is
-        // narrowed.
-        byte result = 1;
+        int result = 1;
         Data $data = this.getData();
-        int result1 = result * 59 + ($data == null ? 43 : $data.hashCode());
-        return result1;
+        result = result * 59 + ($data == null ? 43 : $data.hashCode());
+        return result;
     }
 
     public Data getData() {
@@ -358,34 +356,32 @@ public class GenerateOrderRes extends ResBase {
          * fields, with int overflow wrapping.
          */
         public int hashCode() {
-            byte result = 1;
-            String $order_sn = this.getOrder_sn();
-            int result1 = result * 59 + ($order_sn == null ? 43 : $order_sn.hashCode());
-            // The local is reused: from here it holds goods_orig_id and later other string fields,
-            // not order_sn.
-            $order_sn = this.getGoods_orig_id();
-            result1 = result1 * 59 + ($order_sn == null ? 43 : $order_sn.hashCode());
+            int result = 1;
+            String $text = this.getOrder_sn();
+            result = result * 59 + ($text == null ? 43 : $text.hashCode());
+            $text = this.getGoods_orig_id();
+            result = result * 59 + ($text == null ? 43 : $text.hashCode());
             Integer $is_have_card = this.getIs_have_card();
-            result1 = result1 * 59 + ($is_have_card == null ? 43 : $is_have_card.hashCode());
-            $order_sn = this.getSuppliers_name();
-            result1 = result1 * 59 + ($order_sn == null ? 43 : $order_sn.hashCode());
+            result = result * 59 + ($is_have_card == null ? 43 : $is_have_card.hashCode());
+            $text = this.getSuppliers_name();
+            result = result * 59 + ($text == null ? 43 : $text.hashCode());
             Double $goods_amount = this.getGoods_amount();
-            result1 = result1 * 59 + ($goods_amount == null ? 43 : $goods_amount.hashCode());
-            $order_sn = this.getGoods_number();
-            result1 = result1 * 59 + ($order_sn == null ? 43 : $order_sn.hashCode());
-            $order_sn = this.getPackage_weight();
-            result1 = result1 * 59 + ($order_sn == null ? 43 : $order_sn.hashCode());
-            $order_sn = this.getAdd_time();
-            result1 = result1 * 59 + ($order_sn == null ? 43 : $order_sn.hashCode());
-            $order_sn = this.getTarget_customs_price();
-            result1 = result1 * 59 + ($order_sn == null ? 43 : $order_sn.hashCode());
+            result = result * 59 + ($goods_amount == null ? 43 : $goods_amount.hashCode());
+            $text = this.getGoods_number();
+            result = result * 59 + ($text == null ? 43 : $text.hashCode());
+            $text = this.getPackage_weight();
+            result = result * 59 + ($text == null ? 43 : $text.hashCode());
+            $text = this.getAdd_time();
+            result = result * 59 + ($text == null ? 43 : $text.hashCode());
+            $text = this.getTarget_customs_price();
+            result = result * 59 + ($text == null ? 43 : $text.hashCode());
             List<?> $list = this.getGoods_info();
-            result1 = result1 * 59 + ($list == null ? 43 : $list.hashCode());
-            $order_sn = this.getPackage_fee();
-            result1 = result1 * 59 + ($order_sn == null ? 43 : $order_sn.hashCode());
+            result = result * 59 + ($list == null ? 43 : $list.hashCode());
+            $text = this.getPackage_fee();
+            result = result * 59 + ($text == null ? 43 : $text.hashCode());
             $list = this.getOrder_attr_message();
-            result1 = result1 * 59 + ($list == null ? 43 : $list.hashCode());
-            return result1;
+            result = result * 59 + ($list == null ? 43 : $list.hashCode());
+            return result;
         }
 
         public String getOrder_sn() {
@@ -595,26 +591,25 @@ public class GenerateOrderRes extends ResBase {
         }
 
         /**
-         * Same 59/43 scheme across seven fields. $discount_book_id is reused to hold every other
-         * string field in turn.
+         * Same 59/43 scheme across seven fields.
          */
         public int hashCode() {
-            byte result = 1;
-            String $discount_book_id = this.getDiscount_book_id();
-            int result1 = result * 59 + ($discount_book_id == null ? 43 : $discount_book_id.hashCode());
-            $discount_book_id = this.getUser_id();
-            result1 = result1 * 59 + ($discount_book_id == null ? 43 : $discount_book_id.hashCode());
-            $discount_book_id = this.getBook_code();
-            result1 = result1 * 59 + ($discount_book_id == null ? 43 : $discount_book_id.hashCode());
+            int result = 1;
+            String $text = this.getDiscount_book_id();
+            result = result * 59 + ($text == null ? 43 : $text.hashCode());
+            $text = this.getUser_id();
+            result = result * 59 + ($text == null ? 43 : $text.hashCode());
+            $text = this.getBook_code();
+            result = result * 59 + ($text == null ? 43 : $text.hashCode());
             Double $book_amount = this.getBook_amount();
-            result1 = result1 * 59 + ($book_amount == null ? 43 : $book_amount.hashCode());
-            $discount_book_id = this.getRight_message();
-            result1 = result1 * 59 + ($discount_book_id == null ? 43 : $discount_book_id.hashCode());
-            $discount_book_id = this.getLeft_message();
-            result1 = result1 * 59 + ($discount_book_id == null ? 43 : $discount_book_id.hashCode());
-            $discount_book_id = this.getDown_message();
-            result1 = result1 * 59 + ($discount_book_id == null ? 43 : $discount_book_id.hashCode());
-            return result1;
+            result = result * 59 + ($book_amount == null ? 43 : $book_amount.hashCode());
+            $text = this.getRight_message();
+            result = result * 59 + ($text == null ? 43 : $text.hashCode());
+            $text = this.getLeft_message();
+            result = result * 59 + ($text == null ? 43 : $text.hashCode());
+            $text = this.getDown_message();
+            result = result * 59 + ($text == null ? 43 : $text.hashCode());
+            return result;
         }
 
         public String getDiscount_book_id() {
@@ -785,18 +780,18 @@ public class GenerateOrderRes extends ResBase {
          * with int overflow wrapping.
          */
         public int hashCode() {
-            byte result = 1;
+            int result = 1;
             String $code = this.getCode();
-            int result1 = result * 59 + ($code == null ? 43 : $code.hashCode());
+            result = result * 59 + ($code == null ? 43 : $code.hashCode());
             Double $real_pay_all_fee = this.getReal_pay_all_fee();
-            result1 = result1 * 59 + ($real_pay_all_fee == null ? 43 : $real_pay_all_fee.hashCode());
+            result = result * 59 + ($real_pay_all_fee == null ? 43 : $real_pay_all_fee.hashCode());
             ConsigneeInfo $consignee_info = this.getConsignee_info();
-            result1 = result1 * 59 + ($consignee_info == null ? 43 : $consignee_info.hashCode());
+            result = result * 59 + ($consignee_info == null ? 43 : $consignee_info.hashCode());
             LinkedHashMap<String, OrderInfo> $order_info = this.getOrder_info();
-            result1 = result1 * 59 + ($order_info == null ? 43 : $order_info.hashCode());
+            result = result * 59 + ($order_info == null ? 43 : $order_info.hashCode());
             List<Voucher> $voucher_list = this.getVoucher_list();
-            result1 = result1 * 59 + ($voucher_list == null ? 43 : $voucher_list.hashCode());
-            return result1;
+            result = result * 59 + ($voucher_list == null ? 43 : $voucher_list.hashCode());
+            return result;
         }
 
         public String getCode() {

@@ -98,14 +98,14 @@ public class GetActivityGoodsListReq extends PageReqBase {
      * With all three fields null the value is 102, then 6061, then 6061 * 59 + 43 = 357642.
      */
     public int hashCode() {
-        byte result = 1;
+        int result = 1;
         Integer $actid = this.getActid();
-        int result1 = result * 59 + ($actid == null ? 43 : $actid.hashCode());
+        result = result * 59 + ($actid == null ? 43 : $actid.hashCode());
         String $sortby = this.getSortby();
-        result1 = result1 * 59 + ($sortby == null ? 43 : $sortby.hashCode());
+        result = result * 59 + ($sortby == null ? 43 : $sortby.hashCode());
         String $sortorder = this.getSortorder();
-        result1 = result1 * 59 + ($sortorder == null ? 43 : $sortorder.hashCode());
-        return result1;
+        result = result * 59 + ($sortorder == null ? 43 : $sortorder.hashCode());
+        return result;
     }
 
     public Integer getActid() {

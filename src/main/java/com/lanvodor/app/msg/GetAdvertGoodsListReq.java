@@ -100,14 +100,14 @@ public class GetAdvertGoodsListReq extends PageReqBase {
      * along with equals.
      */
     public int hashCode() {
-        byte result = 1;
+        int result = 1;
         Integer $advertinfoid = this.getAdvertinfoid();
-        int result1 = result * 59 + ($advertinfoid == null ? 43 : $advertinfoid.hashCode());
+        result = result * 59 + ($advertinfoid == null ? 43 : $advertinfoid.hashCode());
         String $sortby = this.getSortby();
-        result1 = result1 * 59 + ($sortby == null ? 43 : $sortby.hashCode());
+        result = result * 59 + ($sortby == null ? 43 : $sortby.hashCode());
         String $sortorder = this.getSortorder();
-        result1 = result1 * 59 + ($sortorder == null ? 43 : $sortorder.hashCode());
-        return result1;
+        result = result * 59 + ($sortorder == null ? 43 : $sortorder.hashCode());
+        return result;
     }
 
     public Integer getAdvertinfoid() {

@@ -49,7 +49,7 @@ public class GetBrandInfoRes extends ResBase {
         final GetBrandInfoRes other = (GetBrandInfoRes) o;
         // Asking the other object, not this one, keeps equals symmetric. If a subclass narrows
         // canEqual, both a.equals(b) and b.equals(a) return false.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$data = this.getData();
         final Object other$data = other.getData();
         // Null-safe comparison. Null equals only null; otherwise Data.equals decides.
@@ -149,7 +149,7 @@ public class GetBrandInfoRes extends ResBase {
             if (o == this) return true;
             if (!(o instanceof Data)) return false;
             final Data other = (Data) o;
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$code = this.getCode();
             final Object other$code = other.getCode();
             if (this$code == null ? other$code != null : !this$code.equals(other$code)) return false;
@@ -268,7 +268,7 @@ public class GetBrandInfoRes extends ResBase {
             if (o == this) return true;
             if (!(o instanceof BrandInfo)) return false;
             final BrandInfo other = (BrandInfo) o;
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$brand_logo = this.getBrand_logo();
             final Object other$brand_logo = other.getBrand_logo();
             if (this$brand_logo == null ? other$brand_logo != null : !this$brand_logo.equals(other$brand_logo))
@@ -360,7 +360,7 @@ public class GetBrandInfoRes extends ResBase {
             if (o == this) return true;
             if (!(o instanceof SortItem)) return false;
             final SortItem other = (SortItem) o;
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$sort_by = this.getSort_by();
             final Object other$sort_by = other.getSort_by();
             if (this$sort_by == null ? other$sort_by != null : !this$sort_by.equals(other$sort_by)) return false;
@@ -580,7 +580,7 @@ public class GetBrandInfoRes extends ResBase {
             if (o == this) return true;
             if (!(o instanceof GoodsInfo)) return false;
             final GoodsInfo other = (GoodsInfo) o;
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$recomm_reason = this.getRecomm_reason();
             final Object other$recomm_reason = other.getRecomm_reason();
             if (this$recomm_reason == null ? other$recomm_reason != null : !this$recomm_reason.equals(other$recomm_reason))

@@ -22,7 +22,7 @@ public class GetCatGoodsListRes extends GetBrandInfoRes {
     if (o == this) return true;
     if (!(o instanceof GetCatGoodsListRes)) return false;
     final GetCatGoodsListRes other = (GetCatGoodsListRes) o;
-    if (!other.canEqual((Object) this)) return false;
+    if (!other.canEqual(this)) return false;
     return true;
   }
 

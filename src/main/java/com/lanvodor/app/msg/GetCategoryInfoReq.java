@@ -26,7 +26,7 @@ public class GetCategoryInfoReq extends EmptyReq {
     if (!(o instanceof GetCategoryInfoReq)) return false;
     final GetCategoryInfoReq other = (GetCategoryInfoReq) o;
     // Asking the other side keeps equality symmetric if a subclass overrides canEqual.
-    if (!other.canEqual((Object) this)) return false;
+    if (!other.canEqual(this)) return false;
     return true;
   }
 

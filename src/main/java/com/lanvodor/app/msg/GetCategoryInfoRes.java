@@ -38,7 +38,7 @@ public class GetCategoryInfoRes extends ResBase {
     final GetCategoryInfoRes other = (GetCategoryInfoRes) o;
     // Checking canEqual on the other object means a subclass that overrides canEqual is never
     // equal to a plain instance in only one direction.
-    if (!other.canEqual((Object) this)) return false;
+    if (!other.canEqual(this)) return false;
     final Object this$data = this.getData();
     final Object other$data = other.getData();
     if (this$data == null ? other$data != null : !this$data.equals(other$data)) return false;
@@ -88,7 +88,7 @@ public class GetCategoryInfoRes extends ResBase {
       if (o == this) return true;
       if (!(o instanceof ThirdCategoryItem)) return false;
       final ThirdCategoryItem other = (ThirdCategoryItem) o;
-      if (!other.canEqual((Object) this)) return false;
+      if (!other.canEqual(this)) return false;
       final Object this$third_cat_id = this.getThird_cat_id();
       final Object other$third_cat_id = other.getThird_cat_id();
       if (this$third_cat_id == null ? other$third_cat_id != null : !this$third_cat_id.equals(other$third_cat_id)) return false;
@@ -161,7 +161,7 @@ public class GetCategoryInfoRes extends ResBase {
       if (o == this) return true;
       if (!(o instanceof SecondCategoryItem)) return false;
       final SecondCategoryItem other = (SecondCategoryItem) o;
-      if (!other.canEqual((Object) this)) return false;
+      if (!other.canEqual(this)) return false;
       final Object this$second_cat_id = this.getSecond_cat_id();
       final Object other$second_cat_id = other.getSecond_cat_id();
       if (this$second_cat_id == null ? other$second_cat_id != null : !this$second_cat_id.equals(other$second_cat_id)) return false;
@@ -236,7 +236,7 @@ public class GetCategoryInfoRes extends ResBase {
       if (o == this) return true;
       if (!(o instanceof SubCategoryItem)) return false;
       final SubCategoryItem other = (SubCategoryItem) o;
-      if (!other.canEqual((Object) this)) return false;
+      if (!other.canEqual(this)) return false;
       final Object this$second = this.getSecond();
       final Object other$second = other.getSecond();
       if (this$second == null ? other$second != null : !this$second.equals(other$second)) return false;
@@ -292,7 +292,7 @@ public class GetCategoryInfoRes extends ResBase {
       if (o == this) return true;
       if (!(o instanceof GetCategoryInfoRes.Brand)) return false;
       final GetCategoryInfoRes.Brand other = (GetCategoryInfoRes.Brand) o;
-      if (!other.canEqual((Object) this)) return false;
+      if (!other.canEqual(this)) return false;
       final Object this$brand_id = this.getBrand_id();
       final Object other$brand_id = other.getBrand_id();
       if (this$brand_id == null ? other$brand_id != null : !this$brand_id.equals(other$brand_id)) return false;
@@ -373,7 +373,7 @@ public class GetCategoryInfoRes extends ResBase {
       if (o == this) return true;
       if (!(o instanceof GetCategoryInfoRes.Category)) return false;
       final GetCategoryInfoRes.Category other = (GetCategoryInfoRes.Category) o;
-      if (!other.canEqual((Object) this)) return false;
+      if (!other.canEqual(this)) return false;
       final Object this$first_cat_id = this.getFirst_cat_id();
       final Object other$first_cat_id = other.getFirst_cat_id();
       if (this$first_cat_id == null ? other$first_cat_id != null : !this$first_cat_id.equals(other$first_cat_id)) return false;
@@ -446,7 +446,7 @@ public class GetCategoryInfoRes extends ResBase {
       if (o == this) return true;
       if (!(o instanceof GetCategoryInfoRes.Data)) return false;
       final GetCategoryInfoRes.Data other = (GetCategoryInfoRes.Data) o;
-      if (!other.canEqual((Object) this)) return false;
+      if (!other.canEqual(this)) return false;
       final Object this$code = this.getCode();
       final Object other$code = other.getCode();
       if (this$code == null ? other$code != null : !this$code.equals(other$code)) return false;

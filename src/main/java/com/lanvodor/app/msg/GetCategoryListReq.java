@@ -26,7 +26,7 @@ public class GetCategoryListReq extends EmptyReq {
     if (!(o instanceof GetCategoryListReq)) return false;
     final GetCategoryListReq other = (GetCategoryListReq) o;
     // Asking the other side keeps equality symmetric if a subclass overrides canEqual.
-    if (!other.canEqual((Object) this)) return false;
+    if (!other.canEqual(this)) return false;
     return true;
   }
 

@@ -29,7 +29,7 @@ public class GetZhiboInfoRes extends ResBase {
         // A type check alone is not enough. Asking the other object's canEqual lets a subclass
         // that narrows canEqual refuse equality with a plain instance, so a.equals(b) and
         // b.equals(a) always agree.
-        if (!other.canEqual((Object)this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$data = this.getData();
         final Object other$data = other.getData();
         if (this$data == null ? other$data != null : !this$data.equals(other$data)) return false;
@@ -144,7 +144,7 @@ public class GetZhiboInfoRes extends ResBase {
             if (o == this) return true;
             if (!(o instanceof DataItem)) return false;
             final DataItem other = (DataItem)o;
-            if (!other.canEqual((Object)this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$zhibo_item_id = this.getZhibo_item_id();
             final Object other$zhibo_item_id = other.getZhibo_item_id();
             if (this$zhibo_item_id == null ? other$zhibo_item_id != null : !this$zhibo_item_id.equals(other$zhibo_item_id)) return false;
@@ -405,7 +405,7 @@ public class GetZhiboInfoRes extends ResBase {
             if (o == this) return true;
             if (!(o instanceof GoodsInfo)) return false;
             final GoodsInfo other = (GoodsInfo)o;
-            if (!other.canEqual((Object)this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$recomm_reason = this.getRecomm_reason();
             final Object other$recomm_reason = other.getRecomm_reason();
             if (this$recomm_reason == null ? other$recomm_reason != null : !this$recomm_reason.equals(other$recomm_reason)) return false;
@@ -580,7 +580,7 @@ public class GetZhiboInfoRes extends ResBase {
             if (o == this) return true;
             if (!(o instanceof Data)) return false;
             final Data other = (Data)o;
-            if (!other.canEqual((Object)this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$p_zhibo = this.getP_zhibo();
             final Object other$p_zhibo = other.getP_zhibo();
             if (this$p_zhibo == null ? other$p_zhibo != null : !this$p_zhibo.equals(other$p_zhibo)) return false;
@@ -711,7 +711,7 @@ public class GetZhiboInfoRes extends ResBase {
             if (o == this) return true;
             if (!(o instanceof ZhiboInfo)) return false;
             final ZhiboInfo other = (ZhiboInfo)o;
-            if (!other.canEqual((Object)this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$pic_url = this.getPic_url();
             final Object other$pic_url = other.getPic_url();
             if (this$pic_url == null ? other$pic_url != null : !this$pic_url.equals(other$pic_url)) return false;

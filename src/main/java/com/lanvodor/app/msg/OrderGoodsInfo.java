@@ -104,7 +104,7 @@ public class OrderGoodsInfo {
     final OrderGoodsInfo other = (OrderGoodsInfo) o;
     // The other side decides whether it accepts this type. This keeps a.equals(b) and b.equals(a)
     // in agreement when subclasses are involved.
-    if (!other.canEqual((java.lang.Object) this)) return false;
+    if (!other.canEqual(this)) return false;
     // Fields are compared in declaration order, and each pair is null-safe: both null counts as
     // equal, one null does not. A new field has to be added here and in hashCode alike, or equal
     // objects could hash differently.

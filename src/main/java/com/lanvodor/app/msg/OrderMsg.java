@@ -39,7 +39,7 @@ public class OrderMsg {
     if (!(o instanceof OrderMsg)) return false;
     final OrderMsg other = (OrderMsg) o;
     // The other object must accept this type as well, or the two are unequal.
-    if (!other.canEqual((java.lang.Object) this)) return false;
+    if (!other.canEqual(this)) return false;
     final java.lang.Object this$left_msg_value = this.getLeft_msg_value();
     final java.lang.Object other$left_msg_value = other.getLeft_msg_value();
     if (this$left_msg_value == null ? other$left_msg_value != null : !this$left_msg_value.equals(other$left_msg_value)) return false;

@@ -29,7 +29,7 @@ public class PageReqBase extends ReqBase {
     if (o == this) return true;
     if (!(o instanceof PageReqBase)) return false;
     final PageReqBase other = (PageReqBase) o;
-    if (!other.canEqual((java.lang.Object) this)) return false;
+    if (!other.canEqual(this)) return false;
     final java.lang.Object this$page = this.getPage();
     final java.lang.Object other$page = other.getPage();
     if (this$page == null ? other$page != null : !this$page.equals(other$page)) return false;

@@ -22,7 +22,7 @@ public class PayResultReq extends ReqBase {
     if (o == this) return true;
     if (!(o instanceof PayResultReq)) return false;
     final PayResultReq other = (PayResultReq) o;
-    if (!other.canEqual((java.lang.Object) this)) return false;
+    if (!other.canEqual(this)) return false;
     // With nothing to compare, any two instances are equal, and hashCode always returns 1 to
     // match.
     return true;

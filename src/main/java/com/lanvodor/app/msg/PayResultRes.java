@@ -29,7 +29,7 @@ public class PayResultRes extends ResBase {
     if (o == this) return true;
     if (!(o instanceof PayResultRes)) return false;
     final PayResultRes other = (PayResultRes) o;
-    if (!other.canEqual((java.lang.Object) this)) return false;
+    if (!other.canEqual(this)) return false;
     final java.lang.Object this$data = this.getData();
     final java.lang.Object other$data = other.getData();
     if (this$data == null ? other$data != null : !this$data.equals(other$data)) return false;
@@ -92,7 +92,7 @@ public class PayResultRes extends ResBase {
       if (o == this) return true;
       if (!(o instanceof Data)) return false;
       final Data other = (Data) o;
-      if (!other.canEqual((java.lang.Object) this)) return false;
+      if (!other.canEqual(this)) return false;
       // The int is compared with != directly; it has no null case.
       if (this.getPaymentType() != other.getPaymentType()) return false;
       final java.lang.Object this$resultStatus = this.getResultStatus();
