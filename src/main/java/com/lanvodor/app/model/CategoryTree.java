@@ -27,7 +27,7 @@ public class CategoryTree {
                 LinkedHashMap<Integer, GetCategoryInfoRes.SubCategoryItem> categoryMap = category.getCategory();
                 if (!EmptyUtils.isEmpty(categoryMap)) {
                     for (Map.Entry<Integer, GetCategoryInfoRes.SubCategoryItem> secondEntry : categoryMap.entrySet()) {
-                        GetCategoryInfoRes.SubCategoryItem secondSubCategory = (GetCategoryInfoRes.SubCategoryItem) secondEntry.getValue();
+                        GetCategoryInfoRes.SubCategoryItem secondSubCategory = secondEntry.getValue();
                         GetCategoryInfoRes.SecondCategoryItem secondCategory = secondSubCategory.getSecond();
                         // Each second category adds a header row with thirdCategories null. It is
                         // followed by rows of up to three third categories. Those rows are
@@ -81,7 +81,7 @@ public class CategoryTree {
     }
 
     public TopCategory getTopCategory(int index) {
-        return (TopCategory) this.topCategories.get(index);
+        return this.topCategories.get(index);
     }
 
     public boolean hasMore() {

@@ -47,8 +47,8 @@ public class HomeFeed {
         return this.loaded;
     }
 
-    public void setLoaded(boolean z) {
-        this.loaded = z;
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     /**
@@ -108,8 +108,8 @@ public class HomeFeed {
         transient ItemProvider<GetHomeGoodsRes.Advert> advertPages = null;
         transient ItemProvider<GetHomeGoodsRes.BrandGoods> brandPages = null;
 
-        public void setEnabled(boolean enbld) {
-            this.enabled = enbld;
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
         }
 
         public boolean getEnabled() {
@@ -148,40 +148,40 @@ public class HomeFeed {
             return this.activityName;
         }
 
-        public void setFlag(int f) {
-            this.flag = f;
+        public void setFlag(int flag) {
+            this.flag = flag;
         }
 
         public int getFlag() {
             return this.flag;
         }
 
-        public void setRatio(float r) {
-            this.ratio = r;
+        public void setRatio(float ratio) {
+            this.ratio = ratio;
         }
 
         public float getRatio() {
             return this.ratio;
         }
 
-        public void setColumns(int c) {
-            this.columns = c;
+        public void setColumns(int columns) {
+            this.columns = columns;
         }
 
         public int getColumns() {
             return this.columns;
         }
 
-        public void setTitle(SpannableString t) {
-            this.title = t;
+        public void setTitle(SpannableString title) {
+            this.title = title;
         }
 
         public SpannableString getTitle() {
             return this.title;
         }
 
-        public void setHighlights(List<SpannableString> h) {
-            this.highlights = h;
+        public void setHighlights(List<SpannableString> highlights) {
+            this.highlights = highlights;
         }
 
         public List<SpannableString> getHighlights() {
@@ -192,16 +192,16 @@ public class HomeFeed {
             return this.adverts;
         }
 
-        public void setAdvertPages(ItemProvider<GetHomeGoodsRes.Advert> pp) {
-            this.advertPages = pp;
+        public void setAdvertPages(ItemProvider<GetHomeGoodsRes.Advert> advertPages) {
+            this.advertPages = advertPages;
         }
 
         public ItemProvider<GetHomeGoodsRes.Advert> getAdvertPages() {
             return this.advertPages;
         }
 
-        public void setBrandPages(ItemProvider<GetHomeGoodsRes.BrandGoods> pp) {
-            this.brandPages = pp;
+        public void setBrandPages(ItemProvider<GetHomeGoodsRes.BrandGoods> brandPages) {
+            this.brandPages = brandPages;
         }
 
         public ItemProvider<GetHomeGoodsRes.BrandGoods> getBrandPages() {
@@ -244,7 +244,7 @@ public class HomeFeed {
                          boolean clearAll) {
         FeedItem hotFeedItem;
         int first;
-        CategoryTab tab = (CategoryTab) this.categories.get(index);
+        CategoryTab tab = this.categories.get(index);
         // The tab counts as ready after any response, even one that adds no rows.
         tab.ready = true;
         if (clearAll) {
@@ -259,13 +259,13 @@ public class HomeFeed {
             tab.page++;
         }
         FeedItem newItem;
-        if (!EmptyUtils.isEmpty((List) adverts)) {
+        if (!EmptyUtils.isEmpty(adverts)) {
             newItem = new FeedItem();
             newItem.type = TYPE_ADVERT;
             newItem.adverts = adverts;
             tab.feedItems.add(newItem);
         }
-        if (!EmptyUtils.isEmpty((List) additionCategories)) {
+        if (!EmptyUtils.isEmpty(additionCategories)) {
             newItem = new FeedItem();
             newItem.type = TYPE_ADDITION_CATEGORY;
             newItem.additionCategories = additionCategories;
@@ -362,7 +362,7 @@ public class HomeFeed {
             // With no activity list, the hot brand follows the header rows directly.
             tab.feedItems.add(hotFeedItem);
         }
-        if (!EmptyUtils.isEmpty((List) goods)) {
+        if (!EmptyUtils.isEmpty(goods)) {
             for (GetHomeGoodsRes.Goods goodsItem : goods) {
                 newItem = new FeedItem();
                 // brand_flag must be non-null. 0 gives a plain goods row, 1 gives a flagged row,
@@ -413,47 +413,47 @@ public class HomeFeed {
     }
 
     public String getCategoryName(int i) {
-        return ((CategoryTab) this.categories.get(i)).categoryName;
+        return this.categories.get(i).categoryName;
     }
 
     public int getCategoryId(int i) {
-        return ((CategoryTab) this.categories.get(i)).categoryId;
+        return this.categories.get(i).categoryId;
     }
 
     /**
      * Returns 0 for a tab that has never been built.
      */
     public int getNextPage(int i) {
-        return ((CategoryTab) this.categories.get(i)).page + 1;
+        return this.categories.get(i).page + 1;
     }
 
-    public void setSortIndex(int i, int j) {
+    public void setSortIndex(int i, int sortIndex) {
         // An index that is too large is ignored here, and getSortIndex returns -1 for it. A
         // negative index still throws.
         if (i < this.categories.size()) {
-            ((CategoryTab) this.categories.get(i)).sortIndex = j;
+            this.categories.get(i).sortIndex = sortIndex;
         }
     }
 
     public int getSortIndex(int i) {
-        return i >= this.categories.size() ? -1 : ((CategoryTab) this.categories.get(i)).sortIndex;
+        return i >= this.categories.size() ? -1 : this.categories.get(i).sortIndex;
     }
 
     public String getTagsText(int i) {
-        return ((CategoryTab) this.categories.get(i)).tagsText;
+        return this.categories.get(i).tagsText;
     }
 
     public String getFilterText(int i) {
-        return ((CategoryTab) this.categories.get(i)).filterText;
+        return this.categories.get(i).filterText;
     }
 
     public List<FeedItem> getFeedItems(int i) {
         // This is the tab's live list, so changes made by the caller change the feed itself.
-        return ((CategoryTab) this.categories.get(i)).feedItems;
+        return this.categories.get(i).feedItems;
     }
 
     public boolean isNotReady(int i) {
-        return ((CategoryTab) this.categories.get(i)).ready ? false : true;
+        return this.categories.get(i).ready ? false : true;
     }
 
     /**

@@ -33,12 +33,12 @@ public class OrderList {
         this.totalPrice = 0.0d;
         if (orders != null) {
             int groupTotal = 0;
-            for (GetOrderListRes.Order o : orders) {
+            for (GetOrderListRes.Order order : orders) {
                 // An order whose goods_info is empty adds no rows.
-                int size = o.getGoods_info().size();
+                int size = order.getGoods_info().size();
                 int j = 0;
-                for (OrderGoodsInfo i : o.getGoods_info()) {
-                    OrderRow row = new OrderRow(o, i);
+                for (OrderGoodsInfo goodsInfo : order.getGoods_info()) {
+                    OrderRow row = new OrderRow(order, goodsInfo);
                     this.orderRows.add(row);
                     if (j == 0) {
                         row.firstInGroup = true;
@@ -46,7 +46,7 @@ public class OrderList {
                     }
                     // goods_number must parse as an int. Items of 2 and 3 give the last row a
                     // groupQuantity of 5.
-                    groupTotal += Integer.parseInt(i.getGoods_number());
+                    groupTotal += Integer.parseInt(goodsInfo.getGoods_number());
                     if (j == size - 1) {
                         row.lastInGroup = true;
                         row.groupQuantity = groupTotal;
@@ -136,9 +136,9 @@ public class OrderList {
         GetOrderListRes.Order order = null;
         OrderGoodsInfo goodsInfo = null;
 
-        OrderRow(GetOrderListRes.Order o, OrderGoodsInfo i) {
-            this.order = o;
-            this.goodsInfo = i;
+        OrderRow(GetOrderListRes.Order order, OrderGoodsInfo goodsInfo) {
+            this.order = order;
+            this.goodsInfo = goodsInfo;
         }
 
         public boolean getChecked() {

@@ -17,11 +17,11 @@ public class SoldOutBadge {
             badge.setBackgroundResource(R.drawable.saleout);
             sold = true;
         } else if ((stockNumber != null) && (stockNumber.intValue() == 0)) {
-            badge.setVisibility(0);
+            badge.setVisibility(View.VISIBLE);
             badge.setBackgroundResource(R.drawable.outstock);
             sold = true;
         } else {
-            badge.setVisibility(4);
+            badge.setVisibility(View.INVISIBLE);
         }
         return sold;
     }

@@ -40,7 +40,7 @@ public class UserSession {
      * When no cache file loads, the fields keep their current values.
      */
     public void loadLoginCache() {
-        this.loginResponse = (LoginRes) FileUtils.loadObject(LoginRes.class, "loginRes.json");
+        this.loginResponse = FileUtils.loadObject(LoginRes.class, "loginRes.json");
         if (this.loginResponse != null) {
             this.token = this.loginResponse.getData().getToken();
             this.userId = this.loginResponse.getData().getUserid();
@@ -98,7 +98,7 @@ public class UserSession {
                     if (returnValue == null) {
                         return null;
                     }
-                    DevLoginRes resObj = (DevLoginRes) App.createGson().fromJson(returnValue, DevLoginRes.class);
+                    DevLoginRes resObj = App.createGson().fromJson(returnValue, DevLoginRes.class);
                     DevLoginRes.Data data = resObj.getData();
                     if (!"200".equals(resObj.getCode())) {
                         return null;
@@ -129,7 +129,7 @@ public class UserSession {
             if (response != null) {
                 Gson gson = App.createGson();
                 try {
-                    res = (LoginRes) gson.fromJson(response, LoginRes.class);
+                    res = gson.fromJson(response, LoginRes.class);
                     applyLoginResponse(res);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -147,7 +147,7 @@ public class UserSession {
             if (response != null) {
                 Gson gson = App.createGson();
                 try {
-                    res = (VerifyCodeLoginRes) gson.fromJson(response, VerifyCodeLoginRes.class);
+                    res = gson.fromJson(response, VerifyCodeLoginRes.class);
                     applyLoginResponse(res);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -185,7 +185,7 @@ public class UserSession {
             if (response != null) {
                 Gson gson = App.createGson();
                 try {
-                    res = (RegisterRes) gson.fromJson(response, RegisterRes.class);
+                    res = gson.fromJson(response, RegisterRes.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -195,14 +195,14 @@ public class UserSession {
                     this.loginResponse = new LoginRes();
                     this.loginResponse.setCode("200");
                     this.loginResponse.setMsg("登录成功");
-                    LoginRes.Data data2 = new LoginRes.Data();
-                    this.loginResponse.setData(data2);
-                    data2.setCode(res.getCode());
-                    data2.setUsername(data.getUsername());
-                    data2.setMobile(data.getMobile());
-                    data2.setToken(data.getToken());
-                    data2.setUserid(data.getUserid());
-                    data2.setUser_himg(null);
+                    LoginRes.Data loginData = new LoginRes.Data();
+                    this.loginResponse.setData(loginData);
+                    loginData.setCode(res.getCode());
+                    loginData.setUsername(data.getUsername());
+                    loginData.setMobile(data.getMobile());
+                    loginData.setToken(data.getToken());
+                    loginData.setUserid(data.getUserid());
+                    loginData.setUser_himg(null);
                     if (res != null && "200".equals(res.getCode())) {
                         this.token = data.getToken();
                         this.userId = data.getUserid();

@@ -51,34 +51,34 @@ public class AlipayUtils {
                 // 调用支付接口，获取支付结果
                 String result = alipay.pay(payInfo, true);
                 String resultStatus = new PayResultLog(result).getResultStatus();
-                PayResultRes PayResultRes = new PayResultRes();
+                PayResultRes payResult = new PayResultRes();
                 PayResultRes.Data data = new PayResultRes.Data();
-                PayResultRes.setData(data);
+                payResult.setData(data);
                 data.setPaymentType(PayType.ALIPAY);
                 data.setResultStatus(resultStatus);
                 data.setOut_trade_no(orderId);
                 data.setPrice(price);
-                PayResultRes.setCode("200");
+                payResult.setCode("200");
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    PayResultRes.setMsg("支付成功");
+                    payResult.setMsg("支付成功");
                 }
                 else if (TextUtils.equals(resultStatus, "8000")) {
-                    PayResultRes.setMsg("支付结果确认中");
+                    payResult.setMsg("支付结果确认中");
                 }
                 else if (TextUtils.equals(resultStatus, "4000")) {
-                    PayResultRes.setMsg("订单支付失败");
+                    payResult.setMsg("订单支付失败");
                 }
                 else if (TextUtils.equals(resultStatus, "6001")) {
-                    PayResultRes.setMsg("用户中途取消，订单支付失败");
+                    payResult.setMsg("用户中途取消，订单支付失败");
                 }
                 else if (TextUtils.equals(resultStatus, "6002")) {
-                    PayResultRes.setMsg("网络连接出错，订单支付失败");
+                    payResult.setMsg("网络连接出错，订单支付失败");
                 }
                 else {
-                    PayResultRes.setMsg("支付失败");
+                    payResult.setMsg("支付失败");
                 }
 
-                Message msg = handler.obtainMessage(MSG_PAY_RESULT, PayResultRes.toJson());
+                Message msg = handler.obtainMessage(MSG_PAY_RESULT, payResult.toJson());
                 handler.sendMessage(msg);
             }
         };

@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
 import org.apache.commons.httpclient.methods.PostMethod;
 
@@ -147,9 +148,7 @@ public class WxpayUtils {
             }
         }
 
-        String xml = sb.append("</xml>").toString();
-
-        return xml;
+        return sb.append("</xml>").toString();
     }
 
 
@@ -184,7 +183,7 @@ public class WxpayUtils {
             public void handleMessage(Message msg) {
                 // 传递支付信息
                 PayReq req = new PayReq();
-                GetConfigRes.ConfigInfo config_info = App.settingsManager.getConfig().getData().getConfig_info();
+                GetConfigRes.ConfigInfo configInfo = App.settingsManager.getConfig().getData().getConfig_info();
                 req.appId = order.appid;
                 req.partnerId = order.mch_id;
                 req.prepayId = (String) msg.obj;
@@ -198,7 +197,7 @@ public class WxpayUtils {
                             "&partnerid=" + order.mch_id +
                             "&prepayid=" + req.prepayId +
                             "&timestamp=" + req.timeStamp +
-                            "&key=" + config_info.getWx_pay_partnerkey()).getBytes());
+                            "&key=" + configInfo.getWx_pay_partnerkey()).getBytes());
                 if (!api.sendReq(req)) {
                     handler.sendMessage(handler.obtainMessage(MSG_FAILURE, result.toJson()));
                 } else {
@@ -214,23 +213,22 @@ public class WxpayUtils {
             public void run() {
                 final PostMethod method = HttpSender.newPostMethod(App.wxpayUrl);
                 HttpClient httpClient = new HttpClient();
-                GetConfigRes.ConfigInfo config_info = App.settingsManager.getConfig().getData().getConfig_info();
+                GetConfigRes.ConfigInfo configInfo = App.settingsManager.getConfig().getData().getConfig_info();
                 order.out_trade_no = orderId;
-                order.mch_id = config_info.getWx_pay_mch_id();
-                order.appid = config_info.getWx_pay_appid();
+                order.mch_id = configInfo.getWx_pay_mch_id();
+                order.appid = configInfo.getWx_pay_appid();
                 order.notify_url = notifyUrl;
                 order.total_fee = price;
                 order.nonce_str = Long.toString(System.currentTimeMillis());
-                order.sign = WxpayUtils.signParams(order, config_info.getWx_pay_partnerkey());
+                order.sign = WxpayUtils.signParams(order, configInfo.getWx_pay_partnerkey());
                 String xml = toXml(order);
                 try {
                     method.setRequestEntity(new ByteArrayRequestEntity(xml.getBytes()));
-                    int statusCode = httpClient.executeMethod(method);
-                    if (statusCode == 200) {
+                    if (httpClient.executeMethod(method) == HttpStatus.SC_OK) {
                         InputStream inputStream = method.getResponseBodyAsStream();
-                        String respConten = StringUtils.readStream(inputStream, "utf-8");
+                        String responseXml = StringUtils.readStream(inputStream, "utf-8");
                         // 拒绝带 DOCTYPE 的响应，防止外部实体注入
-                        if (respConten != null && respConten.contains("<!DOCTYPE")) {
+                        if (responseXml != null && responseXml.contains("<!DOCTYPE")) {
                             handler.sendMessage(handler.obtainMessage(MSG_FAILURE, result.toJson()));
                             return;
                         }
@@ -240,7 +238,7 @@ public class WxpayUtils {
                         xstream.addPermission(PrimitiveTypePermission.PRIMITIVES);
                         xstream.allowTypes(new Class[]{WxPayUnifiedOrderResult.class, String.class});
                         xstream.processAnnotations(WxPayUnifiedOrderResult.class);
-                        WxPayUnifiedOrderResult retOrder = (WxPayUnifiedOrderResult) xstream.fromXML(respConten);
+                        WxPayUnifiedOrderResult retOrder = (WxPayUnifiedOrderResult) xstream.fromXML(responseXml);
                         retOrder.toString();
                         if (TextUtils.isEmpty(retOrder.return_code) ||
                                 !"SUCCESS".equals(retOrder.return_code)) {

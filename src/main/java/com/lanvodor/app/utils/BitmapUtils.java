@@ -41,37 +41,37 @@ public class BitmapUtils {
         // Returns 0 when the tag is missing or holds an orientation other than the three rotations
         // listed, such as a mirrored one. Returns -1 only when the file cannot be opened for EXIF
         // reading.
-        int digree = 0;
+        int degrees = 0;
         ExifInterface exif = null;
         
         try {
             exif = new ExifInterface(path);
         } catch (final IOException ioe) {
             ioe.printStackTrace();
-            digree = -1;
+            degrees = -1;
         }
         
         if (exif == null) {
-            return digree;
+            return degrees;
         }
 
-        final int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-        switch (ori) {
+        final int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        switch (orientation) {
             case ExifInterface.ORIENTATION_NORMAL:
-                digree = 0;
+                degrees = 0;
                 break;
              case ExifInterface.ORIENTATION_ROTATE_90:
-                digree = 90;
+                degrees = 90;
                 break;
              case ExifInterface.ORIENTATION_ROTATE_180:
-                digree = 180;
+                degrees = 180;
                 break;
              case ExifInterface.ORIENTATION_ROTATE_270:
-                digree = 270;
+                degrees = 270;
                 break;
         }
         
-        return digree;
+        return degrees;
     }
     
     /**
@@ -394,13 +394,13 @@ public class BitmapUtils {
 
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int options2 = 100;
+        int quality = 100;
         // Each pass lowers the quality by 10 until the size, in whole KiB by integer division, is
         // 100 or less, or quality 0 has been written. The first pass re-encodes at 100.
-        while (baos.size() / 1024 > 100 && options2 >= 0) {
+        while (baos.size() / 1024 > 100 && quality >= 0) {
             baos.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options2, baos);
-            options2 -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
         
         // Writing to a ".tmp" sibling first, then deleting the source and renaming, replaces the

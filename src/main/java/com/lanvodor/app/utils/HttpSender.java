@@ -161,21 +161,21 @@ public class HttpSender {
                 return null;
             }
 
-            String afn;
-            final FilePart[] fps = new FilePart[paramCount];
+            String imagePath;
+            final FilePart[] fileParts = new FilePart[paramCount];
             int i = 0;
             for (final Iterator<String> iter = imgList.iterator(); iter.hasNext(); i += 1) {
-                afn = (String) iter.next();
+                imagePath = iter.next();
                 // Parts are named uploaded_file[0], uploaded_file[1] and so on in list order, all
                 // labelled image/png. A missing file throws FileNotFoundException here, which ends
                 // the upload with null.
-                fps[i] = new FilePart("uploaded_file[" + Integer.toString(i) + "]", new File(afn));
-                fps[i].setContentType("image/png");
+                fileParts[i] = new FilePart("uploaded_file[" + Integer.toString(i) + "]", new File(imagePath));
+                fileParts[i].setContentType("image/png");
             }
 
             final Part[] parts = new Part[paramCount + 1];
             for (i = 0; i < paramCount; i += 1) {
-                parts[i] = fps[i];
+                parts[i] = fileParts[i];
             }
 
             // 添加type参数

@@ -58,7 +58,7 @@ public class ObjectPool<K,T> {
         return out;
     }
 
-    public void put2(T obj, int type, K key) {
+    public void put(T obj, int type, K key) {
         if (obj == null) {
             throw new IllegalArgumentException("obj = null");
         }
@@ -80,7 +80,7 @@ public class ObjectPool<K,T> {
             throw new NullPointerException("call setTypeCount first");
         }
         HashMap<K, T> pool = pools.get(type);
-        // Only an object registered with put2 under this key is recycled. onRecycle runs before
+        // Only an object registered with put under this key is recycled. onRecycle runs before
         // the object rejoins the free list.
         T obj = pool.remove(key);
         if (obj != null) {

@@ -625,7 +625,7 @@ public class Reflector {
 	 * 获取目标对象类的超类
 	 * <p/>
 	 */
-	public Class<?> getSuperclass2() {
+	public Class<?> getTargetSuperclass() {
 		return target.getClass().getSuperclass();
 	}
 
@@ -633,7 +633,7 @@ public class Reflector {
 	 * 获取目标对象类本身的所有属性
 	 * <p/>
 	 */
-	public Field[] getDeclaredFields2() {
+	public Field[] getTargetDeclaredFields() {
 		return target.getClass().getDeclaredFields();
 	}
 
@@ -668,7 +668,7 @@ public class Reflector {
 	 * 获取目标对象类本身的所有方法
 	 * <p/>
 	 */
-	public Method[] getDeclaredMethods2() {
+	public Method[] getTargetDeclaredMethods() {
 		return target.getClass().getDeclaredMethods();
 	}
 

@@ -182,48 +182,48 @@ public class RequestHandler extends Handler {
                          ResultFilter filter) {
         Method[] methods = parent.getClass().getDeclaredMethods();
         if (methods != null) {
-            boolean fullfilled = false;
+            boolean handled = false;
             for (Method method : methods) {
                 Responses responses = method.getAnnotation(Responses.class);
                 if (responses != null) {
                     Class<?>[] classes = responses.responses();
-                    boolean find = false;
+                    boolean matches = false;
                     for (Class<?> cls : classes) {
                         if (cls.equals(msgDef.response())) {
-                            find = true;
+                            matches = true;
                         }
                     }
-                    if (find) {
-                        Class<?>[] params_def = method.getParameterTypes();
+                    if (matches) {
+                        Class<?>[] paramTypes = method.getParameterTypes();
                         // Arguments are bound by type, with at most three parameters.
-                        if (params_def.length > 3) {
+                        if (paramTypes.length > 3) {
                             throw new RuntimeException("无效参数:" + method.getName());
                         }
-                        Object[] args = new Object[params_def.length];
-                        for (int j = 0; j < params_def.length; j++) {
-                            if (ResBase.class.isAssignableFrom(params_def[j])) {
+                        Object[] args = new Object[paramTypes.length];
+                        for (int j = 0; j < paramTypes.length; j++) {
+                            if (ResBase.class.isAssignableFrom(paramTypes[j])) {
                                 args[j] = res;
-                            } else if (ReqBase.class.isAssignableFrom(params_def[j])) {
+                            } else if (ReqBase.class.isAssignableFrom(paramTypes[j])) {
                                 args[j] = req;
-                            } else if (ApiMessage.class.equals(params_def[j])) {
+                            } else if (ApiMessage.class.equals(paramTypes[j])) {
                                 args[j] = msgDef;
                             } else if (params != null && params.extra != null) {
-                                Class<?> cls1 = params_def[j];
-                                Class<?> cls2 = params.extra.getClass();
-                                if ((cls1.isPrimitive() || Number.class.isAssignableFrom(cls1))
-                                        && (cls2.isPrimitive() || Number.class.isAssignableFrom(cls2))) {
+                                Class<?> paramType = paramTypes[j];
+                                Class<?> extraType = params.extra.getClass();
+                                if ((paramType.isPrimitive() || Number.class.isAssignableFrom(paramType))
+                                        && (extraType.isPrimitive() || Number.class.isAssignableFrom(extraType))) {
                                     // Method.invoke only unboxes and widens, so the number is converted to the parameter's type.
                                     Number number = (Number) params.extra;
-                                    args[j] = (cls1 == int.class || cls1 == Integer.class) ? (Object) number.intValue()
-                                            : (cls1 == long.class || cls1 == Long.class) ? (Object) number.longValue()
-                                            : (cls1 == double.class || cls1 == Double.class) ? (Object) number.doubleValue()
-                                            : (cls1 == float.class || cls1 == Float.class) ? (Object) number.floatValue() : number;
-                                } else if (cls1.isAssignableFrom(cls2)) {
+                                    args[j] = (paramType == int.class || paramType == Integer.class) ? (Object) number.intValue()
+                                            : (paramType == long.class || paramType == Long.class) ? (Object) number.longValue()
+                                            : (paramType == double.class || paramType == Double.class) ? (Object) number.doubleValue()
+                                            : (paramType == float.class || paramType == Float.class) ? (Object) number.floatValue() : number;
+                                } else if (paramType.isAssignableFrom(extraType)) {
                                     args[j] = params.extra;
                                 } else {
                                     throw new RuntimeException("无效参数类型[" + j + "]" + method.getName());
                                 }
-                            } else if (params_def[j].isPrimitive()) {
+                            } else if (paramTypes[j].isPrimitive()) {
                                 throw new RuntimeException("参数[" + j + "]不能为空" + method.getName());
                             } else {
                                 args[j] = null;
@@ -256,14 +256,14 @@ public class RequestHandler extends Handler {
                             }
                         }
                         // The matching handler counts as found even when the filter rejected it or it failed
-                        fullfilled = true;
+                        handled = true;
                         break;
                     }
                 }
             }
             // With no matching handler, the filter still sees the result, and its return value is
             // ignored.
-            if (!fullfilled) {
+            if (!handled) {
                 filter.shouldInvoke(res, msgDef, params);
             }
         }

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 public class WeakHandler<T> extends Handler {
 
 	public interface WeakHandlerCallback<T> {
-		void onMessage(Message msg, T weak);
+		void onMessage(Message msg, T owner);
 	}
 
 	private final WeakReference<T> owner;

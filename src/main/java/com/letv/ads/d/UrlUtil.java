@@ -7,7 +7,7 @@ public class UrlUtil {
 	/**
 	 * Returns null for an empty URL, a missing key or any parse failure.
 	 */
-	public static String getQueryParameter2(String urlStr, String key) {
+	public static String getQueryParameter(String urlStr, String key) {
 		String value = null;
 		try {
 			if (!TextUtils.isEmpty(urlStr)) {
