@@ -67,7 +67,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 
 	protected BasePage							jsTarget		= null;
 	private RequestHandler						requestHelper	= null;
-	private SmsObserver							refreshHelper	= null;
+	private SmsObserver							smsObserver	= null;
 	private PayResultHandler					payCallback		= null;
 	private String								scanResult		= null;
 
@@ -480,11 +480,11 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 		startActivityForResult(intent, 1);
 	}
 
-	protected void startLoading() {
-		if (refreshHelper == null) {
-			refreshHelper = new SmsObserver(this, this);
+	protected void registerSmsObserver() {
+		if (smsObserver == null) {
+			smsObserver = new SmsObserver(this, this);
 		}
-		refreshHelper.register();
+		smsObserver.register();
 	}
 
 	@Override
@@ -492,9 +492,9 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 
 	}
 
-	protected void stopLoading() {
-		if (refreshHelper != null) {
-			refreshHelper.unregister();
+	protected void unregisterSmsObserver() {
+		if (smsObserver != null) {
+			smsObserver.unregister();
 		}
 	}
 
@@ -782,7 +782,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 		for (int i = activityStack.size() - 1; i >= 0; i--) {
 			BaseActivity activity = activityStack.get(i);
 			if (activity instanceof MainActivity) {
-				((MainActivity) activity).addToCart();
+				((MainActivity) activity).showCartTab();
 			}
 			else if (activity != null && !activity.isFinishing()) {
 				activity.finish();

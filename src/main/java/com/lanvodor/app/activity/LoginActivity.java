@@ -82,14 +82,14 @@ public class LoginActivity extends BaseActivity implements WeakHandler.WeakHandl
 
     @Override
     protected void onPause() {
-        super.stopLoading();
+        super.unregisterSmsObserver();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        super.startLoading();
+        super.registerSmsObserver();
     }
 
     /**

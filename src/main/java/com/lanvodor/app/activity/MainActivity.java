@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (this.loginPending) {
             this.loginPending = false;
             if (App.areaManager.isLoggedIn()) {
-                this.addToCart();
+                this.showCartTab();
                 this.fragmentManager.executePendingTransactions();
                 this.switchTab(R.id.tab3);
             } else {
@@ -306,11 +306,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
     }
 
-    public void goToCartAndFinish() {
+    public void showHomeTab() {
         this.tabButtons[0].performClick();
     }
 
-    public void addToCart() {
+    public void showCartTab() {
         this.tabButtons[2].setChecked(true);
     }
 

@@ -231,7 +231,7 @@ public class MsgCenterActivity extends BaseActivity implements PushReceiver.Mess
 			if (actionList != null) {
 				if (1 == actionList.size()) {
 					// 取第一个activity
-					App.selectedIndex = PushActivity.showToastJs(actionList.get(0).getActivity());
+					App.selectedIndex = PushActivity.tabIndexOf(actionList.get(0).getActivity());
 				}
 				if (App.selectedIndex == -1) {
 					int res = MsgCenterActivity.this.startActions(actionList);

@@ -19,7 +19,7 @@ public class PushActivity extends BaseActivity {
      * This maps a page name to a MainActivity tab index stored in App.selectedIndex, and returns
      * -1 for any other name.
      */
-    public static int showToastJs(String activityName) {
+    public static int tabIndexOf(String activityName) {
         if ("firstPage".equals(activityName)) {
             return 1;
         } else if ("category".equals(activityName)) {
@@ -57,7 +57,7 @@ public class PushActivity extends BaseActivity {
         ActionList actionList = pushMsg.getPage_list();
         // A tab is chosen only when the action list has exactly one entry.
         if (actionList != null && actionList.size() == 1) {
-            App.selectedIndex = showToastJs(actionList.get(0).getActivity());
+            App.selectedIndex = tabIndexOf(actionList.get(0).getActivity());
         }
 
         // CLEAR_TOP together with SINGLE_TOP reuses an existing MainActivity instead of stacking a

@@ -55,14 +55,14 @@ public class RegActivity extends BaseActivity implements WeakHandler.WeakHandler
 
     @Override
     protected void onPause() {
-        super.stopLoading();
+        super.unregisterSmsObserver();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        super.startLoading();
+        super.registerSmsObserver();
     }
 
     @OnClick(value = 2131361938)

@@ -424,7 +424,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void onBuffering() {
+    public void onPlayComplete() {
         playImg.setImageResource(R.drawable.start_play);
         topBar.setVisibility(View.VISIBLE);
         playBar.setVisibility(View.VISIBLE);

@@ -166,7 +166,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.hint:
-			((MainActivity)getActivity()).goToCartAndFinish();
+			((MainActivity)getActivity()).showHomeTab();
 			break;
 		case R.id.clearBtn: {
 				String cartRecIdList = cartModel.getCartRecIds();

@@ -23,7 +23,7 @@ public class VideoPlayer extends VodVideoView implements
 
         void onPlayStart();
         
-        void onBuffering();
+        void onPlayComplete();
     }
 
     private String uuid;
@@ -184,7 +184,7 @@ public class VideoPlayer extends VodVideoView implements
             completed = true;
             if (listener != null) {
                 position = 0;
-                listener.onBuffering();
+                listener.onPlayComplete();
             }
             break;
         case 8003:
