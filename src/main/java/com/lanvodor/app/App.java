@@ -77,7 +77,7 @@ public class App extends Application {
     /**
      * True until the cover screen has been shown once in this process.
      */
-    public static boolean enabled = true;
+    public static boolean showCover = true;
 
     public static boolean exited = false;
 
@@ -85,7 +85,7 @@ public class App extends Application {
      * Maps a logical name (a JSON file, an uploaded image) to its file name on disk; the image
      * loader's disk cache names its files the same way.
      */
-    public static FileNameGenerator memoryCache = new HashCodeFileNameGenerator();
+    public static FileNameGenerator fileNameGenerator = new HashCodeFileNameGenerator();
 
     public static ViewRecycler<String> cache = new ViewRecycler<>(1);
 
@@ -99,7 +99,7 @@ public class App extends Application {
     /**
      * Login state of the user.
      */
-    public static UserSession areaManager = null;
+    public static UserSession userSession = null;
     public static CartModel shopCart = null;
     /**
      * Goods the user has viewed.
@@ -124,7 +124,7 @@ public class App extends Application {
         serverUrl = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER_URL);
         wxpayUrl = System.getProperty(WXPAY_PROPERTY, DEFAULT_WXPAY_URL);
         selectedIndex = -1;
-        enabled = true;
+        showCover = true;
         exited = false;
         orderNumData = null;
         // A new process starts without the tab pages of the last one.
@@ -136,7 +136,7 @@ public class App extends Application {
                 .cacheOnDisk(true)
                 .build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext)
-                .diskCache(new UnlimitedDiskCache(FileUtils.getImageCacheDir(), null, memoryCache))
+                .diskCache(new UnlimitedDiskCache(FileUtils.getImageCacheDir(), null, fileNameGenerator))
                 .defaultDisplayImageOptions(imageOptions)
                 .build();
         ImageLoader.getInstance().init(config);
@@ -144,8 +144,8 @@ public class App extends Application {
         emptyRequest = new EmptyReq();
         emptyRequest.setDeviceid(ImeiUtils.getImei());
 
-        areaManager = new UserSession();
-        areaManager.loadLoginCache();
+        userSession = new UserSession();
+        userSession.loadLoginCache();
         shopCart = new CartModel();
         history = new BrowseHistory();
         history.load();
@@ -182,7 +182,7 @@ public class App extends Application {
      * one.
      */
     public static void resetUserState() {
-        areaManager.clearSession(null);
+        userSession.clearSession(null);
         shopCart.load(null);
         orderNumData = null;
         history.load();

@@ -53,7 +53,7 @@ public class AccountTest extends ServerTestBase {
         LoginActivity activity = loginAskedForCoupons();
         sendPasswordLogin(activity, "123456");
         await(activity::isFinishing);
-        assertTrue(App.areaManager.isLoggedIn());
+        assertTrue(App.userSession.isLoggedIn());
         assertEquals("登录成功", toastText());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(CouponActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -64,7 +64,7 @@ public class AccountTest extends ServerTestBase {
         LoginActivity activity = loginAskedForCoupons();
         sendPasswordLogin(activity, "654321");
         await(() -> "手机号或密码错误".equals(toastText()));
-        assertFalse(App.areaManager.isLoggedIn());
+        assertFalse(App.userSession.isLoggedIn());
         assertFalse(activity.isFinishing());
     }
 
@@ -77,7 +77,7 @@ public class AccountTest extends ServerTestBase {
         activity.findViewById(R.id.loginBtn).performClick();
         assertEquals("请输入手机号", toastText());
         assertFalse(activity.isFinishing());
-        assertFalse(App.areaManager.isLoggedIn());
+        assertFalse(App.userSession.isLoggedIn());
     }
 
     @Test
@@ -90,8 +90,8 @@ public class AccountTest extends ServerTestBase {
         type(activity, R.id.verifCode, server.getVerifyCode(mobile));
         activity.findViewById(R.id.register).performClick();
         await(activity::isFinishing);
-        assertTrue(App.areaManager.isLoggedIn());
-        assertEquals(mobile, App.areaManager.getLoginResponse().getData().getMobile());
+        assertTrue(App.userSession.isLoggedIn());
+        assertEquals(mobile, App.userSession.getLoginResponse().getData().getMobile());
         assertEquals(mobile, FileUtils.loadObject(String.class, "loging_phone.json"));
     }
 
@@ -101,8 +101,8 @@ public class AccountTest extends ServerTestBase {
         ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
         activity.findViewById(R.id.logoutBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.idOk).performClick();
-        assertFalse(App.areaManager.isLoggedIn());
-        assertNull(App.areaManager.getToken2());
+        assertFalse(App.userSession.isLoggedIn());
+        assertNull(App.userSession.getToken());
         assertNull(FileUtils.loadObject(LoginRes.class, "loginRes.json"));
         assertTrue(activity.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

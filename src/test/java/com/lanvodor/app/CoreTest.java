@@ -87,7 +87,7 @@ public class CoreTest extends ServerTestBase {
 
     @Test
     public void loginRequiredRequestWhileLoggedOutAnswersAsAFailedOne() {
-        assertFalse(App.areaManager.isLoggedIn());
+        assertFalse(App.userSession.isLoggedIn());
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
         await(() -> "获取代金券失败".equals(toastText()));                 // GetCouponReq's summary
         assertEquals(View.GONE, coupons.findViewById(R.id.progress).getVisibility());

@@ -53,7 +53,7 @@ public class FavouritesTest extends ServerTestBase {
     @Test
     public void collectedGoodsAreListedAndRemovingOneRemovesItOnTheServer() throws Exception {
         loginNewUser();
-        int user = App.areaManager.getUserId();
+        int user = App.userSession.getUserId();
         collectFromPage(openGoods(4), 4);
         collectFromPage(openGoods(5), 5);
         assertEquals(List.of(5, 4), server.getCollection(user));

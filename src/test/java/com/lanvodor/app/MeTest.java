@@ -84,8 +84,8 @@ public class MeTest extends ServerTestBase {
         loginNewUser();
         addToCart(1, 11, 1);
         GenerateOrderReq req = new GenerateOrderReq();
-        req.setToken(App.areaManager.getToken2());
-        req.setUserid(App.areaManager.getUserId());
+        req.setToken(App.userSession.getToken());
+        req.setUserid(App.userSession.getUserId());
         List<GenerateOrderReq.Order> rows = new ArrayList<>();
         for (JsonElement row : addToCart(4, 41, 1).getAsJsonArray("cart_list")) {
             GenerateOrderReq.Order o = new GenerateOrderReq.Order();

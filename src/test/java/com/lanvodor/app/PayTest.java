@@ -57,8 +57,8 @@ public class PayTest extends ServerTestBase {
         o.setCartrecid(row.get("cart_rec_id").getAsString());
         GenerateOrderReq gen = new GenerateOrderReq();
         gen.setOrder(List.of(o));
-        gen.setToken(App.areaManager.getToken2());
-        gen.setUserid(App.areaManager.getUserId());
+        gen.setToken(App.userSession.getToken());
+        gen.setUserid(App.userSession.getUserId());
         String reply = send(gen);
         JsonObject data = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data");
         orderSn = data.getAsJsonObject("order_info").keySet().iterator().next();

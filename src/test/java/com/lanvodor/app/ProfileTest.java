@@ -55,9 +55,9 @@ public class ProfileTest extends ServerTestBase {
         cropper.findViewById(R.id.confirmBtn).performClick();
         await(cropper::isFinishing);
 
-        String himg = App.areaManager.getUserAvatar();
+        String himg = App.userSession.getUserAvatar();
         assertTrue(himg, himg.startsWith(server.getUrl() + "/upload/uhimg_"));
-        assertEquals(himg, server.getHeadIcon(App.areaManager.getLoginResponse().getData().getMobile()));
+        assertEquals(himg, server.getHeadIcon(App.userSession.getLoginResponse().getData().getMobile()));
         Bitmap uploaded;
         try (InputStream in = new URL(himg).openStream()) {
             uploaded = BitmapFactory.decodeStream(in);
@@ -81,11 +81,11 @@ public class ProfileTest extends ServerTestBase {
     @Test
     public void cancelledPickChangesNothing() throws Exception {
         Intent pick = pickFromAlbum();
-        String mobile = App.areaManager.getLoginResponse().getData().getMobile();
+        String mobile = App.userSession.getLoginResponse().getData().getMobile();
         String before = server.getHeadIcon(mobile);
         shadowOf(edit).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(edit).getNextStartedActivity());
-        assertEquals(before, App.areaManager.getUserAvatar());
+        assertEquals(before, App.userSession.getUserAvatar());
         assertEquals(before, server.getHeadIcon(mobile));
     }
 }

@@ -71,7 +71,7 @@ public class RewardsTest extends ServerTestBase {
     private String newWinner(boolean withAddress) throws Exception {
         loginNewUser();
         if (withAddress) addAddress("李四", "692", "天河路2号");
-        return server.rewards().awardPrize(App.areaManager.getLoginResponse().getData().getMobile(), 3);
+        return server.rewards().awardPrize(App.userSession.getLoginResponse().getData().getMobile(), 3);
     }
 
     @Test

@@ -128,9 +128,9 @@ public abstract class ServerTestBase {
             VerifyCodeLoginReq login = new VerifyCodeLoginReq();
             login.setMobileno(mobile);
             login.setVerifcode(server.getVerifyCode(mobile));
-            App.areaManager.loginWithVerifyCode(login);
+            App.userSession.loginWithVerifyCode(login);
         });
-        assertTrue(App.areaManager.isLoggedIn());
+        assertTrue(App.userSession.isLoggedIn());
         return mobile;
     }
 
@@ -138,15 +138,15 @@ public abstract class ServerTestBase {
         LoginReq req = new LoginReq();
         req.setUsername("13800000000");
         req.setPassword("123456");
-        onWorker(() -> App.areaManager.loginWithPassword(req));
-        assertTrue(App.areaManager.isLoggedIn());
+        onWorker(() -> App.userSession.loginWithPassword(req));
+        assertTrue(App.userSession.isLoggedIn());
     }
 
     /** Adds an address for the logged-in user as the address screen's request does (setup). */
     static void addAddress(String name, String district, String address) throws Exception {
         AddConsigneeReq req = new AddConsigneeReq();
-        req.setToken(App.areaManager.getToken2());
-        req.setUserid(App.areaManager.getUserId());
+        req.setToken(App.userSession.getToken());
+        req.setUserid(App.userSession.getUserId());
         req.setConsignee(name);
         req.setMobile("13912345678");
         req.setCountry("1");
@@ -164,8 +164,8 @@ public abstract class ServerTestBase {
         c.setRequestProperty("action", "addcart");
         c.setDoOutput(true);
         JsonObject body = new JsonObject();
-        body.addProperty("token", App.areaManager.getToken2());
-        body.addProperty("userid", App.areaManager.getUserId());
+        body.addProperty("token", App.userSession.getToken());
+        body.addProperty("userid", App.userSession.getUserId());
         body.addProperty("goodsid", goodsId);
         body.addProperty("goodsinfoid", infoId);
         body.addProperty("goodsnumber", number);
@@ -180,8 +180,8 @@ public abstract class ServerTestBase {
     /** The user's cart as the server holds it (GetShopCartReq's data). */
     static JsonObject serverCart() throws Exception {
         GetShopCartReq req = new GetShopCartReq();
-        req.setToken(App.areaManager.getToken2());
-        req.setUserid(App.areaManager.getUserId());
+        req.setToken(App.userSession.getToken());
+        req.setUserid(App.userSession.getUserId());
         return JsonParser.parseString(send(req)).getAsJsonObject().getAsJsonObject("data");
     }
 

@@ -51,7 +51,7 @@ public class SignTest extends ServerTestBase {
     @Test
     public void signingInTodayMarksItAddsToTheRunAndPoints() throws Exception {
         loginNewUser();
-        String mobile = App.areaManager.getLoginResponse().getData().getMobile();
+        String mobile = App.userSession.getLoginResponse().getData().getMobile();
         Calendar today = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         SignActivity a = openLoaded();
         View todayCell = cells(a).get(today.get(Calendar.DAY_OF_MONTH));
@@ -97,7 +97,7 @@ public class SignTest extends ServerTestBase {
     public void inviteShowsTheCodeAndSharesThePageToWeChat() throws Exception {
         loginNewUser();
         InviteActivity a = Robolectric.buildActivity(InviteActivity.class).setup().get();
-        String code = "LV" + App.areaManager.getUserId();
+        String code = "LV" + App.userSession.getUserId();
         await(() -> code.equals(text(a, R.id.inviteCode)));
         assertEquals("邀请好友", ((TitleBar) a.findViewById(R.id.titleBar)).getTitle());
 

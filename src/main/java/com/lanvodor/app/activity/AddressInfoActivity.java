@@ -501,7 +501,7 @@ public class AddressInfoActivity extends BaseActivity implements
 					final String fileName = item.getTarget_filename();
 					FileUtils.copyFile(
 							new File(request.getUploaded_file().get(0)),
-							new File(targetFilePath, App.memoryCache
+							new File(targetFilePath, App.fileNameGenerator
 									.generate(fileName)));
 					if (hasFrontPhoto) {
 						consigneeInfo.setIdcardphoto(fileName);
@@ -527,7 +527,7 @@ public class AddressInfoActivity extends BaseActivity implements
 						FileUtils.copyFile(
 								new File(request.getUploaded_file()
 										.get(0)),
-								new File(targetFilePath, App.memoryCache
+								new File(targetFilePath, App.fileNameGenerator
 										.generate(frontPhotoName)));
 
 						final String backPhotoName = backPhoto
@@ -535,7 +535,7 @@ public class AddressInfoActivity extends BaseActivity implements
 						FileUtils.copyFile(
 								new File(request.getUploaded_file()
 										.get(1)),
-								new File(targetFilePath, App.memoryCache
+								new File(targetFilePath, App.fileNameGenerator
 										.generate(backPhotoName)));
 
 						consigneeInfo.setIdcardphoto(frontPhotoName);

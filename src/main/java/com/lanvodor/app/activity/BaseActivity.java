@@ -577,7 +577,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 				return -1;
 			}
 			// 未登录
-			if (!App.areaManager.isLoggedIn()) {
+			if (!App.userSession.isLoggedIn()) {
 				Controller controller = pending.clazz.getAnnotation(Controller.class);
 				if (controller != null && controller.singleton()) return -2;
 			}
@@ -602,7 +602,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 
 	public void startActivityWith(@NonNull Class<? extends Activity> clazz, @Nullable Param... params) {
 		Controller controller = clazz.getAnnotation(Controller.class);
-		if (controller != null && controller.singleton() && !App.areaManager.isLoggedIn()) {
+		if (controller != null && controller.singleton() && !App.userSession.isLoggedIn()) {
 			ActionList actions = new ActionList();
 			actions.add(new Action(clazz, params));
 			startActivityWith(LoginActivity.class, new Param("gobackActivity", App.gson.toJson(actions)));
@@ -622,7 +622,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 
 	public void startActivityForResultWith(@NonNull Class<? extends Activity> clazz, int requestCode, @Nullable Param... params) {
 		Controller controller = clazz.getAnnotation(Controller.class);
-		if (controller != null && controller.singleton() && !App.areaManager.isLoggedIn()) {
+		if (controller != null && controller.singleton() && !App.userSession.isLoggedIn()) {
 			ActionList actions = new ActionList();
 			actions.add(new Action(clazz, params));
 			startActivityWith(LoginActivity.class, new Param("gobackActivity", App.gson.toJson(actions)));

@@ -53,7 +53,7 @@ public class ConfigActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!App.areaManager.isLoggedIn()) {
+        if (!App.userSession.isLoggedIn()) {
             logoutButton.setVisibility(View.GONE);
         } else {
             logoutButton.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public class ConfigActivity extends BaseActivity {
                 R.string.str_sure_logout, new ConfirmDialog.ClickCallback() {
             @Override
             public boolean onButtonClick(ConfirmDialog dialog, int buttonId) {
-                if (buttonId == R.id.idOk && App.areaManager.isLoggedIn()) {
+                if (buttonId == R.id.idOk && App.userSession.isLoggedIn()) {
                     App.resetUserState();
                     ConfigActivity.this.finish();
                     startActivityWith(LoginActivity.class);
@@ -84,7 +84,7 @@ public class ConfigActivity extends BaseActivity {
 
     @Responses(responses = LogoutRes.class)
     protected void onLogoutResult(LogoutRes res) {
-        App.areaManager.clearSession(res.getData().getToken());
+        App.userSession.clearSession(res.getData().getToken());
         logoutButton.setVisibility(View.GONE);
     }
 

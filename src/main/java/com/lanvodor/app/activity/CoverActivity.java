@@ -79,10 +79,10 @@ public class CoverActivity extends BaseActivity implements ViewTreeObserver.OnGl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // App.enabled is a one-shot flag. The first creation clears it and shows the cover; any
+        // App.showCover is a one-shot flag. The first creation clears it and shows the cover; any
         // later creation goes straight to MainActivity.
-        if (App.enabled) {
-            App.enabled = false;
+        if (App.showCover) {
+            App.showCover = false;
 
             // Starts at the full count, "5" for 5000 ms, before the first tick.
             timeText.setText(Integer.toString(COUNTDOWN_MS / 1000));

@@ -122,7 +122,7 @@ public class CropImgActivity extends BaseActivity {
             // filename, so a lookup for that name finds the local copy.
             FileUtils.copyFile(new File(req.getUploaded_file().get(0)),
                     new File(FileUtils.getImageCacheDir().getAbsolutePath(),
-                            App.memoryCache.generate(target_filename)));
+                            App.fileNameGenerator.generate(target_filename)));
 
             UpdataHeadIconReq updataHeadIconReq = new UpdataHeadIconReq();
             updataHeadIconReq.setHimg(target_filename);
@@ -134,7 +134,7 @@ public class CropImgActivity extends BaseActivity {
     @Responses(responses = UpdataHeadIconRes.class)
     private void onUpdateHeadIconResponse(UpdataHeadIconReq req, UpdataHeadIconRes res) {
         String himg = req.getHimg();
-        App.areaManager.setUserAvatar(himg);
+        App.userSession.setUserAvatar(himg);
 
         cropView.recycle();
         finish();

@@ -127,9 +127,9 @@ public class CustomerServiceActivity extends BaseActivity {
         req.setArticleid(0);
         // User id and token are sent only for a logged-in user. Otherwise the request goes without
         // them.
-        if (App.areaManager.isLoggedIn()) {
-            req.setUserid(App.areaManager.getUserId());
-            req.setToken(App.areaManager.getToken2());
+        if (App.userSession.isLoggedIn()) {
+            req.setUserid(App.userSession.getUserId());
+            req.setToken(App.userSession.getToken());
         }
         request(req, swipeRefresh);
     }
@@ -572,7 +572,7 @@ public class CustomerServiceActivity extends BaseActivity {
                     if (null == holder.uploadedName && holder.path != null) {
                         holder.uploadedName = resItem.getTarget_filename();
                         FileUtils.copyFile(new File(uploaded_file.get(pathIndex++)),
-                                new File(dirString, App.memoryCache.generate(holder.uploadedName)));
+                                new File(dirString, App.fileNameGenerator.generate(holder.uploadedName)));
                         break;
                     }
                 }

@@ -46,9 +46,9 @@ public class EditUserInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (App.areaManager.isLoggedIn()) {
-            headIcon.loadImage(App.areaManager.getUserAvatar(), R.drawable.default_head);
-            nickView.setText(App.areaManager.getUsername2());
+        if (App.userSession.isLoggedIn()) {
+            headIcon.loadImage(App.userSession.getUserAvatar(), R.drawable.default_head);
+            nickView.setText(App.userSession.getUsername());
         }
     }
 
@@ -111,7 +111,7 @@ public class EditUserInfoActivity extends BaseActivity {
     }
 
     private void editNick() {
-        showNickDialog(App.areaManager.getUsername2());
+        showNickDialog(App.userSession.getUsername());
     }
 
     /**

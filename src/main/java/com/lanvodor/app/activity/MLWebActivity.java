@@ -86,7 +86,7 @@ public class MLWebActivity extends BaseActivity {
 
     @ActivityResult(requestCode = 2)
     private void onLoginResult(Intent data) {
-        String token = App.areaManager.getToken2();
+        String token = App.userSession.getToken();
         webView.loadUrl("javascript:user_login_res('" + token + "')");
     }
 
@@ -140,10 +140,10 @@ public class MLWebActivity extends BaseActivity {
     @ApiMethod(name = "getToken")
     private TokenAndDevId getToken(@ParamName(value = "userLogin") Boolean userLogin) {
         TokenAndDevId tokenInfo = new TokenAndDevId();
-        if (userLogin == null || !userLogin || App.areaManager.isLoggedIn()) {
+        if (userLogin == null || !userLogin || App.userSession.isLoggedIn()) {
             tokenInfo.code = 200;
             tokenInfo.message = "成功";
-            tokenInfo.token = App.areaManager.getToken2();
+            tokenInfo.token = App.userSession.getToken();
             tokenInfo.devId = ImeiUtils.getImei();
         } else {
             super.openLogin();

@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onResume() {
         MainActivity.foreground = true;
         super.onResume();
-        if (!App.areaManager.isLoggedIn()) {
+        if (!App.userSession.isLoggedIn()) {
             this.orderNumBadge.setVisibility(View.GONE);
             this.cartNumBadge.setVisibility(View.GONE);
         }
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     selectedTabId = R.id.tab2;
                     break;
                 case 3:
-                    if (!App.areaManager.isLoggedIn()) {
+                    if (!App.userSession.isLoggedIn()) {
                         super.openLogin();
                         this.loginPending = true;
                         App.selectedIndex = -1;
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         this.showStartUpDialog();
         if (this.loginPending) {
             this.loginPending = false;
-            if (App.areaManager.isLoggedIn()) {
+            if (App.userSession.isLoggedIn()) {
                 this.showCartTab();
                 this.fragmentManager.executePendingTransactions();
                 this.switchTab(R.id.tab3);
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void onCheckedChanged(RadioGroup rg, int checkedId) {
-        if (checkedId == R.id.tab3 && !App.areaManager.isLoggedIn()) {
+        if (checkedId == R.id.tab3 && !App.userSession.isLoggedIn()) {
             super.openLogin();
             this.loginPending = true;
         } else {
@@ -346,13 +346,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     public void loadShopCart() {
-        if (App.areaManager.isLoggedIn()) {
+        if (App.userSession.isLoggedIn()) {
             this.requestClass(GetShopCartReq.class);
         }
     }
 
     public void loadOrderNum() {
-        if (App.areaManager.isLoggedIn()) {
+        if (App.userSession.isLoggedIn()) {
             this.requestClass(GetOrderNumReq.class);
         }
     }
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Responses(responses = GetOrderNumRes.class)
     private void onOrderNumLoaded(GetOrderNumRes res) {
         App.orderNumData = res;
-        if (App.areaManager.isLoggedIn() && App.orderNumData != null) {
+        if (App.userSession.isLoggedIn() && App.orderNumData != null) {
             GetOrderNumRes.Data data = App.orderNumData.getData();
             if (data != null) {
                 this.updateOrderBadge(data.getWait_pay_number(), data.getWait_to_shipped(),

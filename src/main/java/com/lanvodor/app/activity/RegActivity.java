@@ -121,7 +121,7 @@ public class RegActivity extends BaseActivity implements WeakHandler.WeakHandler
     @OnResponse(value = RegisterRes.class)
     private void onRegisterRes() {
         showToast("\u6ce8\u518c\u6210\u529f");
-        App.areaManager.loadLoginCache();
+        App.userSession.loadLoginCache();
         setResult(RESULT_OK);
         finish();
     }

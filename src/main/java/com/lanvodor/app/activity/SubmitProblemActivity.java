@@ -200,7 +200,7 @@ public class SubmitProblemActivity extends BaseActivity {
 			
 			// Returned names go, in order, to cells that have a local path and no uploaded name.
 			// The cell scan matches the order paths were collected in at submit. Each local file
-			// is copied into the image cache dir under the name memoryCache gives the uploaded
+			// is copied into the image cache dir under the name fileNameGenerator gives the uploaded
 			// name.
 			for (UploadImgRes.FileItem item : fileItems) {
 				int count = imageContainer.getChildCount();
@@ -210,7 +210,7 @@ public class SubmitProblemActivity extends BaseActivity {
 					ImageHolder holder = (ImageHolder) imageContainer.getChildAt(i).getTag();
 					if (holder.uploadedName == null && holder.path != null) {
 						holder.uploadedName = item.getTarget_filename();
-						FileUtils.copyFile(new File(paths.get(idx)), new File(cacheBase, App.memoryCache.generate(holder.uploadedName)));
+						FileUtils.copyFile(new File(paths.get(idx)), new File(cacheBase, App.fileNameGenerator.generate(holder.uploadedName)));
 						idx++;
 						break;
 					}

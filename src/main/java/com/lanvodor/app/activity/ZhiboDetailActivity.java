@@ -480,7 +480,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     @ApiMethod(name = "getToken")
     private TokenAndDevId getToken(@ParamName(value = "userLogin") Boolean userLogin) {
         TokenAndDevId tokenAndDevId = new TokenAndDevId();
-        if (userLogin != null && userLogin && !App.areaManager.isLoggedIn()) {
+        if (userLogin != null && userLogin && !App.userSession.isLoggedIn()) {
             super.openLogin();
             tokenAndDevId.code = 201;
             tokenAndDevId.message = "未登录";
@@ -489,7 +489,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         } else {
             tokenAndDevId.code = 200;
             tokenAndDevId.message = "成功";
-            tokenAndDevId.token = App.areaManager.getToken2();
+            tokenAndDevId.token = App.userSession.getToken();
             tokenAndDevId.devId = ImeiUtils.getImei();
         }
         return tokenAndDevId;
@@ -529,7 +529,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 
     @ActivityResult(requestCode = 2)
     private void onLoginResult(Intent intent) {
-        String token = App.areaManager.getToken2();
+        String token = App.userSession.getToken();
         webView.loadUrl("javascript:user_login_res('" + token + "')");
     }
 

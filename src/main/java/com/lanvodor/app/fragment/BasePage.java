@@ -162,7 +162,7 @@ public abstract class BasePage extends Fragment implements
 		Controller controller= cls.getAnnotation(Controller.class);
 		if(controller!= null && controller.singleton()){
 			// 未登录时先打开登录页
-			if(!App.areaManager.isLoggedIn()){
+			if(!App.userSession.isLoggedIn()){
 				ActionList actionList= new ActionList();
 				actionList.add(new Action(cls, params));
 				startPage(LoginActivity.class, new Param("gobackActivity", App.gson.toJson(actionList)));

@@ -89,7 +89,7 @@ public class MeFragment extends BasePage implements PushReceiver.MessageListener
      * onOrderNumUpdated.
      */
     private void requestOrderNumbers() {
-        if (App.areaManager.isLoggedIn()) {
+        if (App.userSession.isLoggedIn()) {
             sendEmptyRequest(GetOrderNumReq.class);
         }
     }
@@ -102,8 +102,8 @@ public class MeFragment extends BasePage implements PushReceiver.MessageListener
         refreshUserInfo();
         requestOrderNumbers();
         ((MainActivity) getActivity()).loadShopCart();
-        if (App.areaManager.isLoggedIn()) {
-            userName.setText(App.areaManager.getUsername2());
+        if (App.userSession.isLoggedIn()) {
+            userName.setText(App.userSession.getUsername());
             if (App.orderNumData != null) {
                 GetOrderNumRes.Data data = App.orderNumData.getData();
                 if (data != null) {
@@ -119,7 +119,7 @@ public class MeFragment extends BasePage implements PushReceiver.MessageListener
 
             }
             // Relies on user info and its data being present whenever the user is logged in.
-            Integer ispromoter = App.areaManager.getLoginResponse().getData().getIspromoter();
+            Integer ispromoter = App.userSession.getLoginResponse().getData().getIspromoter();
             // only promoters see the invite entry
             if (ispromoter != null && ispromoter == 1) {
                 inviteEntry.setVisibility(View.VISIBLE);
@@ -166,8 +166,8 @@ public class MeFragment extends BasePage implements PushReceiver.MessageListener
     }
 
     private void refreshUserInfo() {
-        headIcon.loadImage(App.areaManager.getUserAvatar(), R.drawable.default_head);
-        if (App.areaManager.isLoggedIn()) {
+        headIcon.loadImage(App.userSession.getUserAvatar(), R.drawable.default_head);
+        if (App.userSession.isLoggedIn()) {
             memberIcon.setVisibility(View.VISIBLE);
 
             // Until counts have arrived, the badges keep whatever visibility they already had.
@@ -203,7 +203,7 @@ public class MeFragment extends BasePage implements PushReceiver.MessageListener
 
     @Ids(ids = { R.id.bg, R.id.headIcon })
     private void openUserInfo() {
-        if (App.areaManager.isLoggedIn())
+        if (App.userSession.isLoggedIn())
             startPage(EditUserInfoActivity.class);
         else
             startPage(LoginActivity.class);
@@ -237,7 +237,7 @@ public class MeFragment extends BasePage implements PushReceiver.MessageListener
         // Cached app-wide so onResume can render the counts before the next response comes back.
         App.orderNumData = res;
         refreshUserInfo();
-        if (App.areaManager.isLoggedIn() && App.orderNumData != null) {
+        if (App.userSession.isLoggedIn() && App.orderNumData != null) {
             GetOrderNumRes.Data data = App.orderNumData.getData();
             MainActivity activity = (MainActivity)getActivity();
             // The page may already be detached when the response arrives; then only its own badges

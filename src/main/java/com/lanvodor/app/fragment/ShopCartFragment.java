@@ -194,7 +194,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
 		// Reload from the server when the cart version has grown since the last load, or when the
 		// all-checked flag set after an order was generated is still on. Otherwise redraw from the
 		// local model.
-		int version = App.areaManager.getChangeCount();
+		int version = App.userSession.getChangeCount();
 		if (version > lastCartVersion || cartModel.isAllChecked()) {
 			// Clear the rows first so stale items are not shown while the request is pending.
 			cartAdapter.setData(null);
@@ -306,7 +306,7 @@ public class ShopCartFragment extends BasePage implements View.OnClickListener,
     		return;
     	}
     	
-    	if (!App.areaManager.isLoggedIn()) {
+    	if (!App.userSession.isLoggedIn()) {
     		startPage(LoginActivity.class);
     		return;
     	}

@@ -24,8 +24,8 @@ public class BrowseHistory {
     public void load() {
         int userId = 0;
 
-        if (App.areaManager.isLoggedIn()) {
-            userId = App.areaManager.getUserId();
+        if (App.userSession.isLoggedIn()) {
+            userId = App.userSession.getUserId();
         }
 
         items.clear();
@@ -102,8 +102,8 @@ public class BrowseHistory {
     private void save() {
         int userId = 0;
 
-        if (App.areaManager.isLoggedIn()) {
-            userId = App.areaManager.getUserId();
+        if (App.userSession.isLoggedIn()) {
+            userId = App.userSession.getUserId();
         }
 
         FileUtils.saveObject(this, String.format(Locale.getDefault(), "hist_data_%d.json", userId));

@@ -59,7 +59,7 @@ public class UserSession {
         FileUtils.saveObject(this.loginResponse, "loginRes.json");
     }
 
-    public String getToken2() {
+    public String getToken() {
         return this.token;
     }
 
@@ -68,7 +68,7 @@ public class UserSession {
         return this.userId == null ? Integer.valueOf(0) : this.userId;
     }
 
-    public String getUsername2() {
+    public String getUsername() {
         return this.loginResponse == null ? "" : this.loginResponse.getData().getUsername();
     }
 

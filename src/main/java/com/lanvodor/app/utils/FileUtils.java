@@ -24,7 +24,7 @@ import java.nio.channels.FileChannel;
 import java.util.Locale;
 
 /**
- * Every name below is mapped through App.memoryCache before use, so the file on disk never carries
+ * Every name below is mapped through App.fileNameGenerator before use, so the file on disk never carries
  * these literal names.
  */
 public class FileUtils {
@@ -171,7 +171,7 @@ public class FileUtils {
 		String filesDir = getJsonDir(cache);
 		
 		// the stored file name is derived from the logical name
-		String key = App.memoryCache.generate(name);
+		String key = App.fileNameGenerator.generate(name);
 		
     	File file = new File(filesDir + File.separatorChar + key);
     	boolean result  = file.delete();
@@ -188,7 +188,7 @@ public class FileUtils {
 	public static void saveObject(Object item, String name, boolean cache) {
 		String filesDir = getJsonDir(cache);
 		
-		String key = App.memoryCache.generate(name);
+		String key = App.fileNameGenerator.generate(name);
 		
     	File file = new File(filesDir + File.separatorChar + key);
     	Gson gson = App.createGson();
@@ -259,7 +259,7 @@ public class FileUtils {
 	public static <T> T loadObject(Class<T> clazz, String name, boolean cache) {
 		String filesDir = getJsonDir(cache);
 		
-		String key = App.memoryCache.generate(name);
+		String key = App.fileNameGenerator.generate(name);
 		T data = null;
 		File file = new File(filesDir + File.separatorChar + key);
 		if (file.exists()) {
@@ -396,7 +396,7 @@ public class FileUtils {
 		deleteFile(SEARCH_CACHE_FILE, false);
 		// Only the non-cache locations are cleared. Files saved with cache=true, and names not
 		// listed here, survive.
-		deleteFile(String.format(Locale.getDefault(), HIST_DATA_FILE_FORMAT, App.areaManager.getUserId()), false);
+		deleteFile(String.format(Locale.getDefault(), HIST_DATA_FILE_FORMAT, App.userSession.getUserId()), false);
 		deleteFile(LOGIN_PHONE_FILE, false);
 		
 		ImageLoader.getInstance().clearDiskCache();

@@ -58,19 +58,19 @@ public class RequestHandler extends Handler {
                     // one, 2 requires a login, and any other value sends no token or user id.
                     switch (msgDef.retries()) {
                         case 1:
-                            String token = App.areaManager.loginAsDevice();
+                            String token = App.userSession.loginAsDevice();
                             emptyRequest.setToken(token);
-                            emptyRequest.setUserid(App.areaManager.getUserId());
+                            emptyRequest.setUserid(App.userSession.getUserId());
                             break;
                         case 2:
-                            if (!App.areaManager.isLoggedIn()) {
+                            if (!App.userSession.isLoggedIn()) {
                                 // Refused unsent: the callback gets the null res of a failed
                                 // request.
                                 sendMessage(obtainMessage(0, new MsgObj(msgDef, null, null, params)));
                                 return;
                             }
-                            emptyRequest.setToken(App.areaManager.getToken2());
-                            emptyRequest.setUserid(App.areaManager.getUserId());
+                            emptyRequest.setToken(App.userSession.getToken());
+                            emptyRequest.setUserid(App.userSession.getUserId());
                             break;
                     }
                     try {
@@ -97,10 +97,10 @@ public class RequestHandler extends Handler {
                     // Every request takes the device id from App.emptyRequest before any branch
                     // below.
                     req.setDeviceid(App.emptyRequest.getDeviceid());
-                    // Login, verify-code login and register go through areaManager instead of
+                    // Login, verify-code login and register go through userSession instead of
                     // HttpSender.
                     if (req instanceof LoginReq) {
-                        LoginRes res = App.areaManager.loginWithPassword((LoginReq) req);
+                        LoginRes res = App.userSession.loginWithPassword((LoginReq) req);
                         try {
                             Message msg = obtainMessage(0, null);
                             msg.obj = new MsgObj(msgDef, req, res, params);
@@ -112,7 +112,7 @@ public class RequestHandler extends Handler {
                             sendMessage(msg);
                         }
                     } else if (req instanceof VerifyCodeLoginReq) {
-                        VerifyCodeLoginRes res = App.areaManager.loginWithVerifyCode((VerifyCodeLoginReq) req);
+                        VerifyCodeLoginRes res = App.userSession.loginWithVerifyCode((VerifyCodeLoginReq) req);
                         try {
                             Message msg = obtainMessage(0, null);
                             msg.obj = new MsgObj(msgDef, req, res, params);
@@ -124,7 +124,7 @@ public class RequestHandler extends Handler {
                             sendMessage(msg);
                         }
                     } else if (req instanceof RegisterReq) {
-                        RegisterRes res = App.areaManager.register((RegisterReq) req);
+                        RegisterRes res = App.userSession.register((RegisterReq) req);
                         try {
                             Message msg = obtainMessage(0, null);
                             msg.obj = new MsgObj(msgDef, req, res, params);
@@ -138,18 +138,18 @@ public class RequestHandler extends Handler {
                     } else {
                         switch (msgDef.retries()) {
                             case 1:
-                                String token = App.areaManager.loginAsDevice();
+                                String token = App.userSession.loginAsDevice();
                                 req.setToken(token);
-                                req.setUserid(App.areaManager.getUserId());
+                                req.setUserid(App.userSession.getUserId());
                                 break;
                             case 2:
-                                if (!App.areaManager.isLoggedIn()) {
+                                if (!App.userSession.isLoggedIn()) {
                                     sendMessage(obtainMessage(0, new MsgObj(msgDef, req, null, params)));
                                     req.setFinish(true);
                                     return;
                                 }
-                                req.setToken(App.areaManager.getToken2());
-                                req.setUserid(App.areaManager.getUserId());
+                                req.setToken(App.userSession.getToken());
+                                req.setUserid(App.userSession.getUserId());
                                 break;
                         }
                         try {
