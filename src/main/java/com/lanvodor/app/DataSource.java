@@ -1,6 +1,6 @@
 package com.lanvodor.app;
 
-import com.lanvodor.app.utils.ReqParams;
+import com.lanvodor.app.utils.LowestPriceResult;
 import com.lanvodor.app.utils.StringUtils;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ import org.apache.commons.httpclient.methods.GetMethod;
 public class DataSource {
 
 	/** Returns the lowest price and its date, or null when the service knows no price for the item. */
-	public ReqParams fetchResult(String asin, String suppliersId) {
+	public LowestPriceResult fetchResult(String asin, String suppliersId) {
 		try {
 			GetMethod httpGet = new GetMethod(App.serverUrl + "/prices/lowest?asin=" + URLEncoder.encode(asin, "utf-8")
 					+ "&suppliers_id=" + URLEncoder.encode(String.valueOf(suppliersId), "utf-8"));
@@ -25,7 +25,7 @@ public class DataSource {
 			if (new HttpClient().executeMethod(httpGet) != HttpStatus.SC_OK) {
 				return null;
 			}
-			return App.createGson().fromJson(StringUtils.readStream(httpGet.getResponseBodyAsStream(), "utf-8"), ReqParams.class);
+			return App.createGson().fromJson(StringUtils.readStream(httpGet.getResponseBodyAsStream(), "utf-8"), LowestPriceResult.class);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

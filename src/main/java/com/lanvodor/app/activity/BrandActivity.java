@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.lanvodor.app.App;
 import com.lanvodor.app.R;
-import com.lanvodor.app.adapter.AdapterFactory2;
+import com.lanvodor.app.adapter.MultiTypeAdapterFactory;
 import com.lanvodor.app.adapter.BaseItemHolder;
 import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.adapter.MultiTypeAdapter;
@@ -632,7 +632,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
             rows = new ArrayList<>(); // 一行就是两个产品
 
             // ProductRowHolder: 每一行展示两个商品
-            adapter = AdapterFactory2.create(rows, null, loader, new ReflectHolderFactory(BrandActivity.this, ProductRowHolder.class));
+            adapter = MultiTypeAdapterFactory.create(rows, null, loader, new ReflectHolderFactory(BrandActivity.this, ProductRowHolder.class));
             recyclerView.setAdapter(adapter);
 
             appendGoods(goodsList, page);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.lanvodor.app.R;
-import com.lanvodor.app.adapter.AdapterFactory2;
+import com.lanvodor.app.adapter.MultiTypeAdapterFactory;
 import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.adapter.MultiTypeAdapter;
 import com.lanvodor.app.adapter.ReflectHolderFactory;
@@ -37,7 +37,7 @@ public class CollectionActivity extends BaseActivity implements CollectionItemVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleBar.setTitle("我的收藏");
-        collectionAdapter = AdapterFactory2.create(null, new ReflectHolderFactory<GetCollectionRes.Collection>(CollectionItemView.class) {
+        collectionAdapter = MultiTypeAdapterFactory.create(null, new ReflectHolderFactory<GetCollectionRes.Collection>(CollectionItemView.class) {
             @Override
             public ListItemHolder<GetCollectionRes.Collection> createHolder(int typeId) {
                 CollectionItemView listItemHolder = new CollectionItemView();

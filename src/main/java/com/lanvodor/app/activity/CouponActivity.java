@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvodor.app.R;
-import com.lanvodor.app.adapter.AdapterFactory2;
+import com.lanvodor.app.adapter.MultiTypeAdapterFactory;
 import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.adapter.MultiTypeAdapter;
 import com.lanvodor.app.adapter.ReflectHolderFactory;
@@ -49,9 +49,9 @@ public class CouponActivity extends BaseActivity {
         List<GetCouponRes.Voucher> unusedVouchers = new ArrayList<>();
         List<GetCouponRes.Voucher> usedVouchers = new ArrayList<>();
         List<GetCouponRes.Voucher> expiredVouchers = new ArrayList<>();
-        MultiTypeAdapter<GetCouponRes.Voucher> unusedAdapter = AdapterFactory2.create(unusedVouchers, new ReflectHolderFactory<GetCouponRes.Voucher>(this, VoucherViewHolder.class));
-        MultiTypeAdapter<GetCouponRes.Voucher> usedAdapter = AdapterFactory2.create(usedVouchers, new ReflectHolderFactory<GetCouponRes.Voucher>(this, VoucherViewHolder.class));
-        MultiTypeAdapter<GetCouponRes.Voucher> expiredAdapter = AdapterFactory2.create(expiredVouchers, new ReflectHolderFactory<GetCouponRes.Voucher>(this, VoucherViewHolder.class));
+        MultiTypeAdapter<GetCouponRes.Voucher> unusedAdapter = MultiTypeAdapterFactory.create(unusedVouchers, new ReflectHolderFactory<GetCouponRes.Voucher>(this, VoucherViewHolder.class));
+        MultiTypeAdapter<GetCouponRes.Voucher> usedAdapter = MultiTypeAdapterFactory.create(usedVouchers, new ReflectHolderFactory<GetCouponRes.Voucher>(this, VoucherViewHolder.class));
+        MultiTypeAdapter<GetCouponRes.Voucher> expiredAdapter = MultiTypeAdapterFactory.create(expiredVouchers, new ReflectHolderFactory<GetCouponRes.Voucher>(this, VoucherViewHolder.class));
 
         List<GetCouponRes.Voucher> voucherList = res.getData().getVoucher_list();
         if (voucherList != null) {

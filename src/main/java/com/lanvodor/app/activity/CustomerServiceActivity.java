@@ -29,7 +29,7 @@ import com.lanvodor.app.annotation.IntRes;
 import com.lanvodor.app.annotation.Marker;
 import com.lanvodor.app.annotation.Refresh;
 import com.lanvodor.app.annotation.Responses;
-import com.lanvodor.app.adapter.AdapterFactory2;
+import com.lanvodor.app.adapter.MultiTypeAdapterFactory;
 import com.lanvodor.app.adapter.BaseItemHolder;
 import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.adapter.MultiTypeAdapter;
@@ -241,7 +241,7 @@ public class CustomerServiceActivity extends BaseActivity {
 
         loadPage(true);
 
-        adapter = AdapterFactory2.create(contacts, new ReflectHolderFactory(this, ContactItemHolder.class));
+        adapter = MultiTypeAdapterFactory.create(contacts, new ReflectHolderFactory(this, ContactItemHolder.class));
 
         listView.setAdapter(adapter);
         // Any touch on the list hides the keyboard. Returning false leaves the event to the list,

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvodor.app.R;
-import com.lanvodor.app.adapter.AdapterFactory2;
+import com.lanvodor.app.adapter.MultiTypeAdapterFactory;
 import com.lanvodor.app.adapter.ItemFactory;
 import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.adapter.MultiTypeAdapter;
@@ -61,7 +61,7 @@ public class FaqActivity extends BaseActivity {
         msg.setArticlecatid(12);
         request(msg, progress);
 
-        this.adapter = AdapterFactory2.create(items, new ItemFactory<FaqItem>(this, ArticleTitleHolder.class,
+        this.adapter = MultiTypeAdapterFactory.create(items, new ItemFactory<FaqItem>(this, ArticleTitleHolder.class,
                 ContactTitleHolder.class, ArticleHolder.class, ContactHolder.class) {
             @Override
             public int getItemType(int position, FaqItem item) {

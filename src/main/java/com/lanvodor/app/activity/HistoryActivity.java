@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.lanvodor.app.App;
 import com.lanvodor.app.R;
-import com.lanvodor.app.adapter.AdapterFactory2;
+import com.lanvodor.app.adapter.MultiTypeAdapterFactory;
 import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.adapter.MultiTypeAdapter;
 import com.lanvodor.app.adapter.ReflectHolderFactory;
@@ -34,7 +34,7 @@ public class HistoryActivity extends BaseActivity implements CollectionItemView.
 
         // The adapter starts with no data; the collection list is supplied right after it is
         // built.
-        adapter = AdapterFactory2.create(null, new ReflectHolderFactory<GetCollectionRes.Collection>(
+        adapter = MultiTypeAdapterFactory.create(null, new ReflectHolderFactory<GetCollectionRes.Collection>(
                 CollectionItemView.class) {
             @Override
             public ListItemHolder<GetCollectionRes.Collection> createHolder(int itemType) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvodor.app.R;
-import com.lanvodor.app.adapter.AdapterFactory2;
+import com.lanvodor.app.adapter.MultiTypeAdapterFactory;
 import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.adapter.MultiTypeAdapter;
 import com.lanvodor.app.adapter.ReflectHolderFactory;
@@ -50,7 +50,7 @@ public class HotProductsActivity extends BaseActivity {
     private void onGoodsListLoaded(GetHotSaleGoodsListRes msg) {
         // A new adapter is built and attached for every response instead of updating an existing
         // one.
-        MultiTypeAdapter adapter = AdapterFactory2.create(msg.getData().getHot_sale_goods_list(),
+        MultiTypeAdapter adapter = MultiTypeAdapterFactory.create(msg.getData().getHot_sale_goods_list(),
                 new GoodsTopHolder(), null,
                 new ReflectHolderFactory(this, GoodsHolder.class));
         listView.setAdapter(adapter);

@@ -11,7 +11,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.lanvodor.app.App;
 import com.lanvodor.app.R;
-import com.lanvodor.app.adapter.AdapterFactory2;
+import com.lanvodor.app.adapter.MultiTypeAdapterFactory;
 import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.adapter.MultiTypeAdapter;
 import com.lanvodor.app.adapter.ReflectHolderFactory;
@@ -43,7 +43,7 @@ public class MsgCenterActivity extends BaseActivity implements PushReceiver.Mess
 		super.onCreate(savedInstanceState);
 		this.titleBar.setTitle("消息中心");
 		this.swipeRefresh.setEnabled(false);
-		this.adapter = AdapterFactory2.create(null, new ReflectHolderFactory(this, NotifyItem.class));
+		this.adapter = MultiTypeAdapterFactory.create(null, new ReflectHolderFactory(this, NotifyItem.class));
 		this.recyclerView.setAdapter(adapter);
 		this.loadMessages();
 	}

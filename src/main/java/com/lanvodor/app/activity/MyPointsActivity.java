@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.lanvodor.app.R;
-import com.lanvodor.app.adapter.AdapterFactory2;
+import com.lanvodor.app.adapter.MultiTypeAdapterFactory;
 import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.adapter.MultiTypeAdapter;
 import com.lanvodor.app.adapter.ReflectHolderFactory;
@@ -47,7 +47,7 @@ public class MyPointsActivity extends BaseActivity {
 		titleBar.setTitle("我的积分");
 		// The same headerHolder instance is handed to the adapter, so text set on it in showPoints
 		// reaches the list.
-		pointAdapter = AdapterFactory2.create(null, headerHolder, null, new ReflectHolderFactory(this, PointItemHolder.class));
+		pointAdapter = MultiTypeAdapterFactory.create(null, headerHolder, null, new ReflectHolderFactory(this, PointItemHolder.class));
 		listView.setAdapter(pointAdapter);
 		requestClass(GetPointListReq.class, swipeLayout);
 	}

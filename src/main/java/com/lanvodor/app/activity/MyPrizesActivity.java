@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanvodor.app.App;
 import com.lanvodor.app.R;
-import com.lanvodor.app.adapter.AdapterFactory2;
+import com.lanvodor.app.adapter.MultiTypeAdapterFactory;
 import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.adapter.MultiTypeAdapter;
 import com.lanvodor.app.adapter.ReflectHolderFactory;
@@ -87,7 +87,7 @@ public class MyPrizesActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		swipeLayout.setEnabled(false);
 		titleBar.setTitle("我的奖品");
-		prizeAdapter = AdapterFactory2.create(null, new ReflectHolderFactory(this, MyPrizesActivity.PrizeItemHolder.class));
+		prizeAdapter = MultiTypeAdapterFactory.create(null, new ReflectHolderFactory(this, MyPrizesActivity.PrizeItemHolder.class));
 		listView.setAdapter(prizeAdapter);
 		request(new GetPrizeListReq(), swipeLayout);
 	}

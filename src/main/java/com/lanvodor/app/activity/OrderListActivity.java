@@ -21,7 +21,7 @@ import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.IntRes;
 import com.lanvodor.app.annotation.Marker;
 import com.lanvodor.app.annotation.Responses;
-import com.lanvodor.app.adapter.AdapterFactory2;
+import com.lanvodor.app.adapter.MultiTypeAdapterFactory;
 import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.adapter.MultiTypeAdapter;
 import com.lanvodor.app.adapter.ReflectHolderFactory;
@@ -125,7 +125,7 @@ public class OrderListActivity  extends BaseActivity {
         }
         // The adapter must exist before loadOrders, because the response handler calls
         // adapter.setDataList.
-        adapter = AdapterFactory2.create(null, new ReflectHolderFactory (this, OrderItemHolder.class));
+        adapter = MultiTypeAdapterFactory.create(null, new ReflectHolderFactory (this, OrderItemHolder.class));
         listView.setAdapter(adapter);
         loadOrders(false);
 

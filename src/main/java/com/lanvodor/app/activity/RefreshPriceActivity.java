@@ -30,7 +30,7 @@ import com.lanvodor.app.msg.UpdateGoodsAppDealRes;
 import com.lanvodor.app.utils.CommaJoiner;
 import com.lanvodor.app.utils.HttpSender;
 import com.lanvodor.app.utils.ImeiUtils;
-import com.lanvodor.app.utils.ReqParams;
+import com.lanvodor.app.utils.LowestPriceResult;
 import com.lanvodor.app.utils.StringUtils;
 
 import java.io.IOException;
@@ -321,7 +321,7 @@ public class RefreshPriceActivity extends BaseActivity {
 					
 					for (LowestAppGoods goods: goodsList) {
 						// A parent with no result is skipped, but its children are still tried.
-						ReqParams params = fetcher.fetchResult(goods.getGoods_orig_sn(), goods.getSuppliers_id());
+						LowestPriceResult params = fetcher.fetchResult(goods.getGoods_orig_sn(), goods.getSuppliers_id());
 						if (params != null) {
 							LowestPrice item = new LowestPrice();
 							item.setGoodsasin(goods.getGoods_orig_sn());

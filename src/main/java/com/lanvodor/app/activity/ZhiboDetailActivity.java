@@ -26,7 +26,7 @@ import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.annotation.IntRes;
 import com.lanvodor.app.annotation.ParamName;
 import com.lanvodor.app.annotation.Responses;
-import com.lanvodor.app.adapter.AdapterFactory2;
+import com.lanvodor.app.adapter.MultiTypeAdapterFactory;
 import com.lanvodor.app.adapter.ItemFactory;
 import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.adapter.MultiTypeAdapter;
@@ -187,7 +187,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
             }
         });
 
-        listAdapter = AdapterFactory2.create(null, new HeaderViewHolder(), null,
+        listAdapter = MultiTypeAdapterFactory.create(null, new HeaderViewHolder(), null,
                 new ItemFactory<DataItem>(this, DefaultViewHolder.class,
                         ImageViewHolder.class, TitleViewHolder.class, ContentViewHolder.class,
                         ProductViewHolder.class) {
@@ -243,7 +243,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
                         }
                     }
                     if (!EmptyUtils.isEmpty(goodsItems)) {
-                        goodsAdapter = AdapterFactory2.create(goodsItems, new ReflectHolderFactory(this, GoodsViewHolder.class));
+                        goodsAdapter = MultiTypeAdapterFactory.create(goodsItems, new ReflectHolderFactory(this, GoodsViewHolder.class));
                         goodsList.setAdapter(goodsAdapter);
                         footer.setVisibility(View.VISIBLE);
                         goodsNumText.setText(Integer.toString(goodsItems.size()));

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lanvodor.app.R;
-import com.lanvodor.app.adapter.AdapterFactory2;
+import com.lanvodor.app.adapter.MultiTypeAdapterFactory;
 import com.lanvodor.app.adapter.ItemFactory;
 import com.lanvodor.app.adapter.MultiTypeAdapter;
 import com.lanvodor.app.annotation.Bind;
@@ -90,13 +90,13 @@ public class FirstPageSection extends MySwipeRefreshLayout
 	public void setup(final Tab1Fragment fragment, int catId) {
 		this.catId = catId;
 		this.fragment = fragment;
-		this.adapter = AdapterFactory2.create(
+		this.adapter = MultiTypeAdapterFactory.create(
 				null,
 				null,
 				new ProgressSection(this),
 				new ItemFactory<FeedItem>(this,
 						GoodsListHolder.class, GoodsItemHolder.class,
-						BrandItemHolder.class, ActivityGridHolder2.class,
+						BrandItemHolder.class, ActivityTableHolder.class,
 						BannerHolder.class, BannerSection.class,
 						GoodsSection.class, HotBrandSection.class,
 						ActivitySection.class, ActivityGridHolder.class,

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lanvodor.app.R;
 import com.lanvodor.app.activity.ZhiboDetailActivity;
-import com.lanvodor.app.adapter.AdapterFactory2;
+import com.lanvodor.app.adapter.MultiTypeAdapterFactory;
 import com.lanvodor.app.adapter.ListItemHolder;
 import com.lanvodor.app.adapter.MultiTypeAdapter;
 import com.lanvodor.app.adapter.ReflectHolderFactory;
@@ -66,7 +66,7 @@ public class ZhiboListFragment extends BasePage implements SwipeRefreshLayout.On
 	protected void initViews() {
 		super.initViews();
 		
-		adapter = AdapterFactory2.create(null, null, new ProgressSection(this), new ReflectHolderFactory(
+		adapter = MultiTypeAdapterFactory.create(null, null, new ProgressSection(this), new ReflectHolderFactory(
 				this, ZhiboItemHolder.class));
 		listView.setAdapter(adapter);
 		swipeLayout.setOnRefreshListener(this);

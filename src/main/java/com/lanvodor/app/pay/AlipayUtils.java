@@ -50,7 +50,7 @@ public class AlipayUtils {
                 PayTask alipay = new PayTask(activity);
                 // 调用支付接口，获取支付结果
                 String result = alipay.pay(payInfo, true);
-                String resultStatus = new PayResultLog(result).getResultStatus();
+                String resultStatus = new AlipayResult(result).getResultStatus();
                 PayResultRes payResult = new PayResultRes();
                 PayResultRes.Data data = new PayResultRes.Data();
                 payResult.setData(data);

@@ -3,7 +3,7 @@ package com.lanvodor.app.widgets;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.lanvodor.app.data.ItemFilter;
+import com.lanvodor.app.data.ItemsRange;
 import com.lanvodor.app.utils.EmptyUtils;
 
 import java.util.LinkedList;
@@ -40,7 +40,7 @@ public class WheelRecycler {
      * @return 新的第一个视图下标
      */
     public int recycleInvalidViews(LinearLayout parent, int first,
-            ItemFilter validItems) {
+            ItemsRange validItems) {
         // idx is the item index of the child at childIdx. After a removal childIdx stays put,
         // because the next child shifts into that slot.
         int idx = first;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.lanvodor.app.data.ItemFilter;
+import com.lanvodor.app.data.ItemsRange;
 
 /**
  * Vertical picker wheel (the province, city and district wheels of dialog_ok_cancel_area). The
@@ -147,16 +147,16 @@ public class WheelView extends View {
      * The items that are built: the visible ones and one more at each side, within the items
      * there are.
      */
-    private ItemFilter getItemsRange() {
+    private ItemsRange getItemsRange() {
         int half = VISIBLE_ITEMS / 2 + 1;
         int start = Math.max(0, currentItem - half);
         int end = Math.min(getItemsCount() - 1, currentItem + half);
-        return new ItemFilter(start, Math.max(0, end - start + 1));
+        return new ItemsRange(start, Math.max(0, end - start + 1));
     }
 
     /** Drops the item views that left the range and builds the ones that entered it. */
     private void updateItems() {
-        ItemFilter range = getItemsRange();
+        ItemsRange range = getItemsRange();
         if (itemsLayout.getChildCount() > 0) {
             firstItem = recycler.recycleInvalidViews(itemsLayout, firstItem, range);
         }

@@ -1,15 +1,15 @@
 package com.lanvodor.app.data;
 
-public class ItemFilter {
+public class ItemsRange {
 	
 	private int start;
 	private int count;
 	
-	public ItemFilter(){
+	public ItemsRange(){
 		this(0, 0);
 	}
 	
-	public ItemFilter(int start, int count){
+	public ItemsRange(int start, int count){
 		this.start= start;
 		this.count= count;
 	}
@@ -27,7 +27,7 @@ public class ItemFilter {
 	}
 	
 	/**
-	 * 判断当前的过滤器是否包含所请求的index
+	 * 判断当前的范围是否包含所请求的index
 	 */
 	public boolean contains(int index){
 		return index >= getStart() && index <= getEnd();

@@ -3,7 +3,7 @@ package com.lanvodor.app.utils;
 /**
  * A lowest-price lookup result: the price and the date it was seen.
  */
-public class ReqParams {
+public class LowestPriceResult {
 
 	public String price;
 

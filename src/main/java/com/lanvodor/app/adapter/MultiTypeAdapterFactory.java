@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Builds a MultiTypeAdapter; header and footer may be null.
  */
-public class AdapterFactory2 {
+public class MultiTypeAdapterFactory {
 
 	public static <T> MultiTypeAdapter<T> create(List<T> dataList, HolderFactory<T> factory) {
 		return new MultiTypeAdapter<T>(factory, dataList);

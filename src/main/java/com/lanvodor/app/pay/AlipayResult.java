@@ -6,13 +6,13 @@ import android.text.TextUtils;
  * The result string the Alipay SDK returns, e.g. {@code resultStatus={9000};memo={...};result={...}}.
  * resultStatus: 9000 paid, 8000 being confirmed, 4000 failed, 6001 cancelled, 6002 network error.
  */
-public class PayResultLog {
+public class AlipayResult {
 
     private static final String STATUS_PREFIX = "resultStatus={";
 
     private String resultStatus = null;
 
-    public PayResultLog(String rawResult) {
+    public AlipayResult(String rawResult) {
         if (TextUtils.isEmpty(rawResult)) {
             return;
         }

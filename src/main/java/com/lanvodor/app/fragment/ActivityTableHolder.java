@@ -25,7 +25,7 @@ import com.lanvodor.app.widgets.NetImageView;
 import java.util.List;
 
 @Controller(level = R.layout.first_page_list_item_4)
-public class ActivityGridHolder2 extends ListItemHolder<HomeFeed.FeedItem> {
+public class ActivityTableHolder extends ListItemHolder<HomeFeed.FeedItem> {
 
 
     @Bind(values = R.id.splitter)
@@ -37,7 +37,7 @@ public class ActivityGridHolder2 extends ListItemHolder<HomeFeed.FeedItem> {
 
     private FirstPageSection itemOwner = null;
 
-    public ActivityGridHolder2(FirstPageSection itemOwner) {
+    public ActivityTableHolder(FirstPageSection itemOwner) {
         this.itemOwner = itemOwner;
     }
 
