@@ -24,6 +24,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends ServerTestBase {
@@ -46,12 +47,15 @@ public class StartTest extends ServerTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(cover.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = screen.get();
         // Categories (食品 ...) and the first category's feed (sub-category 坚果 ...) come from the server.
         await(() -> texts(main.getWindow().getDecorView()).containsAll(java.util.List.of("食品", "坚果")));
         assertNotNull(shownTab(main, R.id.tab1));
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        // The finished screen is destroyed and its tab fragments detach.
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -189,7 +189,7 @@ public abstract class BasePage extends Fragment implements
 		super.onDetach();
 		try {
 			Field declaredField = Fragment.class
-					.getDeclaredField("");
+					.getDeclaredField("mChildFragmentManager");
 			declaredField.setAccessible(true);
 			declaredField.set(this, null);
 		} catch (NoSuchFieldException e) {
