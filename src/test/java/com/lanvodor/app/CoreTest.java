@@ -42,7 +42,7 @@ public class CoreTest extends ServerTestBase {
         TextView message = a.findViewById(R.id.activity_message);
         assertEquals("满199减30", message.getText().toString());
         assertEquals(View.VISIBLE, message.getVisibility());
-        // @Bind(enabled = false) and @Bind(mode = GONE) applied when bound.
+        // @Bind(enabled = false) and @Bind(visibility = GONE) applied when bound.
         assertFalse(a.findViewById(R.id.swipe).isEnabled());
         assertEquals(View.GONE, a.findViewById(R.id.searchBar).getVisibility());
     }

@@ -14,7 +14,7 @@ import com.lanvodor.app.utils.FileUtils;
  * 关于
  * 
  */
-@Controller(level = R.layout.activity_about)
+@Controller(layout = R.layout.activity_about)
 public class AboutActivity extends BaseActivity {
 
     @Bind(values = R.id.desc)

@@ -55,7 +55,7 @@ import java.util.regex.Pattern;
  * 收货地址信息
  * 
  */
-@Controller(level = R.layout.activity_address_info, singleton = true)
+@Controller(layout = R.layout.activity_address_info, needsLogin = true)
 public class AddressInfoActivity extends BaseActivity implements
 		NetImageView.OnImageLoadedListener {
 
@@ -346,7 +346,7 @@ public class AddressInfoActivity extends BaseActivity implements
 							// so it is fetched before every upload.
 							this.progressBar.show(UploadImgReq.class
 									.getAnnotation(ApiMessage.class)
-									.description());
+									.progressText());
 							App.settingsManager
 									.fetch(new ConfigLoader.ConfigCallback() {
 

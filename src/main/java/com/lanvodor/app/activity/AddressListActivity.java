@@ -34,7 +34,7 @@ import com.lanvodor.app.widgets.TitleBar;
 
 import java.util.List;
 
-@Controller(level = R.layout.activity_address_list, singleton = true)
+@Controller(layout = R.layout.activity_address_list, needsLogin = true)
 public class AddressListActivity extends BaseActivity {
     /**收货地址*/
     public static final String KEY_CONSIGNEE_INFO = "consigneeInfo";
@@ -137,7 +137,7 @@ public class AddressListActivity extends BaseActivity {
         return null;
     }
 
-    @Controller(level = R.layout.consignee_item)
+    @Controller(layout = R.layout.consignee_item)
     public class ConsigneeViewHolder extends BaseItemHolder {
         ConsigneeInfo consignee;
 

@@ -458,7 +458,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 	public <DATA> View inflateView(ViewGroup container, BaseItemHolder holder) {
 		Controller annotation = holder.getClass().getAnnotation(Controller.class);
 		if (annotation == null) throw new RuntimeException("ContentView no defined");
-		View view = getLayoutInflater().inflate(annotation.level(), container, false);
+		View view = getLayoutInflater().inflate(annotation.layout(), container, false);
 		if (view != null) {
 			ViewUtils.injectViews(holder, view);
 		}
@@ -527,17 +527,17 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 			}
 		}
 		if (res == null) {
-			if (!api.cacheable()) {
-				String summary = api.summary();
-				showToast(TextUtils.isEmpty(summary) ? "发送数据失败" : summary);
+			if (!api.silent()) {
+				String failureText = api.failureText();
+				showToast(TextUtils.isEmpty(failureText) ? "发送数据失败" : failureText);
 			}
 			return false;
 		}
 		if (!"200".equals(res.getCode())) {
-			if (!api.cacheable()) {
+			if (!api.silent()) {
 				String msg = res.getMsg();
 				if (TextUtils.isEmpty(msg)) {
-					msg = api.summary();
+					msg = api.failureText();
 					if (TextUtils.isEmpty(msg)) {
 						msg = "未知错误";
 					}
@@ -579,7 +579,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 			// 未登录
 			if (!App.userSession.isLoggedIn()) {
 				Controller controller = pending.clazz.getAnnotation(Controller.class);
-				if (controller != null && controller.singleton()) return -2;
+				if (controller != null && controller.needsLogin()) return -2;
 			}
 			// 参数
 			LinkedHashMap<String, Object> params = action.getParams();
@@ -602,7 +602,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 
 	public void startActivityWith(@NonNull Class<? extends Activity> clazz, @Nullable Param... params) {
 		Controller controller = clazz.getAnnotation(Controller.class);
-		if (controller != null && controller.singleton() && !App.userSession.isLoggedIn()) {
+		if (controller != null && controller.needsLogin() && !App.userSession.isLoggedIn()) {
 			ActionList actions = new ActionList();
 			actions.add(new Action(clazz, params));
 			startActivityWith(LoginActivity.class, new Param("gobackActivity", App.gson.toJson(actions)));
@@ -622,7 +622,7 @@ public class BaseActivity extends FragmentActivity implements Ponto.JsProcessor,
 
 	public void startActivityForResultWith(@NonNull Class<? extends Activity> clazz, int requestCode, @Nullable Param... params) {
 		Controller controller = clazz.getAnnotation(Controller.class);
-		if (controller != null && controller.singleton() && !App.userSession.isLoggedIn()) {
+		if (controller != null && controller.needsLogin() && !App.userSession.isLoggedIn()) {
 			ActionList actions = new ActionList();
 			actions.add(new Action(clazz, params));
 			startActivityWith(LoginActivity.class, new Param("gobackActivity", App.gson.toJson(actions)));

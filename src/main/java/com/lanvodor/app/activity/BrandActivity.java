@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-@Controller(level=R.layout.activity_brand)
+@Controller(layout=R.layout.activity_brand)
 public class BrandActivity extends BaseActivity implements View.OnClickListener{
 
     // 以下是类型值
@@ -112,15 +112,15 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
     @Bind(values = R.id.swipe, enabled = false) private MySwipeRefreshLayout swipeLayout;
 
     @Bind(values = R.id.splitter) private View splitter;
-    @Bind(values = R.id.searchBtn, mode = View.INVISIBLE) private View searchBtn;
-    @Bind(values = R.id.searchBar, mode = View.GONE) private View searchBar;
-    @Bind(values = R.id.logo, mode = View.GONE) private NetImageView logo;
-    @Bind(values = R.id.title, mode = View.VISIBLE) private TextView title;
+    @Bind(values = R.id.searchBtn, visibility = View.INVISIBLE) private View searchBtn;
+    @Bind(values = R.id.searchBar, visibility = View.GONE) private View searchBar;
+    @Bind(values = R.id.logo, visibility = View.GONE) private NetImageView logo;
+    @Bind(values = R.id.title, visibility = View.VISIBLE) private TextView title;
     @Bind(values = R.id.desc) private TextView desc;
 
     @Bind(values = R.id.tabList) private ViewGroup tabList;
 
-    @Bind(values = R.id.resultView, mode = View.VISIBLE) private MyScrollView resultView; // listview的父布局。产品列表容器。
+    @Bind(values = R.id.resultView, visibility = View.VISIBLE) private MyScrollView resultView; // listview的父布局。产品列表容器。
     @Bind(values = R.id.listViewParent) private ViewGroup listViewParent;
 
     @Bind(values = R.id.topPanel) private View topPanel;
@@ -140,7 +140,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
 
     @Bind(values = R.id.brandInfo)
     private View brandInfo;
-    @Bind(values = R.id.activity_message, mode = View.GONE)
+    @Bind(values = R.id.activity_message, visibility = View.GONE)
     private TextView activityMessage;
     @Bind(values = R.id.bigImg)
     private NetImageView bigImg;
@@ -494,7 +494,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
         }
     }
 
-    @Controller(level = R.layout.listview_progress)
+    @Controller(layout = R.layout.listview_progress)
     public class LoadMoreItem extends ListItemHolder<SortTabHolder> {
 
         void bind(SortTabHolder tab, int tabIndex){
@@ -522,7 +522,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
     /**
      * 商品列表中的一行（两个商品）
      */
-    @Controller(level = R.layout.product_item_row)
+    @Controller(layout = R.layout.product_item_row)
     class ProductRowHolder extends ListItemHolder<GoodsInfoPair> {
         @Bind(values = R.id.splitter) View splitter;
         @Tagged(values = R.id.leftItem) ProductItemChild leftItem = new ProductItemChild();
@@ -582,7 +582,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener{
      *
      *  每一个排序页签
      */
-    @Controller(level = R.layout.brand_tab_label)
+    @Controller(layout = R.layout.brand_tab_label)
     class SortTabHolder extends BaseItemHolder {
         @Bind(values = R.id.tabName) TextView tabName;
         @Bind(values = R.id.sortTag) View sortTag; // 排序标记

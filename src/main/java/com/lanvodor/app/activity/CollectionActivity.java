@@ -20,7 +20,7 @@ import com.lanvodor.app.widgets.TitleBar;
 
 import java.util.List;
 
-@Controller(level = R.layout.activity_list, singleton = true)
+@Controller(layout = R.layout.activity_list, needsLogin = true)
 public class CollectionActivity extends BaseActivity implements CollectionItemView.OnItemClickListener {
 
     @Bind(values = R.id.titleBar)

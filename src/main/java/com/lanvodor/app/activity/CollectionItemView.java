@@ -16,7 +16,7 @@ import com.lanvodor.app.widgets.NetImageView;
 /**
  * 收藏项显示
  */
-@Controller(level = R.layout.collection_item)
+@Controller(layout = R.layout.collection_item)
 public class CollectionItemView extends ListItemHolder<GetCollectionRes.Collection>
 {
 	/**

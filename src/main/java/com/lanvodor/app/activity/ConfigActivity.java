@@ -15,7 +15,7 @@ import com.lanvodor.app.utils.FileUtils;
 import com.lanvodor.app.widgets.ConfirmDialog;
 import com.lanvodor.app.widgets.MyProgressBar;
 
-@Controller(level = R.layout.activity_config)
+@Controller(layout = R.layout.activity_config)
 public class ConfigActivity extends BaseActivity {
     public static final String SERVER_URL = "http://203.0.113.1:85";
 

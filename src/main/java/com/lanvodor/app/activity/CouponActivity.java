@@ -24,7 +24,7 @@ import com.lanvodor.app.widgets.MyProgressBar;
 import java.util.ArrayList;
 import java.util.List;
 
-@Controller(level = R.layout.activity_coupon, singleton = true)
+@Controller(layout = R.layout.activity_coupon, needsLogin = true)
 public class CouponActivity extends BaseActivity {
     @IntRes(value = R.color.red, type = 2)
     private int highlightColor;
@@ -102,7 +102,7 @@ public class CouponActivity extends BaseActivity {
         tabViews[2].setTextColor(c3);
     }
 
-    @Controller(level = R.layout.coupon_item)
+    @Controller(layout = R.layout.coupon_item)
     public class VoucherViewHolder extends ListItemHolder<GetCouponRes.Voucher> {
         @Bind(values = R.id.amount)
         TextView amountText;

@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-@Controller(level = R.layout.activity_cover)
+@Controller(layout = R.layout.activity_cover)
 public class CoverActivity extends BaseActivity implements ViewTreeObserver.OnGlobalLayoutListener,
         WeakHandler.WeakHandlerCallback<CoverActivity> {
 

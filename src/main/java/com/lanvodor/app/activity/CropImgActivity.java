@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-@Controller(level = R.layout.activity_crop_img)
+@Controller(layout = R.layout.activity_crop_img)
 public class CropImgActivity extends BaseActivity {
 
     public static final String EXTRA_IMG_FILE = "imgFile";
@@ -69,7 +69,7 @@ public class CropImgActivity extends BaseActivity {
         // uploaded.
         cropView.saveImage(imagePath);
 
-        progress.show(UploadImgReq.class.getAnnotation(ApiMessage.class).description());
+        progress.show(UploadImgReq.class.getAnnotation(ApiMessage.class).progressText());
         // The upload URL comes from the server config, so the config is fetched before the request
         // is built.
         App.settingsManager.fetch(new ConfigLoader.ConfigCallback() {

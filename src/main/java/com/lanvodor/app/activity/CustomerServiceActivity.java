@@ -61,14 +61,14 @@ import java.util.List;
  * Single-screen controller for the customer service chat. It shows the past contact records and a
  * strip of up to four image slots for a new message.
  */
-@Controller(level = R.layout.activity_customer_service, singleton = true)
+@Controller(layout = R.layout.activity_customer_service, needsLogin = true)
 public class CustomerServiceActivity extends BaseActivity {
 
     public static final String ORDER_ID_KEY = "orderId";
 
     @Bind(values = R.id.swipe)
     private MySwipeRefreshLayout swipeRefresh;
-    @Bind(values = R.id.progress, mode = View.GONE)
+    @Bind(values = R.id.progress, visibility = View.GONE)
     private MyProgressBar progressBar;
 
     @Bind(values = R.id.mainView)
@@ -134,7 +134,7 @@ public class CustomerServiceActivity extends BaseActivity {
         request(req, swipeRefresh);
     }
 
-    @Controller(level = R.layout.img_item)
+    @Controller(layout = R.layout.img_item)
     public class ImageItemHolder extends BaseItemHolder {
         @Bind(values = R.id.img)
         NetImageView image;
@@ -163,7 +163,7 @@ public class CustomerServiceActivity extends BaseActivity {
         }
     }
 
-    @Controller(level = R.layout.contact_mizan_item)
+    @Controller(layout = R.layout.contact_mizan_item)
     public class ContactItemHolder extends ListItemHolder<GetArticleRes.Contact> {
 
         @Bind(values = R.id.q)
@@ -521,7 +521,7 @@ public class CustomerServiceActivity extends BaseActivity {
             }
 
             if (uploadFiles.size() > 0) {
-                progressBar.show(UploadImgReq.class.getAnnotation(ApiMessage.class).description());
+                progressBar.show(UploadImgReq.class.getAnnotation(ApiMessage.class).progressText());
                 // The upload url comes from the server config, so it is fetched before each
                 // upload. A failure hides the progress bar and sends nothing.
                 App.settingsManager.fetch(new ConfigLoader.ConfigCallback() {

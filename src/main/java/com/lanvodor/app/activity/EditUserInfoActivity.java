@@ -25,7 +25,7 @@ import java.io.File;
 /**
  * Profile screen for the head icon and nickname.
  */
-@Controller(level = R.layout.activity_edit_user, singleton = true)
+@Controller(layout = R.layout.activity_edit_user, needsLogin = true)
 public class EditUserInfoActivity extends BaseActivity {
 
     @Bind(values = R.id.mainView)

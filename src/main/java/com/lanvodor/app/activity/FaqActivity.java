@@ -32,7 +32,7 @@ import java.util.List;
  * Screen listing FAQ articles; tapping one requests its reply and opens it, caching the reply on
  * the row.
  */
-@Controller(level = R.layout.activity_faq)
+@Controller(layout = R.layout.activity_faq)
 public class FaqActivity extends BaseActivity {
     /**
      * Item type for article rows. ArticleHolder is at index 2 in the holder classes given to
@@ -172,7 +172,7 @@ public class FaqActivity extends BaseActivity {
         GetArticleRes reply = null;
     }
 
-    @Controller(level = R.layout.contact_title)
+    @Controller(layout = R.layout.contact_title)
     public class ContactTitleHolder extends ListItemHolder<FaqItem> {
         @Ids(ids = View.NO_ID)
         private void onItemClick() {
@@ -181,11 +181,11 @@ public class FaqActivity extends BaseActivity {
 
     }
 
-    @Controller(level = R.layout.article_title)
+    @Controller(layout = R.layout.article_title)
     public class ArticleTitleHolder extends ListItemHolder<FaqItem> {
     }
 
-    @Controller(level = R.layout.contact_item)
+    @Controller(layout = R.layout.contact_item)
     public class ContactHolder extends ListItemHolder<FaqItem> {
         @Bind(values = R.id.contactText)
         TextView contactText;
@@ -222,7 +222,7 @@ public class FaqActivity extends BaseActivity {
         }
     }
 
-    @Controller(level = R.layout.article_item)
+    @Controller(layout = R.layout.article_item)
     public class ArticleHolder extends ListItemHolder<FaqItem> {
         @Bind(values = R.id.articalText)
         TextView articleText;

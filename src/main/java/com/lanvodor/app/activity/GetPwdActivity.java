@@ -6,6 +6,6 @@ import com.lanvodor.app.annotation.Controller;
 /**
  * No members here, so all behaviour is inherited from BaseActivity.
  */
-@Controller(level = R.layout.activity_get_pwd)
+@Controller(layout = R.layout.activity_get_pwd)
 public class GetPwdActivity extends BaseActivity {
 }

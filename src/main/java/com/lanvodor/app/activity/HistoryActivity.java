@@ -15,7 +15,7 @@ import com.lanvodor.app.msg.GetCollectionRes;
 import com.lanvodor.app.widgets.MySwipeRefreshLayout;
 import com.lanvodor.app.widgets.TitleBar;
 
-@Controller(level = R.layout.activity_list)
+@Controller(layout = R.layout.activity_list)
 public class HistoryActivity extends BaseActivity implements CollectionItemView.OnItemClickListener {
 
     @Bind(values = R.id.titleBar)

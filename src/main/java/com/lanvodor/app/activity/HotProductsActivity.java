@@ -25,7 +25,7 @@ import com.lanvodor.app.widgets.MySwipeRefreshLayout;
 import com.lanvodor.app.widgets.NetImageView;
 import com.lanvodor.app.widgets.TitleBar;
 
-@Controller(level = R.layout.activity_list)
+@Controller(layout = R.layout.activity_list)
 public class HotProductsActivity extends BaseActivity {
     @Bind(values = R.id.listView)
     private RecyclerView listView;
@@ -56,12 +56,12 @@ public class HotProductsActivity extends BaseActivity {
         listView.setAdapter(adapter);
     }
 
-    @Controller(level = R.layout.hot_product_top_item)
+    @Controller(layout = R.layout.hot_product_top_item)
     protected class GoodsTopHolder extends ListItemHolder<GetHotSaleGoodsListRes.GoodsInfo> {
 
     }
 
-    @Controller(level = R.layout.hot_product_item)
+    @Controller(layout = R.layout.hot_product_item)
     public class GoodsHolder extends ListItemHolder<GetHotSaleGoodsListRes.GoodsInfo> {
         @Bind(values = R.id.goodsImg)
         NetImageView goodsImg;

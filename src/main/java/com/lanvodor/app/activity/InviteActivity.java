@@ -21,7 +21,7 @@ import com.lanvodor.app.widgets.PropLayout;
 import com.lanvodor.app.widgets.ShareDialog;
 import com.lanvodor.app.widgets.TitleBar;
 
-@Controller(level = R.layout.activity_invite, singleton = true)
+@Controller(layout = R.layout.activity_invite, needsLogin = true)
 public class InviteActivity extends BaseActivity {
     public static final String EXTRA_TYPE = "type";
     @Bind(values = R.id.titleBar)
@@ -36,10 +36,10 @@ public class InviteActivity extends BaseActivity {
     private PropLayout imgProp;
     @Bind(values = R.id.progress)
     private MyProgressBar progress;
-    @Bind(values = R.id.content, mode = View.INVISIBLE)
+    @Bind(values = R.id.content, visibility = View.INVISIBLE)
     private View contentPanel;
 
-    @Bind(values = R.id.bigImgFrame, mode = View.GONE)
+    @Bind(values = R.id.bigImgFrame, visibility = View.GONE)
     private View bigImgFrame;
 
     /**

@@ -36,7 +36,7 @@ import com.lanvodor.app.widgets.MyProgressBar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-@Controller(level = R.layout.activity_login)
+@Controller(layout = R.layout.activity_login)
 public class LoginActivity extends BaseActivity implements WeakHandler.WeakHandlerCallback<LoginActivity> {
     public static final String EXTRA_GOBACK_ACTIVITY = "gobackActivity";
     @Bind(values = R.id.verifCode)

@@ -23,7 +23,7 @@ import com.lanvodor.app.utils.ImeiUtils;
 import com.lanvodor.app.widgets.MyWebView;
 import com.lanvodor.app.widgets.ShareDialog;
 
-@Controller(level = R.layout.ml_webview, swipeBack = false)
+@Controller(layout = R.layout.ml_webview, swipeBack = false)
 public class MLWebActivity extends BaseActivity {
 
     public static final String EXTRA_NAME = "name";
@@ -34,7 +34,7 @@ public class MLWebActivity extends BaseActivity {
     private MyWebView webView;
     @Bind(values = R.id.goback1)
     private View backButton;
-    @Bind(values = R.id.rightBtn, mode = View.GONE)
+    @Bind(values = R.id.rightBtn, visibility = View.GONE)
     private View shareButton;
     @FieldInfo(name = EXTRA_GOODS_ID, visible = true)
     private Integer goodsId;

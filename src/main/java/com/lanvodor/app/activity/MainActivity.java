@@ -40,7 +40,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-@Controller(level = R.layout.activity_main, swipeBack = false)
+@Controller(layout = R.layout.activity_main, swipeBack = false)
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
     public static final String MESSAGE_RECEIVED_ACTION = "com.lanvodor.app.activity.MESSAGE_RECEIVED_ACTION";

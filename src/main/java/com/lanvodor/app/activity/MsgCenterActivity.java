@@ -27,7 +27,7 @@ import com.lanvodor.app.utils.PushReceiver;
 import com.lanvodor.app.widgets.NetImageView;
 import com.lanvodor.app.widgets.TitleBar;
 
-@Controller(level = R.layout.activity_list)
+@Controller(layout = R.layout.activity_list)
 public class MsgCenterActivity extends BaseActivity implements PushReceiver.MessageListener {
 
 	@Bind(values = R.id.titleBar)
@@ -83,7 +83,7 @@ public class MsgCenterActivity extends BaseActivity implements PushReceiver.Mess
 	}
 
 	
-	@Controller(level = R.layout.msg_item_notify)
+	@Controller(layout = R.layout.msg_item_notify)
 	public class NotifyItem extends ListItemHolder<PushMsg> {
 		
 		@Override

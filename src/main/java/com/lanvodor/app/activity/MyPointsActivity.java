@@ -21,7 +21,7 @@ import com.lanvodor.app.msg.GetPointListReq;
 import com.lanvodor.app.msg.GetPointListRes;
 import com.lanvodor.app.widgets.TitleBar;
 
-@Controller(level = R.layout.activity_list, singleton = true)
+@Controller(layout = R.layout.activity_list, needsLogin = true)
 public class MyPointsActivity extends BaseActivity {
 	@Bind(values = R.id.titleBar)
 	private TitleBar titleBar;
@@ -52,7 +52,7 @@ public class MyPointsActivity extends BaseActivity {
 		requestClass(GetPointListReq.class, swipeLayout);
 	}
 
-	@Controller(level = R.layout.point_header)
+	@Controller(layout = R.layout.point_header)
 	public class PointsHeaderHolder extends ListItemHolder<Object> {
 		@Bind(values = R.id.point)
 		TextView pointsView;
@@ -62,7 +62,7 @@ public class MyPointsActivity extends BaseActivity {
 		}
 	}
 
-	@Controller(level = R.layout.point_item)
+	@Controller(layout = R.layout.point_item)
 	public class PointItemHolder extends ListItemHolder<GetPointListRes.Point> {
 		@Bind(values = R.id.title)
 		TextView titleView;

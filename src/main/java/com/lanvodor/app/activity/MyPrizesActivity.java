@@ -30,7 +30,7 @@ import com.lanvodor.app.widgets.TitleBar;
 import java.util.Iterator;
 import java.util.List;
 
-@Controller(level = R.layout.activity_list, singleton = true)
+@Controller(layout = R.layout.activity_list, needsLogin = true)
 public class MyPrizesActivity extends BaseActivity {
 	@Bind(values = R.id.titleBar)
 	TitleBar titleBar;
@@ -38,7 +38,7 @@ public class MyPrizesActivity extends BaseActivity {
 	SwipeRefreshLayout swipeLayout;
 	@Bind(values = R.id.listView)
 	RecyclerView listView;
-	@Bind(values = R.id.hint, mode = View.INVISIBLE)
+	@Bind(values = R.id.hint, visibility = View.INVISIBLE)
 	TextView hintView;
 	@IntRes(value = R.color.pink_bg_color_selected, type = 2)
 	int selectedColor;
@@ -121,7 +121,7 @@ public class MyPrizesActivity extends BaseActivity {
 		}
 	}
 
-	@Controller(level = R.layout.prize_item)
+	@Controller(layout = R.layout.prize_item)
 	public class PrizeItemHolder extends ListItemHolder<GetPrizeListRes.Prize> {
 
 		@Bind(values = R.id.goodsImg)

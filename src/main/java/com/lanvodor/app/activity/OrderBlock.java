@@ -10,7 +10,7 @@ import com.lanvodor.app.adapter.BaseItemHolder;
 import com.lanvodor.app.annotation.Bind;
 import com.lanvodor.app.annotation.Controller;
 
-@Controller(level = R.layout.order_block, enabled = false)
+@Controller(layout = R.layout.order_block, enabled = false)
 class OrderBlock extends BaseItemHolder {
     @Bind(values = R.id.orderSnItem)
     View orderSnItem;

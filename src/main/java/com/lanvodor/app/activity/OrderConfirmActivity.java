@@ -49,7 +49,7 @@ import java.util.Map;
 /**
  * 订单确认页面
  */
-@Controller(level = R.layout.activity_order_confirm, singleton = true)
+@Controller(layout = R.layout.activity_order_confirm, needsLogin = true)
 public class OrderConfirmActivity extends BaseActivity {
     public static final String ORDER_DATA = "orderData";
 
@@ -406,7 +406,7 @@ public class OrderConfirmActivity extends BaseActivity {
         }
     }
 
-    @Controller(level = R.layout.order_coupon_item)
+    @Controller(layout = R.layout.order_coupon_item)
     public class CouponHolder extends BaseItemHolder {
         @Bind(values = R.id.useCoupon)
         MyCheckBox useCouponCheck;

@@ -50,7 +50,7 @@ import java.util.Locale;
  * Shows one order and, only while it awaits payment, lets the user change the consignee, pick
  * Alipay or WeChat Pay and pay.
  */
-@Controller(level = R.layout.activity_order_detail, singleton = true)
+@Controller(layout = R.layout.activity_order_detail, needsLogin = true)
 public class OrderDetailActivity extends BaseActivity {
 
 	public final static String EXTRA_ORDER_ID = "orderId";

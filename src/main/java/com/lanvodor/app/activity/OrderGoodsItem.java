@@ -15,7 +15,7 @@ import com.lanvodor.app.widgets.NetImageView;
  * Row for one ordered goods entry. The constructor only stores the values that openDetail later
  * forwards.
  */
-@Controller(level = R.layout.order_item, enabled = false)
+@Controller(layout = R.layout.order_item, enabled = false)
 class OrderGoodsItem extends BaseItemHolder {
     @Bind(values = R.id.goodsName)
     TextView nameText;

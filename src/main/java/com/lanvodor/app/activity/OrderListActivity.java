@@ -57,8 +57,8 @@ import java.util.Locale;
  * The layout holds both the order list and a bottom bar with select-all, total price and the
  * generate-order button.
  */
-@Controller(level = R.layout.activity_order_list,
-        singleton = true)
+@Controller(layout = R.layout.activity_order_list,
+        needsLogin = true)
 public class OrderListActivity  extends BaseActivity {
     /**
      * The value must be a numeric string: onCreate compares it with "0" to "5", and loadOrders
@@ -101,7 +101,7 @@ public class OrderListActivity  extends BaseActivity {
     private TextView totalPrice;
     @Bind(values = R.id.genOrderBtn)
     private View genOrderButton;
-    @Bind(values = R.id.bottomBar, mode = View.GONE)
+    @Bind(values = R.id.bottomBar, visibility = View.GONE)
     View bottomBar;
 
     @Override
@@ -319,7 +319,7 @@ public class OrderListActivity  extends BaseActivity {
         startActivityForResultWith(OrderConfirmActivity.class, 11,
                 new Param("orderData", orderRes.toJson()));
     }
-    @Controller(level = R.layout.order_item2)
+    @Controller(layout = R.layout.order_item2)
     public class OrderItemHolder extends ListItemHolder<OrderList.OrderRow> {
 
         @Bind(values = R.id.label)

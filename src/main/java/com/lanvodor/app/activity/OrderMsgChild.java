@@ -11,7 +11,7 @@ import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.msg.OrderMsg;
 import com.lanvodor.app.widgets.PopupMessageView;
 
-@Controller(level = R.layout.order_item2_child)
+@Controller(layout = R.layout.order_item2_child)
 public class OrderMsgChild extends BaseItemHolder {
     public OrderMsg orderMsg;
     @Bind(values = R.id.title)

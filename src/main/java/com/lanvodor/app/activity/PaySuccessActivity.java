@@ -11,7 +11,7 @@ import com.lanvodor.app.annotation.Ids;
 import com.lanvodor.app.data.Param;
 import com.lanvodor.app.data.PayType;
 
-@Controller(level = R.layout.activity_pay_succ)
+@Controller(layout = R.layout.activity_pay_succ)
 public class PaySuccessActivity extends BaseActivity {
     public static final String EXTRA_RESULT = "result";
 

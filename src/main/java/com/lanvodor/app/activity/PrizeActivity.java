@@ -29,8 +29,8 @@ import com.lanvodor.app.widgets.NetImageView;
 
 import java.util.List;
 
-@Controller(level = R.layout.activity_prize,
-        singleton = true)
+@Controller(layout = R.layout.activity_prize,
+        needsLogin = true)
 public class PrizeActivity extends BaseActivity {
     /**
      * Both keys are "data", so the incoming extra and the returned result share one name.

@@ -13,7 +13,7 @@ import com.lanvodor.app.model.SoldOutBadge;
 import com.lanvodor.app.msg.GetBrandInfoRes;
 import com.lanvodor.app.widgets.NetImageView;
 
-@Controller(level = R.layout.product_item_child)
+@Controller(layout = R.layout.product_item_child)
 public class ProductItemChild extends BaseItemHolder {
     @Bind(values = R.id.text)
     private TextView titleText;

@@ -52,7 +52,7 @@ import org.apache.commons.httpclient.params.HttpConnectionManagerParams;
  * Toggles start or stop one of three background workers. Workers live in static fields, so they
  * outlive this activity instance.
  */
-@Controller(level = R.layout.activity_refresh_price)
+@Controller(layout = R.layout.activity_refresh_price)
 public class RefreshPriceActivity extends BaseActivity {
 	@Bind(values = R.id.sdPrice)
 	private Button sdPriceButton;

@@ -11,7 +11,7 @@ import com.lanvodor.app.annotation.Controller;
 import com.lanvodor.app.annotation.FieldInfo;
 import com.lanvodor.app.msg.GetArticleRes;
 
-@Controller(level = R.layout.activity_reply)
+@Controller(layout = R.layout.activity_reply)
 public class ReplyActivity extends BaseActivity {
 	public static final String REPLY_DATA_KEY = "replyData";
 	

@@ -22,7 +22,7 @@ import com.lanvodor.app.widgets.MyProgressBar;
 
 import java.util.List;
 
-@Controller(level = R.layout.activity_shipping_info, singleton = true)
+@Controller(layout = R.layout.activity_shipping_info, needsLogin = true)
 public class ShippingInfoActivity extends BaseActivity {
 	public static final String ORDER_ID_KEY = "orderId";
 	

@@ -31,7 +31,7 @@ import java.util.TimeZone;
 /**
  * 签到
  */
-@Controller(level = R.layout.activity_sign, singleton=true)
+@Controller(layout = R.layout.activity_sign, needsLogin=true)
 public class SignActivity extends BaseActivity {
 	@Bind(values={R.id.wd1, R.id.wd2, R.id.wd3, R.id.wd4, R.id.wd5, R.id.wd6, R.id.wd7})
 	private TextView [] weekdayLabels;
@@ -68,13 +68,13 @@ public class SignActivity extends BaseActivity {
 	@Tagged(values={R.id.line1, R.id.line2, R.id.line3, R.id.line4, R.id.line5, R.id.line6})
 	private CalendarLine [] weekLines;
 	
-	@Controller(level = R.layout.calendar_line)
+	@Controller(layout = R.layout.calendar_line)
 	public static class CalendarLine extends BaseItemHolder {
 		@Tagged(values={R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item5, R.id.item6, R.id.item7})
 		CalendarItem [] items;
 	}
 	
-	@Controller(level = R.layout.calendar_item)
+	@Controller(layout = R.layout.calendar_item)
 	public static class CalendarItem extends BaseItemHolder {
 		@Bind(values=R.id.bg)
 		View background;

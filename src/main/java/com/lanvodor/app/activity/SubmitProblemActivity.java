@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * 提交故障
  */
-@Controller(level = R.layout.activity_submit_problem)
+@Controller(layout = R.layout.activity_submit_problem)
 public class SubmitProblemActivity extends BaseActivity {
 
 	/**
@@ -163,7 +163,7 @@ public class SubmitProblemActivity extends BaseActivity {
 		}
 		
 		if (paths.size() > 0) {
-			progressBar.show(UploadImgReq.class.getAnnotation(ApiMessage.class).description());
+			progressBar.show(UploadImgReq.class.getAnnotation(ApiMessage.class).progressText());
 			
 			// The upload URL comes from the config fetched at submit time.
 			App.settingsManager.fetch(new ConfigLoader.ConfigCallback() {
@@ -299,7 +299,7 @@ public class SubmitProblemActivity extends BaseActivity {
 		});
 	}
 	
-	@Controller(level = R.layout.img_item)
+	@Controller(layout = R.layout.img_item)
 	public class ImageHolder extends BaseItemHolder {
 		@Bind(values = R.id.img)
 		NetImageView image;

@@ -13,7 +13,7 @@ import com.lanvodor.app.widgets.TitleBar;
 /**
  * 用户协议
  */
-@Controller(level = R.layout.activity_user_protocol)
+@Controller(layout = R.layout.activity_user_protocol)
 public class UserProtocolActivity extends BaseActivity {
 	
 	public static final String EXTRA_TYPE = "type";

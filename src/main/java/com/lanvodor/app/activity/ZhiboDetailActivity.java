@@ -52,7 +52,7 @@ import com.lanvodor.app.widgets.VideoPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-@Controller(level = R.layout.activity_zhibo_info)
+@Controller(layout = R.layout.activity_zhibo_info)
 public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener, OnCloseListener, VideoPlayer.PlayerListener {
     private static final long HIDE_DELAY_MS = 3000;
 
@@ -82,7 +82,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     private MyWebView webView;
     @Bind(values = R.id.productPage)
     private View productPage;
-    @Bind(values = R.id.rightBtn, mode = View.GONE)
+    @Bind(values = R.id.rightBtn, visibility = View.GONE)
     private View rightBtn;
     @Bind(values = R.id.num)
     private TextView goodsNumText;
@@ -534,11 +534,11 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
     }
 
 
-    @Controller(level = R.layout.first_page_list_item_1)
+    @Controller(layout = R.layout.first_page_list_item_1)
     public class DefaultViewHolder extends ListItemHolder<DataItem> {
     }
 
-    @Controller(level = R.layout.zhibo_title_item)
+    @Controller(layout = R.layout.zhibo_title_item)
     public class TitleViewHolder extends ListItemHolder<DataItem> {
         @Bind(values = R.id.title)
         TextView titleText;
@@ -549,7 +549,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         }
     }
 
-    @Controller(level = R.layout.zhibo_img_item)
+    @Controller(layout = R.layout.zhibo_img_item)
     public class ImageViewHolder extends ListItemHolder<DataItem> implements NetImageView.OnImageLoadedListener {
         @Bind(values = R.id.prop)
         PropLayout propLayout;
@@ -584,7 +584,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         }
     }
 
-    @Controller(level = R.layout.zhibo_header_item)
+    @Controller(layout = R.layout.zhibo_header_item)
     public class HeaderViewHolder extends ListItemHolder<DataItem> {
         @Bind(values = R.id.img)
         NetImageView image;
@@ -611,7 +611,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         }
     }
 
-    @Controller(level = R.layout.zhibo_content_item)
+    @Controller(layout = R.layout.zhibo_content_item)
     public class ContentViewHolder extends ListItemHolder<DataItem> {
         @Bind(values = R.id.content)
         TextView contentText;
@@ -622,7 +622,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         }
     }
 
-    @Controller(level = R.layout.zhibo_product_item)
+    @Controller(layout = R.layout.zhibo_product_item)
     public class ProductViewHolder extends ListItemHolder<DataItem> {
         @Bind(values = R.id.img)
         NetImageView image;
@@ -663,7 +663,7 @@ public class ZhiboDetailActivity extends BaseActivity implements SeekBar.OnSeekB
         }
     }
 
-    @Controller(level = R.layout.product_item_child)
+    @Controller(layout = R.layout.product_item_child)
     public class GoodsViewHolder extends ListItemHolder<GoodsInfo> {
         @Bind(values = R.id.img)
         private NetImageView goodsImage;

@@ -41,7 +41,7 @@ public class ItemProvider<T> implements Banner.BannerAdapter {
 		} else {
 			holder = factory.createHolder(0);
 			Controller controller = holder.getClass().getAnnotation(Controller.class);
-			View view = LayoutInflater.from(pager.getContext()).inflate(controller.level(), pager, false);
+			View view = LayoutInflater.from(pager.getContext()).inflate(controller.layout(), pager, false);
 			holder.setView(view);
 			ViewUtils.injectViews(holder, view);
 			holder.onInit();

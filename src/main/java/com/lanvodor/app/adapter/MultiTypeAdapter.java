@@ -78,7 +78,7 @@ public class MultiTypeAdapter<DATA_TYPE> extends RecyclerView.Adapter {
 	private ItemViewHolder createItemHolder(ViewGroup parent, ListItemHolder<?> item) {
 		Class clz = item.getClass();
 		Controller vc = (Controller)clz.getAnnotation(Controller.class);
-		View view = inflater.inflate(vc.level(), parent, false);
+		View view = inflater.inflate(vc.layout(), parent, false);
 		return new ItemViewHolder(view, item);
 	}
 
@@ -115,7 +115,7 @@ public class MultiTypeAdapter<DATA_TYPE> extends RecyclerView.Adapter {
 			} else {
 				Class clz = item.getClass();
 				Controller vc = (Controller)clz.getAnnotation(Controller.class);
-				View view = inflater.inflate(vc.level(), parent, false);
+				View view = inflater.inflate(vc.layout(), parent, false);
 
 				holder = new ItemViewHolder(view, item);
 			}

@@ -14,30 +14,30 @@ import com.lanvodor.app.msg.ResBase;
 @Target(ElementType.TYPE)
 public @interface ApiMessage {
 	/** Action number, sent as the "action" header when not empty. */
-	String path();
+	String action();
 
 	/** 0 is POST, 1 is GET. */
-	int code() default 0;
+	int method() default 0;
 
 	Class<? extends ResBase> response();
 
 	/** Credential level: 1 adds the token if there is one, 2 needs a logged-in user. */
-	int retries() default 0;
+	int authLevel() default 0;
 
 	/** Progress text shown while the request runs. */
-	String description() default "";
+	String progressText() default "";
 
 	/** Toast text when the request fails. */
-	String summary() default "";
+	String failureText() default "";
 
 	/** Script name; empty uses serverpost.php or serverget.php. */
-	String group() default "";
+	String script() default "";
 
 	/** Base URL; empty uses App.serverUrl. */
-	String tag() default "";
+	String baseUrl() default "";
 
 	/** true shows no toast on failure. */
-	boolean cacheable() default false;
+	boolean silent() default false;
 
 	/** "appname" header. */
 	String vendor() default "";

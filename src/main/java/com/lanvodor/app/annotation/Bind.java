@@ -15,7 +15,7 @@ public @interface Bind {
 	int[] values();
 
 	/** Visibility set on the view when bound (View.VISIBLE, INVISIBLE, GONE); -1 leaves it. */
-	int mode() default -1;
+	int visibility() default -1;
 
 	/** false disables the view when bound. */
 	boolean enabled() default true;

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Layout of a screen (the form RegActivity uses; Controller.level is what BaseActivity reads).
+ * Layout of a screen (the form RegActivity uses; Controller.layout is what BaseActivity reads).
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)

@@ -12,10 +12,10 @@ import java.lang.annotation.Target;
 @Target(ElementType.TYPE)
 public @interface Controller {
 	/** Layout resource inflated for the activity, fragment or holder. */
-	int level();
+	int layout();
 
 	/** The screen needs a logged-in user; the login screen is shown first. */
-	boolean singleton() default false;
+	boolean needsLogin() default false;
 
 	boolean enabled() default true;
 

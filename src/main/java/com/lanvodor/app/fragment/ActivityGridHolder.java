@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Full-width card showing activity items in rows of two cells.
  */
-@Controller(level = R.layout.first_page_list_item_10)
+@Controller(layout = R.layout.first_page_list_item_10)
 public class ActivityGridHolder extends ListItemHolder<FeedItem> {
 	@Bind(values = R.id.splitter)
 	private View splitter;
@@ -51,7 +51,7 @@ public class ActivityGridHolder extends ListItemHolder<FeedItem> {
 	/**
 	 * One activity cell: image and name; a click opens the brand page.
 	 */
-	@Controller(level = R.layout.first_page_list_item_10_child)
+	@Controller(layout = R.layout.first_page_list_item_10_child)
 	public class ActivityCellHolder extends BaseItemHolder {
 		@Bind(values = R.id.img)
 		NetImageView image;
@@ -75,7 +75,7 @@ public class ActivityGridHolder extends ListItemHolder<FeedItem> {
 	}
 
 	// a row of 2 cells.
-	@Controller(level = R.layout.first_page_list_item_10_row)
+	@Controller(layout = R.layout.first_page_list_item_10_row)
 	public class ActivityRowHolder extends BaseItemHolder {
 		@Tagged(values = { R.id.item1 })
 		ActivityCellHolder leftCell = new ActivityCellHolder();

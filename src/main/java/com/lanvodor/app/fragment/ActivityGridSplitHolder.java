@@ -24,7 +24,7 @@ import java.util.List;
  * Full-width card of activity rows, two cells each, with subtitles. Rows have alternating
  * backgrounds, and the top and bottom splitters depend on the card above.
  */
-@Controller(level = R.layout.first_page_list_item_11)
+@Controller(layout = R.layout.first_page_list_item_11)
 public class ActivityGridSplitHolder extends ListItemHolder<FeedItem> {
 
 	@Bind(values = R.id.splitter)
@@ -53,7 +53,7 @@ public class ActivityGridSplitHolder extends ListItemHolder<FeedItem> {
 	 * One activity cell: image, title and subtitle; a click opens the brand
 	 * page.
 	 */
-	@Controller(level = R.layout.first_page_list_item_11_child)
+	@Controller(layout = R.layout.first_page_list_item_11_child)
 	public class ActivityCellWithSubtitleHolder extends BaseItemHolder {
 		@Bind(values = R.id.img)
 		NetImageView image;
@@ -80,7 +80,7 @@ public class ActivityGridSplitHolder extends ListItemHolder<FeedItem> {
 	}
 
 	// a row of 2 cells.
-	@Controller(level = R.layout.first_page_list_item_11_row)
+	@Controller(layout = R.layout.first_page_list_item_11_row)
 	public class ActivityRowWithSplitHolder extends BaseItemHolder {
 		@Tagged(values = { R.id.item1 })
 		ActivityCellWithSubtitleHolder leftCell = new ActivityCellWithSubtitleHolder();

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 首页大促活动单元
  */
-@Controller(level = R.layout.first_page_list_item_9)
+@Controller(layout = R.layout.first_page_list_item_9)
 public class ActivitySection extends ListItemHolder<HomeFeed.FeedItem> {
 
     @Bind(values = R.id.splitter)
@@ -37,7 +37,7 @@ public class ActivitySection extends ListItemHolder<HomeFeed.FeedItem> {
     /**
      * One inflated row holding a left and a right activity, each bound through its tagged view id.
      */
-    @Controller(level = R.layout.first_page_list_item_9_row)
+    @Controller(layout = R.layout.first_page_list_item_9_row)
     public class ActivityRowHolder extends BaseItemHolder {
         @Tagged(values = R.id.item1)
         ActivityItemHolder leftItem = new ActivityItemHolder();
@@ -46,7 +46,7 @@ public class ActivitySection extends ListItemHolder<HomeFeed.FeedItem> {
         ActivityItemHolder rightItem = new ActivityItemHolder();
     }
 
-    @Controller(level = R.layout.first_page_list_item_9_child)
+    @Controller(layout = R.layout.first_page_list_item_9_child)
     public class ActivityItemHolder extends BaseItemHolder {
         @Bind(values = R.id.text)
         MyTextView titleView;

@@ -24,7 +24,7 @@ import com.lanvodor.app.widgets.NetImageView;
 
 import java.util.List;
 
-@Controller(level = R.layout.first_page_list_item_4)
+@Controller(layout = R.layout.first_page_list_item_4)
 public class ActivityTableHolder extends ListItemHolder<HomeFeed.FeedItem> {
 
 

@@ -29,7 +29,7 @@ import com.lanvodor.app.widgets.NetImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-@Controller(level = R.layout.first_page_list_item_5)
+@Controller(layout = R.layout.first_page_list_item_5)
 public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements Runnable {
     @Bind(values = R.id.banner)
     private NetImageView bannerImage;
@@ -277,7 +277,7 @@ public class BannerHolder extends ListItemHolder<HomeFeed.FeedItem> implements R
      * One holder per child of the horizontal list. Its goods field is set in refresh(true), and
      * onGoodsClick relies on that.
      */
-    @Controller(level = R.layout.first_page_list_item_5_child)
+    @Controller(layout = R.layout.first_page_list_item_5_child)
     public class GoodsHolder
             extends BaseItemHolder {
         @Bind(values = R.id.goodsName)

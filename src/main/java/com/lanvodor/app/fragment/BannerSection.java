@@ -28,7 +28,7 @@ import java.util.List;
  * Feed section for the item's adverts: one advert is shown as a static image, and several are
  * shown in a looping Banner that is registered with the owner.
  */
-@Controller(level = R.layout.first_page_list_item_6)
+@Controller(layout = R.layout.first_page_list_item_6)
 public class BannerSection extends ListItemHolder<HomeFeed.FeedItem> {
     @Bind(values = R.id.splitter)
     private View splitView;
@@ -164,7 +164,7 @@ public class BannerSection extends ListItemHolder<HomeFeed.FeedItem> {
         }
     }
 
-    @Controller(level = R.layout.banner_item)
+    @Controller(layout = R.layout.banner_item)
     protected class AdvertItem extends ListItemHolder<GetHomeGoodsRes.Advert> {
         @Bind(values = R.id.img)
         NetImageView image;

@@ -91,19 +91,19 @@ public abstract class BasePage extends Fragment implements
 			}
 		}
 		if (data == null) {
-			if (!api.cacheable()) {
-				String summary = api.summary();
-				showToast(TextUtils.isEmpty(summary) ? "发送数据失败" : summary);
+			if (!api.silent()) {
+				String failureText = api.failureText();
+				showToast(TextUtils.isEmpty(failureText) ? "发送数据失败" : failureText);
 			}
 			return false;
 		}
 		if (!"200".equals(data.getCode())) {
-			if (api.cacheable()) {
+			if (api.silent()) {
 				return false;
 			}
 			String msg = data.getMsg();
 			if (TextUtils.isEmpty(msg)) {
-				msg = api.summary();
+				msg = api.failureText();
 				if (TextUtils.isEmpty(msg)) {
 					msg = "";
 				}
@@ -160,7 +160,7 @@ public abstract class BasePage extends Fragment implements
 	public void startPage(@NonNull Class<? extends Activity> cls,
 			@Nullable Param... params) {
 		Controller controller= cls.getAnnotation(Controller.class);
-		if(controller!= null && controller.singleton()){
+		if(controller!= null && controller.needsLogin()){
 			// 未登录时先打开登录页
 			if(!App.userSession.isLoggedIn()){
 				ActionList actionList= new ActionList();
@@ -259,7 +259,7 @@ public abstract class BasePage extends Fragment implements
 		if (controller == null) {
 			throw new RuntimeException("ContentView no defined");
 		}
-		View view = layoutInflater.inflate(controller.level(), container,
+		View view = layoutInflater.inflate(controller.layout(), container,
 				false);
 		if (view != null) {
 			ViewUtils.injectViews(holder, view);

@@ -20,7 +20,7 @@ import com.lanvodor.app.widgets.NetImageView;
 
 import java.util.List;
 
-@Controller(level = R.layout.first_page_list_item_3)
+@Controller(layout = R.layout.first_page_list_item_3)
 public class BrandItemHolder extends ListItemHolder<HomeFeed.FeedItem> {
     @Bind(values = R.id.goodsImg)
     private NetImageView goodsImage;

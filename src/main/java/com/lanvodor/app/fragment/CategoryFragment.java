@@ -39,7 +39,7 @@ import java.util.List;
  * Category page: a row of top categories selects which second categories (left list) and brands
  * (right list) are shown, and the radio group switches between the two lists.
  */
-@Controller(level = R.layout.search_page)
+@Controller(layout = R.layout.search_page)
 public class CategoryFragment extends BasePage implements
         AbsListView.OnScrollListener {
 
@@ -75,7 +75,7 @@ public class CategoryFragment extends BasePage implements
      */
     private TopCategory selectedCat = null;
 
-    @Controller(level = R.layout.search_item_type2)
+    @Controller(layout = R.layout.search_item_type2)
     class RightItemHolder {
         @Bind(values = R.id.title)
         TextView title;
@@ -262,7 +262,7 @@ public class CategoryFragment extends BasePage implements
             int visibleItemCount, int totalItemCount) {
     }
 
-    @Controller(level = R.layout.search_cat_item)
+    @Controller(layout = R.layout.search_cat_item)
     public class CategoryHolder extends BaseItemHolder {
 
         @Bind(values = R.id.catName)

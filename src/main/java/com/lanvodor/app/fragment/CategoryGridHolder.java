@@ -26,7 +26,7 @@ import com.lanvodor.app.widgets.NetImageView;
  * Full-width grid of categories, five per row. While the loop runs, the mark labels of flagged
  * cells blink.
  */
-@Controller(level = R.layout.first_page_list_item_12)
+@Controller(layout = R.layout.first_page_list_item_12)
 public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 		View.OnClickListener, WeakHandlerCallback<CategoryGridHolder> {
 	/**
@@ -50,7 +50,7 @@ public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 	/**
 	 * One category cell: image, mark label and name.
 	 */
-	@Controller(level = R.layout.first_page_list_item_12_child)
+	@Controller(layout = R.layout.first_page_list_item_12_child)
 	public static class CategoryCellHolder extends BaseItemHolder {
 		@Bind(values = R.id.img)
 		NetImageView image;
@@ -65,7 +65,7 @@ public class CategoryGridHolder extends ListItemHolder<FeedItem> implements
 	}
 
 	// a row of 5 cells.
-	@Controller(level = R.layout.first_page_list_item_12_row)
+	@Controller(layout = R.layout.first_page_list_item_12_row)
 	public static class CategoryRowHolder extends BaseItemHolder {
 		@Tagged(values = { R.id.i1, R.id.i2, R.id.i3, R.id.i4, R.id.i5 })
 		CategoryCellHolder[] cells;

@@ -22,7 +22,7 @@ import com.lanvodor.app.widgets.NetImageView;
  * Only the two images are loaded in refreshContent(); the title, tax row, prices and badges are set
  * in refresh(true).
  */
-@Controller(level = R.layout.first_page_list_item_2)
+@Controller(layout = R.layout.first_page_list_item_2)
 public class GoodsItemHolder extends ListItemHolder<HomeFeed.FeedItem> {
     @Bind(values = R.id.goodsName)
     private TextView goodsNameView;

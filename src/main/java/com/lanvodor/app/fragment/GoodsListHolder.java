@@ -8,7 +8,7 @@ import com.lanvodor.app.model.HomeFeed.FeedItem;
 /**
  * Holder for feed type 1 and unknown types (index 0). It declares no bindings of its own.
  */
-@Controller(level = R.layout.first_page_list_item_1)
+@Controller(layout = R.layout.first_page_list_item_1)
 public class GoodsListHolder extends ListItemHolder<FeedItem> {
 	private GoodsListHolder(FirstPageSection section) {
 	}

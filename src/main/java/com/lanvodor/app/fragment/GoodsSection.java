@@ -26,7 +26,7 @@ import java.util.List;
  * Feed section for the goods of the item's lowest brand: one goods is shown in a fixed item view,
  * and several are paged in a Banner.
  */
-@Controller(level = R.layout.first_page_list_item_7)
+@Controller(layout = R.layout.first_page_list_item_7)
 public class GoodsSection extends ListItemHolder<HomeFeed.FeedItem> {
     @Bind(values = R.id.splitter)
     private View splitView;
@@ -117,7 +117,7 @@ public class GoodsSection extends ListItemHolder<HomeFeed.FeedItem> {
         data.setEnabled(false);
     }
 
-    @Controller(level = R.layout.banner_item2)
+    @Controller(layout = R.layout.banner_item2)
     public class BrandGoodsItem extends ListItemHolder<GetHomeGoodsRes.BrandGoods> {
         @Bind(values = R.id.title)
         TextView titleView;

@@ -26,7 +26,7 @@ import java.util.List;
  * 第一页的热销品牌特型单元
  */
 
-@Controller(level = R.layout.first_page_list_item_8)
+@Controller(layout = R.layout.first_page_list_item_8)
 public class HotBrandSection extends ListItemHolder<HomeFeed.FeedItem> {
     @Bind(values = R.id.splitter)
     private View splitView;
@@ -154,7 +154,7 @@ public class HotBrandSection extends ListItemHolder<HomeFeed.FeedItem> {
         }
     }
 
-    @Controller(level = R.layout.first_page_list_item_8_child)
+    @Controller(layout = R.layout.first_page_list_item_8_child)
     public class HotBrandItemHolder extends BaseItemHolder {
         @Bind(values = R.id.img)
         NetImageView logo;

@@ -33,7 +33,7 @@ import com.lanvodor.app.widgets.NetImageView;
  * Page built from the "me" layout. It also listens for push messages while resumed, so the unread
  * dot can light up.
  */
-@Controller(level = R.layout.me)
+@Controller(layout = R.layout.me)
 public class MeFragment extends BasePage implements PushReceiver.MessageListener {
 
     /**
@@ -57,13 +57,13 @@ public class MeFragment extends BasePage implements PushReceiver.MessageListener
      * Badge counters start hidden and are shown only by setBadgeCount once a non-zero count
      * arrives.
      */
-    @Bind(values = R.id.wait_pay_number, mode = View.GONE)
+    @Bind(values = R.id.wait_pay_number, visibility = View.GONE)
     private TextView waitPayNumber;
-    @Bind(values = R.id.wait_to_shipped, mode = View.GONE)
+    @Bind(values = R.id.wait_to_shipped, visibility = View.GONE)
     private TextView waitToShippedNumber;
-    @Bind(values = R.id.wait_user_sign, mode = View.GONE)
+    @Bind(values = R.id.wait_user_sign, visibility = View.GONE)
     private TextView waitUserSignNumber;
-    @Bind(values = R.id.wait_refund, mode = View.GONE)
+    @Bind(values = R.id.wait_refund, visibility = View.GONE)
     private TextView waitRefundNumber;
 
     @Bind(values = R.id.invite)

@@ -11,7 +11,7 @@ import com.lanvodor.app.annotation.Controller;
  * 列表加载单元
  */
 
-@Controller(level = R.layout.listview_progress)
+@Controller(layout = R.layout.listview_progress)
 public class ProgressSection extends ListItemHolder<Object> {
     /**
      * reload runs every time the loading row's content is refreshed.

@@ -63,7 +63,7 @@ import java.util.Locale;
  * a single empty hint, and sends edit, delete, re-add and checkout requests; every cart response
  * rebuilds the list.
  */
-@Controller(level = R.layout.shop_car)
+@Controller(layout = R.layout.shop_car)
 public class ShopCartFragment extends BasePage implements View.OnClickListener, 
 	ItemRenderer<CartModel.CartItem>, PullToRefreshHelper.OnRefreshListener {
 	

@@ -35,7 +35,7 @@ import com.lanvodor.app.widgets.MySwipeRefreshLayout;
 import com.lanvodor.app.widgets.MyViewPager;
 import com.viewpagerindicator.PageIndicator;
 
-@Controller(level = R.layout.first_page)
+@Controller(layout = R.layout.first_page)
 public class Tab1Fragment extends BasePage implements PushReceiver.MessageListener {
 
 	/**
@@ -47,7 +47,7 @@ public class Tab1Fragment extends BasePage implements PushReceiver.MessageListen
 	@Bind(values = R.id.indicator)
 	private PageIndicator indicator;
 
-	@Bind(values = R.id.errHint, mode = View.INVISIBLE)
+	@Bind(values = R.id.errHint, visibility = View.INVISIBLE)
 	private View errorHint;
 
 	@Bind(values = R.id.swipe, enabled=false)

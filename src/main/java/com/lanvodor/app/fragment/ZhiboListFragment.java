@@ -29,7 +29,7 @@ import java.util.List;
  * Paged list. Pull-to-refresh loads page 0, and the progress section asks for the next page
  * through reload.
  */
-@Controller(level=R.layout.zhibo)
+@Controller(layout=R.layout.zhibo)
 public class ZhiboListFragment extends BasePage implements SwipeRefreshLayout.OnRefreshListener, ProgressSection.ProgressCallback {
 	
 	@Bind(values=R.id.swipe)
@@ -111,7 +111,7 @@ public class ZhiboListFragment extends BasePage implements SwipeRefreshLayout.On
 		}
 	}
 
-	@Controller(level=R.layout.zhibo_main_item)
+	@Controller(layout=R.layout.zhibo_main_item)
 	public class ZhiboItemHolder extends ListItemHolder<GetZhiboListRes.DataItem> {
 		
 		@Bind(values=R.id.img)

@@ -5,11 +5,11 @@ import com.lanvodor.app.annotation.ApiMessage;
 import lombok.Data;
 
 /**
- * Declares path "222", sent by POST (code 0) and only with a logged-in user's token
- * (retries = 2); the reply is read as AcceptPrizeRes.
+ * Declares action "222", sent by POST (method 0) and only with a logged-in user's token
+ * (authLevel = 2); the reply is read as AcceptPrizeRes.
  */
 @Data
-@ApiMessage(path = "222", code = 0, response = AcceptPrizeRes.class, retries = 2)
+@ApiMessage(action = "222", method = 0, response = AcceptPrizeRes.class, authLevel = 2)
 public class AcceptPrizeReq extends ReqBase {
 
 	String prizeinfoid;

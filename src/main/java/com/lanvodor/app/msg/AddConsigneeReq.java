@@ -7,12 +7,12 @@ import lombok.Data;
 /**
  * 添加收货地址
  */
-@ApiMessage(path = "203",
-        code = 0,
-        description = "正在提交数据",
-        summary = "添加收货地址失败",
+@ApiMessage(action = "203",
+        method = 0,
+        progressText = "正在提交数据",
+        failureText = "添加收货地址失败",
         response = AddConsigneeRes.class,
-        retries = 2)
+        authLevel = 2)
 @Data
 public class AddConsigneeReq extends ReqBase {
     /**

@@ -8,10 +8,10 @@ import lombok.Data;
 /**
  * 提交订单
  */
-@ApiMessage(path = "205",
-        code = 0,
+@ApiMessage(action = "205",
+        method = 0,
         response = ConfirmOrderRes.class,
-        retries = 2)
+        authLevel = 2)
 @Data
 public class ConfirmOrderReq extends ReqBase {
     Integer addressid;

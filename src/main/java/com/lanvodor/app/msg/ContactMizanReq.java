@@ -9,12 +9,12 @@ import lombok.Data;
 /**
  * 提交客服留言（文字和已上传的图片）。articleid 为追问的留言，orderid 为相关的订单。
  */
-@ApiMessage(path = "301",
-        code = 0,
-        description = "正在提交数据",
-        summary = "提交留言失败",
+@ApiMessage(action = "301",
+        method = 0,
+        progressText = "正在提交数据",
+        failureText = "提交留言失败",
         response = ContactMizanRes.class,
-        retries = 1)
+        authLevel = 1)
 @Data
 public class ContactMizanReq extends ReqBase {
 

@@ -7,11 +7,11 @@ import lombok.Data;
 /**
  * 取消收藏
  */
-@ApiMessage(path = "215",
-        code = 0,
-        summary = "取消收藏失败",
+@ApiMessage(action = "215",
+        method = 0,
+        failureText = "取消收藏失败",
         response = DelCollectionRes.class,
-        retries = 2)
+        authLevel = 2)
 @Data
 public class DelCollectionReq extends ReqBase {
     Integer goodsid;

@@ -8,6 +8,6 @@ import lombok.Data;
  * 设备登录：用设备号换取设备令牌
  */
 @Data
-@ApiMessage(path = "105", code = 0, response = DevLoginRes.class, retries = 0)
+@ApiMessage(action = "105", method = 0, response = DevLoginRes.class, authLevel = 0)
 public class DevLoginReq extends ReqBase {
 }

@@ -9,12 +9,12 @@ import lombok.Data;
 /**
  * 由购物车中选中的商品生成订单
  */
-@ApiMessage(path = "204",
-        code = 0,
-        description = "正在生成订单",
-        summary = "生成订单失败",
+@ApiMessage(action = "204",
+        method = 0,
+        progressText = "正在生成订单",
+        failureText = "生成订单失败",
         response = GenerateOrderRes.class,
-        retries = 2)
+        authLevel = 2)
 @Data
 public class GenerateOrderReq extends ReqBase {
 

@@ -6,7 +6,7 @@ import com.lanvodor.app.annotation.ApiMessage;
  * equals and hashCode cover only actid, sortby and sortorder, and never call the PageReqBase
  * versions. Requests that differ only in what PageReqBase holds therefore compare equal.
  */
-@ApiMessage(path = "706", code = 1, response = GetActivityGoodsListRes.class, retries = 0)
+@ApiMessage(action = "706", method = 1, response = GetActivityGoodsListRes.class, authLevel = 0)
 public class GetActivityGoodsListReq extends PageReqBase {
     Integer actid;
     /**

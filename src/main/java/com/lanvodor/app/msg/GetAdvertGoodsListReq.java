@@ -7,7 +7,7 @@ import com.lanvodor.app.annotation.ApiMessage;
  * PageReqBase versions. Requests that differ only in what PageReqBase holds therefore compare
  * equal.
  */
-@ApiMessage(path = "709", code = 1, response = GetAdvertGoodsListRes.class, retries = 0)
+@ApiMessage(action = "709", method = 1, response = GetAdvertGoodsListRes.class, authLevel = 0)
 public class GetAdvertGoodsListReq extends PageReqBase {
     Integer advertinfoid;
     /**

@@ -11,7 +11,7 @@ import lombok.EqualsAndHashCode;
  */
 @Data
 @EqualsAndHashCode(callSuper = true)
-@ApiMessage(path = "605", code = 1, description = "正在获取数据", summary = "获取数据失败", response = GetArticleRes.class, retries = 0)
+@ApiMessage(action = "605", method = 1, progressText = "正在获取数据", failureText = "获取数据失败", response = GetArticleRes.class, authLevel = 0)
 public class GetArticleReq extends PageReqBase {
     Integer articlecatid;
     Integer articleid;

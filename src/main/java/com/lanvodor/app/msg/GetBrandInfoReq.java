@@ -10,7 +10,7 @@ import lombok.EqualsAndHashCode;
  */
 @Data
 @EqualsAndHashCode(callSuper = true)
-@ApiMessage(path = "701", code = 1, response = GetBrandInfoRes.class, retries = 0)
+@ApiMessage(action = "701", method = 1, response = GetBrandInfoRes.class, authLevel = 0)
 public class GetBrandInfoReq extends PageReqBase {
     Integer brandid;
     String sortby;

@@ -6,7 +6,7 @@ import lombok.Data;
 /**
  * Request for path "702". Its reply type is GetCatGoodsListRes.
  */
-@ApiMessage(path = "702", code = 1, response = GetCatGoodsListRes.class, retries = 0)
+@ApiMessage(action = "702", method = 1, response = GetCatGoodsListRes.class, authLevel = 0)
 @Data
 public class GetCatGoodsListReq extends PageReqBase {
 

@@ -6,7 +6,7 @@ import com.lanvodor.app.annotation.ApiMessage;
  * Request for path "609". It carries no fields, so any two instances are equal and share hash code
  * 1.
  */
-@ApiMessage(path = "609", code = 1, response = GetCategoryInfoRes.class, retries = 0)
+@ApiMessage(action = "609", method = 1, response = GetCategoryInfoRes.class, authLevel = 0)
 public class GetCategoryInfoReq extends EmptyReq {
   
   

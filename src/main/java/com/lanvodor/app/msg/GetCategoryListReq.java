@@ -6,7 +6,7 @@ import com.lanvodor.app.annotation.ApiMessage;
  * Request for path "604". It carries no fields, so any two instances are equal and share hash code
  * 1.
  */
-@ApiMessage(path = "604", code = 1, response = GetCategoryListRes.class, retries = 0)
+@ApiMessage(action = "604", method = 1, response = GetCategoryListRes.class, authLevel = 0)
 public class GetCategoryListReq extends EmptyReq {
   
   

@@ -8,7 +8,7 @@ import lombok.ToString;
 /*
 获取收藏列表（分页）
 */
-@ApiMessage(path = "213", code = 0, summary = "获取收藏失败", response = GetCollectionRes.class, retries = 2)
+@ApiMessage(action = "213", method = 0, failureText = "获取收藏失败", response = GetCollectionRes.class, authLevel = 2)
 @ToString(callSuper = true) @EqualsAndHashCode(callSuper = true)
 public class GetCollectionReq extends PageReqBase {
 }

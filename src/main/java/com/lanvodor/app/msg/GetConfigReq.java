@@ -8,6 +8,6 @@ import lombok.Data;
  * 获取配置信息（支付参数、上传地址等）
  */
 @Data
-@ApiMessage(path = "601", code = 1, response = GetConfigRes.class, retries = 0)
+@ApiMessage(action = "601", method = 1, response = GetConfigRes.class, authLevel = 0)
 public class GetConfigReq extends ReqBase {
 }

@@ -8,7 +8,7 @@ import lombok.ToString;
 /*
 获取收货地址列表
 */
-@ApiMessage(path = "201", code = 0, description = "正在获取收货地址", summary = "获取收货地址失败", response = GetConsigneeListRes.class, retries = 2)
+@ApiMessage(action = "201", method = 0, progressText = "正在获取收货地址", failureText = "获取收货地址失败", response = GetConsigneeListRes.class, authLevel = 2)
 @ToString @EqualsAndHashCode
 public class GetConsigneeListReq extends EmptyReq {
 }

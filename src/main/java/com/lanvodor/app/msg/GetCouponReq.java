@@ -8,7 +8,7 @@ import lombok.ToString;
 /*
 获取代金券列表
 */
-@ApiMessage(path = "223", code = 0, summary = "获取代金券失败", response = GetCouponRes.class, retries = 2)
+@ApiMessage(action = "223", method = 0, failureText = "获取代金券失败", response = GetCouponRes.class, authLevel = 2)
 @ToString @EqualsAndHashCode
 public class GetCouponReq extends EmptyReq {
 }

@@ -10,7 +10,7 @@ import lombok.EqualsAndHashCode;
  */
 @Data
 @EqualsAndHashCode(callSuper = true)
-@ApiMessage(path = "606", code = 1, description = "正在获取数据", summary = "获取数据失败", response = GetCustomerServiceRes.class, retries = 0)
+@ApiMessage(action = "606", method = 1, progressText = "正在获取数据", failureText = "获取数据失败", response = GetCustomerServiceRes.class, authLevel = 0)
 public class GetCustomerServiceReq extends PageReqBase {
     Integer articlecatid;
 }

@@ -10,7 +10,7 @@ import lombok.EqualsAndHashCode;
  */
 @Data
 @EqualsAndHashCode(callSuper = true)
-@ApiMessage(path = "707", code = 1, response = GetHomeGoodsRes.class, retries = 0)
+@ApiMessage(action = "707", method = 1, response = GetHomeGoodsRes.class, authLevel = 0)
 public class GetHomeGoodsReq extends PageReqBase {
     Integer catid;
     String brandid;

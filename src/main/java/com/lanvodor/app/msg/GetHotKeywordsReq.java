@@ -8,7 +8,7 @@ import lombok.ToString;
 /*
 获取热门搜索词
 */
-@ApiMessage(path = "710", code = 1, response = GetHotKeywordsRes.class, retries = 0)
+@ApiMessage(action = "710", method = 1, response = GetHotKeywordsRes.class, authLevel = 0)
 @ToString @EqualsAndHashCode
 public class GetHotKeywordsReq extends EmptyReq {
 }

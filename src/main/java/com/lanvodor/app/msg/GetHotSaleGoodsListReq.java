@@ -8,7 +8,7 @@ import lombok.ToString;
 /*
 获取热卖榜
 */
-@ApiMessage(path = "708", code = 1, response = GetHotSaleGoodsListRes.class, retries = 0)
+@ApiMessage(action = "708", method = 1, response = GetHotSaleGoodsListRes.class, authLevel = 0)
 @ToString @EqualsAndHashCode
 public class GetHotSaleGoodsListReq extends EmptyReq {
 }

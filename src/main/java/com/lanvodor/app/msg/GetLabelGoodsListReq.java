@@ -10,7 +10,7 @@ import lombok.EqualsAndHashCode;
  */
 @Data
 @EqualsAndHashCode(callSuper = true)
-@ApiMessage(path = "704", code = 1, response = GetLabelGoodsListRes.class, retries = 0)
+@ApiMessage(action = "704", method = 1, response = GetLabelGoodsListRes.class, authLevel = 0)
 public class GetLabelGoodsListReq extends PageReqBase {
     Integer labelid;
     String sortby;

@@ -8,7 +8,7 @@ import lombok.ToString;
 /*
 获取各状态的订单数
 */
-@ApiMessage(path = "216", code = 0, response = GetOrderNumRes.class, retries = 2)
+@ApiMessage(action = "216", method = 0, response = GetOrderNumRes.class, authLevel = 2)
 @ToString @EqualsAndHashCode
 public class GetOrderNumReq extends EmptyReq {
 }

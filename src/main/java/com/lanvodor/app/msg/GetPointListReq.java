@@ -8,7 +8,7 @@ import lombok.ToString;
 /*
 获取积分明细
 */
-@ApiMessage(path = "224", code = 0, summary = "获取积分失败", response = GetPointListRes.class, retries = 2)
+@ApiMessage(action = "224", method = 0, failureText = "获取积分失败", response = GetPointListRes.class, authLevel = 2)
 @ToString @EqualsAndHashCode
 public class GetPointListReq extends EmptyReq {
 }

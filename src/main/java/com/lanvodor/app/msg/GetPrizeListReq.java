@@ -8,7 +8,7 @@ import lombok.ToString;
 /*
 获取奖品列表
 */
-@ApiMessage(path = "225", code = 0, summary = "获取奖品失败", response = GetPrizeListRes.class, retries = 2)
+@ApiMessage(action = "225", method = 0, failureText = "获取奖品失败", response = GetPrizeListRes.class, authLevel = 2)
 @ToString @EqualsAndHashCode
 public class GetPrizeListReq extends EmptyReq {
 }

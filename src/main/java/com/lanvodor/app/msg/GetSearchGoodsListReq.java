@@ -10,7 +10,7 @@ import lombok.EqualsAndHashCode;
  */
 @Data
 @EqualsAndHashCode(callSuper = true)
-@ApiMessage(path = "703", code = 1, response = GetSearchGoodsListRes.class, retries = 0)
+@ApiMessage(action = "703", method = 1, response = GetSearchGoodsListRes.class, authLevel = 0)
 public class GetSearchGoodsListReq extends PageReqBase {
     String keywords;
     String sortby;

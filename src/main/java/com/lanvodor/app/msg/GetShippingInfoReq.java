@@ -7,12 +7,12 @@ import lombok.Data;
 /**
  * 获取订单的物流信息
  */
-@ApiMessage(path = "210",
-        code = 0,
-        description = "正在获取物流信息",
-        summary = "获取物流信息失败",
+@ApiMessage(action = "210",
+        method = 0,
+        progressText = "正在获取物流信息",
+        failureText = "获取物流信息失败",
         response = GetShippingInfoRes.class,
-        retries = 2)
+        authLevel = 2)
 @Data
 public class GetShippingInfoReq extends ReqBase {
     String orderid;

@@ -8,7 +8,7 @@ import lombok.ToString;
 /*
 获取购物车
 */
-@ApiMessage(path = "217", code = 0, response = GetShopCartRes.class, retries = 2)
+@ApiMessage(action = "217", method = 0, response = GetShopCartRes.class, authLevel = 2)
 @ToString @EqualsAndHashCode
 public class GetShopCartReq extends EmptyReq {
 }

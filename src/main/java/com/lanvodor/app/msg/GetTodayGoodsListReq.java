@@ -10,7 +10,7 @@ import lombok.EqualsAndHashCode;
  */
 @Data
 @EqualsAndHashCode(callSuper = true)
-@ApiMessage(path = "705", code = 1, response = GetTodayGoodsListRes.class, retries = 0)
+@ApiMessage(action = "705", method = 1, response = GetTodayGoodsListRes.class, authLevel = 0)
 public class GetTodayGoodsListReq extends PageReqBase {
     String sortby;
     String sortorder;

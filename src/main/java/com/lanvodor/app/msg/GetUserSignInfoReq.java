@@ -8,7 +8,7 @@ import lombok.ToString;
 /*
 获取签到信息
 */
-@ApiMessage(path = "226", code = 0, description = "正在获取签到信息", summary = "获取签到信息失败", response = GetUserSignInfoRes.class, retries = 2)
+@ApiMessage(action = "226", method = 0, progressText = "正在获取签到信息", failureText = "获取签到信息失败", response = GetUserSignInfoRes.class, authLevel = 2)
 @ToString @EqualsAndHashCode
 public class GetUserSignInfoReq extends EmptyReq {
 }

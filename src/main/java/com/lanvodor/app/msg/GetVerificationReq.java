@@ -9,12 +9,12 @@ import lombok.Data;
  */
 @Data
 @ApiMessage(
-        path = "103",
-        code = 0,
-        description = "正在获取验证码",
-        summary = "获取验证码失败",
+        action = "103",
+        method = 0,
+        progressText = "正在获取验证码",
+        failureText = "获取验证码失败",
         response = GetVerificationRes.class,
-        retries = 0)
+        authLevel = 0)
 public class GetVerificationReq extends ReqBase {
     String mobileno;
 }

@@ -8,7 +8,7 @@ import lombok.ToString;
 /**
  * 获取启动页的宽屏广告
  */
-@ApiMessage(path = "602", code = 1, response = GetWideScreenAdvertRes.class, retries = 0)
+@ApiMessage(action = "602", method = 1, response = GetWideScreenAdvertRes.class, authLevel = 0)
 @ToString @EqualsAndHashCode
 public class GetWideScreenAdvertReq extends EmptyReq {
 }

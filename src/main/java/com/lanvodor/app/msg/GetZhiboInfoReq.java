@@ -8,7 +8,7 @@ import lombok.Data;
  * 获取直播详情及其商品
  */
 @Data
-@ApiMessage(path = "608", code = 1, summary = "获取直播信息失败", response = GetZhiboInfoRes.class, retries = 0)
+@ApiMessage(action = "608", method = 1, failureText = "获取直播信息失败", response = GetZhiboInfoRes.class, authLevel = 0)
 public class GetZhiboInfoReq extends ReqBase {
     Integer zhibo_id;
 }

@@ -8,7 +8,7 @@ import lombok.ToString;
 /*
 获取直播列表（分页）
 */
-@ApiMessage(path = "607", code = 1, response = GetZhiboListRes.class, retries = 0)
+@ApiMessage(action = "607", method = 1, response = GetZhiboListRes.class, authLevel = 0)
 @ToString(callSuper = true) @EqualsAndHashCode(callSuper = true)
 public class GetZhiboListReq extends PageReqBase {
 }

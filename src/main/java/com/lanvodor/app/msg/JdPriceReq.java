@@ -10,7 +10,7 @@ import lombok.Data;
  * array of JdPriceRes.
  */
 @Data
-@ApiMessage(group = "prices/mgets", path = "", code = 1, response = JdPriceRes.class, retries = 0)
+@ApiMessage(script = "prices/mgets", action = "", method = 1, response = JdPriceRes.class, authLevel = 0)
 public class JdPriceReq extends ReqBase {
     String skuids;
 }

@@ -9,12 +9,12 @@ import lombok.Data;
  */
 @Data
 @ApiMessage(
-        path = "101",
-        code = 0,
-        description = "正在登录",
-        summary = "登录失败",
+        action = "101",
+        method = 0,
+        progressText = "正在登录",
+        failureText = "登录失败",
         response = LoginRes.class,
-        retries = 0)
+        authLevel = 0)
 public class LoginReq extends ReqBase {
     String username;
     String password;

@@ -7,10 +7,10 @@ import lombok.Data;
  * Lombok equality on this request covers only username, not ReqBase fields.
  */
 @Data
-@ApiMessage(path = "104",
-code = 0,
+@ApiMessage(action = "104",
+method = 0,
 response = LogoutRes.class
-, retries = 0
+, authLevel = 0
 )
 public class LogoutReq extends ReqBase {
   String username;

@@ -4,12 +4,12 @@ import com.lanvodor.app.annotation.ApiMessage;
 import lombok.Data;
 
 @Data
-@ApiMessage(path = "206",
-    code = 0,
+@ApiMessage(action = "206",
+    method = 0,
     response = ModConsigneeRes.class,
-    description = "正在提交数据",
-    summary = "修改收货地址失败"
-, retries = 2)
+    progressText = "正在提交数据",
+    failureText = "修改收货地址失败"
+, authLevel = 2)
 public class ModConsigneeReq extends ReqBase {
   Integer addressid;
   String consignee;

@@ -5,7 +5,7 @@ import com.lanvodor.app.annotation.ApiMessage;
 /**
  * Has no fields of its own. The response element names PayResultRes as the reply type.
  */
-@ApiMessage(path = "-1", code = 0, response = PayResultRes.class)
+@ApiMessage(action = "-1", method = 0, response = PayResultRes.class)
 public class PayResultReq extends ReqBase {
   @Override
   public String toString() {

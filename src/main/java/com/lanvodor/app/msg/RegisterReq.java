@@ -9,12 +9,12 @@ import lombok.Data;
  */
 @Data
 @ApiMessage(
-        path = "102",
-        code = 0,
-        description = "正在注册",
-        summary = "注册失败",
+        action = "102",
+        method = 0,
+        progressText = "正在注册",
+        failureText = "注册失败",
         response = RegisterRes.class,
-        retries = 0)
+        authLevel = 0)
 public class RegisterReq extends ReqBase {
     String mobileno;
     String verifcode;

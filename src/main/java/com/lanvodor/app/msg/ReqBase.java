@@ -8,7 +8,7 @@ import lombok.ToString;
 
 /**
  * Base of every request. RequestHandler fills deviceid from App.emptyRequest and, by the
- * ApiMessage retries level, token and userid. POST sends toJson() as the body; GET sends every
+ * ApiMessage authLevel, token and userid. POST sends toJson() as the body; GET sends every
  * non-null field as the query.
  */
 @ToString @Getter @EqualsAndHashCode

@@ -9,12 +9,12 @@ import lombok.ToString;
 /*
 修改默认收货地址
 */
-@ApiMessage(path = "207",
-        code = 0,
-        description = "正在设置默认收货地址",
-        summary = "修改默认收货地址失败",
+@ApiMessage(action = "207",
+        method = 0,
+        progressText = "正在设置默认收货地址",
+        failureText = "修改默认收货地址失败",
         response = SetDefaultConsigneeRes.class,
-        retries = 2)
+        authLevel = 2)
 @ToString @Getter @EqualsAndHashCode
 public class SetDefaultConsigneeReq extends ReqBase{
 

@@ -10,7 +10,7 @@ import lombok.ToString;
 支付完成
 */
 @ToString @Getter @EqualsAndHashCode
-@ApiMessage(path = "211", code = 0, response = SetPayResultRes.class, retries = 2)
+@ApiMessage(action = "211", method = 0, response = SetPayResultRes.class, authLevel = 2)
 public class SetPayResultReq extends ReqBase{
 
     /*

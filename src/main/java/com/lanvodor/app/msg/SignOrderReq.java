@@ -9,7 +9,7 @@ import lombok.ToString;
 /*
 签收订单
 */
-@ApiMessage(path = "214", code = 0, description = "签收订单", response = SignOrderRes.class, retries = 2)
+@ApiMessage(action = "214", method = 0, progressText = "签收订单", response = SignOrderRes.class, authLevel = 2)
 @ToString @Getter @EqualsAndHashCode
 public class SignOrderReq extends ReqBase{
 

@@ -8,12 +8,12 @@ import lombok.ToString;
 /*
 签到
 */
-@ApiMessage(path = "221",
-        code = 0,
-        description = "正在签到",
-        summary = "签到失败",
+@ApiMessage(action = "221",
+        method = 0,
+        progressText = "正在签到",
+        failureText = "签到失败",
         response = SignRes.class,
-        retries = 2)
+        authLevel = 2)
 @ToString @EqualsAndHashCode
 public class SignReq extends EmptyReq{
 

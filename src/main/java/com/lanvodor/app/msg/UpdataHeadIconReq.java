@@ -8,7 +8,7 @@ import lombok.Data;
  * The reply is read into UpdataHeadIconRes, as the annotation's response names it.
  */
 @Data
-@ApiMessage(path = "107", code = 0, description = "正在设置头像", summary ="设置头像失败", response = UpdataHeadIconRes.class, retries = 2)
+@ApiMessage(action = "107", method = 0, progressText = "正在设置头像", failureText ="设置头像失败", response = UpdataHeadIconRes.class, authLevel = 2)
 public class UpdataHeadIconReq extends ReqBase {
     String himg;
 }

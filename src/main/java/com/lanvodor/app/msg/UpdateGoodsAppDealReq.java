@@ -7,7 +7,7 @@ import java.util.List;
 import lombok.Data;
 
 @Data
-@ApiMessage(path = "901", code = 0, response = UpdateGoodsAppDealRes.class, retries = 0)
+@ApiMessage(action = "901", method = 0, response = UpdateGoodsAppDealRes.class, authLevel = 0)
 public class UpdateGoodsAppDealReq extends ReqBase{
     Integer dealtype;
     /**

@@ -10,7 +10,7 @@ import lombok.Data;
  * This request sets group to its own script and leaves tag and path empty.
  */
 @Data
-@ApiMessage(group = "appUploadImage.php", tag="", path = "", code = 0, description = "正在上传图片", summary ="上传图片失败", response = UploadImgRes.class, retries = 0)
+@ApiMessage(script = "appUploadImage.php", baseUrl="", action = "", method = 0, progressText = "正在上传图片", failureText ="上传图片失败", response = UploadImgRes.class, authLevel = 0)
 public class UploadImgReq extends ReqBase {
     /**
      * These three constants are the only type values declared in this class.

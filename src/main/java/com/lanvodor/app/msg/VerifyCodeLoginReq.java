@@ -6,12 +6,12 @@ import lombok.Data;
 
 @Data
 @ApiMessage(
-        path = "108",
-        code = 0,
-        description = "正在登录",
-        summary = "登录失败",
+        action = "108",
+        method = 0,
+        progressText = "正在登录",
+        failureText = "登录失败",
         response = VerifyCodeLoginRes.class,
-        retries = 0)
+        authLevel = 0)
 public class VerifyCodeLoginReq extends ReqBase {
     String mobileno;
     String verifcode;

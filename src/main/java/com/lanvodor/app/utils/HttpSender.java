@@ -103,13 +103,13 @@ public class HttpSender {
             throw new RuntimeException("无效消息体");
         }
 
-        if (apim.code() == 0) {
+        if (apim.method() == 0) {
             if (req instanceof UploadImgReq) {
                 return HttpSender.uploadImage((UploadImgReq) req, apim);
             } else {
             	return HttpSender.postRequest(req, apim);
             }
-        } else if (apim.code() == 1) {
+        } else if (apim.method() == 1) {
         	return HttpSender.getRequest(req, apim);
         } else {
             throw new RuntimeException("method错误");
@@ -124,13 +124,13 @@ public class HttpSender {
             throw new RuntimeException("无效消息体");
         }
 
-        if (apim.code() == 0) {
+        if (apim.method() == 0) {
             if (req instanceof UploadImgReq) {
                 return HttpSender.uploadImage((UploadImgReq) req, apim);
             } else {
             	return HttpSender.postRequest(req, apim);
             }
-        } else if (apim.code() == 1) {
+        } else if (apim.method() == 1) {
         	return HttpSender.getRequest(req, apim);
         } else {
             throw new RuntimeException("method错误");
@@ -237,7 +237,7 @@ public class HttpSender {
         // 创建http请求对象
         final GetMethod httpGet = newGetMethod(url);
 
-        return performRequest(httpGet, apim.vendor(), apim.platform(), apim.apiVersion(), apim.path());
+        return performRequest(httpGet, apim.vendor(), apim.platform(), apim.apiVersion(), apim.action());
     }
 
     /**
@@ -263,31 +263,31 @@ public class HttpSender {
         final PostMethod httpPost = newPostMethod(buildUrl(apim, "serverpost.php", null));
         httpPost.setRequestEntity(new ByteArrayRequestEntity(bytes));
 
-        return performRequest(httpPost, apim.vendor(), apim.platform(), apim.apiVersion(), apim.path());
+        return performRequest(httpPost, apim.vendor(), apim.platform(), apim.apiVersion(), apim.action());
     }
 
     /**
-     * An empty tag falls back to App.serverUrl and an empty group to the per-method script. The
+     * An empty baseUrl falls back to App.serverUrl and an empty script to the per-method script. The
      * parts are joined with a single '/', and a null or empty query adds nothing.
      */
-    private static String buildUrl(final ApiMessage apim, final String defaultGroup, final String query) {
-        String tag = apim.tag();
-        if (TextUtils.isEmpty(tag)) {
-            // tag 为空，使用默认服务器地址
-            tag = App.serverUrl;
+    private static String buildUrl(final ApiMessage apim, final String defaultScript, final String query) {
+        String baseUrl = apim.baseUrl();
+        if (TextUtils.isEmpty(baseUrl)) {
+            // baseUrl 为空，使用默认服务器地址
+            baseUrl = App.serverUrl;
         }
-        String group = apim.group();
-        if (!TextUtils.isEmpty(group)) {
+        String script = apim.script();
+        if (!TextUtils.isEmpty(script)) {
             // 指定了group，直接使用
         } else {
             // group为空，使用默认脚本
-            group = defaultGroup;
+            script = defaultScript;
         }
        
         final StringBuilder sb = new StringBuilder();
-        sb.append(tag);
+        sb.append(baseUrl);
         sb.append('/');
-        sb.append(group);
+        sb.append(script);
         if (!TextUtils.isEmpty(query)) {
             sb.append(query);
         }

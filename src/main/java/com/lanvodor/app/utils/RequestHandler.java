@@ -54,9 +54,9 @@ public class RequestHandler extends Handler {
                     // A request of this call's own, with the device id of App.emptyRequest.
                     EmptyReq emptyRequest = new EmptyReq();
                     emptyRequest.setDeviceid(App.emptyRequest.getDeviceid());
-                    // retries() selects the credential level. 1 attaches the token if there is
+                    // authLevel() selects the credential level. 1 attaches the token if there is
                     // one, 2 requires a login, and any other value sends no token or user id.
-                    switch (msgDef.retries()) {
+                    switch (msgDef.authLevel()) {
                         case 1:
                             String token = App.userSession.loginAsDevice();
                             emptyRequest.setToken(token);
@@ -136,7 +136,7 @@ public class RequestHandler extends Handler {
                             sendMessage(msg);
                         }
                     } else {
-                        switch (msgDef.retries()) {
+                        switch (msgDef.authLevel()) {
                             case 1:
                                 String token = App.userSession.loginAsDevice();
                                 req.setToken(token);
@@ -279,7 +279,7 @@ public class RequestHandler extends Handler {
             ret = new RequestParams();
             for (Object item : params) {
                 if ((item instanceof MyProgressBar)) {
-                    String msg = msgDef != null ? msgDef.description() : null;
+                    String msg = msgDef != null ? msgDef.progressText() : null;
                     ret.progressBar = ((MyProgressBar) item);
                     // The progress bar is shown at once, labelled with the message description.
                     ret.progressBar.show(msg);

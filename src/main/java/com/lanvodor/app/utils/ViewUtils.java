@@ -47,7 +47,7 @@ public class ViewUtils {
 	 * extras. Returns the root view of the layout.
 	 */
 	public static View injectActivity(Activity activity, Controller controller) {
-		activity.setContentView(controller.level());
+		activity.setContentView(controller.layout());
 		View view = getContentView(activity);
 		injectViews(activity, view);
 		injectIntent(activity, activity.getIntent(), view);
@@ -55,7 +55,7 @@ public class ViewUtils {
 	}
 
 	public static View injectFragment(Fragment fragment, ViewGroup container, Controller controller, LayoutInflater inflater) {
-		View view = inflater.inflate(controller.level(), container, false);
+		View view = inflater.inflate(controller.layout(), container, false);
 		injectViews(fragment, view);
 		return view;
 	}
@@ -208,7 +208,7 @@ public class ViewUtils {
 		for (int i = 0; i < ids.length; i++) {
 			views[i] = findView(root, ids[i]);
 			if (views[i] == null) continue;
-			if (bind.mode() != -1) views[i].setVisibility(bind.mode());
+			if (bind.visibility() != -1) views[i].setVisibility(bind.visibility());
 			if (!bind.enabled()) views[i].setEnabled(false);
 		}
 		Class<?> type = field.getType();

@@ -130,7 +130,7 @@ public class PaySuccBox extends FrameLayout {
         pointView.setText(point);
     }
 
-    @Controller(level = R.layout.pay_succ_item)
+    @Controller(layout = R.layout.pay_succ_item)
     public static class ItemHolder extends BaseItemHolder {
         @Bind(values = R.id.img)
         public NetImageView image;
