@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Vouchers, points and prizes (issue 18) against the stub server's rewards. */
+/** Vouchers, points and prizes against the stub server's rewards. */
 public class RewardsTest extends ServerTestBase {
 
     /** The shown texts of each row of a list, laid out. */

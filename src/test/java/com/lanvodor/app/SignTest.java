@@ -20,7 +20,7 @@ import java.util.TreeMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The daily sign-in calendar and the invite share (issue 19). */
+/** The daily sign-in calendar and the invite share. */
 public class SignTest extends ServerTestBase {
     private static final int[] LINES = {R.id.line1, R.id.line2, R.id.line3, R.id.line4, R.id.line5, R.id.line6};
     private static final int[] ITEMS = {R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item5, R.id.item6, R.id.item7};

@@ -443,13 +443,13 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	@Responses(responses = PayResultRes.class)
-	private void onPayResult(PayResultRes callback) {
+	private void onPayResult(PayResultRes res) {
 		progressBar.hide();
-		if (callback == null) {
+		if (res == null) {
 			showToast("获取数据失败");
 			
 		} else {
-			PayResultRes.Data data = callback.getData();
+			PayResultRes.Data data = res.getData();
 			
 			String resultStatus = data.getResultStatus();
 			
@@ -458,7 +458,7 @@ public class OrderDetailActivity extends BaseActivity {
 			payResultReq.setResultStatus(resultStatus);
 			payResultReq.setTotalfee(data.getPrice());
 			payResultReq.setOuttradeno(data.getOut_trade_no());
-			payResultReq.setResultmsg(callback.getMsg());
+			payResultReq.setResultmsg(res.getMsg());
 
 			// The pay result goes back to the server whatever its status.
 			request(payResultReq);
